@@ -1,0 +1,179 @@
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Dialog for analysis limits. Its widgets and controller are static, so the static load, save and
+ * defaults methods act on whatever the most recently built instance created.
+ */
+public class AnalyzeSettingsDialog extends JDialog {
+	public static JComboBox maxNodesBox;
+	public static JComboBox lambdaOrderSingleBox;
+	public static JComboBox lambdaOrderDoubleBox;
+	public static JComboBox analyzeVariationsBox;
+	public static JButton defaultsButton;
+	public static JButton cancelButton;
+	public static JButton analyzeButton;
+	public static BoardRenderer controller;
+
+	public void hideDialog() {
+		setVisible(false);
+	}
+
+	/**
+	 * Resets the boxes to the values the dialog recommends for fast analysis. It then saves them
+	 * at once, so Defaults changes the current game and AppConfig without Analyze being pressed.
+	 */
+	public static void setDefaults() {
+		maxNodesBox.setSelectedItem("50000");
+		lambdaOrderSingleBox.setSelectedItem("3");
+		lambdaOrderDoubleBox.setSelectedItem("2");
+		analyzeVariationsBox.setSelectedItem("no");
+		saveSettings();
+	}
+
+	/**
+	 * Fills the boxes from AppConfig, not from the current game. An analyzeVariations of 1 shows
+	 * "yes" and any other value shows "no". The numeric boxes are editable, so a stored value
+	 * outside the option list still appears as the selection.
+	 */
+	public static void loadSettings() {
+		BoardRenderer.currentGameState();
+		maxNodesBox.setSelectedItem(String.valueOf(AppConfig.nodeLimit));
+		lambdaOrderSingleBox.setSelectedItem(String.valueOf(AppConfig.searchDepthA));
+		lambdaOrderDoubleBox.setSelectedItem(String.valueOf(AppConfig.searchDepthB));
+		if (AppConfig.analyzeVariations == 1) {
+			analyzeVariationsBox.setSelectedItem("yes");
+		} else {
+			analyzeVariationsBox.setSelectedItem("no");
+		}
+	}
+
+	/**
+	 * Parses the boxes into the current game first, then copies the parsed numbers into AppConfig
+	 * so that the next loadSettings shows them. Whatever text was typed into an editable box goes
+	 * to SgfFile.parseLimit unchanged.
+	 */
+	public static void saveSettings() {
+		GameState game = BoardRenderer.currentGameState();
+		Solver.printErrLine(new StringBuffer("XXXXXXXXXXXXXXXXXX").append(game.gameId).toString());
+		game.maxNodes = SgfFile.parseLimit((String)maxNodesBox.getSelectedItem());
+		game.maxSingleOrder = SgfFile.parseLimit((String)lambdaOrderSingleBox.getSelectedItem());
+		game.maxDoubleOrder = SgfFile.parseLimit((String)lambdaOrderDoubleBox.getSelectedItem());
+		game.analyzeVariations = SgfFile.parseYesNo((String)analyzeVariationsBox.getSelectedItem());
+		AppConfig.nodeLimit = game.maxNodes;
+		AppConfig.searchDepthA = game.maxSingleOrder;
+		AppConfig.searchDepthB = game.maxDoubleOrder;
+		AppConfig.analyzeVariations = game.analyzeVariations;
+	}
+
+	/**
+	 * The boxes must exist before loadSettings runs near the end. On the first construction the
+	 * static fields are still null.
+	 */
+	public AnalyzeSettingsDialog(JFrame frame) {
+		super(frame);
+		getContentPane().setLayout(new BorderLayout());
+		String[] maxNodesOptions = {"10000", "50000", "100000", "500000", "1000000"};
+		maxNodesBox = new SizedComboBox(maxNodesOptions, AppConfig.gridSpacing);
+		maxNodesBox.setEditable(true);
+		String[] singleOrderOptions = {"1", "2", "3", "4", "5", "20"};
+		lambdaOrderSingleBox = new SizedComboBox(singleOrderOptions, AppConfig.boardMargin);
+		lambdaOrderSingleBox.setEditable(true);
+		String[] doubleOrderOptions = {"1", "2", "3", "4", "5", "20"};
+		lambdaOrderDoubleBox = new SizedComboBox(doubleOrderOptions, AppConfig.boardMargin);
+		lambdaOrderDoubleBox.setEditable(true);
+		String[] yesNoOptions = {"yes", "no"};
+		analyzeVariationsBox = new SizedComboBox(yesNoOptions, AppConfig.boardMargin);
+		// Not editable, so parseYesNo only ever receives "yes" or "no".
+		analyzeVariationsBox.setEditable(false);
+		JPanel panel = new JPanel();
+		// Axis 1 is BoxLayout.Y_AXIS, which stacks the rows vertically.
+		panel.setLayout(new BoxLayout(panel, 1));
+		panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+		panel.add(Box.createVerticalGlue());
+		panel.add(new JLabel("Max nodes per analyzed goal:"));
+		panel.add(maxNodesBox);
+		panel.add(Box.createRigidArea(new Dimension(0, 5)));
+		panel.add(new JLabel("Max lambda-order for single-goals (normal tesuji's):"));
+		panel.add(lambdaOrderSingleBox);
+		panel.add(Box.createRigidArea(new Dimension(0, 5)));
+		panel.add(new JLabel("Max lambda-order for double-goals (double-threat tesuji's):"));
+		panel.add(lambdaOrderDoubleBox);
+		panel.add(Box.createRigidArea(new Dimension(0, 15)));
+		panel.add(new JLabel("Analyze variations:"));
+		panel.add(analyzeVariationsBox);
+		panel.add(Box.createRigidArea(new Dimension(0, 15)));
+		panel.add(new JLabel("Recommended parameters for fast analysis: '50000' + '3' + '2' + 'no'."));
+		panel.add(new JLabel("Please note that analyze does not work with extra added stones,"));
+		panel.add(new JLabel("except for added stones in the starting position"));
+		panel.add(new JLabel("(so handicap stones are ok)."));
+		panel.add(Box.createRigidArea(new Dimension(0, 15)));
+		getContentPane().add(panel, "West");
+		defaultsButton = new JButton("Defaults");
+		defaultsButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				setDefaults();
+			}
+		});
+		cancelButton = new JButton("Cancel");
+		cancelButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				hideDialog();
+			}
+		});
+		analyzeButton = new JButton("Analyze!");
+		analyzeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent event) {
+				GameState game = BoardRenderer.currentGameState();
+				// Settings are saved before the total is computed and the thread starts, so the
+				// thread sees the values just chosen.
+				saveSettings();
+				// analysisTotal is the denominator of the progress percentage that StatusUpdater
+				// shows.
+				game.analysisTotal = game.baseCount + BoardRenderer.countVariationMoves(game.variation, game);
+				AnalysisThread analysisthread = new AnalysisThread();
+				analysisthread.owner = controller;
+				analysisthread.results = game.variation;
+				analysisthread.state = game;
+				analysisthread.count = BoardRenderer.getSelectedBoardId();
+				// Priority 1 is Thread.MIN_PRIORITY, the lowest Java thread priority.
+				analysisthread.setPriority(1);
+				analysisthread.start();
+				hideDialog();
+			}
+		});
+		JPanel panel1 = new JPanel();
+		// Axis 0 is BoxLayout.X_AXIS, which puts the buttons side by side.
+		panel1.setLayout(new BoxLayout(panel1, 0));
+		panel1.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
+		panel1.add(Box.createHorizontalGlue());
+		panel1.add(defaultsButton);
+		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
+		panel1.add(cancelButton);
+		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
+		panel1.add(analyzeButton);
+		getContentPane().add(panel1, "South");
+		loadSettings();
+		int width = 250;
+		int height = 200;
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		// Centers the dialog only when no location has been set, and (0,0) counts as unset. For
+		// example, on a 1920x1080 screen, 250 by 200 puts it at (835, 440).
+		if (getLocation().x == 0 && getLocation().y == 0) {
+			setLocation((int)screenSize.getWidth() / 2 - width / 2, (int)screenSize.getHeight() / 2 - height / 2);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+
+// This subclassing is used to pass the internal frame that the
+// menu item represents on to the action listener.
+
+public class FrameMenuItem extends JCheckBoxMenuItem {
+    public JInternalFrame getFrame() {
+        return frame;
+    }
+
+    /**
+     * topLevel must be an AnalysisFrame. The title is looked up with a boxed Short of its
+     * boardSize, so the key type must match the map's keys. A missing entry throws
+     * NullPointerException.
+     */
+    public FrameMenuItem(WindowMenu menu, JInternalFrame topLevel) {
+        super(((GameState)AppConfig.gameStates.get(
+                new Short((short)((AnalysisFrame)topLevel).boardSize))).title);
+        this.menu = menu;
+        this.frame = topLevel;
+    }
+
+    private JInternalFrame frame;
+    private final WindowMenu menu;
+}

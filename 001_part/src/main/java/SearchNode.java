@@ -1,0 +1,10 @@
+/**
+ * move stays -12345 until a move is assigned.
+ */
+public class SearchNode
+{
+    public SearchResult result;
+    public GroupData data;
+    public int move = -12345;
+    public long key;
+}

@@ -1,0 +1,182 @@
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+
+/**
+ * Runs one background search for the board shown in frame frameId: it replays a memorized move if
+ * one matches the position, otherwise searches, plays the best move and sets the frame title.
+ */
+public class SearchThread extends Thread {
+public int move=-12345;
+  private int depth=0;
+  private boolean running=true;
+  public BoardRenderer window;
+  public GameState board;
+  public int frameId;
+
+  public void run() {
+  	try {
+		// The cache is keyed by frameId narrowed to a short, so ids outside the short range wrap.
+		JInternalFrame frame = (JInternalFrame)AppConfig.frameCache.get(new Short((short)frameId));
+		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + frameId + "XXXXXXXXXXXX" + board.activeBoardId + "XXXXXXXX" + board.stepLabels[1]);
+		SearchContext pathState = new SearchContext(1, board.searchLevel, 0, board, board.searchMemo);
+		// The second context is built on top of the first.
+		SearchContext cache = new SearchContext(2, board.searchLevel, 0, board, pathState);
+		board.searchStartMillis = System.currentTimeMillis();
+		board.lastMoveNumber=board.moveNumber;
+		BoardRenderer.saveUndoState(board);
+		if (board.analysisMode==1) board.resultMode=1;
+		else board.resultMode=0;
+		int mlevelOuter = 999;
+		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchLevel + "XXX" + mlevelOuter + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
+board.searching=1;
+board.scratchScores=new double[441];
+		if (AppConfig.snapshotRequest == 1) {
+			board.snapshotActive = 1;
+			board.snapshot = new ValueSet(board);
+		}
+    int move = -12345;
+    short move2 = -12345;
+		// look for a memorized position that matches the current board
+		nextItem:
+		for (SearchResult2 item: board.searchHistory) {
+			TimeQueue clmap=item.limit;
+			int side=board.currentSide;
+			int bmoffset=0;
+			// bmoffset stays 0 for any side other than 1 or -1, so both inner passes then use
+			// offset 0.
+			if (side==1)
+				bmoffset=755574;
+			if (side==-1)
+				bmoffset=655574;
+	        for (int level = 2; level < 20; level++) {
+				for (int bmoffset2=0; bmoffset2 < 2; bmoffset2++) {
+			          // The first pass uses offset 0 and the second uses -bmoffset; for side 1
+			          // that is 0, then -755574.
+			          ShortPoint z=Solver.findGoalPoint(level, board.currentSide, clmap, -bmoffset2*bmoffset, board);
+			          if (z!=null && z.row != -12345) {
+				          int[][] pp0=Solver.buildMoveTable(board);
+					          boolean foundd=Solver.sameMoveTable(item.grid,pp0,board);
+					          if (foundd) {
+					          	move=level;
+					          	move2=z.row;
+					          	break nextItem;
+					          }
+			          }
+			    }
+			 }
+		}
+		String title;
+		// A memorized move is used only when no snapshot is pending and analysisMode is 0.
+		if (move != -12345 && move2 != -12345 && AppConfig.snapshotRequest == 0 && board.analysisMode == 0) {
+			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXX" + move + "XXXXXXXXXXX" + move2);
+			if (board.lastMoveSide != board.currentSide) {
+				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+				// suppressHistory is set only around handleClick(0, 0) and cleared straight after,
+				// so later clicks are recorded again.
+				board.suppressHistory=1;
+				window.handleClick(0, 0);
+				board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
+			}
+			window.handleBoardClick(move2, board.currentSide, 1, board, -12345);
+			frame.setTitle("Goal achieved  | move=" + MoveNotation.format(BoardGeometry.toPoint(move2, board), board) + " | (memorized move)");
+			title = frame.getTitle();
+		}
+		else {
+			board.searchInProgress=1;
+			ElementView[] result = null;
+			AppConfig.currentGame.prepareForSearch(board);
+			SearchResult score = Solver.searchNode(0, board.searchLevel, mlevelOuter, 1, pathState, cache, board);
+			BoardRenderer.resetAllCaches(board);
+			if (score == null) {
+				score = new SearchResult();
+			}
+			board.scratchScores = new double[441];
+	        // Only stored when the combined node and time count exceeds timeLimit. The list is
+	        // kept newest first and capped at pointsLimit by dropping the oldest entry.
+	        if (AppConfig.playerTurn == 1 && score.flag != 1) {
+	        if (score.score >= 1 && score.lambdaOrder>1 && (score.nodesVisited+score.elapsedTime)>AppConfig.timeLimit) {
+				final SearchResult2 searchResult = new SearchResult2();
+				searchResult.grid=Solver.buildMoveTable(board);
+				searchResult.limit=cache.secondLimit;
+				board.searchHistory.addFirst(searchResult);
+				if (board.searchHistory.size() > AppConfig.pointsLimit) {
+					board.searchHistory.removeLast();
+				}
+			}
+}
+			if (AppConfig.snapshotRequest == 1) {
+				board.snapshotActive = 0;
+			}
+			board.searching=0;
+			board.searchInProgress=0;
+			board.lastMoveNumber=-12345;
+			// resultMode 1 returns early, so refreshControls and the title restore at the end are
+			// skipped.
+			if (board.resultMode == 1) {
+				int move1=(int)score.bestMove;
+				if (move1 != -12345) {
+					// This branch compares against -currentSide and plays the move for
+					// lastMoveSide, unlike the other move branches.
+					if (board.lastMoveSide != -board.currentSide) {
+						Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+						board.suppressHistory=1;
+						window.handleClick(0, 0);
+						board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
+					}
+					window.handleBoardClick(move1, board.lastMoveSide, 1, board, -12345);
+				}
+				if (score.lambdaOrder >= 1.0F) {
+					frame.setTitle("After this move by " + BoardRenderer.moverName(board) + ", a possible " + BoardRenderer.opponentName(board) + " win has at least lambda-order n=" + (int)(score.lambdaOrder + 1.0F));
+				}
+				// Later checks overwrite the title set by earlier ones.
+				if (score.status == 117.0F) {
+					frame.setTitle(BoardRenderer.opponentName(board) + " wins after this or any other move by " + BoardRenderer.moverName(board));
+				}
+				if (score.status == 118.0F) {
+					frame.setTitle(BoardRenderer.moverName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchLevel + ").");
+				}
+				((GoBoard)AppConfig.boardViewCache.get(new Short((short)board.activeBoardId))).repaint();
+				board.scratchScores = null;
+				return;
+			}
+				this.move = (int)score.bestMove;
+				Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXX" + this.move + "XXXXXXXXXX" + score.score + "X" + score.lambdaOrder + "X");
+			if (AppConfig.snapshotRequest == 1) {
+				LifeDeathAnalyzer.saveSgfFiles(2, board.markMap, board, score, board.snapshot, pathState, cache);
+				JOptionPane.showMessageDialog(window, "Snapshot taken!");
+				AppConfig.snapshotRequest = 0;
+			}
+			// The title is read before the move is played, and setTitle(title) at the end puts it
+			// back afterwards.
+			title = frame.getTitle();
+			if (this.move != -12345) {
+				if (board.lastMoveSide != board.currentSide) {
+					Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+					board.suppressHistory=1;
+					window.handleClick(0, 0);
+					board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
+				}
+				window.handleBoardClick(this.move, board.currentSide, 1, board, -12345);
+			}
+  			  int searchLevelPerMove=mlevelOuter;
+			  // The cast truncates, so a lambdaOrder of 2.7 gives a ply limit of 2+1 = 3.
+			  int plyLimitForFirstMove=(int)score.lambdaOrder;
+			  int level2=-1;
+			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, searchLevelPerMove, board, cache);
+			  // Saved states are always cleared but are reloaded only when queryIndex is 1.
+			  board.savedStates.clear();
+			  if (AppConfig.queryIndex == 1) {
+				board.savedStates.load(board.cachedResult);
+			  }
+		}
+			final GoBoard boardUI = (GoBoard)AppConfig.boardViewCache.get(new Short((short)board.activeBoardId));
+			if (boardUI != null) boardUI.repaint();
+		((GameState)board).scratchScores = null;
+		window.refreshControls(board);
+		frame.setTitle(title);
+		return;
+	} catch (Throwable e) {
+		BoardRenderer.showErrorDialog(e, "");
+	}
+  }
+}

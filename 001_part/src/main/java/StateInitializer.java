@@ -1,0 +1,95 @@
+public class StateInitializer {
+ /**
+  * Allocates every per-state array at a fixed size; 722 is 2 × 361. scaleTable is not allocated
+  * here, so it must already exist with at least 32 entries.
+  */
+ static public void initialize(GameState state) {
+    state.cellFlags = new int[722];
+    state.liberties = new int[361];
+    state.groupIds = new int[361];
+    state.groupSizes = new int[361];
+    state.eyeCounts = new int[361];
+    state.goalKinds = new int[361];
+    state.goalStoneA = new int[361];
+    state.goalStoneB = new int[361];
+
+    state.zobristKeys = new long[361];
+
+    state.turn = 1;
+    state.moveHistory = new int[1998];
+    state.historyKeys = new int[1998];
+    state.patternLevels=new int[21][361];
+
+    for (int i=0; i<32; i++) {
+      // Entry i holds 2^(i-16): i=0 gives 2^-16, i=16 gives 1, i=31 gives 2^15.
+      state.scaleTable[i] = (float)Math.pow(2, i-16);
+    }
+
+    state.slotValues = new int[420];
+
+    state.pendingMoves = new MoveSet[420];
+    state.candidateMoves = new MoveSet[420];
+    state.forcedMoves = new MoveSet[420];
+
+    // every 20th slot is left without move sets
+    for(int i=21; i<=399; i++) {
+      if(i%20==0) {
+        state.pendingMoves[i] = null ;
+        state.candidateMoves[i] = null ;
+        state.forcedMoves[i] = null ;
+        continue;
+      }
+      state.pendingMoves[i] = new MoveSet(state) ;
+      state.candidateMoves[i] = new MoveSet(state) ;
+      state.forcedMoves[i] = new MoveSet(state) ;
+    }
+
+    state.pathBuffer = new int[722][1];
+    state.nodeIndex = 0 ;
+    state.moveStack = new IntStack(361);
+
+    state.cellCounts = new int[361];
+    state.pointMarks = new int[361];
+    state.pointLinks = new int[361];
+    state.pointValues = new int[361];
+    state.lastSeen = new int[361];
+    // Filled with -12345, the same value as emptyValue, instead of the default 0.
+    for(int i=0; i<361; i++) {
+      state.lastSeen[i] = -12345 ;
+    }
+
+    state.hashKeys = new long[361];
+    state.hashSeeds = new long[361];
+    state.markOrder = new int[361];
+    state.markCounts = new int[361];
+    state.stateTags = new int[361];
+    state.chainSizes = new int[361] ;
+    state.emptyValue = -12345 ;
+    state.hashTotal = 0;
+    state.hashSalt = 0 ;
+
+    state.passCount=0;
+    state.timeStamp=0;
+
+    state.libertyCounts = new int[722];
+    state.pointCount = 361;
+
+    // pointCount must be set before this loop, since every entry starts at that count (361).
+    for (int i=0; i < state.libertyCounts.length; i++) state.libertyCounts[i] = state.pointCount;
+
+    state.lists=new LongDeque[722];
+
+    for (int i=0; i<722; i++) state.lists[i]=new LongDeque();
+
+    // Runs once for each side, 1 and -1, after the arrays above are allocated.
+    GoBoardLogic.storeHash(1, state);
+    GoBoardLogic.storeHash(-1, state);
+
+    state.nodeStore = new MoveSet(state) ;
+    state.scratchMoves = new MoveSet(state) ;
+    state.scratchMoves2 = new MoveSet(state) ;
+    state.scoreMoves = new MoveSet(state)  ;
+    state.bestMoves = new MoveSet(state)  ;
+
+  }
+} // end class
