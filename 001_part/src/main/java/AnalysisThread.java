@@ -41,7 +41,7 @@ public class AnalysisThread extends Thread {
 	    Solver.printErrLine("XXXXXX" + lel.totalTime);
 
 	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, lel.positionKey, newPositions, positions, lel);
-	    BoardUpdater.setLastMove(actualMove, actualMoveNumber, lel);
+	    GoBoardLogic.setLastMove(actualMove, actualMoveNumber, lel);
 		
 	    // Reset to 0 only on normal completion; if the search throws, the catch leaves
 	    // analysisState at 1.

@@ -51,10 +51,10 @@ public class AnalyzeSettingsDialog extends JDialog {
 	 */
 	public static void loadSettings() {
 		BoardRenderer.currentGameState();
-		maxNodesBox.setSelectedItem(String.valueOf(AppConfig.nodeLimit));
-		lambdaOrderSingleBox.setSelectedItem(String.valueOf(AppConfig.searchDepthA));
-		lambdaOrderDoubleBox.setSelectedItem(String.valueOf(AppConfig.searchDepthB));
-		if (AppConfig.analyzeVariations == 1) {
+		maxNodesBox.setSelectedItem(String.valueOf(Solver.nodeLimit));
+		lambdaOrderSingleBox.setSelectedItem(String.valueOf(Solver.searchDepthA));
+		lambdaOrderDoubleBox.setSelectedItem(String.valueOf(Solver.searchDepthB));
+		if (Solver.analyzeVariations == 1) {
 			analyzeVariationsBox.setSelectedItem("yes");
 		} else {
 			analyzeVariationsBox.setSelectedItem("no");
@@ -73,10 +73,10 @@ public class AnalyzeSettingsDialog extends JDialog {
 		game.maxSingleOrder = SgfFile.parseLimit((String)lambdaOrderSingleBox.getSelectedItem());
 		game.maxDoubleOrder = SgfFile.parseLimit((String)lambdaOrderDoubleBox.getSelectedItem());
 		game.analyzeVariations = SgfFile.parseYesNo((String)analyzeVariationsBox.getSelectedItem());
-		AppConfig.nodeLimit = game.maxNodes;
-		AppConfig.searchDepthA = game.maxSingleOrder;
-		AppConfig.searchDepthB = game.maxDoubleOrder;
-		AppConfig.analyzeVariations = game.analyzeVariations;
+		Solver.nodeLimit = game.maxNodes;
+		Solver.searchDepthA = game.maxSingleOrder;
+		Solver.searchDepthB = game.maxDoubleOrder;
+		Solver.analyzeVariations = game.analyzeVariations;
 	}
 
 	/**
@@ -87,16 +87,16 @@ public class AnalyzeSettingsDialog extends JDialog {
 		super(frame);
 		getContentPane().setLayout(new BorderLayout());
 		String[] maxNodesOptions = {"10000", "50000", "100000", "500000", "1000000"};
-		maxNodesBox = new SizedComboBox(maxNodesOptions, AppConfig.gridSpacing);
+		maxNodesBox = new SizedComboBox(maxNodesOptions, Solver.gridSpacing);
 		maxNodesBox.setEditable(true);
 		String[] singleOrderOptions = {"1", "2", "3", "4", "5", "20"};
-		lambdaOrderSingleBox = new SizedComboBox(singleOrderOptions, AppConfig.boardMargin);
+		lambdaOrderSingleBox = new SizedComboBox(singleOrderOptions, Solver.boardMargin);
 		lambdaOrderSingleBox.setEditable(true);
 		String[] doubleOrderOptions = {"1", "2", "3", "4", "5", "20"};
-		lambdaOrderDoubleBox = new SizedComboBox(doubleOrderOptions, AppConfig.boardMargin);
+		lambdaOrderDoubleBox = new SizedComboBox(doubleOrderOptions, Solver.boardMargin);
 		lambdaOrderDoubleBox.setEditable(true);
 		String[] yesNoOptions = {"yes", "no"};
-		analyzeVariationsBox = new SizedComboBox(yesNoOptions, AppConfig.boardMargin);
+		analyzeVariationsBox = new SizedComboBox(yesNoOptions, Solver.boardMargin);
 		// Not editable, so parseYesNo only ever receives "yes" or "no".
 		analyzeVariationsBox.setEditable(false);
 		JPanel panel = new JPanel();

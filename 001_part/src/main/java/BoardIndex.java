@@ -6,6 +6,8 @@ import java.util.Stack;
  */
 public class BoardIndex {
   // STATIC VALUES:
+  /** Neighbour steps in board codes (20 per row): left, down, right, up. */
+  public static final int[] offsets = {-1, -20, 1, 20};
 
   private static final int[] board = new int[1998];  // never returned to outsiders. do not modify.
   static {

@@ -22,28 +22,28 @@ public class BoardMouseListener extends MouseAdapter
     {
         try
         {
-            short boardId = (short) Xxx.getSelectedBoardId();
-            GoBoard gb = (GoBoard) AppConfig.boardCache.get(new Short(boardId));
+            short boardId = (short) BoardRenderer.getSelectedBoardId();
+            GoBoard gb = (GoBoard) Solver.boardCache.get(new Short(boardId));
             gb.requestFocus();
 
-            GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+            GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
             GameState vg = e;
 
         // Pixel position divided by the tile edge gives the tile counted from the frame edge,
         // margin included. With labelLength 20, x = 95 gives column 4.
         int column = (int) (ev.getPoint().getX()
-                            / AppConfig.labelLength
+                            / Solver.labelLength
                             );
 
         int row = (int) (ev.getPoint().getY()
-                         / AppConfig.labelLength
+                         / Solver.labelLength
                          );
 
         // Board rows are counted upwards from the bottom edge
-        int bdRow = e.boardSize - row - AppConfig.boardMargin + 1;
+        int bdRow = e.boardSize - row - Solver.boardMargin + 1;
         // With boardMargin 1, column 4 becomes board column 3. For rows with boardSize 19, row 2
         // gives 19 - 2 - 1 + 1 = 17.
-        int bdColumn = column - AppConfig.boardMargin;
+        int bdColumn = column - Solver.boardMargin;
         int xy = GoBoard.tileIndexAt(ev);
         // Stored in a static field so the menu handlers and later clicks read the tile of this
         // press. It is set before the bounds check, so a press on the margin also overwrites it.
@@ -68,8 +68,8 @@ public class BoardMouseListener extends MouseAdapter
                     public void actionPerformed(ActionEvent event) {
                         // Each handler looks up the state when the item is chosen, so it acts on
                         // whichever board is selected then, not on the captured press.
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         // Every item first clears both two-point modes and resets depth to 20 and
                         // algorithm to 0. goalParams[0] is the number of target points.
@@ -96,8 +96,8 @@ public class BoardMouseListener extends MouseAdapter
 
                 capTwo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -110,8 +110,8 @@ public class BoardMouseListener extends MouseAdapter
                         e.goalPoints[1] = GoBoard.frameCounter;
                         // the second stone is chosen by the next left-click
                         e.pairGoalMode = 1;
-                        ((JInternalFrame) AppConfig.frameCache.get(
-                                new Short((short) Xxx.currentGameState().frameId)))
+                        ((JInternalFrame) Solver.frameCache.get(
+                                new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click...");
                     }
@@ -123,8 +123,8 @@ public class BoardMouseListener extends MouseAdapter
 
                 con.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -136,8 +136,8 @@ public class BoardMouseListener extends MouseAdapter
                         // connectMode 1 defers the search to the next left-click, which stores the
                         // second point in connectPoints[1] and starts with 0.
                         e.connectMode = 1;
-                        ((JInternalFrame) AppConfig.frameCache.get(
-                                new Short((short) Xxx.currentGameState().frameId)))
+                        ((JInternalFrame) Solver.frameCache.get(
+                                new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click..."
                         );
@@ -149,8 +149,8 @@ public class BoardMouseListener extends MouseAdapter
                                                   new ImageIcon("img/plus.gif"));
                 twoEyes.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -169,8 +169,8 @@ public class BoardMouseListener extends MouseAdapter
                                                          new ImageIcon("img/plus.gif"));
                 majorityOfEyes.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -190,8 +190,8 @@ public class BoardMouseListener extends MouseAdapter
                                                  new ImageIcon("img/minus.gif"));
                 escape.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -210,8 +210,8 @@ public class BoardMouseListener extends MouseAdapter
                                                     new ImageIcon("img/minus.gif"));
                 escapeTwo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -223,8 +223,8 @@ public class BoardMouseListener extends MouseAdapter
                         // pairGoalMode 2 works like mode 1, but the completing click starts the
                         // search with 1.
                         e.pairGoalMode = 2;
-                        ((JInternalFrame) AppConfig.frameCache.get(
-                                new Short((short) Xxx.currentGameState().frameId)))
+                        ((JInternalFrame) Solver.frameCache.get(
+                                new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click...");
                     }
@@ -235,8 +235,8 @@ public class BoardMouseListener extends MouseAdapter
                                                  new ImageIcon("img/minus.gif"));
                 disCon.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) Xxx.getSelectedBoardId();
-                        GameState e = (GameState) AppConfig.stateCache.get(new Short(boardId));
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
@@ -248,8 +248,8 @@ public class BoardMouseListener extends MouseAdapter
                         // connectMode 2 works like connectMode 1, but the completing click starts
                         // the search with 1.
                         e.connectMode = 2;
-                        ((JInternalFrame) AppConfig.frameCache.get(
-                                new Short((short) Xxx.currentGameState().frameId)))
+                        ((JInternalFrame) Solver.frameCache.get(
+                                new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click..."
                                 );
@@ -266,7 +266,7 @@ public class BoardMouseListener extends MouseAdapter
                 // A positive spareCounter means the goal dialog is waiting for board points. Each
                 // click consumes one, and this branch takes precedence over the two-point modes
                 // and normal play.
-                if (Xxx.spareCounter >= 1)
+                if (BoardRenderer.spareCounter >= 1)
                 {
                     int myRow = GoalDialog.table.getSelectedRow();
                     int myColumn = GoalDialog.table.getSelectedColumn();
@@ -298,15 +298,15 @@ public class BoardMouseListener extends MouseAdapter
                     else if (GoalDialog.table.getValueAt(myRow,1) == "Connect")
                     {
                         // Connect needs two clicks. At counter 2 the first tile is kept in
-                        // Xxx.noValue and the cell shows a prompt. At counter 1 the cell gets both
+                        // BoardRenderer.noValue and the cell shows a prompt. At counter 1 the cell gets both
                         // names joined by "-" and is saved.
-                        if (Xxx.spareCounter == 2) Xxx.noValue = xy;
-                        if (Xxx.spareCounter == 2)
+                        if (BoardRenderer.spareCounter == 2) BoardRenderer.noValue = xy;
+                        if (BoardRenderer.spareCounter == 2)
                             GoalDialog.table.setValueAt("<click 2. stone>", GoalDialog.table.getSelectedRow(),2);
-                        if (Xxx.spareCounter == 1)
+                        if (BoardRenderer.spareCounter == 1)
     {
        GoalDialog.table.setValueAt(
-          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(Xxx.noValue, e), e)
+          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(BoardRenderer.noValue, e), e)
           +"-"+
           SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy, e), e),
           GoalDialog.table.getSelectedRow(),
@@ -319,7 +319,7 @@ public class BoardMouseListener extends MouseAdapter
                     }
                     // Decremented on every click while pending, even when the row kind matches no
                     // branch.
-                    Xxx.spareCounter--;
+                    BoardRenderer.spareCounter--;
                 } else if (vg.pairGoalMode==1) {
                     // The mode is cleared first so that the following click plays normally.
                     // goalParams[2] = 1 records that a second target point is present.
@@ -355,7 +355,7 @@ public class BoardMouseListener extends MouseAdapter
     }
     catch (Throwable th)
     {
-        Xxx.showErrorDialog(th,"");
+        BoardRenderer.showErrorDialog(th,"");
     }
     }
 

@@ -603,8 +603,8 @@ public class BoardRenderer extends JFrame
 
       // Returns focus to the selected board so keyboard input goes there, not to the toolbar
       // button just used. With no board the id is -12345, which finds no panel.
-      BoardPanel panel =
-         (BoardPanel) Solver.boardPanels.get(new Short((short) getSelectedBoardId()));
+      GoBoard panel =
+         (GoBoard) Solver.boardPanels.get(new Short((short) getSelectedBoardId()));
       if(panel != null)
          panel.requestFocus();
    }
@@ -671,7 +671,7 @@ public class BoardRenderer extends JFrame
 
       if(parent == noValue)
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
          return;
       }
 
@@ -705,7 +705,7 @@ public class BoardRenderer extends JFrame
       }
       else
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXX");
          return;
       }
 
@@ -752,7 +752,7 @@ public class BoardRenderer extends JFrame
       long parent = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).parent;
       if(parent == noValue)
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
          return -12345;
       }
       long[] childIds = ((SavedPosition)board.nodes.get(new Long(parent))).childIds;
@@ -835,7 +835,7 @@ public class BoardRenderer extends JFrame
       else
          if(children == 0)
          {
-            DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
          }
    }
@@ -859,7 +859,7 @@ public class BoardRenderer extends JFrame
       }
       if(id == 0)
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
          return -12345;
       }
 
@@ -895,7 +895,7 @@ public class BoardRenderer extends JFrame
             if(attempts<5)
             {
                attempts++;
-               DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + attempts);
+               Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + attempts);
                try
                {
                   Thread.sleep(200);
@@ -905,7 +905,7 @@ public class BoardRenderer extends JFrame
                }
                continue;
             }
-            DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
          }
       }
       return fc;
@@ -932,7 +932,7 @@ public class BoardRenderer extends JFrame
    {
       if(fileChooser == null)
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXX" + Solver.fileChooserDir);
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXX" + Solver.fileChooserDir);
          fileChooser = createFileChooser(Solver.fileChooserDir);
       }
       fileChooser.setFileFilter(sgfFileFilter);
@@ -1028,17 +1028,17 @@ public class BoardRenderer extends JFrame
          return;
       }
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXX");
       GameState state = new GameState();
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
       StateInitializer.initialize(state);
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXX");
       String displayName = myFile.getName();
       String absoluteName = myFile.getPath();
-      DebugUtil.printErrLine("XXXXXXXXXXXXXX" + absoluteName + "X");
-      DebugUtil.printErrLine("XXXXXXXXXXXXXX" + displayName + "X");
+      Solver.printErrLine("XXXXXXXXXXXXXX" + absoluteName + "X");
+      Solver.printErrLine("XXXXXXXXXXXXXX" + displayName + "X");
 
       state.filePath = ""+absoluteName;
       state.fileName = ""+displayName;
@@ -1050,18 +1050,18 @@ public class BoardRenderer extends JFrame
       }
       catch(Throwable e2)
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
          JOptionPane.showMessageDialog(Solver.currentGame,
             "Sorry: Error parsing sgf file.");
          return;
       }
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");
       // Checksum of the tree and game info as loaded. promptSaveChanges compares against it to
       // decide whether anything is unsaved.
       long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
       state.savedHash = value;
-      DebugUtil.printErrLine("XXXXXXXXX" + value);
+      Solver.printErrLine("XXXXXXXXX" + value);
 
       recentFileItem0.setText(Solver.labelNames[0]);
       recentFileItem1.setText(Solver.labelNames[1]);
@@ -1075,31 +1075,31 @@ public class BoardRenderer extends JFrame
       openBoardCount++;
       state.frameId = openBoardCount;
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
-      BoardPanel panel = null;
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
+      GoBoard panel = null;
       try
       {
-         panel = new BoardPanel(state.boardSize,Solver.currentGame);
+         panel = new GoBoard(state.boardSize,Solver.currentGame);
       }
       catch(Throwable e1)
       {
          showErrorDialog(e1, "");
       }
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXX");
-      BoardPanel.gameController = this;
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
+      GoBoard.gameController = this;
       mainWindow = this;
 
       panel.currentGameId = state.frameId;
 
       // Mode 1 skips the move replay and only applies the root's setup stones.
       applyPropertyStones(1, -12345, -12345, state);
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
       Solver.gameStates.put(new Short((short) openBoardCount), state);
       Solver.boardPanels.put(new Short((short) openBoardCount), panel);
       JTextArea area = new JTextArea("");
     
-      DebugUtil.printErrLine("XXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXX");
 
       area.setLineWrap(true);
       area.setWrapStyleWord(true);
@@ -1117,7 +1117,7 @@ public class BoardRenderer extends JFrame
 
       refreshControls(state);
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXX");
 
       // addGameFrame looks the state up under openBoardCount, so the state must be registered in
       // Solver.gameStates first.
@@ -1137,7 +1137,7 @@ public class BoardRenderer extends JFrame
          return 0;
       else
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXX");
 
          String fileNameText = new String(state.fileName);
          if(!state.filePath.equals(""))
@@ -1190,12 +1190,12 @@ public class BoardRenderer extends JFrame
 
       fileChooser.setSelectedFile(new File(state.filePath));
 
-      DebugUtil.printErrLine("XXXXXX" + state.filePath);
-      DebugUtil.printErrLine("XXXXXX" + state.fileName);
+      Solver.printErrLine("XXXXXX" + state.filePath);
+      Solver.printErrLine("XXXXXX" + state.fileName);
       if(state.file == null)
-         DebugUtil.printErrLine("XXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXX");
       else
-         DebugUtil.printErrLine("XXXXXX" + state.file + "X" + state.file.toString());
+         Solver.printErrLine("XXXXXX" + state.file + "X" + state.file.toString());
       if((saveas == 0) && (state.file != null))
       {
          saveFile(state.filePath, 1, state);
@@ -1206,7 +1206,7 @@ public class BoardRenderer extends JFrame
       {
          fileName = "";
          fileName = fileChooser.getSelectedFile().getPath();
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXX" + fileName);
+         Solver.printErrLine("XXXXXXXXXXXXXXX" + fileName);
          // ".sgf" is added only when the path has no dot at all; a dot in a folder name also
          // counts.
          if(fileName.indexOf(".") == -1)
@@ -1214,7 +1214,7 @@ public class BoardRenderer extends JFrame
          saveFile(fileName, 0, state);
       }
       else
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
    }
 
    /**
@@ -1250,8 +1250,8 @@ public class BoardRenderer extends JFrame
          String displayName = thisFile.getName();
          String absoluteName = thisFile.getPath();
 
-         DebugUtil.printErrLine("XXXXXXXXXXXXXX" + absoluteName + "X");
-         DebugUtil.printErrLine("XXXXXXXXXXXXXX" + displayName + "X");
+         Solver.printErrLine("XXXXXXXXXXXXXX" + absoluteName + "X");
+         Solver.printErrLine("XXXXXXXXXXXXXX" + displayName + "X");
 
          state.filePath = ""+absoluteName;
          state.fileName = ""+displayName;
@@ -1283,7 +1283,7 @@ public class BoardRenderer extends JFrame
       Integer temp = new Integer(state.boardSize);
       state.commentValues[6] = temp.toString();
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXX" + state.boardSize);
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX" + state.boardSize);
 
       // The neighbor table and masks depend on boardSize, so they must be built after it is set.
       GoBoardLogic.buildNeighborTable(state);
@@ -1291,25 +1291,25 @@ public class BoardRenderer extends JFrame
       state.distanceMap = BoardIndex.distanceMap(state.boardSize);
 
       openBoardCount++;
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXX" + openBoardCount);
+      Solver.printErrLine("XXXXXXXXXXXXXXXXX" + openBoardCount);
       state.frameId = openBoardCount;
       state.fileName = "untitled" + state.frameId;
 
-      BoardPanel panel = null;
+      GoBoard panel = null;
 
       try
       {
-         panel = new BoardPanel(state.boardSize,mainWindow);
+         panel = new GoBoard(state.boardSize,mainWindow);
       }
       catch(Throwable e1)
       {
          showErrorDialog(e1, "");
       }
-      BoardPanel.gameController = this;
+      GoBoard.gameController = this;
       panel.currentGameId = state.frameId;
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + openBoardCount);
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + openBoardCount);
 
       Solver.gameStates.put
          (new Short((short) openBoardCount), state);
@@ -1325,7 +1325,7 @@ public class BoardRenderer extends JFrame
       state.nodes = SgfFile.createRootNodes();
       long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
       state.savedHash = value;
-      DebugUtil.printErrLine("XXXXXXXXX" + value);
+      Solver.printErrLine("XXXXXXXXX" + value);
 
       state.currentNode = 0;
 
@@ -1405,7 +1405,7 @@ public class BoardRenderer extends JFrame
          tIcon = new ImageIcon(imgURL);
       else
       {
-         DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXX" + fileName);
+         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + fileName);
          JOptionPane.showMessageDialog(Solver.currentGame,
             "Couldn't find file: " + fileName);
          return null;
@@ -2427,10 +2427,10 @@ public class BoardRenderer extends JFrame
                try
                {
                   String expectedJava = Solver.versionString;
-                  DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXX"));
-                  DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXXXXXX") + "XXXX" + System.getProperty("XXXXXXXXXXX"));
-                  DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXXX"));
-                  DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXX") + "X" + System.getProperty("XXXXXXX") + "X" + System.getProperty("XXXXXXXXXX"));
+                  Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXX"));
+                  Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXXXXXX") + "XXXX" + System.getProperty("XXXXXXXXXXX"));
+                  Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXXX"));
+                  Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXX") + "X" + System.getProperty("XXXXXXX") + "X" + System.getProperty("XXXXXXXXXX"));
                   int res = VersionString.compareVersions(System.getProperty("java.version"),expectedJava);
                   String more = "";
                   if(res < 0)
@@ -2705,7 +2705,7 @@ public class BoardRenderer extends JFrame
       if(rejectIfBusy(state))
          return;
 
-      BoardPanel panel = (BoardPanel) Solver.boardPanels.get(new Short((short) (state.frameId)));
+      GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (state.frameId)));
       HashMap recs = ((SavedPosition)state.nodes.get(new Long(state.currentNode))).properties;
 
       resetAllCaches(state);
@@ -2948,7 +2948,7 @@ public class BoardRenderer extends JFrame
             (
                this,
                "Illegal move: Occupied point");
-            DebugUtil.printErrLine("XXXXXXXXXXXXX" + point + "XXXX" + state.turnColor);
+            Solver.printErrLine("XXXXXXXXXXXXX" + point + "XXXX" + state.turnColor);
          }
          else
             JOptionPane.showMessageDialog
@@ -3040,7 +3040,7 @@ public class BoardRenderer extends JFrame
             long[] childIds2;
             // Grows the array by one slot, bumps the count, and stores the id at the new count.
             // Example: [2, a, b] becomes [3, a, b, new].
-            childIds2 = DebugUtil.growLongArray(((SavedPosition)state.nodes.get
+            childIds2 = Solver.growLongArray(((SavedPosition)state.nodes.get
                (new Long(state.currentNode))).childIds, 1);
 
             childIds2[0]++;
@@ -3075,13 +3075,13 @@ public class BoardRenderer extends JFrame
          if((state.turnColor == state.playerColor) && (Solver.moveCounter==1) && (state.autoPlayLock == 0))
          {
             GoBoardLogic.printEmptyBoard(state);
-            DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + state.turnColor);
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + state.turnColor);
             startSearch(0);
          }
          if((state.turnColor == -state.playerColor) && (Solver.phase==1) && (state.autoPlayLock == 0))
          {
             GoBoardLogic.printEmptyBoard(state);
-            DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + state.turnColor);
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + state.turnColor);
             startSearch(1);
          }
       } // if(result >=1)
@@ -3095,7 +3095,7 @@ public class BoardRenderer extends JFrame
     * Links two groups through the closest pair of their stones, by squared distance in (point%20,
     * point/20) coordinates. Nothing is added if either point is empty.
     */
-   public static void markCaptureGroups(int point0, int point1, BoardPanel panel, String text, GameState board)
+   public static void markCaptureGroups(int point0, int point1, GoBoard panel, String text, GameState board)
    {
       if((GoBoardLogic.getPointState(point0, null, 0, board) == 0) || (GoBoardLogic.getPointState(point1, null, 0, board) == 0))
          return;
@@ -3127,10 +3127,10 @@ public class BoardRenderer extends JFrame
 
       // Each preview array keeps its count in slot 0. All four grow together, so a given index
       // refers to the same link in each. The X and Y arrays both receive the board point.
-      panel.previewFromX = DebugUtil.growIntArray(panel.previewFromX,1);
-      panel.previewFromY = DebugUtil.growIntArray(panel.previewFromY,1);
-      panel.previewToX = DebugUtil.growIntArray(panel.previewToX,1);
-      panel.previewToY = DebugUtil.growIntArray(panel.previewToY,1);
+      panel.previewFromX = Solver.growIntArray(panel.previewFromX,1);
+      panel.previewFromY = Solver.growIntArray(panel.previewFromY,1);
+      panel.previewToX = Solver.growIntArray(panel.previewToX,1);
+      panel.previewToY = Solver.growIntArray(panel.previewToY,1);
       panel.previewFromX[0]++;
       panel.previewFromY[0]++;
       panel.previewToX[0]++;
@@ -3148,7 +3148,7 @@ public class BoardRenderer extends JFrame
     * capturable by" and "C3 or D14 capturable by". The first coordinate is read from up to 3
     * characters, and a leading non-letter is dropped.
     */
-   public static void parseCapturableMarks(BoardPanel panel, String text, GameState board)
+   public static void parseCapturableMarks(GoBoard panel, String text, GameState board)
    {
       panel.previewFromX = new int[1];
       panel.previewFromY = new int[1];
@@ -3205,7 +3205,7 @@ public class BoardRenderer extends JFrame
 
    public static void stopSearch()
    {
-      DebugUtil.printErrLine("XXXX");
+      Solver.printErrLine("XXXX");
       requestSearchStop(currentGameState());
    }
 
@@ -3215,7 +3215,7 @@ public class BoardRenderer extends JFrame
     */
    public static void requestSearchStop(GameState board)
    {
-      DebugUtil.printErrLine("XXXX");
+      Solver.printErrLine("XXXX");
 
       if(board == null)
          return;
@@ -3224,7 +3224,7 @@ public class BoardRenderer extends JFrame
          return;
 
       board.stopRequested = 1;
-      BoardPanel panel = (BoardPanel) Solver.boardPanels.get(new Short((short) (board.frameId)));
+      GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
       panel.repaint();
    }
 
@@ -3512,10 +3512,10 @@ public class BoardRenderer extends JFrame
          }
       }
 
-      DebugUtil.printErrLine("XXXXXXX"+smallest);
-      DebugUtil.printErrLine("XXXXXXXX"+largest);
-      DebugUtil.printErrLine("XXXXXXXXXXXX"+lastSmaller);
-      DebugUtil.printErrLine("XXXXXXXXXXXXX"+firstLarger);
+      Solver.printErrLine("XXXXXXX"+smallest);
+      Solver.printErrLine("XXXXXXXX"+largest);
+      Solver.printErrLine("XXXXXXXXXXXX"+lastSmaller);
+      Solver.printErrLine("XXXXXXXXXXXXX"+firstLarger);
 
       File newFile=null;
 
@@ -3609,7 +3609,7 @@ public class BoardRenderer extends JFrame
                continue;
             String s = ((PlayerInfo) entry.getValue()).name;
             String t = ((PlayerInfo) entry.getValue()).title;
-            int stone = BoardPanel.stateAt(rec2,board);
+            int stone = GoBoard.stateAt(rec2,board);
             if((s == "MA") && (stone == 0))
             {
                board.markedPoints[0]++;
@@ -3632,7 +3632,7 @@ public class BoardRenderer extends JFrame
 
       for(int g=1; g<board.goalTypes[0]+1; g++)
       {
-         DebugUtil.printErrLine(g + "X" + board.goalTypes[g] + "X" + board.goalPoints[g]
+         Solver.printErrLine(g + "X" + board.goalTypes[g] + "X" + board.goalPoints[g]
                             + "X" + board.goalSecond[g]);
          color = -12345;
          if(board.goalTypes[g] == 1)
@@ -3673,7 +3673,7 @@ public class BoardRenderer extends JFrame
                errMsg += "Goal #" + g + ": there is no stone at " + SgfFile.indexToCoordinate(board.goalPoints[g],board) + "\n";
          }
          if(color==-12345)
-            DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
          if(colorBefore != -12345)
          {
             if(color == 1)
@@ -3715,7 +3715,7 @@ public class BoardRenderer extends JFrame
          return;
       }
 
-      DebugUtil.dumpState(board);
+      Solver.dumpState(board);
 
       // The frame id is captured now, while this board is still the selected one.
       SearchThread thread = new SearchThread();
@@ -3751,7 +3751,7 @@ public class BoardRenderer extends JFrame
       koOptionsDialog.pack();
       koOptionsDialog.setVisible(true);
       KoThreatsDialog.controller = this;
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXX");
    }
 
    public void openGeneralOptions()
@@ -3766,7 +3766,7 @@ public class BoardRenderer extends JFrame
          generalOptionsDialog = new OptionsDialog2();
       generalOptionsDialog.pack();
       generalOptionsDialog.setVisible(true);
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
    }
 
    public void openAnalyzeDialog()
@@ -3883,7 +3883,7 @@ public class BoardRenderer extends JFrame
 
       board.editMode = 1-board.editMode;
       board.markMode=0;
-      BoardPanel panel = (BoardPanel) Solver.boardPanels.get(new Short((short) (board.frameId)));
+      GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
 
       if(board.editMode==1)
          panel.setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
@@ -3931,7 +3931,7 @@ public class BoardRenderer extends JFrame
       Solver.pendingFlag = test;
       if(test == 0)
       {
-         BoardPanel panel = (BoardPanel) Solver.boardPanels.get(new Short((short) (board.frameId)));
+         GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
          restoreUndoState(board);
          panel.repaint();
       }
@@ -3951,7 +3951,7 @@ public class BoardRenderer extends JFrame
    {
       GameState state = board;
       board.repeatCount=0;
-      BoardPanel panel = (BoardPanel) Solver.boardPanels.get(new Short((short) getSelectedBoardId()));
+      GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) getSelectedBoardId()));
     
       GoBoardLogic.undoMove(-12345,-12345,-12345, board);
       saveBoardState(board);
@@ -3973,7 +3973,7 @@ public class BoardRenderer extends JFrame
     */
    public void addGameFrame()
    {
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
       GameState assoc = (GameState) Solver.gameStates.get(new Short((short) openBoardCount));
       if(assoc == null)
          return;
@@ -4058,7 +4058,7 @@ public class BoardRenderer extends JFrame
    public static void showErrorDialog
    (Throwable e, String threadCrashedText)
    {
-      DebugUtil.printErrLine("XXXXXXXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXX");
       e.printStackTrace();
       StringWriter swriter = new StringWriter();
       PrintWriter writer = new PrintWriter(swriter);
@@ -4260,7 +4260,7 @@ public class BoardRenderer extends JFrame
       if(args.length >= 1)
          if(args[0] != "")
          {
-            DebugUtil.printErrLine("XXXXX"+args[0]);
+            Solver.printErrLine("XXXXX"+args[0]);
             Solver.defaultSgfPath = args[0];
          }
 
@@ -4318,9 +4318,9 @@ public class BoardRenderer extends JFrame
       if((Solver.devMode == 0) && (args.length==0))
          guiMode = ConsoleIO.readInt("GUI? (1/0)");
 
-      DebugUtil.printErrLine("XXXXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXXXX");
       Solver.openingBook = GoBoardLogic.createZobristTable(Solver.openingBook);
-      DebugUtil.printErrLine("XXXXXXXXXXX");
+      Solver.printErrLine("XXXXXXXXXXX");
 
       if(guiMode==0)
          return;
@@ -4818,7 +4818,7 @@ public class BoardRenderer extends JFrame
          new ImageIcon("img/minusBlack.gif");
          new ImageIcon("img/passBlack.gif");
          int imLoadStatus = new ImageIcon("img/passWhite.gif").getImageLoadStatus();
-         DebugUtil.printErrLine("XXXXXXXXXXXXXX" + imLoadStatus);
+         Solver.printErrLine("XXXXXXXXXXXXXX" + imLoadStatus);
       }
 
       refreshControls(null); // to create buttons etc

@@ -30,12 +30,12 @@ public class BoardSizeDialog extends JDialog {
      * 2. gameHelper must be set before Ok is pressed.
      */
     public static void applySettings() {
-        AppConfig.noMoveSentinel = SgfFile.parseLimit((String)boardSizeBox.getSelectedItem());
-        if (AppConfig.noMoveSentinel > 19) {
-            AppConfig.noMoveSentinel = 19;
+        Solver.noMoveSentinel = SgfFile.parseLimit((String)boardSizeBox.getSelectedItem());
+        if (Solver.noMoveSentinel > 19) {
+            Solver.noMoveSentinel = 19;
         }
-        if (AppConfig.noMoveSentinel < 2) {
-            AppConfig.noMoveSentinel = 2;
+        if (Solver.noMoveSentinel < 2) {
+            Solver.noMoveSentinel = 2;
         }
         gameHelper.createNewBoard();
     }
@@ -49,7 +49,7 @@ public class BoardSizeDialog extends JDialog {
             {
                 boardSizeBox = new SizedComboBox(
                     new String[] {"9", "13", "19"},
-                    AppConfig.boardMargin);
+                    Solver.boardMargin);
                 boardSizeBox.setEditable(true);
                 // Always preselects 19, whatever the current board uses.
                 boardSizeBox.setSelectedItem(String.valueOf(19));

@@ -7,7 +7,7 @@ public class ElementView {
 	public PositionData config = null;
 
 	public final float getFloatF(GameState GS) {
-		AppConfig.errorCount++;
+		Solver.errorCount++;
 		return state.floatValue;
 	}
 

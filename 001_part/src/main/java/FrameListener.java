@@ -13,7 +13,7 @@ public class FrameListener implements InternalFrameListener
     {
         AnalysisFrame frame = (AnalysisFrame)internalframeevent.getInternalFrame();
         int boardId = frame.boardSize;
-        GameState game = (GameState)AppConfig.gameStates.get(new Short((short)boardId));
+        GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
         // The stop is requested before canCloseBoard is checked, so it is requested even when the
         // board is kept.
         BoardRenderer.requestSearchStop(game);
@@ -28,10 +28,10 @@ public class FrameListener implements InternalFrameListener
             Solver.printErrLine(new StringBuffer().append("XXXXXXXXXXXXXXXXXXXXXX").append(boardId).append("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX").toString());
             // All four maps drop the board's entries before dispose, so none of them keeps the
             // closed board.
-            AppConfig.gameStates.remove(new Short((short)boardId));
-            AppConfig.boardPanels.remove(new Short((short)boardId));
-            AppConfig.boardData.remove(new Short((short)boardId));
-            AppConfig.boardFrames.remove(new Short((short)boardId));
+            Solver.gameStates.remove(new Short((short)boardId));
+            Solver.boardPanels.remove(new Short((short)boardId));
+            Solver.boardData.remove(new Short((short)boardId));
+            Solver.boardFrames.remove(new Short((short)boardId));
             frame.dispose();
             return;
         }
@@ -64,7 +64,7 @@ public class FrameListener implements InternalFrameListener
         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXX");
         AnalysisFrame frame = (AnalysisFrame)internalframeevent.getInternalFrame();
         int boardId = frame.boardSize;
-        GameState game = (GameState)AppConfig.gameStates.get(new Short((short)boardId));
+        GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
         if(controller != null)
         {
             // Passes the activated board's searchId to startSearch and reloads the goal dialog.

@@ -15,7 +15,7 @@ public class FrameMenuItem extends JCheckBoxMenuItem {
      * NullPointerException.
      */
     public FrameMenuItem(WindowMenu menu, JInternalFrame topLevel) {
-        super(((GameState)AppConfig.gameStates.get(
+        super(((GameState)Solver.gameStates.get(
                 new Short((short)((AnalysisFrame)topLevel).boardSize))).title);
         this.menu = menu;
         this.frame = topLevel;

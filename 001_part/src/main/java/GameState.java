@@ -101,10 +101,10 @@ public class GameState {
      * Board dimensions and rule are copied from AppConfig when the object is built; later changes
      * to AppConfig do not reach an existing GameState.
      */
-    public int gameWidth = AppConfig.boardWidth;
-    public int gameHeight = AppConfig.boardHeight;
-    public int gameSize = AppConfig.boardSize;
-    public int gameRule = AppConfig.boardRule;
+    public int gameWidth = Solver.boardWidth;
+    public int gameHeight = Solver.boardHeight;
+    public int gameSize = Solver.boardSize;
+    public int gameRule = Solver.boardRule;
     public TimeQueue timeQueue = null;
     public GoalCache goalCache = null;
     public StateCopy[] stateCopies = new StateCopy[21];
@@ -148,7 +148,7 @@ public class GameState {
     public int passes = 0;
     public int suicideCount = 0;
     public int maxBranch = 2;
-    public ValueList valueSet = new ValueList(this);
+    public ValueSet valueSet = new ValueSet(this);
     public double[] moveScores;
     public int firstMove = -12345;
     public int lastMove = -12345;
@@ -164,7 +164,7 @@ public class GameState {
     public MoveSet pointMoves = new MoveSet(this);
     public MoveSet branchMoves = new MoveSet(this);
     public MoveSet extraMoves = new MoveSet(this);
-    public ValueList valueBuffer = new ValueList(this);
+    public ValueSet valueBuffer = new ValueSet(this);
     public int prevBest = -12345;
     public int prevWorst = -12345;
     public float averageRate = 0.0F;
@@ -190,7 +190,7 @@ public class GameState {
      * something assigns it.
      */
     public HashMap savedPositions;
-    public ValueList scratchValues;
+    public ValueSet scratchValues;
     public int memorizeFlag = 0;
     public long[] stamps;
     public int[] depthArr;
@@ -356,10 +356,10 @@ public class GameState {
     public long lastStamp = -12345L;
     public int rootX = -12345;
     public int rootY = -12345;
-    public ValueList valuesA = new ValueList(this);
-    public ValueList valuesB = new ValueList(this);
-    public ValueList valuesC = new ValueList(this);
-    public ValueList valuesD = new ValueList(this);
+    public ValueSet valuesA = new ValueSet(this);
+    public ValueSet valuesB = new ValueSet(this);
+    public ValueSet valuesC = new ValueSet(this);
+    public ValueSet valuesD = new ValueSet(this);
 
     /**
      * All setup happens in the field initializers above.

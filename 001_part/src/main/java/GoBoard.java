@@ -29,7 +29,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JPanel;
 
 /**
- * Swing panel that draws the game stored in AppConfig.gameStates under currentGameId and handles
+ * Swing panel that draws the game stored in Solver.gameStates under currentGameId and handles
  * navigation keys. Images are cached in static fields and in AppConfig and are shared by every
  * instance, all built for a single labelLength.
  */
@@ -80,7 +80,7 @@ public class GoBoard
   public int[] previewToY = new int[1];
 
   /**
-   * Key into AppConfig.gameStates, cast to short; it stays -12345 until assigned.
+   * Key into Solver.gameStates, cast to short; it stays -12345 until assigned.
    */
   public int currentGameId = -12345;
 
@@ -170,15 +170,15 @@ public class GoBoard
    */
   public static int tileIndexAt(MouseEvent e) {
     short selectedID = (short) BoardRenderer.getSelectedBoardId();
-    GameState game = (GameState) AppConfig.gameStates.get(new Short(
+    GameState game = (GameState) Solver.gameStates.get(new Short(
         selectedID));
-    int col = (int) (e.getPoint().getX() / AppConfig.labelLength);
+    int col = (int) (e.getPoint().getX() / Solver.labelLength);
     int adjustedRow = (int) (e.getPoint().getY() /
-                             AppConfig.labelLength);
+                             Solver.labelLength);
     int row = (game.boardSize - adjustedRow) -
-        AppConfig.boardOffset + 1;
+        Solver.boardOffset + 1;
     return GoBoardLogic.toBoardCode(col -
-                                    AppConfig.boardOffset
+                                    Solver.boardOffset
                                     + row * game.boardSize,
                                   game);
   }
@@ -190,7 +190,7 @@ public class GoBoard
   public static int indexToPixelX(int index, GameState game) {
     index = GoBoardLogic.fromBoardCode(index, game);
     int col = (index % game.boardSize) + 1;
-    return col * AppConfig.labelLength + AppConfig.labelLength / 2;
+    return col * Solver.labelLength + Solver.labelLength / 2;
   }
 
   /**
@@ -201,7 +201,7 @@ public class GoBoard
     index = GoBoardLogic.fromBoardCode(index, game);
     int row = index / game.boardSize;
     row = game.boardSize - row;
-    return row * AppConfig.labelLength + AppConfig.labelLength / 2;
+    return row * Solver.labelLength + Solver.labelLength / 2;
   }
 
   /**
@@ -216,7 +216,7 @@ public class GoBoard
     }
     Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
     int numTiles = 1;
-    int mainTileSize = numTiles * AppConfig.labelLength;
+    int mainTileSize = numTiles * Solver.labelLength;
     int[] mainNorth = new int[mainTileSize * mainTileSize];
     int[] mainSouth = new int[mainTileSize * mainTileSize];
     int[] mainEast = new int[mainTileSize * mainTileSize];
@@ -273,7 +273,7 @@ public class GoBoard
           mainWest[index] = 0xFF000000;
         }
         // star point dot
-        if (AppConfig.labelLength <= 25) {
+        if (Solver.labelLength <= 25) {
           if ( (x - middle) * (x - middle) +
               (y - middle) * (y - middle) <= 4) {
             mainStar[index] = 0xFF000000;
@@ -433,8 +433,8 @@ public class GoBoard
    * fixed.
    */
   public Dimension getPreferredSize() {
-    return new Dimension(21 * AppConfig.labelLength,
-                         21 * AppConfig.labelLength);
+    return new Dimension(21 * Solver.labelLength,
+                         21 * Solver.labelLength);
   }
 
   public Dimension getMaximumSize() {
@@ -488,7 +488,7 @@ public class GoBoard
       g2d.fill(g.getClip());
 
       GameState game =
-          (GameState) AppConfig.gameStates.get(new Short( (short)
+          (GameState) Solver.gameStates.get(new Short( (short)
           currentGameId));
 
       GameState current = game;
@@ -505,18 +505,18 @@ public class GoBoard
 
       // One texture per board size, boardSize cells square, drawn one cell in from the corner so
       // the label margin stays white.
-      if (AppConfig.images[game.boardSize] == null) {
-        AppConfig.images[game.boardSize] =
+      if (Solver.images[game.boardSize] == null) {
+        Solver.images[game.boardSize] =
             createWoodTexture(
-               game.boardSize * AppConfig.labelLength
+               game.boardSize * Solver.labelLength
                 );
       }
-      g2d.drawImage(AppConfig.images[game.boardSize],
-                    AppConfig.labelLength,
-                    AppConfig.labelLength, this);
+      g2d.drawImage(Solver.images[game.boardSize],
+                    Solver.labelLength,
+                    Solver.labelLength, this);
 
       createBoardTiles(game.boardSize);
-      createStoneImages(AppConfig.labelLength);
+      createStoneImages(Solver.labelLength);
 
       StoneList blackTerritory = game.blackTerritory;
 
@@ -534,7 +534,7 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = AppConfig.labelLength / 3;
+        int region = Solver.labelLength / 3;
 
         // keep the marker an odd number of pixels wide so it centres on the grid point
         if (region % 2 == 0) {
@@ -544,15 +544,15 @@ public class GoBoard
 
         // Dividing by 256 keeps 255 just under 1.0. Color rejects float components outside 0..1,
         // so configured channels must lie between 0 and 256.
-        g2d.setPaint(new Color(AppConfig.colorR1 / 256f,
-                               AppConfig.colorG1 / 256f,
-                               AppConfig.colorB1 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.colorR1 / 256f,
+                               Solver.colorG1 / 256f,
+                               Solver.colorB1 / 256f, 1f));
 
         // Example with labelLength 30 and column 3: region 10 becomes 9 and shift 4, so the square
         // spans 100.5 to 109.5 around the centre at 105.
-        g2d.fill(new Rectangle2D.Double((column + 0.5f) * AppConfig.labelLength -
+        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        AppConfig.labelLength - shift +
+                                        Solver.labelLength - shift +
                                         dy - 0.50f, region, region));
       }
 
@@ -570,20 +570,20 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = AppConfig.labelLength / 3;
+        int region = Solver.labelLength / 3;
 
         if (region % 2 == 0) {
           region -= 1;
         }
         int shift = region / 2;
 
-        g2d.setPaint(new Color(AppConfig.colorR4 / 256f,
-                               AppConfig.colorG3 / 256f,
-                               AppConfig.colorB2 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.colorR4 / 256f,
+                               Solver.colorG3 / 256f,
+                               Solver.colorB2 / 256f, 1f));
 
-        g2d.fill(new Rectangle2D.Double((column + 0.5f) * AppConfig.labelLength -
+        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        AppConfig.labelLength - shift +
+                                        Solver.labelLength - shift +
                                         dy - 0.50f, region, region));
       }
 
@@ -601,20 +601,20 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = AppConfig.labelLength / 3;
+        int region = Solver.labelLength / 3;
 
         if (region % 2 == 0) {
           region -= 1;
         }
         int shift = region / 2;
 
-        g2d.setPaint(new Color(AppConfig.colorR2 / 256f,
-                               AppConfig.colorR3 / 256f,
-                               AppConfig.colorG2 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.colorR2 / 256f,
+                               Solver.colorR3 / 256f,
+                               Solver.colorG2 / 256f, 1f));
 
-        g2d.fill(new Rectangle2D.Double((column + 0.5f) * AppConfig.labelLength -
+        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        AppConfig.labelLength - shift +
+                                        Solver.labelLength - shift +
                                         dy - 0.50f, region, region));
       }
 
@@ -627,7 +627,7 @@ public class GoBoard
       boolean lastMoveLabeled = false;
       // Font sizes scale with the cell: 12 points at 31 pixels.
       Font font = new Font("Helvetica", Font.BOLD,
-                           (int) (AppConfig.labelLength / 31f * 12));
+                           (int) (Solver.labelLength / 31f * 12));
       FontRenderContext frc = g2d.getFontRenderContext();
       TextLayout layout = new TextLayout(" ", font, frc);
 
@@ -636,9 +636,9 @@ public class GoBoard
              1; column++) {
           int col = column - 1;
           int adjustedRow = row - 1;
-          int x = column * AppConfig.labelLength;
+          int x = column * Solver.labelLength;
           int y = (game.boardSize - row + 1) *
-              AppConfig.labelLength;
+              Solver.labelLength;
 
           int index = GoBoardLogic.toBoardCode(adjustedRow *
             game.boardSize + col, game);
@@ -675,7 +675,7 @@ public class GoBoard
           // 84.3. createStoneImages builds the third-index-1 images under exactly the same test,
           // so the two checks must change together or this lookup lands on an entry that was never
           // built.
-          float diff = (AppConfig.cellSize / 100f) * 0.35f;
+          float diff = (Solver.cellSize / 100f) * 0.35f;
 
           if (diff > .295f) {
             if (stateNW == 1 || stateNW == -1) {
@@ -686,17 +686,17 @@ public class GoBoard
           // On an empty point the neighbour shadows go down first and the grid tile on top. Both
           // are mostly transparent, so the territory squares drawn earlier stay visible.
           if (state == 0) {
-            g2d.drawImage(AppConfig.markImages[n][w][nw],
+            g2d.drawImage(Solver.markImages[n][w][nw],
                           x, y, this);
             g2d.drawImage(tileImages[game.boardSize][col][adjustedRow],
                           x, y, this);
           }
           else if (state == 1) {
-            g2d.drawImage(AppConfig.stoneImages[n][w][nw],
+            g2d.drawImage(Solver.stoneImages[n][w][nw],
                           x, y, this);
           }
           else if (state == -1) {
-            g2d.drawImage(AppConfig.boardImages[n][w][nw],
+            g2d.drawImage(Solver.boardImages[n][w][nw],
                           x, y, this);
           }
         }
@@ -770,17 +770,17 @@ public class GoBoard
         }
 
         font = new Font("Helvetica", Font.PLAIN,
-                        (int) (10f * AppConfig.labelLength /
+                        (int) (10f * Solver.labelLength /
                                31f));
         layout = new TextLayout(labelStr, font, frc);
         // Column letters go in the cell row above the board and in the one below it.
-        layout.draw(g2d, (float) (i * AppConfig.labelLength +
+        layout.draw(g2d, (float) (i * Solver.labelLength +
                                   textCenterX(layout)), (float) (1 *
-            AppConfig.labelLength + textOffsetY(layout)));
-        layout.draw(g2d, (float) (i * AppConfig.labelLength +
+            Solver.labelLength + textOffsetY(layout)));
+        layout.draw(g2d, (float) (i * Solver.labelLength +
                                   textCenterX(layout)),
                     (float) ( (2 + game.boardSize) *
-                             AppConfig.labelLength + textOffsetY(
+                             Solver.labelLength + textOffsetY(
             layout)));
 
         // Row numbers count down from boardSize at the top to 1 at the bottom, on both sides of
@@ -790,12 +790,12 @@ public class GoBoard
 
         layout = new TextLayout(labelStr, font, frc);
         layout.draw(g2d, (float) (0 + textCenterX(layout)),
-                    (float) ( (i + 1) * AppConfig.labelLength +
+                    (float) ( (i + 1) * Solver.labelLength +
                              textOffsetY(layout)));
         layout.draw(g2d, (float) ( (1 + game.boardSize) *
-                                  AppConfig.labelLength +
+                                  Solver.labelLength +
                                   textCenterX(layout)),
-                    (float) ( (i + 1) * AppConfig.labelLength +
+                    (float) ( (i + 1) * Solver.labelLength +
                              textOffsetY(layout)));
       }
 
@@ -864,7 +864,7 @@ public class GoBoard
         // these literals, for example another literal or an interned string.
         if (tag == "LB" || tag == "SL" || tag == "MA") {
           font = new Font("Helvetica", Font.BOLD,
-                          (int) (12f * AppConfig.labelLength /
+                          (int) (12f * Solver.labelLength /
                                  31f));
           frc = g2d.getFontRenderContext();
           if (tag == "SL") {
@@ -884,9 +884,9 @@ public class GoBoard
             g2d.setColor(Color.black);
           }
 
-          double x = (column * AppConfig.labelLength +
+          double x = (column * Solver.labelLength +
                       textCenterX(layout));
-          double y = (row * AppConfig.labelLength +
+          double y = (row * Solver.labelLength +
                       textOffsetY(layout));
 
           // On an empty point a board-coloured patch first hides the grid lines under the text.
@@ -906,7 +906,7 @@ public class GoBoard
             drawHoverMarker(g2d, column, row);
           }
 
-          int region = AppConfig.labelLength / 3;
+          int region = Solver.labelLength / 3;
           if (region % 2 == 0) {
             region -= 1;
           }
@@ -932,20 +932,20 @@ public class GoBoard
           if (tag == "CR" || tag == "TB" || tag == "TW") {
             int shift = region / 2;
             g2d.fill(new Ellipse2D.Double((column + 0.5f) *
-                                          AppConfig.labelLength -
+                                          Solver.labelLength -
                                           shift + 0.0f - 0.50f,
                                           (row - 1 + 0.5f) *
-                                          AppConfig.labelLength -
+                                          Solver.labelLength -
                                           shift + 0.0f - 0.50f,
                                           region, region));
           }
           if (tag == "SQ") {
             int shift = region / 2;
             g2d.fill(new Rectangle2D.Double((column + 0.5f) *
-                                            AppConfig.labelLength -
+                                            Solver.labelLength -
                                             shift + 0.0f - 0.50f,
                                             (row - 1 + 0.5f) *
-                                            AppConfig.labelLength -
+                                            Solver.labelLength -
                                             shift + 0.0f - 0.50f,
                                             region, region));
           }
@@ -955,12 +955,12 @@ public class GoBoard
             // the float) and height 20. The apex sits 5.85 pixels above the centre and the base
             // 4.15 below it.
             float shift = 1.3f * region / 2.0f;
-            float actualX = (column + 0.5f) * AppConfig.labelLength -
+            float actualX = (column + 0.5f) * Solver.labelLength -
                 0 / 2 + 0.0f;
-            float actualY = (row - 1 + 0.5f) * AppConfig.labelLength -
+            float actualY = (row - 1 + 0.5f) * Solver.labelLength -
                                       shift + 0.0f;
-            float width = AppConfig.labelLength / 2;
-            float height = AppConfig.labelLength / 1.5f;
+            float width = Solver.labelLength / 2;
+            float height = Solver.labelLength / 1.5f;
             GeneralPath triangle = new GeneralPath();
             triangle.moveTo(actualX, actualY);
             triangle.lineTo(actualX - width / 2.0f,
@@ -993,7 +993,7 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = AppConfig.labelLength / 1;
+        int region = Solver.labelLength / 1;
 
         if (region % 2 == 0) {
           region -= 1;
@@ -1001,9 +1001,9 @@ public class GoBoard
         int shift = region / 2;
 
         g2d.setPaint(new Color(1f, 1f, 1f, .25f));
-        g2d.fill(new Ellipse2D.Double((column + 0.5f) * AppConfig.labelLength -
+        g2d.fill(new Ellipse2D.Double((column + 0.5f) * Solver.labelLength -
                                       shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                      AppConfig.labelLength - shift +
+                                      Solver.labelLength - shift +
                                       dy - 0.50f, region, region));
       }
 
@@ -1019,7 +1019,7 @@ public class GoBoard
       lastrow = game.boardSize - (lastrow / game.boardSize);
 
       font = new Font("Helvetica", Font.BOLD,
-                      (int) (12f * AppConfig.labelLength / 31f));
+                      (int) (12f * Solver.labelLength / 31f));
       frc = g2d.getFontRenderContext();
       layout = new TextLayout(String.valueOf(index), font, frc);
 
@@ -1035,10 +1035,10 @@ public class GoBoard
         noLabel = true;
       }
 
-      double x = lastcol * AppConfig.labelLength +
+      double x = lastcol * Solver.labelLength +
           textOffsetX(layout, index);
-      double y = (lastrow) * AppConfig.labelLength +
-          textOffsetY(layout) + (AppConfig.labelLength);
+      double y = (lastrow) * Solver.labelLength +
+          textOffsetY(layout) + (Solver.labelLength);
 
       // no move on the board yet: show the side to move in the corner
       if (lastMove == 0) {
@@ -1051,16 +1051,16 @@ public class GoBoard
           colorStr = "B";
         }
         font = new Font("Helvetica", Font.PLAIN, (int) (10f *
-            AppConfig.labelLength / 31f));
+            Solver.labelLength / 31f));
         layout = new TextLayout("(" + colorStr + " " +
                                 String.valueOf(index) + ")", font, frc);
 
         g2d.setColor(Color.red);
 
         x = 0 + textOffsetX(layout, index) +
-            (float) 0.10f * AppConfig.labelLength;
-        y = (1) * AppConfig.labelLength + textOffsetY(
-            layout) - (float) 0.06f * AppConfig.labelLength;
+            (float) 0.10f * Solver.labelLength;
+        y = (1) * Solver.labelLength + textOffsetY(
+            layout) - (float) 0.06f * Solver.labelLength;
       }
 
       // The corner text goes through the same test, so it is drawn only when stateAt(0, game) is
@@ -1108,7 +1108,7 @@ public class GoBoard
           // 0.99609375 is 255/256, the same scaling as the configured colours.
           g2d.setPaint(new Color(0f, 0.99609375f, 0f, (float) strength));
 
-          int region = AppConfig.labelLength / 3;
+          int region = Solver.labelLength / 3;
           if (region % 2 == 0) {
             region -= 1;
           }
@@ -1116,10 +1116,10 @@ public class GoBoard
           int shift = region / 2;
 
           g2d.fill(new Rectangle2D.Double((column + 0.5f) *
-                                          AppConfig.labelLength -
+                                          Solver.labelLength -
                                           shift + dx - 0.50f,
                                           (row - 1 + 0.5f) *
-                                          AppConfig.labelLength -
+                                          Solver.labelLength -
                                           shift + dy - 0.50f,
                                           region, region));
         }
@@ -1139,22 +1139,22 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = AppConfig.labelLength / 3;
+        int region = Solver.labelLength / 3;
 
         if (region % 2 == 0) {
           region -= 1;
         }
         int shift = region / 2;
 
-        g2d.setPaint(new Color(AppConfig.colorR5 / 256f,
-                               AppConfig.colorG5 / 256f,
-                               AppConfig.colorB4 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.colorR5 / 256f,
+                               Solver.colorG5 / 256f,
+                               Solver.colorB4 / 256f, 1f));
 
         // The 2-pixel stroke stays set on g2d after this loop.
         g2d.setStroke(new BasicStroke(2f));
-        g2d.draw(new Rectangle2D.Double((column + 0.5f) * AppConfig.labelLength -
+        g2d.draw(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        AppConfig.labelLength - shift +
+                                        Solver.labelLength - shift +
                                         dy - 0.50f, region, region));
       }
     }
@@ -1173,14 +1173,14 @@ public class GoBoard
     for (int x = 0; x < 2; x++) {
       for (int y = 0; y < 2; y++) {
         for (int z = 0; z < 2; z++) {
-          AppConfig.stoneImages[x][y][z] = null;
-          AppConfig.boardImages[x][y][z] = null;
-          AppConfig.markImages[x][y][z] = null;
+          Solver.stoneImages[x][y][z] = null;
+          Solver.boardImages[x][y][z] = null;
+          Solver.markImages[x][y][z] = null;
         }
       }
     }
     for (int i = 0; i <= 19; i++) {
-      AppConfig.images[i] = null;
+      Solver.images[i] = null;
     }
     tileImages = new Image[20][20][20];
   }
@@ -1193,14 +1193,14 @@ public class GoBoard
   public void drawHoverMarker(Graphics2D g2d, int column,
                               int adjustedRow) {
     // paints a board-coloured square over the grid lines behind a mark
-    int shift = (int) ( - ( (AppConfig.overlayAlpha - 1f) / 2f) *
-                       AppConfig.labelLength + 1);
+    int shift = (int) ( - ( (Solver.overlayAlpha - 1f) / 2f) *
+                       Solver.labelLength + 1);
 
-    g2d.drawImage(AppConfig.backgroundImage,
+    g2d.drawImage(Solver.backgroundImage,
                   shift + column *
-                  AppConfig.labelLength,
+                  Solver.labelLength,
                   shift + (adjustedRow - 1) *
-                  AppConfig.labelLength, this);
+                  Solver.labelLength, this);
   }
 
   /**
@@ -1210,14 +1210,14 @@ public class GoBoard
    * supersampled, scaled down smoothly and cropped. Returns early once [0][0][0] is set.
    */
   public static void createStoneImages(int regularStoneSize) {
-    if (AppConfig.stoneImages[0][0][0] != null) {
+    if (Solver.stoneImages[0][0][0] != null) {
       return;
     }
     Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
 
     int numLevels = 1;
 
-    float diff = (AppConfig.cellSize / 100f) * 0.35f;
+    float diff = (Solver.cellSize / 100f) * 0.35f;
     // Same threshold as in paintComponent. The third image index only gets a 1 variant when diff
     // exceeds 0.295, and paintComponent never asks for it otherwise.
     if (diff > .295f) {
@@ -1246,9 +1246,9 @@ public class GoBoard
           int supersamples = 4;
           int sphereWidth = regularStoneSize * supersamples;
           double baseOffFactor = 0.8;
-          int topColor = AppConfig.boardRightEdge;
-          int leftColor = AppConfig.boardTopEdge;
-          int rightColor = AppConfig.boardBottomEdge;
+          int topColor = Solver.boardRightEdge;
+          int leftColor = Solver.boardTopEdge;
+          int rightColor = Solver.boardBottomEdge;
           boolean hasBorder = false;
           boolean constantBack = false;
           int borderBackgroundWeight = sphereWidth - 2;
@@ -1443,15 +1443,15 @@ public class GoBoard
 
                 if (stoneP[index] == 0) {
                   stoneP[index] = ( (toAlpha(shadowAlpha) << 24) |
-                                   ( (AppConfig.innerLeft / shade) << 16) |
-                                   ( (AppConfig.innerTop / shade) << 8) |
-                                   (AppConfig.innerBottom / shade));
+                                   ( (Solver.innerLeft / shade) << 16) |
+                                   ( (Solver.innerTop / shade) << 8) |
+                                   (Solver.innerBottom / shade));
                 }
                 if (highlightP[index] == 0) {
                   highlightP[index] = ( (toAlpha(shadowAlpha) << 24) |
-                                       ( (AppConfig.innerLeft / shade) << 16) |
-                                       ( (AppConfig.innerTop / shade) << 8) |
-                                       (AppConfig.innerBottom / shade));
+                                       ( (Solver.innerLeft / shade) << 16) |
+                                       ( (Solver.innerTop / shade) << 8) |
+                                       (Solver.innerBottom / shade));
                 }
               }
 
@@ -1462,67 +1462,67 @@ public class GoBoard
               if (delta0 >= 0.0) {
                 t = delta0 / radius;
                 if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (backgroundP[index] == 0) {
-                  backgroundP[index] = (0xFF000000 | (AppConfig.boardWidth << 16) |
-                                        (AppConfig.boardLineGreen << 8) | AppConfig.boardLineBlue);
+                  backgroundP[index] = (0xFF000000 | (Solver.boardWidth << 16) |
+                                        (Solver.boardLineGreen << 8) | Solver.boardLineBlue);
                 }
               }
               else if (delta1 >= 0.0 && hasW == 1) {
                 t = delta1 / radius;
                 if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (backgroundP[index] == 0) {
-                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
               }
               else if (delta2 >= 0.0 && hasN == 1) {
                 t = delta2 / radius;
                 if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (backgroundP[index] == 0) {
-                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
               }
               else if (delta3 >= 0.0 && hasNW == 1) {
                 t = delta3 / radius;
                 if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
                 if (backgroundP[index] == 0) {
-                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (AppConfig.innerLeft / shade) << 16) | ( (AppConfig.innerTop / shade) << 8) | (AppConfig.innerBottom / shade));
+                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
               }
               else {
                 // placeholder colours, made transparent after scaling
                 if (stoneP[index] == 0) {
                   stoneP[index] = (0xFF000000 |
-                                   (AppConfig.boardRightEdge << 16) |
-                                   (AppConfig.boardTopEdge << 8) |
-                                   AppConfig.boardBottomEdge);
+                                   (Solver.boardRightEdge << 16) |
+                                   (Solver.boardTopEdge << 8) |
+                                   Solver.boardBottomEdge);
                 }
                 if (highlightP[index] == 0) {
-                  highlightP[index] = (0xFF000000 | (AppConfig.innerLeft << 16) | (AppConfig.innerTop << 8) | AppConfig.innerBottom);
+                  highlightP[index] = (0xFF000000 | (Solver.innerLeft << 16) | (Solver.innerTop << 8) | Solver.innerBottom);
                 }
                 if (backgroundP[index] == 0) {
-                  backgroundP[index] = (0xFF000000 | (AppConfig.boardWidth << 16) |
-                                        (AppConfig.boardLineGreen << 8) |
-                                        AppConfig.boardLineBlue);
+                  backgroundP[index] = (0xFF000000 | (Solver.boardWidth << 16) |
+                                        (Solver.boardLineGreen << 8) |
+                                        Solver.boardLineBlue);
                 }
               }
             }
@@ -1602,15 +1602,15 @@ public class GoBoard
           for (int x = 0; x < (regularStoneSize * 2); x++) {
             for (int y = 0; y < (regularStoneSize * 2); y++) {
               int index = (regularStoneSize * 2) * x + y;
-              if (stoneP[index] == (0xFF000000 | (AppConfig.boardRightEdge << 16) | (AppConfig.boardTopEdge << 8) | AppConfig.boardBottomEdge)) {
+              if (stoneP[index] == (0xFF000000 | (Solver.boardRightEdge << 16) | (Solver.boardTopEdge << 8) | Solver.boardBottomEdge)) {
                 stoneP[index] = 0x00000000;
               }
-              if (highlightP[index] == (0xFF000000 | (AppConfig.innerLeft << 16) |
-                                        (AppConfig.innerTop << 8) | AppConfig.innerBottom)) {
+              if (highlightP[index] == (0xFF000000 | (Solver.innerLeft << 16) |
+                                        (Solver.innerTop << 8) | Solver.innerBottom)) {
                 highlightP[index] = 0x00000000;
               }
-              if (backgroundP[index] == (0xFF000000 | (AppConfig.boardWidth << 16) |
-                                         (AppConfig.boardLineGreen << 8) | AppConfig.boardLineBlue)) {
+              if (backgroundP[index] == (0xFF000000 | (Solver.boardWidth << 16) |
+                                         (Solver.boardLineGreen << 8) | Solver.boardLineBlue)) {
                 backgroundP[index] = 0x00000000;
               }
             }
@@ -1648,9 +1648,9 @@ public class GoBoard
                                 (regularStoneSize * 1), ColorModel.getRGBdefault(),
                                 backgroundQ, 0, (regularStoneSize * 1)));
 
-          AppConfig.stoneImages[hasW][hasN][hasNW] = image;
-          AppConfig.boardImages[hasW][hasN][hasNW] = image2;
-          AppConfig.markImages[hasW][hasN][hasNW] = image3;
+          Solver.stoneImages[hasW][hasN][hasNW] = image;
+          Solver.boardImages[hasW][hasN][hasNW] = image2;
+          Solver.markImages[hasW][hasN][hasNW] = image3;
         }
       }
     }
@@ -1658,17 +1658,17 @@ public class GoBoard
     // This is a fully opaque, board-coloured square overlayAlpha cells wide, which drawHoverMarker
     // uses to hide the grid lines under a mark. Example: overlayAlpha 0.6 with labelLength 30
     // gives 18 pixels.
-    int backgroundSize = (int) (AppConfig.overlayAlpha *
-                                AppConfig.labelLength);
+    int backgroundSize = (int) (Solver.overlayAlpha *
+                                Solver.labelLength);
     int[] backgroundPx = new int[backgroundSize * backgroundSize];
     for (int x = 0; x < backgroundSize; x++) {
       for (int y = 0; y < backgroundSize; y++) {
         backgroundPx[backgroundSize * x + y] =
-            (0xFF000000 | AppConfig.boardWidth << 16 |
-             (AppConfig.boardLineGreen << 8) | AppConfig.boardLineBlue);
+            (0xFF000000 | Solver.boardWidth << 16 |
+             (Solver.boardLineGreen << 8) | Solver.boardLineBlue);
       }
     }
-    AppConfig.backgroundImage = Toolkit.getDefaultToolkit().createImage(new
+    Solver.backgroundImage = Toolkit.getDefaultToolkit().createImage(new
         MemoryImageSource(backgroundSize * 1,
                           backgroundSize * 1, ColorModel.getRGBdefault(),
                           backgroundPx, 0, backgroundSize * 1));
@@ -1697,15 +1697,15 @@ public class GoBoard
     int boardDark = 0xFF000000;
     int boardBright = 0xFFFFFFFF;
 
-    int boardline2 = 0xFF000000 | (AppConfig.boardRightEdge << 16) |
-        (AppConfig.boardTopEdge << 8) | AppConfig.boardBottomEdge;
-    int boardline = 0xFF000000 | (AppConfig.boardWidth << 16) |
-        (AppConfig.boardLineGreen << 8) | AppConfig.boardLineBlue;
+    int boardline2 = 0xFF000000 | (Solver.boardRightEdge << 16) |
+        (Solver.boardTopEdge << 8) | Solver.boardBottomEdge;
+    int boardline = 0xFF000000 | (Solver.boardWidth << 16) |
+        (Solver.boardLineGreen << 8) | Solver.boardLineBlue;
 
-    int boardtop = 0xFF000000 | (AppConfig.innerRight << 16) |
-        (AppConfig.outerTop << 8) | AppConfig.outerBottom;
-    int boardbottom = 0xFF000000 | (AppConfig.innerLeft << 16) |
-        (AppConfig.innerTop << 8) | AppConfig.innerBottom;
+    int boardtop = 0xFF000000 | (Solver.innerRight << 16) |
+        (Solver.outerTop << 8) | Solver.outerBottom;
+    int boardbottom = 0xFF000000 | (Solver.innerLeft << 16) |
+        (Solver.innerTop << 8) | Solver.innerBottom;
 
     int width = sideLength;
     int height = sideLength;
@@ -1868,7 +1868,7 @@ public class GoBoard
     }
 
     return factor *
-        (AppConfig.labelLength / 2.0 - layout.getBounds().getWidth() / 2.0);
+        (Solver.labelLength / 2.0 - layout.getBounds().getWidth() / 2.0);
   }
 
   /**
@@ -1877,7 +1877,7 @@ public class GoBoard
    * 20 sits centred near 15 in the first cell.
    */
   public static double textOffsetY(TextLayout layout) {
-    return - ( (double) AppConfig.labelLength / 2.0) +
+    return - ( (double) Solver.labelLength / 2.0) +
         layout.getBounds().getHeight() / 2;
   }
 
@@ -1889,7 +1889,7 @@ public class GoBoard
 
       // Draws the hint line from the centre of hoverPoints[1] to the mouse while a preview is
       // active. It writes this panel's hint fields and repaints the panel registered in
-      // AppConfig.boardPanels for the current game's id.
+      // Solver.boardPanels for the current game's id.
       public void mouseMoved(MouseEvent e) {
         try {
           GameState gameState =
@@ -1908,7 +1908,7 @@ public class GoBoard
                                      gameState);
           hintEndX = e.getPoint().getX();
           hintEndY = e.getPoint().getY();
-          GoBoard goBoard = (GoBoard) AppConfig.boardPanels.get(new Short( (short)
+          GoBoard goBoard = (GoBoard) Solver.boardPanels.get(new Short( (short)
               gameState.gameId));
           goBoard.repaint();
         }
@@ -1925,13 +1925,13 @@ public class GoBoard
     this.setBackground(Color.white);
 
     AffineTransform left = new AffineTransform(0.0f, 1.0f, -1.0f,
-                                               0.0f, AppConfig.labelLength,
+                                               0.0f, Solver.labelLength,
                                                0.0f);
 
     AffineTransform middle = new AffineTransform(-1.0f, 0.0f, 0.0f,
- 1.0f, AppConfig.labelLength, 0.0f);
+ 1.0f, Solver.labelLength, 0.0f);
 
-    AffineTransform right = new AffineTransform(0.0f, -1.0f, -1.0f, 0.0f, AppConfig.labelLength, AppConfig.labelLength);
+    AffineTransform right = new AffineTransform(0.0f, -1.0f, -1.0f, 0.0f, Solver.labelLength, Solver.labelLength);
 
     ImageIcon imageIcon = new ImageIcon();
   }

@@ -29,8 +29,8 @@ public class GoBoardLogic {
 		scratch.size = state.size;
 		scratch.pointCount = state.pointCount;
 		buildNeighborTable(scratch);
-		scratch.board = FixedBoard.newBoard(state.size);
-		scratch.distance = FixedBoard.distanceMap(state.size);
+		scratch.board = BoardIndex.withinBoundsMask(state.size);
+		scratch.distance = BoardIndex.distanceMap(state.size);
 		
 		// Reconstruct board
 		for (int square = 21; square <= 399; square++) {
@@ -106,11 +106,11 @@ public class GoBoardLogic {
 		return state.groupLiberties[state.groupOf[anyStone]].size();
 	}
 	
-	public static final IntList getAdjacentGroups(int anyStone, GameState state) {
+	public static final MoveSet getAdjacentGroups(int anyStone, GameState state) {
 		return state.groupAdjacent[state.groupOf[anyStone]];
 	}
 	
-	public static final IntList getGroupStones(int anyStone, GameState state) {
+	public static final MoveSet getGroupStones(int anyStone, GameState state) {
 		return state.groupLiberties[state.groupOf[anyStone]];
 	}
 	
@@ -146,7 +146,7 @@ public class GoBoardLogic {
 	
 	public static final int neighborIndex(int point, int dir, GameState state) {
 		// dir 1 to 4 maps to offsets[3] down to offsets[0]. Border cells hold -128.
-		int neighbor = point + Directions.offsets[4 - dir];
+		int neighbor = point + BoardIndex.offsets[4 - dir];
 		if (state.board[neighbor] == -128) return -12345; //Point off board
 		return neighbor;
 	}
@@ -275,7 +275,7 @@ public class GoBoardLogic {
 	 */
 	public static void addMoveScore(int player, GameState state) {
 		state.hashSlot++;
-		state.scoreSum += Globals.openingBook[state.capturesBlack+1][(player+1)/2+2];
+		state.scoreSum += Solver.openingBook[state.capturesBlack+1][(player+1)/2+2];
 	}
 	
 	/**
@@ -294,9 +294,9 @@ public class GoBoardLogic {
 		
 	}
 	
-	public static void printTerritoryMap(TerritoryMap territoryMap, GameState state) { 
+	public static void printTerritoryMap(ValueSet territoryMap, GameState state) { 
 		if (territoryMap == null) {
-			territoryMap = new TerritoryMap(state);
+			territoryMap = new ValueSet(state);
 		}
 		byte[] s = state.board;
 		int sz = 20;
@@ -313,7 +313,7 @@ public class GoBoardLogic {
 				if (s[(sz*y)+x]== -1) Solver.printLine("XX");
 				int d = 0;
 				if (s[(sz*y)+x]== 0) {
-					d = territoryMap.values[Globals.mapOffset + ((sz*y)+x)];
+					d = territoryMap.values[Solver.mapOffset + ((sz*y)+x)];
 					if ((d > 0) && (d <= 9)) Solver.printLine("X"+d);
 					if (d >= 10) Solver.printLine(""+d);
 					if (d < 0) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
@@ -327,25 +327,25 @@ public class GoBoardLogic {
 		Solver.printErrLine("");
 	}
 	
-	public static void printBoard(IntSequence branchSize, 
+	public static void printBoard(StoneList branchSize, 
 			GameState state) {
 		printBoardMarked(branchSize, state);
 	}
 	
 	public static void printEmptyBoard (GameState state) { 
-		IntList notMarked = new IntList(state);
+		MoveSet notMarked = new MoveSet(state);
 		printBoardMarked(notMarked, state);
 	}
 
-	public static void printBoardMarked(IntSequence backgroundMap, 
+	public static void printBoardMarked(StoneList backgroundMap, 
 			GameState state) {
 		int move = -12345;
 		printBoardHighlight(move, backgroundMap, state);
 	}
 	
-	public static void printBoardHighlight(int move, IntSequence backgroundMap, 
+	public static void printBoardHighlight(int move, StoneList backgroundMap, 
 			GameState state) {
-		if (backgroundMap == null) backgroundMap = new IntList(state);
+		if (backgroundMap == null) backgroundMap = new MoveSet(state);
 		if (state == null)
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");
 		byte[] s = state.board;
@@ -365,7 +365,7 @@ public class GoBoardLogic {
 					else Solver.printLine("XX");
 				if (s[(sz*y)+x]== 0) {
 					if ((move != (sz*y)+x) && 
-							(backgroundMap.items[Globals.mapOffset + ((sz*y)+x)] <= 0))
+							(backgroundMap.items[Solver.mapOffset + ((sz*y)+x)] <= 0))
 						Solver.printLine("XX");
 					else Solver.printLine("XX") ;
 				}
@@ -384,7 +384,7 @@ public class GoBoardLogic {
 		Solver.printErrLine("");
 	}
 	
-	public static void printMoveNumbers(Game theGame, GameState state) { 
+	public static void printMoveNumbers(ElementView theGame, GameState state) { 
 		if (theGame.getStates(state) == null) {
 			Solver.printErrLine("XXXXXXXXXXXXXXXX");
 			Solver.printErrLine("XXXXXXXXXXXXXXXX");
@@ -434,7 +434,7 @@ public class GoBoardLogic {
 	 * Moves the entry equal to action to position 1. The list is unchanged if action is -12345 or
 	 * not found.
 	 */
-	public static IntList removeFromGroup (IntList theBranches, int color, int action, int move, int move2, int historyChoice,
+	public static MoveSet removeFromGroup (MoveSet theBranches, int color, int action, int move, int move2, int historyChoice,
 			SearchContext history, GameState state) {
 		if (action != -12345) {
 			for (int n=1; n < theBranches.size()+1; n++) {
@@ -463,7 +463,7 @@ public class GoBoardLogic {
 		boolean resultX = true;
 		byte[] s = state.board;
 		for (int dir=3; dir>=0; dir--) { 
-			int neighbor = s[move+Directions.offsets[dir]];
+			int neighbor = s[move+BoardIndex.offsets[dir]];
 			if (neighbor == 0) {resultX = false;}
 			else if (neighbor == -player) resultX = false;
 		}
@@ -564,7 +564,7 @@ public class GoBoardLogic {
 		// Predicts the scoreSum this move would give. It adds the placed stone's value, column
 		// (player+1)/2 (1 for player 1, 0 for player -1), in the same way updateHash does with
 		// action 0.
-		long prevHashScore = state.scoreSum + (1L*(Globals.openingBook[move][(player+1)/2]));
+		long prevHashScore = state.scoreSum + (1L*(Solver.openingBook[move][(player+1)/2]));
 		// Predicts hashSlot after the move: plus one for the placed stone, minus one for each
 		// captured stone. This matches the changes updateHash makes.
 		int prevHashSlot = state.hashSlot + 1;
@@ -572,14 +572,14 @@ public class GoBoardLogic {
 		int c1 = -12345;
 		byte[] s = state.board;                          
 		int[] grp =  state.groupOf;                        
-		IntList[] libs = state.groupLiberties;                           
-		IntList[] stones = state.groupStones;                          
-		IntList[] ajc = state.groupAdjacent;
-		IntList empties = state.emptyNeighbors;
-		IntList friends = state.friendlyNeighbors;                           
-		IntList enemies = state.enemyNeighbors;                         
-		IntList cmarks = state.capturedGroups;                             
-		IntList pt = state.changed;                       
+		MoveSet[] libs = state.groupLiberties;                           
+		MoveSet[] stones = state.groupStones;                          
+		MoveSet[] ajc = state.groupAdjacent;
+		MoveSet empties = state.emptyNeighbors;
+		MoveSet friends = state.friendlyNeighbors;                           
+		MoveSet enemies = state.enemyNeighbors;                         
+		MoveSet cmarks = state.capturedGroups;                             
+		MoveSet pt = state.changed;                       
 		if (move != 0) {   
 			empties.clear();
 			friends.clear();
@@ -592,7 +592,7 @@ public class GoBoardLogic {
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");
 			//Check neighbors
 			for (int dir=3; dir>=0; dir--) { 
-				int neighbor = move+Directions.offsets[dir];   
+				int neighbor = move+BoardIndex.offsets[dir];   
 				int neighborType = s[neighbor];  
 				if (neighborType == 0)  {	
 					empties.add(neighbor);
@@ -607,7 +607,7 @@ public class GoBoardLogic {
 					}
 					if (atLibertyLimit(caType, c, 1, history, bufTag, state)) {
 						cmarks.add(c);
-						IntSequence theStones = getAdjacentGroups(c, state);
+						StoneList theStones = getAdjacentGroups(c, state);
 						for (int n=1; n < theStones.size()+1; n++) { 
 							int anyStone = theStones.get(n);
 							if (state != null) {
@@ -638,14 +638,14 @@ public class GoBoardLogic {
 				int d = cmarks.get(n);
 				for (int x=1; x < stones[d].size()+1; x++) { 
 					int r = stones[d].get(x);                       
-					prevHashScore += -1L * Globals.openingBook[r][(-player+1)/2];
+					prevHashScore += -1L * Solver.openingBook[r][(-player+1)/2];
 					prevHashSlot--;
 					capture++;  
 					c1 = r;
 					// A captured stone becomes a liberty only if it touches the move or a friendly
 					// group.
 					for (int diR=3; diR>=0; diR--) { 
-						int dir = r+Directions.offsets[diR];
+						int dir = r+BoardIndex.offsets[diR];
 						if (dir == move) {
 							pt.add(r);      
 							break;
@@ -689,7 +689,7 @@ public class GoBoardLogic {
 						Solver.markCell(caType, anyStones, 1, history, bufTag, state);
 					}
 					for (int fn=1; fn < friends.size()+1; fn++) {
-						IntSequence theStones = getAdjacentGroups(friends.get(fn), state);
+						StoneList theStones = getAdjacentGroups(friends.get(fn), state);
 						for (int n=1; n < theStones.size()+1; n++) {
 							int anyStone = theStones.get(n);
 							if (countLiberties(anyStone, state) <= 1) {
@@ -703,7 +703,7 @@ public class GoBoardLogic {
 		if (pt.size() == 0) {
 			if (requiredCount == 0) {
 				for (int fn=1; fn < friends.size()+1; fn++) {
-					IntSequence theStones = getAdjacentGroups(friends.get(fn), state);
+					StoneList theStones = getAdjacentGroups(friends.get(fn), state);
 					for (int n=1; n < theStones.size()+1; n++) {
 						int anyStone = theStones.get(n);
 						int mt = 1;
@@ -725,11 +725,11 @@ public class GoBoardLogic {
 	
 	public static void repaintBoard (GameState state) {
 		Component theBoard = null;
-		theBoard = (BoardPanel)(Globals.boardViews.get(new Short((short) BoardRenderer.getSelectedBoardId())));
+		theBoard = (GoBoard)(Solver.boardViews.get(new Short((short) BoardRenderer.getSelectedBoardId())));
 		BoardRenderer.saveBoardState(state);
 		theBoard.repaint(0,0,800,800);
-		if (((Globals.pendingFlag == 1) ||
-				(Globals.pendingFlag == 2)) &&
+		if (((Solver.pendingFlag == 1) ||
+				(Solver.pendingFlag == 2)) &&
 				(state.echoEnabled == 1)) {
 			ConsoleIO.readInt("<Enter>"); 
 		}
@@ -798,9 +798,9 @@ public class GoBoardLogic {
 	 */
 	public static void refreshBoardFlags (
 			int move, int board_, int groupOf_, int groupStones_, int groupLiberties_,
-			int groupAdjacent_, MarkSet boardFlags, MarkSet groupOfFlags,
-			MarkSet groupStonesFlags, MarkSet groupLibertiesFlags,
-			MarkSet groupAdjacentFlags, GameState state) {
+			int groupAdjacent_, VisitMarks boardFlags, VisitMarks groupOfFlags,
+			VisitMarks groupStonesFlags, VisitMarks groupLibertiesFlags,
+			VisitMarks groupAdjacentFlags, GameState state) {
 		if ((board_ == 1) && boardFlags.isUnmarked(move)) {
 			boardFlags.mark(move);
 			recordActionIndex(move, 1, state);
@@ -869,9 +869,9 @@ public class GoBoardLogic {
 			// True when nodeCount is an exact multiple of the interval. For example, 3000/1000 =
 			// 3.0 equals its rounding.
 			if ((state.nodeCount > 0) && 
-					(Globals.statusInterval != -12345) &&
-					((double)state.nodeCount/Globals.statusInterval == 
-					Math.round((double)state.nodeCount/Globals.statusInterval))) {
+					(Solver.statusInterval != -12345) &&
+					((double)state.nodeCount/Solver.statusInterval == 
+					Math.round((double)state.nodeCount/Solver.statusInterval))) {
 				Solver.printErrLine("");
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 				printEmptyBoard(state);
@@ -880,9 +880,9 @@ public class GoBoardLogic {
 				Solver.printErrLine("");
 			}
 		}
-		if ((state.nodeCount > 0) && (Globals.bestMoveInterval != -12345) &&
-				((double)state.nodeCount/Globals.bestMoveInterval == 
-				Math.round((double)state.nodeCount/Globals.bestMoveInterval))) {
+		if ((state.nodeCount > 0) && (Solver.bestMoveInterval != -12345) &&
+				((double)state.nodeCount/Solver.bestMoveInterval == 
+				Math.round((double)state.nodeCount/Solver.bestMoveInterval))) {
 		}
 		// The counters stop at this bound instead of overflowing.
 		if (state.nodeCount < 9223372036854775L) {
@@ -908,18 +908,18 @@ public class GoBoardLogic {
 		int c1 = -12345;
 		byte[] s = state.board;                              
 		int[] grp =  state.groupOf;                        
-		IntList[] libs = state.groupLiberties;                           
-		IntList[] stones = state.groupStones;                           
-		IntList[] ajc = state.groupAdjacent;
-		IntList empties = state.emptyNeighbors;                     
-		IntList friends = state.friendlyNeighbors;                      
-		IntList enemies = state.enemyNeighbors;                         
-		IntList cmarks = state.capturedGroups;                              
-		MarkSet boardFlags = state.marksA;                           
-		MarkSet groupOfFlags = state.marksB;                           
-		MarkSet groupStonesFlags = state.marksC;                           
-		MarkSet groupLibertiesFlags = state.marksD;                          
-		MarkSet groupAdjacentFlags = state.marksE;                          
+		MoveSet[] libs = state.groupLiberties;                           
+		MoveSet[] stones = state.groupStones;                           
+		MoveSet[] ajc = state.groupAdjacent;
+		MoveSet empties = state.emptyNeighbors;                     
+		MoveSet friends = state.friendlyNeighbors;                      
+		MoveSet enemies = state.enemyNeighbors;                         
+		MoveSet cmarks = state.capturedGroups;                              
+		VisitMarks boardFlags = state.marksA;                           
+		VisitMarks groupOfFlags = state.marksB;                           
+		VisitMarks groupStonesFlags = state.marksC;                           
+		VisitMarks groupLibertiesFlags = state.marksD;                          
+		VisitMarks groupAdjacentFlags = state.marksE;                          
 		// The flags reset once per ply. Each (point, field) pair is then saved to the undo buffer
 		// at most once, and that first save holds the value from before the move.
 		boardFlags.reset();
@@ -930,7 +930,7 @@ public class GoBoardLogic {
 		state.previousMove = state.lastMove;
 		state.lastMove = move;
 		if (move != 0) {   
-			updateHash(Globals.openingBook, move, player, 0, state);
+			updateHash(Solver.openingBook, move, player, 0, state);
 			if (replay == false) {
 				empties.clear();
 				friends.clear();
@@ -941,7 +941,7 @@ public class GoBoardLogic {
 						(move % 20) == 0)
 					Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");
 				for (int dir=3; dir>=0; dir--) { 
-					int neighbor = move+Directions.offsets[dir];  
+					int neighbor = move+BoardIndex.offsets[dir];  
 					int neighborColor = s[neighbor];   
 					if (neighborColor == 0) {
 						empties.add(neighbor); 
@@ -1085,7 +1085,7 @@ public class GoBoardLogic {
 				}
 				for (int m=1; m < stones[group].size()+1; m++) {
 					int anyStone = stones[group].get(m);
-					updateHash(Globals.openingBook, anyStone, -player, 1, state);
+					updateHash(Solver.openingBook, anyStone, -player, 1, state);
 					captureCount++;
 					c1 = anyStone;
 					// Captured stones are pushed as negative points before the move itself.
@@ -1099,7 +1099,7 @@ public class GoBoardLogic {
 					// Every player group touching the captured stones is in ajc[group], whose
 					// liberty lists were saved just above.
 					for (int dir=3; dir>=0; dir--) { 
-						int neighbor = anyStone+Directions.offsets[dir];             
+						int neighbor = anyStone+BoardIndex.offsets[dir];             
 						if (s[neighbor] == player) {             		
 							libs[grp[neighbor]].add(anyStone);   
 						}
@@ -1112,7 +1112,7 @@ public class GoBoardLogic {
 			// For a pass, only the counter for player changes. scoreSum is left untouched.
 			if (player == 1) state.capturedBlack++;
 			if (player == -1) state.capturedWhite++;
-			updateHash(Globals.openingBook, move, player, -12345, state);
+			updateHash(Solver.openingBook, move, player, -12345, state);
 		}
 		state.liveCounts.push(move);
 		int lineBlock = -12345;
@@ -1134,15 +1134,15 @@ public class GoBoardLogic {
 				if (lineCount == 1) lineBlock = n;
 				if (lineScore >= 2) break;
 			} else {
-				hashScore1 += Globals.openingBook[-j][4];
+				hashScore1 += Solver.openingBook[-j][4];
 			}
 		}
 		if (hashScore1 != 0) { 
-			hashScore1 += Globals.openingBook[letterBlock][5];
+			hashScore1 += Solver.openingBook[letterBlock][5];
 			if (letterBlock==-12345) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
 		}
 		if (lineBlock != -12345) {
-			hashScore1 += Globals.openingBook[lineBlock][6];
+			hashScore1 += Solver.openingBook[lineBlock][6];
 		}
 		state.positionHash += hashScore1;
 		state.ensuingCapture = -12345;
@@ -1167,8 +1167,8 @@ public class GoBoardLogic {
 		// Clearing the key makes the next recordAction or makeMove rebuild its neighbour lists.
 		// The board has changed, so the old lists no longer hold.
 		state.lastMoveKey = 0;
-		if (((historyChoice >= 1) && (Globals.pendingFlag == 1)) ||
-				((moveNumber == 1) && (Globals.pendingFlag == 2))) {
+		if (((historyChoice >= 1) && (Solver.pendingFlag == 1)) ||
+				((moveNumber == 1) && (Solver.pendingFlag == 2))) {
 			repaintBoard(state);
 		}
 		if (state.statsEnabled == 1 && state.statsPaused == 0) {
@@ -1252,8 +1252,8 @@ public class GoBoardLogic {
 		state.liveCounts.pop();
 		while (state.liveCounts.peek() < 0) state.liveCounts.pop();
 		state.lastMoveKey = 0;
-		if (((historyChoice >= 1) && (Globals.pendingFlag == 1)) ||
-				((moveNumber == 1) && (Globals.pendingFlag == 2))) {
+		if (((historyChoice >= 1) && (Solver.pendingFlag == 1)) ||
+				((moveNumber == 1) && (Solver.pendingFlag == 2))) {
 			repaintBoard(state);
 		}
 		// A type-10 entry means this ply was played through the undoType 2 path of makeMove, which

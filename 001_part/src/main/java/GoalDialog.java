@@ -58,11 +58,11 @@ public class GoalDialog extends JDialog {
     	
     	// currentIndex stays 1 while the table is filled, so saveToBoard returns without writing.
     	// Every return path sets it back to 0.
-    	AppConfig.currentIndex=1;
+    	Solver.currentIndex=1;
     	
         // -12345 means no board is selected.
         if(BoardRenderer.getSelectedBoardId()==-12345) {
-        	AppConfig.currentIndex=0;
+        	Solver.currentIndex=0;
         	return;
         }
         
@@ -73,7 +73,7 @@ public class GoalDialog extends JDialog {
     	// The static widgets are null until a GoalDialog has been constructed.
     	if (comboPanel1 == null) 
     	{
-    		AppConfig.currentIndex=0;
+    		Solver.currentIndex=0;
     		return;
     	}
     	
@@ -82,7 +82,7 @@ public class GoalDialog extends JDialog {
     	if (currGame.maxLambdaOrder == -12345)
 		{
 			resetTable();
-			AppConfig.currentIndex=0;
+			Solver.currentIndex=0;
 			return;
 		}    	    	    
         
@@ -121,7 +121,7 @@ public class GoalDialog extends JDialog {
 	 		    table.setValueAt("", i, 1);
 					table.setValueAt("", i, 2);
 	 		}
-	    	AppConfig.currentIndex=0;
+	    	Solver.currentIndex=0;
  	}
     
     // Close dialog
@@ -149,9 +149,9 @@ public class GoalDialog extends JDialog {
     // Store the goals of the table in the current game
     public static void saveToBoard(){    	    
         // While loadFromBoard is filling the table, nothing is written back.
-        if(AppConfig.currentIndex==1) return;      
+        if(Solver.currentIndex==1) return;      
     	
-    	AppConfig.flagBA=-1;
+    	Solver.flagBA=-1;
     	GameState currGame = BoardRenderer.currentGameState();
 
     	Solver.printErrLine("XXXXXXXXXXXXXXXXXX"+currGame.gameNumber);

@@ -44,7 +44,7 @@ public class GroupSearch {
 					continue;
 
 				for (int dir = 3; dir >= 0; dir--) {
-					int point = currentStone + SymbolTable.table[dir];
+					int point = currentStone + BoardIndex.offsets[dir];
 					int state2 = GoBoardLogic.getPointState(point, null, 0, state);
 
 					if (state2 == -targetColor) {
@@ -148,7 +148,7 @@ public class GroupSearch {
 				int minOpp = 12345;
 
 				for (int dir = 3; dir >= 0; dir--) {
-					int neigh = stone + SymbolTable.table[dir];
+					int neigh = stone + BoardIndex.offsets[dir];
 					if (state.board[neigh] == -targetColor) {
 						int oppDist = requiredStones.getValue(neigh);
 						if (oppDist > 0 && oppDist < minOpp)
@@ -330,7 +330,7 @@ public class GroupSearch {
 		if (numStepsS == 1)
 			return;
 		for (int dir = 3; dir >= 0; dir--) {
-			int adj = s + SymbolTable.table[dir];
+			int adj = s + BoardIndex.offsets[dir];
 			int stateA = GoBoardLogic.getPointState(adj, null, 0, state);
 			if (stateA == -player)
 				continue;

@@ -78,10 +78,10 @@ public class KoThreatsDialog extends JDialog {
 		super(frame);
 		getContentPane().setLayout(new BorderLayout());
 		String[] blackOptions = {"0", "1", "2", "3", "4", "5", "infinite"};
-		blackKoBox = new SizedComboBox(blackOptions, AppConfig.boardMargin);
+		blackKoBox = new SizedComboBox(blackOptions, Solver.boardMargin);
 		blackKoBox.setEditable(true);
 		String[] whiteOptions = {"0", "1", "2", "3", "4", "5", "infinite"};
-		whiteKoBox = new SizedComboBox(whiteOptions, AppConfig.boardMargin);
+		whiteKoBox = new SizedComboBox(whiteOptions, Solver.boardMargin);
 		whiteKoBox.setEditable(true);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, 1));

@@ -31,10 +31,10 @@ public static void removeMutualPairs(int g1, int g2, HashMap states, GameState g
                 int g1s = index/1000;
                 int g2s = index%1000;
                 // Both orders are matched, so 1000*a+b and 1000*b+a are both removed.
-                if ((   (BoardLogic.sameGroup(g1s,g1,gS)) &&
-                        (BoardLogic.sameGroup(g2s,g2,gS))) ||
-                        ((BoardLogic.sameGroup(g2s,g1,gS)) &&
-                        (BoardLogic.sameGroup(g1s,g2,gS))))
+                if ((   (GoBoardLogic.sameGroup(g1s,g1,gS)) &&
+                        (GoBoardLogic.sameGroup(g2s,g2,gS))) ||
+                        ((GoBoardLogic.sameGroup(g2s,g1,gS)) &&
+                        (GoBoardLogic.sameGroup(g1s,g2,gS))))
                 {states2.put((Long)en.getKey(),new Long(1));}
         }
         for (Iterator i = states2.entrySet().iterator(); i.hasNext();)
@@ -57,7 +57,7 @@ public static void removeNeighbourPairs(int g, HashMap states, GameState gS)
                 {
                         // g1s > 0 limits this to pair keys, so single-group states (g1s 0) are
                         // kept.
-                        if ((g1s>0) && (BoardLogic.sameGroup(g1s,g,gS) || BoardLogic.sameGroup(g2s,g,gS)))
+                        if ((g1s>0) && (GoBoardLogic.sameGroup(g1s,g,gS) || GoBoardLogic.sameGroup(g2s,g,gS)))
                         {states2.put((Long)en.getKey(),new Long(1));}
                 }
         }
@@ -140,16 +140,16 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
         // With a target count other than 1 or 2, both name parts stay -12345.
         if (nTargets == 1)
         {
-                wA1 = BoardLogic.findChainRoot(gS.targetGroups[1],gS);
-                wA2 = BoardLogic.countStones(gS.targetGroups[1],gS);
+                wA1 = GoBoardLogic.findChainRoot(gS.targetGroups[1],gS);
+                wA2 = GoBoardLogic.countStones(gS.targetGroups[1],gS);
         }
         if (nTargets == 2)
         {
                 // These are the lowest root of the two targets and their summed stone counts. For
                 // example, roots 120 and 85 with 3 and 2 stones give 85 and 5.
-                wA1 = Math.min(BoardLogic.findChainRoot(gS.targetGroups[1],gS),BoardLogic.findChainRoot(gS.targetGroups[2],gS));
-                wA2 = BoardLogic.countStones(gS.targetGroups[1],gS) +
-                BoardLogic.countStones(gS.targetGroups[2],gS);
+                wA1 = Math.min(GoBoardLogic.findChainRoot(gS.targetGroups[1],gS),GoBoardLogic.findChainRoot(gS.targetGroups[2],gS));
+                wA2 = GoBoardLogic.countStones(gS.targetGroups[1],gS) +
+                GoBoardLogic.countStones(gS.targetGroups[2],gS);
         }
 
 // Generate a random string.
@@ -161,7 +161,7 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
 */
         String preamble = "";
         preamble += "";
-        preamble += "\n\n" + "Best=" + SgfFile.indexToBoardName(BoardLogic.fromBoardCode((int)res.bestMove,gS),gS) + "  n=" + (int)res.winCount + "  nodes=" + (res.nodes+res.quiescenceNodes) + "\n";
+        preamble += "\n\n" + "Best=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)res.bestMove,gS),gS) + "  n=" + (int)res.winCount + "  nodes=" + (res.nodes+res.quiescenceNodes) + "\n";
         preamble += "" + "\n";
         preamble += gS.gameName + " " + "#" + gS.positionNumber;
 
@@ -177,11 +177,11 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
         String prefix = "s";
         if (nTargets == 2) {prefix = "d";}
         int bestMove = (int)res.bestMove;
-        // Files are written only when AppConfig.scale is 0. Pass 1 writes the same position under
+        // Files are written only when Solver.scale is 0. Pass 1 writes the same position under
         // two name orders, and each name ends in 8 random letters.
-        if ((passn == 1) && (AppConfig.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\" + prefix + "_" + wA2 + "_" + wA1 + "_" + addZero + nodes + "_" + randomString + ".sgf", states, gS);}
-        if ((passn == 1) && (AppConfig.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\a\\" + prefix + "_" + n + "_" + addZero + nodes + "_" + wA1 + "_" + randomString + ".sgf", states, gS);}
-        if ((passn == 2) && (AppConfig.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\p" + nTargets + "" + wA2 + "_" + wA1 + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\" + prefix + "_" + wA2 + "_" + wA1 + "_" + addZero + nodes + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\a\\" + prefix + "_" + n + "_" + addZero + nodes + "_" + wA1 + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 2) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\p" + nTargets + "" + wA2 + "_" + wA1 + "_" + randomString + ".sgf", states, gS);}
 }
 
 // Append analysis to the comment and markup of a saved position.
@@ -210,20 +210,20 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 
 // Single-group states.
 
-                if ((g1s != 0) || (BoardLogic.getPointState(index,null,0,gS) != 0))
+                if ((g1s != 0) || (GoBoardLogic.getPointState(index,null,0,gS) != 0))
                 {
                         if ((ns.stateType == 1) || (ns.stateType == 101))
                         {
-                                for (int i1 = 0; i1 < BoardLogic.countStones(index,gS); i1++)
+                                for (int i1 = 0; i1 < GoBoardLogic.countStones(index,gS); i1++)
                                 {
                                         // Each marks array holds its count in element 0. The array
                                         // grows by one slot, the count goes up, and the point is
                                         // stored at that count.
-                                        int index2 = BoardLogic.getStoneAt(index,i1,gS);
+                                        int index2 = GoBoardLogic.getStoneAt(index,i1,gS);
 
 // -- Label each stone of the group.
 
-                                        ((SavedPosition)boards.get(new Long(key))).deadMarks = SearchEngine.growIntArray(((SavedPosition)boards.get(new Long(key))).deadMarks,1);
+                                        ((SavedPosition)boards.get(new Long(key))).deadMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).deadMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks[((SavedPosition)boards.get(new Long(key))).deadMarks[0]] = index2;
                                         HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
@@ -246,9 +246,9 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         String s;
                                         // A group color of 1 gives "W" in the text, and any other
                                         // value gives "B".
-                                        s = ""; if (BoardLogic.getPointState(index,null,0,gS) == 1) {s = "W";} else {s = "B";}
-                                        int idxRoot = BoardLogic.findChainRoot(index, gS);
-                                        ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(BoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + s + " " + SgfFile.indexToBoardName(BoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                        s = ""; if (GoBoardLogic.getPointState(index,null,0,gS) == 1) {s = "W";} else {s = "B";}
+                                        int idxRoot = GoBoardLogic.findChainRoot(index, gS);
+                                        ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
                                         nCapturable += 1;
                                 }
                         }
@@ -256,13 +256,13 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 
                         if ((ns.stateType == 2) || (ns.stateType == 102))
                         {
-                                for (int i1 = 0; i1 < BoardLogic.countStones(index,gS); i1++)
+                                for (int i1 = 0; i1 < GoBoardLogic.countStones(index,gS); i1++)
                                 {
-                                        int index2 = BoardLogic.getStoneAt(index,i1,gS);
+                                        int index2 = GoBoardLogic.getStoneAt(index,i1,gS);
 
 // -- Mark each stone of the group by its color, or as a square.
 
-                                        ((SavedPosition)boards.get(new Long(key))).killedMarks = SearchEngine.growIntArray(((SavedPosition)boards.get(new Long(key))).killedMarks,1);
+                                        ((SavedPosition)boards.get(new Long(key))).killedMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).killedMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks[((SavedPosition)boards.get(new Long(key))).killedMarks[0]] = index2;
                                         HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
@@ -272,11 +272,11 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         {
                                                 // Stones of color 1 get TW and others get TB, while
                                                 // type 102 gets a square instead.
-                                                if (BoardLogic.getPointState(index2,null,0,gS) == 1) {pi.property = "TW";} else {pi.property = "TB";}
+                                                if (GoBoardLogic.getPointState(index2,null,0,gS) == 1) {pi.property = "TW";} else {pi.property = "TB";}
                                         }
                                         if (ns.stateType == 102) {pi.property = "SQ";}
                                         // A marked point that is empty is only reported.
-                                        if (BoardLogic.getPointState(index2,null,0,gS) == 0) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
+                                        if (GoBoardLogic.getPointState(index2,null,0,gS) == 0) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
                                         pi.text = "";
                                         al.put(new Short((short)(alc+1)),pi);
                                 }
@@ -296,7 +296,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                 int g1s = index/1000;
                 int g2s = index%1000;
 
-                if ((g1s != 0) || (BoardLogic.getPointState(index,null,0,gS) != 0))
+                if ((g1s != 0) || (GoBoardLogic.getPointState(index,null,0,gS) != 0))
                 {
                         // For pair types 11 and 111, the stones of both groups are labeled "?2",
                         // and one line names both roots.
@@ -305,10 +305,10 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 
 // Label the stones of both groups.
 
-                                for (int i1 = 0; i1 < BoardLogic.countStones(g1s,gS); i1++)
+                                for (int i1 = 0; i1 < GoBoardLogic.countStones(g1s,gS); i1++)
                                 {
-                                        int index2 = BoardLogic.getStoneAt(g1s,i1,gS);
-                                        ((SavedPosition)boards.get(new Long(key))).pairMarks = SearchEngine.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
+                                        int index2 = GoBoardLogic.getStoneAt(g1s,i1,gS);
+                                        ((SavedPosition)boards.get(new Long(key))).pairMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = index2;
                                         HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
@@ -320,10 +320,10 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         al.put(new Short((short)(alc+1)),pi);
                                 }
 
-                                for (int i1 = 0; i1 < BoardLogic.countStones(g2s,gS); i1++)
+                                for (int i1 = 0; i1 < GoBoardLogic.countStones(g2s,gS); i1++)
                                 {
-                                        int index2 = BoardLogic.getStoneAt(g2s,i1,gS);
-                                        ((SavedPosition)boards.get(new Long(key))).pairMarks = SearchEngine.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
+                                        int index2 = GoBoardLogic.getStoneAt(g2s,i1,gS);
+                                        ((SavedPosition)boards.get(new Long(key))).pairMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = index2;
                                         HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
@@ -338,10 +338,10 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 // Add comment on capturable group and winner.
 
                                 String s;
-                                s = ""; if (BoardLogic.getPointState(g1s,null,0,gS) == 1) {s = "W";} else {s = "B";}
-                                int idxRoot1 = BoardLogic.findChainRoot(g1s, gS);
-                                int idxRoot2 = BoardLogic.findChainRoot(g2s, gS);
-                                ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(BoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(BoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + s + " " + SgfFile.indexToBoardName(BoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                s = ""; if (GoBoardLogic.getPointState(g1s,null,0,gS) == 1) {s = "W";} else {s = "B";}
+                                int idxRoot1 = GoBoardLogic.findChainRoot(g1s, gS);
+                                int idxRoot2 = GoBoardLogic.findChainRoot(g2s, gS);
+                                ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
                                 nCapturable += 1;
                         }
                 }
@@ -358,8 +358,8 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                 // When this position is the one shown, the board markup and comment area of its
                 // tab are refreshed from the new comment.
                 String ns = ((SavedPosition)boards.get(new Long(key))).comment;
-                Xxx.parseCapturableMarks((GoBoard)AppConfig.boardViews.get(new Short((short)(gS.tabIndex))),ns,gS);
-                Xxx.setCommentText(ns,(JTextArea)AppConfig.commentAreas.get(new Short((short)(gS.tabIndex))),gS);
+                BoardRenderer.parseCapturableMarks((GoBoard)Solver.boardViews.get(new Short((short)(gS.tabIndex))),ns,gS);
+                BoardRenderer.setCommentText(ns,(JTextArea)Solver.commentAreas.get(new Short((short)(gS.tabIndex))),gS);
 
         }
 }
@@ -372,7 +372,7 @@ public static void removeGroupAt(int p, int idxc, HashMap states, GameState gS)
         // -12345 and 0 mean there is no point to clear, so nothing is removed.
         if (p == -12345) {return;}
         if (p == 0) {return;}
-        int rootIdx = BoardLogic.findChainRoot(p, gS);
+        int rootIdx = GoBoardLogic.findChainRoot(p, gS);
         // The pair states containing the root are removed first, then the single state under the
         // root key.
         LifeDeathAnalyzer.removeNeighbourPairs(rootIdx, states, gS);
@@ -394,15 +394,15 @@ public static int[] findKillableGroups(HashMap states, GameState gS)
 
 // Ignore empty points.
 
-                if (BoardLogic.getPointState(BoardLogic.toBoardCode(i, gS),null,0,gS) != 0)
-                {n[0] += 1; n[n[0]] = BoardLogic.toBoardCode(i, gS);}
+                if (GoBoardLogic.getPointState(GoBoardLogic.toBoardCode(i, gS),null,0,gS) != 0)
+                {n[0] += 1; n[n[0]] = GoBoardLogic.toBoardCode(i, gS);}
         }
 
 // Create set of group indices of the occupied points.
 
         HashSet allGroups = new HashSet();
         for (int i = 1; i < n[0]+1; i++)
-        {allGroups.add(new Long(BoardLogic.getGroupIndex(n[i], gS)));}
+        {allGroups.add(new Long(GoBoardLogic.getGroupIndex(n[i], gS)));}
 
 // Transfer chain roots of the group indices to array b.
 
@@ -412,10 +412,10 @@ public static int[] findKillableGroups(HashMap states, GameState gS)
         // group indices. b[0] holds the count.
         for (int i = 0; i < gS.boardSize*gS.boardSize; i++)
         {
-                int b1 = BoardLogic.toBoardCode(i, gS);
+                int b1 = GoBoardLogic.toBoardCode(i, gS);
                 if (allGroups.contains(new Long(b1)))
                 {
-                        b[0]++; b[b[0]] = BoardLogic.findChainRoot(b1, gS);
+                        b[0]++; b[b[0]] = GoBoardLogic.findChainRoot(b1, gS);
                 }
         }
 
@@ -469,21 +469,21 @@ public static int isOwnedBy(int p1, int idxc, int p3, HashMap states, GameState 
                         // When p3, the color of the last move, is the opposite of the group's
                         // color and an escape list exists, that list applies; otherwise the
                         // settled list does.
-                        if ((e1 != null) && (stype == 0) && (p3 == -BoardLogic.getPointState(p1,null,0,gS)))
+                        if ((e1 != null) && (stype == 0) && (p3 == -GoBoardLogic.getPointState(p1,null,0,gS)))
                         {usee = true;}
                         if (usee == false) {ss = s1;}
                         if (usee == true) {ss = e1;}
                 }
                 else if ((stype == 1) || (stype == 101) || (stype == 2) || (stype == 102)){ss = bu;}
-                else {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
-                if (ss == null) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");}
+                else {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
+                if (ss == null) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");}
                 // 1 means the point idxc is in the applicable list.
                 if (ss.contains(idxc)) {n = 1;} else {n = 0;}
 
         }
         else
         {n = 1;}
-        if (n == -12345) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
+        if (n == -12345) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
         return n;
 }
 
@@ -508,11 +508,11 @@ public static int tryPairOwnership(int p1, int p2, int idxc, int p3, ValueSet te
                 boolean usee = false;
                 // For pair types 10 and 110, the same color rule as in isOwnedBy picks the escape
                 // list over the settled list.
-                if ((e1 != null) && ((stype == 10) || (stype == 110)) && (p3 == -BoardLogic.getPointState(p1,null,0,gS)))
+                if ((e1 != null) && ((stype == 10) || (stype == 110)) && (p3 == -GoBoardLogic.getPointState(p1,null,0,gS)))
                 {usee = true;}
                 ValueSet ss = s1;
                 if (usee) {ss = e1;}
-                if (ss == null) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
+                if (ss == null) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
                 if (ss.contains(idxc)) {n = 1;} else {n = 0;}
 
         }
@@ -533,7 +533,7 @@ public static int tryPairOwnership(int p1, int p2, int idxc, int p3, ValueSet te
                 else {n = 1;}
 
         }
-        if (n == -12345) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
+        if (n == -12345) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
         return n;
 }
 
@@ -593,7 +593,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 /* Set up the one-point search. */
 
-                        gS.targetFlags[0] = 1; gS.targetGroups[0] = 1; gS.targetMarks[0] = 1; gS.targetGroups[1] = b[i]; gS.targetFlags[1] = 1; gS.colorToMove = -BoardLogic.getPointState(b[i],null,0,gS); gS.searchLimit = 20;
+                        gS.targetFlags[0] = 1; gS.targetGroups[0] = 1; gS.targetMarks[0] = 1; gS.targetGroups[1] = b[i]; gS.targetFlags[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchLimit = 20;
 
                         // The fields set above make b[i] the only target, with the color opposite
                         // to the group's to move.
@@ -607,8 +607,8 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                         gS.searchDeadList = new ValueSet(gS);
                         // The last-move markers are set according to the side to move before each
                         // search.
-                        if (gS.colorToMove == 1) {BoardLogic.setLastMove(0,999,gS);} else  {BoardLogic.setLastMove(999,0,gS);}
-                        SearchResult res = SearchEngine.search(0, maxN, 999, 1, seContext, qContext,gS);
+                        if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
+                        SearchResult res = Solver.search(0, maxN, 999, 1, seContext, qContext,gS);
                         gS.searching = 0;
 
 // Selects the 1xx state types.
@@ -638,7 +638,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                 if (res.result < 1)
                                 {
                                         stype = 0;
-                                        ValueSet lostDeadList = SearchEngine.collectDeadList(0x000F4240, 0, 0x000003E7, 0x000003E7, gS, qContext);
+                                        ValueSet lostDeadList = Solver.collectDeadList(0x000F4240, 0, 0x000003E7, 0x000003E7, gS, qContext);
                                         finalDeadList = new ValueSet(gS); finalDeadList.mergeMin(lostDeadList);
                                         finalKillable = new ValueSet(gS); finalKillable.mergeMin(gS.searchDeadList);
                                 }
@@ -650,7 +650,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                         if (blackOk == 1) {sType2 = 101;} else {sType2 = 1;}
                                         // The result is 1 or more here, and the dead list is
                                         // collected with escape flag 1.
-                                        ValueSet deadList = SearchEngine.collectDeadList(0x000F4240, 1, 0x000003E7, 0x000003E7, gS, qContext);
+                                        ValueSet deadList = Solver.collectDeadList(0x000F4240, 1, 0x000003E7, 0x000003E7, gS, qContext);
 
                                         // Three separate copies are made because d1 is iterated
                                         // below, while deadList2 and deadList3 go into the stored
@@ -683,22 +683,22 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                                 // The other color plays each dead-list point in
                                                 // turn. A point with capFlag below 1 is skipped
                                                 // without a new search.
-                                                int capFlag = BoardLogic.playMove(p1,-gS.colorToMove,null,0,0,gS);
+                                                int capFlag = GoBoardLogic.playMove(p1,-gS.colorToMove,null,0,0,gS);
 
                                                 if (capFlag >= 1)
                                                 {
-                                                        BoardLogic.refreshAround(-12345, -12345, -12345, p1, -gS.colorToMove, capFlag, gS);
+                                                        GoBoardLogic.refreshAround(-12345, -12345, -12345, p1, -gS.colorToMove, capFlag, gS);
                                                         // The target setup is repeated for each reply, with
                                                         // the same group as the only target and the same
                                                         // side to move.
-                                                        gS.targetFlags[0] = 1; gS.targetGroups[0] = 1; gS.targetMarks[0] = 1; gS.targetGroups[1] = b[i]; gS.targetFlags[1] = 1; gS.colorToMove = -BoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
+                                                        gS.targetFlags[0] = 1; gS.targetGroups[0] = 1; gS.targetMarks[0] = 1; gS.targetGroups[1] = b[i]; gS.targetFlags[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
                                                         SearchContext seContext2 = new SearchContext(1,gS.searchLimit,0,gS,gS.rootContext);
                                                         SearchContext qContext2 = new SearchContext(2,gS.searchLimit,0,gS,seContext2);
                                                         seContext2.timer.start = gS.clockBase + gS.clockOffset;
                                                         gS.searching = 1;
                                                         gS.searchDeadList = new ValueSet(gS);
-                                                        if (gS.colorToMove == 1) {BoardLogic.setLastMove(0,999,gS);} else  {BoardLogic.setLastMove(999,0,gS);}
-                                                        SearchResult res2 = SearchEngine.search(0, maxN, 999, 1, seContext2, qContext2,gS);
+                                                        if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
+                                                        SearchResult res2 = Solver.search(0, maxN, 999, 1, seContext2, qContext2,gS);
                                                         // The dead lists from all replies accumulate in
                                                         // escapeDeadList.
                                                         escapeDeadList.mergeMin(gS.searchDeadList);
@@ -706,7 +706,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                                         // reply starts from the same position. The loop
                                                         // stops at the first reply after which the search no
                                                         // longer wins.
-                                                        BoardLogic.undoMove(-12345, -12345, -12345, gS);
+                                                        GoBoardLogic.undoMove(-12345, -12345, -12345, gS);
 
 // Killable cannot win.
 
@@ -782,7 +782,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 
                         // Only groups of the same color are paired.
-                        if (BoardLogic.getPointState(b[i],null,0,gS) == BoardLogic.getPointState(b[j],null,0,gS))
+                        if (GoBoardLogic.getPointState(b[i],null,0,gS) == GoBoardLogic.getPointState(b[j],null,0,gS))
                         {
                         // After the loop above, every root in b has a single state, and this
                         // lookup relies on it.
@@ -817,7 +817,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 // Perform search on both groups.
 
                                         int n = 999;
-                                        gS.targetFlags[0] = 2; gS.targetGroups[0] = 2; gS.targetMarks[0] = 2; gS.targetGroups[1] = b[i]; gS.targetGroups[2] = b[j]; gS.targetFlags[1] = 1; gS.targetFlags[2] = 1; gS.colorToMove = -BoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
+                                        gS.targetFlags[0] = 2; gS.targetGroups[0] = 2; gS.targetMarks[0] = 2; gS.targetGroups[1] = b[i]; gS.targetGroups[2] = b[j]; gS.targetFlags[1] = 1; gS.targetFlags[2] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
                                         SearchContext seContext = new SearchContext(1,gS.searchLimit,0,gS,gS.rootContext);
                                         SearchContext qContext = new SearchContext(2,gS.searchLimit,0,gS,seContext);
                                         seContext.timer.start = gS.clockBase + gS.clockOffset;
@@ -830,9 +830,9 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                         // is overwritten.
                                         a2 = gS.pairDepth;
 
-                                        if (gS.colorToMove == 1) {BoardLogic.setLastMove(0,999,gS);} else  {BoardLogic.setLastMove(999,0,gS);}
+                                        if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
 
-                                        SearchResult bestResult = SearchEngine.search(0, a2, 999, 1, seContext, qContext,gS);
+                                        SearchResult bestResult = Solver.search(0, a2, 999, 1, seContext, qContext,gS);
                                         boolean blackOk = (LifeDeathAnalyzer.alwaysZero(gS.targetGroups[1],gS) == 1) || (LifeDeathAnalyzer.alwaysZero(gS.targetGroups[2],gS) == 1);
                                         gS.searching = 0;
 
@@ -858,7 +858,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                                 // The escape flag follows the result: it is 1 when
                                                 // the search wins.
                                                 if (bestResult.result < 1) {escapeFlag = 0;} else {escapeFlag = 1;}
-                                                ValueSet found = SearchEngine.collectDeadList(0x000F4240, escapeFlag, 0x000003E7, 0x000003E7, gS, qContext);
+                                                ValueSet found = Solver.collectDeadList(0x000F4240, escapeFlag, 0x000003E7, 0x000003E7, gS, qContext);
 
                                                 deadList = new ValueSet(gS);
                                                 deadList.mergeMin(found);
@@ -908,10 +908,10 @@ int move2sx = 0;
 // their keys.
 long moveNumber = ((SavedPosition)boards.get(new Long(k))).variations[move2sx];
 
-// analyzed.sgf is written again after every analyzed position, and only when AppConfig.scale is 0.
-if (AppConfig.scale == 0) {SgfFile.writeSgfFile("", 0, -12345, null, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\analyzed.sgf", boards, gS);}
+// analyzed.sgf is written again after every analyzed position, and only when Solver.scale is 0.
+if (Solver.scale == 0) {SgfFile.writeSgfFile("", 0, -12345, null, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\analyzed.sgf", boards, gS);}
 // This only reports; no variations are followed in that case.
-if (gS.noVariations == 1) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");}
+if (gS.noVariations == 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");}
 if ((gS.noVariations != 1) && (moveNumber > 0))
 {
         HashMap[] statesM = new HashMap[(int)(moveNumber)+1];
@@ -929,11 +929,11 @@ if ((gS.noVariations != 1) && (moveNumber > 0))
                 int color = ((SavedPosition)boards.get(new Long(k3))).moveColor;
                 // The child's move is played here. The recursive call undoes it at its end, so
                 // each play here is matched by one undo there.
-                int capFlag = BoardLogic.playMove(index, color, null, 0, 0, gS);
+                int capFlag = GoBoardLogic.playMove(index, color, null, 0, 0, gS);
                 // An illegal move is only reported, and the analysis continues regardless.
-                if (capFlag < 1) {SearchEngine.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"); BoardLogic.printEmptyBoard(gS);SearchEngine.printErrLine("XXXXXXXXXXXX" + index + "XXXXXXXXXXXX" + color);}
+                if (capFlag < 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"); GoBoardLogic.printEmptyBoard(gS);Solver.printErrLine("XXXXXXXXXXXX" + index + "XXXXXXXXXXXX" + color);}
 
-                BoardLogic.refreshAround(-12345, -12345, -12345, index, color, capFlag, gS);
+                GoBoardLogic.refreshAround(-12345, -12345, -12345, index, color, capFlag, gS);
                 if (i >= 2) {LifeDeathAnalyzer.runLifeDeathSearch(index, color, k3, statesM[(int)i], boards, gS);}
                 // The first variation reuses and updates this position's own map.
                 if (i == 1) {LifeDeathAnalyzer.runLifeDeathSearch(index, color, k3, states, boards, gS);}
@@ -945,7 +945,7 @@ if (pSec != -12345)
 // Undo the move the caller played before recursing into this position. The board is then back at
 // the parent position when the caller plays the next sibling. The top-level call passes -12345 and
 // leaves the board untouched.
-BoardLogic.undoMove(-12345, -12345, -12345, gS);}
+GoBoardLogic.undoMove(-12345, -12345, -12345, gS);}
 
 }
 }

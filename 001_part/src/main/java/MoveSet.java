@@ -7,16 +7,16 @@ public class MoveSet extends StoneList
     // membership flags are kept in the same array, offset by maxMoves
     public final boolean contains(int i)
     {
-        return stones[i + AppConfig.maxMoves] != 0;
+        return stones[i + Solver.maxMoves] != 0;
     }
 
     public final void add(int i)
     {
         // The flag check keeps each move at most once, so adding a duplicate does nothing.
-        if(stones[i + AppConfig.maxMoves] == 0)
+        if(stones[i + Solver.maxMoves] == 0)
         {
             stones[++stones[0]] = i;
-            stones[i + AppConfig.maxMoves] = 1;
+            stones[i + Solver.maxMoves] = 1;
         }
     }
 

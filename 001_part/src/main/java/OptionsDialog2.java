@@ -49,49 +49,49 @@ public class OptionsDialog2 extends JDialog {
 		// other label reaches the error branch and shows an error dialog.
 		if (toggle.getLabel().equals("Show zone after search")) {
 		    if (toggle.isSelected()){
-			AppConfig.queryIndex = 1;
+			Solver.queryIndex = 1;
 		    }
 		    else {
-			AppConfig.queryIndex = 0;
+			Solver.queryIndex = 0;
 		    }
 		} else 		if (toggle.getLabel().equals("Show players & result")){
 		    if (toggle.isSelected()){
-			AppConfig.depthLimit = 1;
+			Solver.depthLimit = 1;
 		    }
 		    else {
-			AppConfig.depthLimit = 0;
+			Solver.depthLimit = 0;
 		    }
 		} else if (toggle.getLabel().equals("Show number of captured stones")) {
 		    if (toggle.isSelected()){
-			AppConfig.searchCount = 1;
+			Solver.searchCount = 1;
 		    }
 		    else {
-			AppConfig.searchCount = 0;
+			Solver.searchCount = 0;
 		    }}
 		else if (toggle.getLabel().equals("Show location in game tree")) {
 		    if (toggle.isSelected()){
-			AppConfig.bestScore = 1;
+			Solver.bestScore = 1;
 		    }
 		    else {
-			AppConfig.bestScore = 0;
+			Solver.bestScore = 0;
 		    }
 		} else if (toggle.getLabel().equals("Show ko threats")) {
 		    if (toggle.isSelected()){
-			AppConfig.nodeCount = 1;
+			Solver.nodeCount = 1;
 		    }
 		    else {
-			AppConfig.nodeCount = 0;
+			Solver.nodeCount = 0;
 		    } }
 		else if (toggle.getLabel().equals("Memorize moves when solving problems")) {
 		    if (toggle.isSelected()){
-			AppConfig.playerTurn = 1;
+			Solver.playerTurn = 1;
 		    }
 		    else {
-			AppConfig.playerTurn = 0;
+			Solver.playerTurn = 0;
 		    }
 		} else {
 		    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-		    JOptionPane.showMessageDialog(AppConfig.currentGame, "Error in setting options.");
+		    JOptionPane.showMessageDialog(Solver.currentGame, "Error in setting options.");
 		} // else
 	    } // for
 	} // for 
@@ -100,7 +100,7 @@ public class OptionsDialog2 extends JDialog {
     
     public OptionsDialog2() {
 
-	super(AppConfig.currentGame);
+	super(Solver.currentGame);
 
 	int idx = 0;
 
@@ -110,27 +110,27 @@ public class OptionsDialog2 extends JDialog {
 	OptionsDialog2.optionValues = new boolean[6];
 
 	OptionsDialog2.optionNames[idx] = "Show zone after search";
-	OptionsDialog2.optionValues[idx] = (AppConfig.queryIndex == 1);
+	OptionsDialog2.optionValues[idx] = (Solver.queryIndex == 1);
 	idx++;
 
     OptionsDialog2.optionNames[idx] = "Show players & result";
-	OptionsDialog2.optionValues[idx] = (AppConfig.depthLimit == 1);
+	OptionsDialog2.optionValues[idx] = (Solver.depthLimit == 1);
 	idx++;
 
 	OptionsDialog2.optionNames[idx] = "Show number of captured stones";
-	OptionsDialog2.optionValues[idx] = (AppConfig.searchCount == 1);
+	OptionsDialog2.optionValues[idx] = (Solver.searchCount == 1);
     idx++;
 
 	OptionsDialog2.optionNames[idx] = "Show ko threats";
-	OptionsDialog2.optionValues[idx] = AppConfig.nodeCount == 1;
+	OptionsDialog2.optionValues[idx] = Solver.nodeCount == 1;
 	idx++;
 
 	OptionsDialog2.optionNames[idx] = "Show location in game tree";
-	OptionsDialog2.optionValues[idx] = (AppConfig.bestScore == 1);
+	OptionsDialog2.optionValues[idx] = (Solver.bestScore == 1);
 	idx++;
 
 	OptionsDialog2.optionNames[idx] = "Memorize moves when solving problems";
-	OptionsDialog2.optionValues[idx] = (AppConfig.playerTurn == 1);
+	OptionsDialog2.optionValues[idx] = (Solver.playerTurn == 1);
     idx++;
 
 	// idx counts the entries filled above. If it differs from the array length, some name slot was
@@ -138,7 +138,7 @@ public class OptionsDialog2 extends JDialog {
 	if (idx > 0) {
 	    if (idx != OptionsDialog2.optionNames.length) {
 		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-		JOptionPane.showMessageDialog(AppConfig.currentGame, "Error in setting options.");
+		JOptionPane.showMessageDialog(Solver.currentGame, "Error in setting options.");
 	    }
 	}
 	this.setSize(260, 240);
@@ -185,7 +185,7 @@ public class OptionsDialog2 extends JDialog {
 			     ((int) d.getHeight()) / 2 - frameHeight / 2);
 	}
 
-	// Runs once at construction, writing the initial toggle states back to AppConfig. A field that
+	// Runs once at construction, writing the initial toggle states back to Solver. A field that
 	// held 1 stays 1, and any other value becomes 0.
 	applyOptions();
     }

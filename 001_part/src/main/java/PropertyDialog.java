@@ -68,13 +68,13 @@ public class PropertyDialog extends JDialog {
     }
     
     public PropertyDialog() {
-	super(AppConfig.currentGame);
+	super(Solver.currentGame);
 
 	// Create a model of the data.
 	tableData = new String[BoardRenderer.currentGameState().commentKeys.length][3];
 	// The model was sized from commentKeys, so row i lines up with index i of commentLabels,
 	// commentValues and commentKeys.
-	PropertyTableModel dataModel = new PropertyTableModel(tableData, columnNames);
+	EditableTableModel dataModel = new EditableTableModel(tableData, columnNames);
 
 	// Create the table
 	table = new JTable(dataModel);

@@ -16,7 +16,7 @@ public int move=-12345;
   public void run() {
   	try {
 		// The cache is keyed by frameId narrowed to a short, so ids outside the short range wrap.
-		JInternalFrame frame = (JInternalFrame)AppConfig.frameCache.get(new Short((short)frameId));
+		JInternalFrame frame = (JInternalFrame)Solver.frameCache.get(new Short((short)frameId));
 		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + frameId + "XXXXXXXXXXXX" + board.activeBoardId + "XXXXXXXX" + board.stepLabels[1]);
 		SearchContext pathState = new SearchContext(1, board.searchLevel, 0, board, board.searchMemo);
 		// The second context is built on top of the first.
@@ -30,7 +30,7 @@ public int move=-12345;
 		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchLevel + "XXX" + mlevelOuter + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
 board.searching=1;
 board.scratchScores=new double[441];
-		if (AppConfig.snapshotRequest == 1) {
+		if (Solver.snapshotRequest == 1) {
 			board.snapshotActive = 1;
 			board.snapshot = new ValueSet(board);
 		}
@@ -67,7 +67,7 @@ board.scratchScores=new double[441];
 		}
 		String title;
 		// A memorized move is used only when no snapshot is pending and analysisMode is 0.
-		if (move != -12345 && move2 != -12345 && AppConfig.snapshotRequest == 0 && board.analysisMode == 0) {
+		if (move != -12345 && move2 != -12345 && Solver.snapshotRequest == 0 && board.analysisMode == 0) {
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXX" + move + "XXXXXXXXXXX" + move2);
 			if (board.lastMoveSide != board.currentSide) {
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
@@ -78,13 +78,13 @@ board.scratchScores=new double[441];
 				board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 			}
 			window.handleBoardClick(move2, board.currentSide, 1, board, -12345);
-			frame.setTitle("Goal achieved  | move=" + MoveNotation.format(BoardGeometry.toPoint(move2, board), board) + " | (memorized move)");
+			frame.setTitle("Goal achieved  | move=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(move2, board), board) + " | (memorized move)");
 			title = frame.getTitle();
 		}
 		else {
 			board.searchInProgress=1;
 			ElementView[] result = null;
-			AppConfig.currentGame.prepareForSearch(board);
+			Solver.currentGame.prepareForSearch(board);
 			SearchResult score = Solver.searchNode(0, board.searchLevel, mlevelOuter, 1, pathState, cache, board);
 			BoardRenderer.resetAllCaches(board);
 			if (score == null) {
@@ -93,18 +93,18 @@ board.scratchScores=new double[441];
 			board.scratchScores = new double[441];
 	        // Only stored when the combined node and time count exceeds timeLimit. The list is
 	        // kept newest first and capped at pointsLimit by dropping the oldest entry.
-	        if (AppConfig.playerTurn == 1 && score.flag != 1) {
-	        if (score.score >= 1 && score.lambdaOrder>1 && (score.nodesVisited+score.elapsedTime)>AppConfig.timeLimit) {
+	        if (Solver.playerTurn == 1 && score.flag != 1) {
+	        if (score.score >= 1 && score.lambdaOrder>1 && (score.nodesVisited+score.elapsedTime)>Solver.timeLimit) {
 				final SearchResult2 searchResult = new SearchResult2();
 				searchResult.grid=Solver.buildMoveTable(board);
 				searchResult.limit=cache.secondLimit;
 				board.searchHistory.addFirst(searchResult);
-				if (board.searchHistory.size() > AppConfig.pointsLimit) {
+				if (board.searchHistory.size() > Solver.pointsLimit) {
 					board.searchHistory.removeLast();
 				}
 			}
 }
-			if (AppConfig.snapshotRequest == 1) {
+			if (Solver.snapshotRequest == 1) {
 				board.snapshotActive = 0;
 			}
 			board.searching=0;
@@ -135,16 +135,16 @@ board.scratchScores=new double[441];
 				if (score.status == 118.0F) {
 					frame.setTitle(BoardRenderer.moverName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchLevel + ").");
 				}
-				((GoBoard)AppConfig.boardViewCache.get(new Short((short)board.activeBoardId))).repaint();
+				((GoBoard)Solver.boardViewCache.get(new Short((short)board.activeBoardId))).repaint();
 				board.scratchScores = null;
 				return;
 			}
 				this.move = (int)score.bestMove;
 				Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXX" + this.move + "XXXXXXXXXX" + score.score + "X" + score.lambdaOrder + "X");
-			if (AppConfig.snapshotRequest == 1) {
+			if (Solver.snapshotRequest == 1) {
 				LifeDeathAnalyzer.saveSgfFiles(2, board.markMap, board, score, board.snapshot, pathState, cache);
 				JOptionPane.showMessageDialog(window, "Snapshot taken!");
-				AppConfig.snapshotRequest = 0;
+				Solver.snapshotRequest = 0;
 			}
 			// The title is read before the move is played, and setTitle(title) at the end puts it
 			// back afterwards.
@@ -165,11 +165,11 @@ board.scratchScores=new double[441];
 			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, searchLevelPerMove, board, cache);
 			  // Saved states are always cleared but are reloaded only when queryIndex is 1.
 			  board.savedStates.clear();
-			  if (AppConfig.queryIndex == 1) {
+			  if (Solver.queryIndex == 1) {
 				board.savedStates.load(board.cachedResult);
 			  }
 		}
-			final GoBoard boardUI = (GoBoard)AppConfig.boardViewCache.get(new Short((short)board.activeBoardId));
+			final GoBoard boardUI = (GoBoard)Solver.boardViewCache.get(new Short((short)board.activeBoardId));
 			if (boardUI != null) boardUI.repaint();
 		((GameState)board).scratchScores = null;
 		window.refreshControls(board);

@@ -142,11 +142,11 @@ public class SgfFile {
     }
 
     /**
-     * Nothing is deleted when AppConfig.scale is 1, or when list() gives null because file is not
+     * Nothing is deleted when Solver.scale is 1, or when list() gives null because file is not
      * a directory or cannot be listed.
      */
     static public void deleteRecursively(File file) {
-        if (AppConfig.scale == 1) {
+        if (Solver.scale == 1) {
             Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
@@ -180,7 +180,7 @@ public class SgfFile {
     static public void createAutoDirectory(GameState game) {
         // The parent is deleted first and recreated before its "a" subfolder, since mkdir creates
         // only the last level.
-        if (AppConfig.scale == 1) {
+        if (Solver.scale == 1) {
             Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
@@ -1016,8 +1016,8 @@ public class SgfFile {
                         +" ('b')"+xString+"]");
                 }
                 // The move at markPoint is written as a child node for the side to move, and only
-                // when AppConfig.counterX is 0.
-                if ( AppConfig.counterX == 0 && isReversed && markPoint != (-12345) ) {
+                // when Solver.counterX is 0.
+                if ( Solver.counterX == 0 && isReversed && markPoint != (-12345) ) {
                     if ( game.toMove == 1 ) {
                         file.writeBytes("\n;B");
                     } else {
@@ -1454,8 +1454,8 @@ public class SgfFile {
     public static int parseNodeProperties(long parentIndex, int first, int last, char[] chars, 
         HashMap map, GameState game) {
         int result = (-12345);
-            AppConfig.sentinelD = (-12345);
-            AppConfig.sentinelY = (-12345);
+            Solver.sentinelD = (-12345);
+            Solver.sentinelY = (-12345);
 
         boolean markAE = false;
         boolean markAB = false;

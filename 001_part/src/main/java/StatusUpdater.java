@@ -19,8 +19,8 @@ public class StatusUpdater extends TimerTask
         long prevNodesKNps = -12345L;
         for(int k = 1; k <= BoardRenderer.openBoardCount; k++)
         {
-            JInternalFrame frame = (JInternalFrame)AppConfig.boardFrames.get(new Short((short)k));
-            GameState game = (GameState)AppConfig.gameStates.get(new Short((short)k));
+            JInternalFrame frame = (JInternalFrame)Solver.boardFrames.get(new Short((short)k));
+            GameState game = (GameState)Solver.gameStates.get(new Short((short)k));
             if(frame == null)
                 continue;
             if(game.searching == 0 && game.analyzingVariations == 0 && game.goalMode == 0)
@@ -131,15 +131,15 @@ public class StatusUpdater extends TimerTask
                 float zoneSize = (int)(10D * (1.0D / sumOfSquares)) / 10F;
                 status = status + "| pos in mem=" + (int)game.positionsInMemory + " ";
                 // Scale 0 adds the zone, iteration, cache and small-array figures to the title.
-                if(AppConfig.scale == 0)
+                if(Solver.scale == 0)
                 {
                     status = status + " || zone size=" + zoneSize + " ";
                     status = status + "it=" + game.iterations + " ";
                     status = status + "caches=" + game.cacheHits + "/" + game.cacheSize + " ";
-                    float smallArrayPercent = (float)(100D * (double)AppConfig.smallArrayUsed / (double)AppConfig.smallArraySize);
+                    float smallArrayPercent = (float)(100D * (double)Solver.smallArrayUsed / (double)Solver.smallArraySize);
                     status = status + "smArr=" + smallArrayPercent + "%";
                 }
-                if(AppConfig.pendingFlag == 3)
+                if(Solver.pendingFlag == 3)
                     GoBoardLogic.repaintBoard(game);
             }
             // The baseline for the next tick's rate. A prevTime of -12345 disables the rate
@@ -148,7 +148,7 @@ public class StatusUpdater extends TimerTask
             game.prevTime = prevNodesKNps;
             if(status != "")
                 frame.setTitle(status);
-            ((GoBoard)AppConfig.boardPanels.get(new Short((short)k))).repaint();
+            ((GoBoard)Solver.boardPanels.get(new Short((short)k))).repaint();
         }
 
     }

@@ -9,9 +9,9 @@ public class StoneList {
      * A reused array is cleared first, so no members or marks carry over from its previous user.
      */
     public void load(GameState lel) {
-	AppConfig.arrayRequests++;
+	Solver.arrayRequests++;
 	if (lel.freeArrays.size() == 0) {
-	    AppConfig.arrayAllocations++;
+	    Solver.arrayAllocations++;
 	    stones = new int[801];
 	} else {
 	    stones = (int[])lel.freeArrays.removeLast();
@@ -32,9 +32,9 @@ public class StoneList {
      * nothing to the pool.
      */
     public final void release(GameState lel) {
-	AppConfig.arrayReleases++;
+	Solver.arrayReleases++;
 	if (stones != null) {
-	    AppConfig.arraysRecycled++;
+	    Solver.arraysRecycled++;
 	    lel.freeArrays.addLast(stones);
 	}
 	stones = null;
@@ -47,7 +47,7 @@ public class StoneList {
 
 	for (int i = 1; i < stones[0] + 1; ++i) {
 	    int point = stones[i];
-	    int value = stones[AppConfig.maxMoves + point];
+	    int value = stones[Solver.maxMoves + point];
 	    // Splits the mark into thousands and remainder: 2345 gives high 2, low 345.
 	    int high = value / 1000;
 	    int low = value - high * 1000;
@@ -63,7 +63,7 @@ public class StoneList {
 
     /**
      * Below 35 members, zeroing each member's mark is done point by point. Otherwise indexes 401
-     * to 800 are copied from AppConfig.pointStates, so every mark must lie in that range.
+     * to 800 are copied from Solver.pointStates, so every mark must lie in that range.
      */
     public final void clear() {
 	int count = stones[0];
@@ -72,11 +72,11 @@ public class StoneList {
 	}
 	if (count < 35) {
 	    for(int i = 1; i < count + 1; ++i) {
-		stones[AppConfig.maxMoves + stones[i]] = 0;
+		stones[Solver.maxMoves + stones[i]] = 0;
 	    }
 	} else {
 	    // reset the upper half of the array from the template in one copy
-	    System.arraycopy(AppConfig.pointStates, 401, stones, 401, 400);
+	    System.arraycopy(Solver.pointStates, 401, stones, 401, 400);
 	}
 	stones[0] = 0;
     }
@@ -86,7 +86,7 @@ public class StoneList {
      * freed slot, so order is not kept: removing 5 from [5, 9, 7] leaves [7, 9].
      */
     public int remove(int point) {
-	int markIndex = AppConfig.maxMoves + point;
+	int markIndex = Solver.maxMoves + point;
 	int mark = stones[markIndex];
 	if (mark == 0) {
 	    return mark;

@@ -26,11 +26,11 @@ public class StoneSizeDialog extends JDialog {
 
     public static void loadValues() {
         final GameState currentFrameState =
-            (GameState)AppConfig.gameStates.get(new Short((short)BoardRenderer.getSelectedBoardId()));
+            (GameState)Solver.gameStates.get(new Short((short)BoardRenderer.getSelectedBoardId()));
         // labelLength goes to stoneSizeBox and cellSize to shadowSizeBox. applySettings writes
         // them back in the same pairing.
-        stoneSizeBox.setSelectedItem(String.valueOf(AppConfig.labelLength));
-        shadowSizeBox.setSelectedItem(String.valueOf(AppConfig.cellSize));
+        stoneSizeBox.setSelectedItem(String.valueOf(Solver.labelLength));
+        shadowSizeBox.setSelectedItem(String.valueOf(Solver.cellSize));
     }
 
     /**
@@ -40,10 +40,10 @@ public class StoneSizeDialog extends JDialog {
      */
     public static void applySettings() {
         final GameState currentFrameState =
-              (GameState)AppConfig.gameStates.get(new Short((short)BoardRenderer.getSelectedBoardId()));
+              (GameState)Solver.gameStates.get(new Short((short)BoardRenderer.getSelectedBoardId()));
         // On an editable box, typed text comes back as a String.
-        AppConfig.labelLength = SgfFile.parseLimit((String)stoneSizeBox.getSelectedItem());
-        AppConfig.cellSize = SgfFile.parseLimit((String)shadowSizeBox.getSelectedItem());
+        Solver.labelLength = SgfFile.parseLimit((String)stoneSizeBox.getSelectedItem());
+        Solver.cellSize = SgfFile.parseLimit((String)shadowSizeBox.getSelectedItem());
         GoBoard.clearImageCaches();
         currentFrameState.analysisFrame.splitPane.setDividerLocation(
             AnalysisFrame.computeDividerLocation(
@@ -63,14 +63,14 @@ public class StoneSizeDialog extends JDialog {
                 // methods act on the most recent dialog's boxes.
                 stoneSizeBox = new SizedComboBox(
                     new String[] {"21", "23", "25", "27", "29", "31", "33", "35", "37", "39", "41"},
-                    AppConfig.stoneRadiusA);
+                    Solver.stoneRadiusA);
                 stoneSizeBox.setEditable(true);
             }
 
             {
                 shadowSizeBox = new SizedComboBox(
                     new String[] {"0", "25", "50", "75", "100"},
-                    AppConfig.stoneRadiusA);
+                    Solver.stoneRadiusA);
                 shadowSizeBox.setEditable(true);
             }
         }

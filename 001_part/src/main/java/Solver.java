@@ -2,7 +2,7 @@ import java.awt.Image;
 import java.util.HashMap;
 import java.util.Random;
 
-public class AppConfig {
+public class Solver {
     public static String appTitle="Acme Tesuji Solver 1.0";
     public static int scale=(1);
     public static int mode=0;
@@ -20,7 +20,7 @@ public class AppConfig {
    * This is computed once at class load. scale is declared above, so the result is 10000, and
    * later changes to scale do not update it.
    */
-  public static int timeLimit = AppConfig.scale*10000;
+  public static int timeLimit = Solver.scale*10000;
   
   public static BoardRenderer currentGame=null;
   public static int queryIndex = 0;
@@ -79,15 +79,15 @@ public static int boardDepth = 74;
  * innerBottom 66 and outerBottom 68. Changing boardWidth, boardHeight or boardDepth later does not
  * move them.
  */
-public static int boardRightEdge = AppConfig.boardWidth;
-public static int boardTopEdge = AppConfig.boardHeight + 6;
-public static int boardBottomEdge = AppConfig.boardDepth + 5;
-public static int innerLeft = AppConfig.boardWidth - 8;
-public static int innerTop = AppConfig.boardHeight - 8;
-public static int innerBottom = AppConfig.boardDepth - 8;
-public static int innerRight = AppConfig.boardWidth - 3;
-public static int outerTop = AppConfig.boardHeight - 6;
-public static int outerBottom = AppConfig.boardDepth - 6;
+public static int boardRightEdge = Solver.boardWidth;
+public static int boardTopEdge = Solver.boardHeight + 6;
+public static int boardBottomEdge = Solver.boardDepth + 5;
+public static int innerLeft = Solver.boardWidth - 8;
+public static int innerTop = Solver.boardHeight - 8;
+public static int innerBottom = Solver.boardDepth - 8;
+public static int innerRight = Solver.boardWidth - 3;
+public static int outerTop = Solver.boardHeight - 6;
+public static int outerBottom = Solver.boardDepth - 6;
 public static int colorR1 = 220;
 public static int colorG1 = 220;
 public static int colorB1 = 160;
