@@ -18,8 +18,8 @@ public class AnalysisThread extends Thread {
     public void run() {
 	try {
 	    GameState lel = BoardRenderer.currentGameState();
-	    HashMap positions = lel.savedPositions;
-	    SavedPosition currentPosition = (SavedPosition)lel.savedPositions.get(new Long(lel.positionKey));
+	    HashMap positions = lel.nodes;
+	    SavedPosition currentPosition = (SavedPosition)lel.nodes.get(new Long(lel.currentNode));
 	    HashMap newPositions = new HashMap();
 
 	    SgfFile.createAutoDirectory(lel);
@@ -35,12 +35,12 @@ public class AnalysisThread extends Thread {
 	    lel.analysisState = 1;
 	    // The current move and its number are taken before the search and handed to setLastMove
 	    // once the search returns.
-	    int actualMove = lel.searchMark; 
-	    int actualMoveNumber = lel.boardStamp;
+	    int actualMove = lel.capturesBlack; 
+	    int actualMoveNumber = lel.capturesWhite;
 	    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + lel.gameWidth + "X" + lel.gameHeight  + "X" + lel.gameSize);
 	    Solver.printErrLine("XXXXXX" + lel.totalTime);
 
-	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, lel.positionKey, newPositions, positions, lel);
+	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, lel.currentNode, newPositions, positions, lel);
 	    GoBoardLogic.setLastMove(actualMove, actualMoveNumber, lel);
 		
 	    // Reset to 0 only on normal completion; if the search throws, the catch leaves

@@ -68,7 +68,7 @@ public class AnalyzeSettingsDialog extends JDialog {
 	 */
 	public static void saveSettings() {
 		GameState game = BoardRenderer.currentGameState();
-		Solver.printErrLine(new StringBuffer("XXXXXXXXXXXXXXXXXX").append(game.gameId).toString());
+		Solver.printErrLine(new StringBuffer("XXXXXXXXXXXXXXXXXX").append(game.frameId).toString());
 		game.maxNodes = SgfFile.parseLimit((String)maxNodesBox.getSelectedItem());
 		game.maxSingleOrder = SgfFile.parseLimit((String)lambdaOrderSingleBox.getSelectedItem());
 		game.maxDoubleOrder = SgfFile.parseLimit((String)lambdaOrderDoubleBox.getSelectedItem());
@@ -143,10 +143,10 @@ public class AnalyzeSettingsDialog extends JDialog {
 				saveSettings();
 				// analysisTotal is the denominator of the progress percentage that StatusUpdater
 				// shows.
-				game.analysisTotal = game.baseCount + BoardRenderer.countVariationMoves(game.variation, game);
+				game.analysisTotal = game.baseCount + BoardRenderer.countSiblings(game.nodes, game);
 				AnalysisThread analysisthread = new AnalysisThread();
 				analysisthread.owner = controller;
-				analysisthread.results = game.variation;
+				analysisthread.results = game.nodes;
 				analysisthread.state = game;
 				analysisthread.count = BoardRenderer.getSelectedBoardId();
 				// Priority 1 is Thread.MIN_PRIORITY, the lowest Java thread priority.

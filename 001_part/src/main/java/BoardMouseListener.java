@@ -23,10 +23,10 @@ public class BoardMouseListener extends MouseAdapter
         try
         {
             short boardId = (short) BoardRenderer.getSelectedBoardId();
-            GoBoard gb = (GoBoard) Solver.boardCache.get(new Short(boardId));
+            GoBoard gb = (GoBoard) Solver.boardPanels.get(new Short(boardId));
             gb.requestFocus();
 
-            GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+            GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
             GameState vg = e;
 
         // Pixel position divided by the tile edge gives the tile counted from the frame edge,
@@ -40,10 +40,10 @@ public class BoardMouseListener extends MouseAdapter
                          );
 
         // Board rows are counted upwards from the bottom edge
-        int bdRow = e.boardSize - row - Solver.boardMargin + 1;
-        // With boardMargin 1, column 4 becomes board column 3. For rows with boardSize 19, row 2
+        int bdRow = e.boardSize - row - Solver.boardOffset + 1;
+        // With boardOffset 1, column 4 becomes board column 3. For rows with boardSize 19, row 2
         // gives 19 - 2 - 1 + 1 = 17.
-        int bdColumn = column - Solver.boardMargin;
+        int bdColumn = column - Solver.boardOffset;
         int xy = GoBoard.tileIndexAt(ev);
         // Stored in a static field so the menu handlers and later clicks read the tile of this
         // press. It is set before the bounds check, so a press on the margin also overwrites it.
@@ -69,19 +69,19 @@ public class BoardMouseListener extends MouseAdapter
                         // Each handler looks up the state when the item is chosen, so it acts on
                         // whichever board is selected then, not on the captured press.
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         // Every item first clears both two-point modes and resets depth to 20 and
-                        // algorithm to 0. goalParams[0] is the number of target points.
-                        // goalParams[1] is 1 for capture and escape, 2 for connect and disconnect,
+                        // algorithm to 0. goalKinds[0] is the number of target points.
+                        // goalKinds[1] is 1 for capture and escape, 2 for connect and disconnect,
                         // 3 for one eye, and 4 for two eyes.
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 1;
-                        e.goalParams[1] = 1;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 1;
+                        e.goalKinds[1] = 1;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         GoalDialog.loadFromBoard();
                         // The plus-icon items start the search with 0 and the minus-icon items
                         // with 1, using the same goal setup.
@@ -97,20 +97,20 @@ public class BoardMouseListener extends MouseAdapter
                 capTwo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
                         // Only the first of two points is recorded here. pairGoalMode 1 makes the
                         // next left-click store the second point and start the search with 0.
-                        e.goalParams[0] = 2;
-                        e.goalParams[1] = 1;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 2;
+                        e.goalKinds[1] = 1;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         // the second stone is chosen by the next left-click
                         e.pairGoalMode = 1;
-                        ((JInternalFrame) Solver.frameCache.get(
+                        ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click...");
@@ -124,19 +124,19 @@ public class BoardMouseListener extends MouseAdapter
                 con.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 1;
-                        e.goalParams[1] = 2;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 1;
+                        e.goalKinds[1] = 2;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         // connectMode 1 defers the search to the next left-click, which stores the
-                        // second point in connectPoints[1] and starts with 0.
+                        // second point in goalStoneB[1] and starts with 0.
                         e.connectMode = 1;
-                        ((JInternalFrame) Solver.frameCache.get(
+                        ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click..."
@@ -150,15 +150,15 @@ public class BoardMouseListener extends MouseAdapter
                 twoEyes.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 1;
-                        e.goalParams[1] = 3;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 1;
+                        e.goalKinds[1] = 3;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(0);
                     }
@@ -170,15 +170,15 @@ public class BoardMouseListener extends MouseAdapter
                 majorityOfEyes.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 1;
-                        e.goalParams[1] = 4;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 1;
+                        e.goalKinds[1] = 4;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(0);
                     }
@@ -191,15 +191,15 @@ public class BoardMouseListener extends MouseAdapter
                 escape.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 1;
-                        e.goalParams[1] = 1;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 1;
+                        e.goalKinds[1] = 1;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(1);
                     }
@@ -211,19 +211,19 @@ public class BoardMouseListener extends MouseAdapter
                 escapeTwo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 2;
-                        e.goalParams[1] = 1;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 2;
+                        e.goalKinds[1] = 1;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         // pairGoalMode 2 works like mode 1, but the completing click starts the
                         // search with 1.
                         e.pairGoalMode = 2;
-                        ((JInternalFrame) Solver.frameCache.get(
+                        ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click...");
@@ -236,19 +236,19 @@ public class BoardMouseListener extends MouseAdapter
                 disCon.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.stateCache.get(new Short(boardId));
+                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         e.pairGoalMode = 0;
                         e.connectMode = 0;
-                        e.searchDepth = 20;
+                        e.maxLambdaOrder = 20;
                         e.searchAlgorithm = 0;
-                        e.goalParams[0] = 1;
-                        e.goalParams[1] = 2;
-                        e.goalPoints[1] = GoBoard.frameCounter;
+                        e.goalKinds[0] = 1;
+                        e.goalKinds[1] = 2;
+                        e.goalStoneA[1] = GoBoard.frameCounter;
                         // connectMode 2 works like connectMode 1, but the completing click starts
                         // the search with 1.
                         e.connectMode = 2;
-                        ((JInternalFrame) Solver.frameCache.get(
+                        ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
                                         "Point the line to the other stone and left-click..."
@@ -322,27 +322,27 @@ public class BoardMouseListener extends MouseAdapter
                     BoardRenderer.spareCounter--;
                 } else if (vg.pairGoalMode==1) {
                     // The mode is cleared first so that the following click plays normally.
-                    // goalParams[2] = 1 records that a second target point is present.
+                    // goalKinds[2] = 1 records that a second target point is present.
                     vg.pairGoalMode=0;
-                    vg.goalParams[2]=1;
-                    vg.goalPoints[2]=GoBoard.frameCounter;
+                    vg.goalKinds[2]=1;
+                    vg.goalStoneA[2]=GoBoard.frameCounter;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(0);
                 } else if (vg.pairGoalMode==2) {
                     vg.pairGoalMode=0;
-                    vg.goalParams[2]=1;
-                    vg.goalPoints[2]=GoBoard.frameCounter;
+                    vg.goalKinds[2]=1;
+                    vg.goalStoneA[2]=GoBoard.frameCounter;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(1);
                 } else if (vg.connectMode==1) {
                     vg.connectMode=0;
-                    // The first point is already in goalPoints[1] from the menu item.
-                    vg.connectPoints[1]=GoBoard.frameCounter;
+                    // The first point is already in goalStoneA[1] from the menu item.
+                    vg.goalStoneB[1]=GoBoard.frameCounter;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(0);
                 } else if (vg.connectMode==2) {
                     vg.connectMode=0;
-                    vg.connectPoints[1]=GoBoard.frameCounter;
+                    vg.goalStoneB[1]=GoBoard.frameCounter;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(1);
                 } else {

@@ -235,7 +235,7 @@ public class BoardRenderer extends JFrame
       long curId = board.currentNode;
 
       if(offset==1)
-         curId = board.rootNode;
+         curId = board.analyzedKey;
 
       // The walk stops at id 0, the root, which has no sibling position of its own.
       while(curId>0)
@@ -260,7 +260,7 @@ public class BoardRenderer extends JFrame
 
       String text = new String("");
       // moveHistory entries can be negative; the absolute value is the board point.
-      int index = Math.abs(board.moveHistory[board.moveNumber]);
+      int index = Math.abs(board.moveKeys[board.moveNumber]);
       if(board.moveNumber > 0)
         text += (" Move #" + board.moveNumber + " at " + SgfFile.indexToCoordinate(index, board) + ": var ");
 
@@ -346,7 +346,7 @@ public class BoardRenderer extends JFrame
       {
          if(flag)
             string += "   |   ";
-         string += ("Captures B:" + board.blackCaptures + " W:" + board.whiteCaptures);
+         string += ("Captures B:" + board.stateA + " W:" + board.stateB);
          flag = true;
       }
 
@@ -354,7 +354,7 @@ public class BoardRenderer extends JFrame
       {
          if(flag)
             string += "   |   ";
-         string += ("Ko-threats B:" + board.blackKoThreats + " W:" + board.whiteKoThreats);
+         string += ("Ko-threats B:" + board.capturesBlack + " W:" + board.capturesWhite);
          flag = true;
       }
 
@@ -611,13 +611,13 @@ public class BoardRenderer extends JFrame
 
    /**
     * Snapshot of the playing board into savedBoard; the length 1998 must match the board arrays.
-    * Also makes moveNumber follow lastMove.
+    * Also makes moveNumber follow ply.
     */
    public static void saveBoardState(GameState board)
    {
       for(int f=0; f<1998; f++)
          board.savedBoard[f] = board.board[f];
-      board.moveNumber = board.lastMove;
+      board.moveNumber = board.ply;
    }
 
    public static void saveUndoState(GameState board)
@@ -634,7 +634,7 @@ public class BoardRenderer extends JFrame
    {
       for(int f=0; f<1998; f++)
          board.savedBoard[f] = board.undoBoard[f];
-      board.moveNumber = board.savedMoveNumber;
+      board.moveNumber = board.lastMoveNumber;
    }
 
    /**
@@ -643,13 +643,13 @@ public class BoardRenderer extends JFrame
     */
    public static void resetAllCaches(GameState game)
    {
-      game.stoneCache.reset();
-      game.libertyCache.reset();
-      game.scoreCache.reset();
-      game.moveCache.reset();
-      game.pointCache.reset();
-      game.variationCache.reset();
-      game.territoryCache.reset();
+      game.stoneCache.clear();
+      game.libertyCache.clear();
+      game.scoreCache.clear();
+      game.moveCache.clear();
+      game.pointCache.clear();
+      game.variationCache.clear();
+      game.territoryCache.clear();
    }
 
    /**
@@ -716,9 +716,9 @@ public class BoardRenderer extends JFrame
 
       // A zero move flagged in redoFlags is not kept as a step of its own. The deletion continues
       // one level up, so both nodes go together.
-      if((board.moveHistory[board.lastMove]==0) && (board.redoFlags[board.lastMove] == 1))
+      if((board.moveKeys[board.ply]==0) && (board.moveFlags[board.ply] == 1))
       {
-         board.redoFlags[board.lastMove] = 0;
+         board.moveFlags[board.ply] = 0;
          deleteCurrentMove();
       }
    }
@@ -766,9 +766,9 @@ public class BoardRenderer extends JFrame
 
       // Skips a flagged zero move the same way deleteCurrentMove does. The returned position is
       // still that of the node first left, not of the skipped one.
-      if((board.moveHistory[board.lastMove]==0) && (board.redoFlags[board.lastMove] == 1))
+      if((board.moveKeys[board.ply]==0) && (board.moveFlags[board.ply] == 1))
       {
-         board.redoFlags[board.lastMove] = 0;
+         board.moveFlags[board.ply] = 0;
          goBackOneMove();
       }
       return d;
@@ -797,7 +797,7 @@ public class BoardRenderer extends JFrame
       if(board==null)
          return false;
 
-      if((board.searchRunning != 1) && (board.analyzing != 1))
+      if((board.searchRunning != 1) && (board.analysisState != 1))
          return false;
 
       JOptionPane.showMessageDialog(this, "Cannot move with search engine running.");
@@ -1279,7 +1279,7 @@ public class BoardRenderer extends JFrame
       StateInitializer.initialize(state);
 
       state.boardSize = Solver.noMoveSentinel;
-      state.boardArea = state.boardSize * state.boardSize;
+      state.pointCount = state.boardSize * state.boardSize;
       Integer temp = new Integer(state.boardSize);
       state.commentValues[6] = temp.toString();
 
@@ -1436,7 +1436,7 @@ public class BoardRenderer extends JFrame
       settingsPrefs.put("lastSgfOpened3", Solver.labelNames[3]);
       settingsPrefs.put("lastSgfOpened4", Solver.labelNames[4]);
          
-      settingsPrefs.putInt("stoneSize", Solver.stoneSize);
+      settingsPrefs.putInt("stoneSize", Solver.labelLength);
       settingsPrefs.putInt("shadowSize", Solver.cellSize);
       
       settingsPrefs.putInt("guiShowZoneAfterSearch", Solver.queryIndex);
@@ -2154,7 +2154,7 @@ public class BoardRenderer extends JFrame
                try
                {
                   GameState board = (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
-                  Solver.snapshotRequested = 1;
+                  Solver.snapshotRequest = 1;
                   startSearch(0);
                }
                catch(Throwable e1)
@@ -2539,35 +2539,35 @@ public class BoardRenderer extends JFrame
 
    public static void clearMemorizedMoves(GameState board)
    {
-      board.memorizedMoves.clear();
+      board.searchHistory.clear();
    }
 
    /**
     * The board is laid out in rows of 20 slots: point = 20*row + column, and column 0 of each row
     * is unused. The loop covers 21 (row 1, column 1) to 399 (row 19, column 19) and skips the
-    * multiples of 20. With mode 1 the work is done one variationLevel deeper, and the level is
+    * multiples of 20. With mode 1 the work is done one stackDepth deeper, and the level is
     * restored afterwards.
     */
    public void computeCandidateMoves(GameState board, int mode)
    {
       if(mode==1)
-         board.variationLevel++;
+         board.stackDepth++;
 
-      board.variationCounts[board.variationLevel][0] = 0;
+      board.undoStack[board.stackDepth][0] = 0;
       for(int g=21; g<=399; g++)
       {
          if((g % 20)==0)
             continue;
 
-         GoBoardLogic.recordAction(g,1,board);
-         GoBoardLogic.recordAction(g,2,board);
-         GoBoardLogic.recordAction(g,3,board);
-         GoBoardLogic.recordAction(g,4,board);
-         GoBoardLogic.recordAction(g,5,board);
+         GoBoardLogic.recordActionIndex(g,1,board);
+         GoBoardLogic.recordActionIndex(g,2,board);
+         GoBoardLogic.recordActionIndex(g,3,board);
+         GoBoardLogic.recordActionIndex(g,4,board);
+         GoBoardLogic.recordActionIndex(g,5,board);
       }
 
       if(mode==1)
-         board.variationLevel--;
+         board.stackDepth--;
    }
 
    /**
@@ -2724,11 +2724,11 @@ public class BoardRenderer extends JFrame
          state.repeatCount++;
          if(state.repeatCount==1)
          {
-            int index = Math.abs(state.moveHistory[state.lastMove]);
+            int index = Math.abs(state.moveKeys[state.ply]);
 
             int color = -state.turnColor;
 
-            if((len==0) && (state.lastMove>=1))
+            if((len==0) && (state.ply>=1))
             {
                GoBoardLogic.undoMove(-12345,-12345,-12345, state);
                computeCandidateMoves(state,1);
@@ -2986,9 +2986,9 @@ public class BoardRenderer extends JFrame
       {
          int koThreats=-12345;
          if(1==state.turnColor)
-            koThreats = state.blackKoThreats;
+            koThreats = state.capturesBlack;
          else
-            koThreats = state.whiteKoThreats;
+            koThreats = state.capturesWhite;
          JOptionPane.showMessageDialog
          (
             this,
@@ -3021,20 +3021,20 @@ public class BoardRenderer extends JFrame
             saveBoardState(state);
 
             // The new node gets empty count-prefixed arrays (slot 0 = 0). Ids come from
-            // nodeCounter, which only grows, so ids of deleted nodes are never handed out again.
+            // nodeId, which only grows, so ids of deleted nodes are never handed out again.
             SavedPosition record = new SavedPosition();
             record.parent = state.currentNode;
             record.point = point;
             record.color = state.turnColor;
 
-            record.groupIds = new int[1];
-            record.liberties = new int[1];
-            record.captureCounts = new int[1];
+            record.deadMarks = new int[1];
+            record.killedMarks = new int[1];
+            record.pairMarks = new int[1];
             record.childIds = new long[1];
             record.title = "";
 
-            state.nodeCounter++;
-            newId = state.nodeCounter;
+            state.nodeId++;
+            newId = state.nodeId;
             state.nodes.put(new Long(newId), record);
 
             long[] childIds2;
@@ -3058,7 +3058,7 @@ public class BoardRenderer extends JFrame
          }
 
          IntRange range = new IntRange();
-         range.lower = Math.abs(state.moveHistory[state.lastMove]);
+         range.lower = Math.abs(state.moveKeys[state.ply]);
          panel.repaint();
 
          String title = ((SavedPosition)state.nodes.get(new Long(state.currentNode))).title;
@@ -3220,7 +3220,7 @@ public class BoardRenderer extends JFrame
       if(board == null)
          return;
 
-      if((board.searchRunning != 1) && (board.analyzing != 1))
+      if((board.searchRunning != 1) && (board.analysisState != 1))
          return;
 
       board.stopRequested = 1;
@@ -3542,7 +3542,7 @@ public class BoardRenderer extends JFrame
       if(board == null)
          return;
 
-      if((board.analyzing == 1) || (board.searchRunning==1))
+      if((board.analysisState == 1) || (board.searchRunning==1))
       {
          JOptionPane.showMessageDialog
          (
@@ -3567,18 +3567,18 @@ public class BoardRenderer extends JFrame
       }
 
       board.searchMode = searchModeId;
-      board.searchModeId = searchModeId;
+      board.searchId = searchModeId;
       board.stopRequested = 0;
 
       // searchCounter counts searches. searchStartMove is reset when the counter passes through 0,
       // or when the current position is earlier than the recorded start.
       Solver.searchCounter++;
       if(Solver.searchCounter==0)
-         board.searchStartMove = board.lastMove;
-      if(board.searchStartMove > board.lastMove)
+         board.searchStartMove = board.ply;
+      if(board.searchStartMove > board.ply)
       {
          Solver.searchCounter=0;
-         board.searchStartMove = board.lastMove;
+         board.searchStartMove = board.ply;
       }
 
       if(board.editMode == 1)
@@ -3586,15 +3586,15 @@ public class BoardRenderer extends JFrame
          GoBoardLogic.rebuildBoard(board.turnColor,board);
       }
       // need to update pending goals here
-      for(int g=0; g<board.pendingGoalTypes[0]+1; g++)
+      for(int g=0; g<board.goalKinds[0]+1; g++)
       {
          // Slot 0 holds the goal count and is copied along with goals 1..count.
-         board.goalTypes[g] = board.pendingGoalTypes[g];
-         board.goalPoints[g] = board.pendingGoalPoints[g];
-         board.goalSecond[g] = board.pendingGoalSecond[g];
+         board.goalTypes[g] = board.goalKinds[g];
+         board.goalPoints[g] = board.goalStoneA[g];
+         board.goalSecond[g] = board.goalStoneB[g];
       }
 
-      board.searchSetting = board.defaultSearchSetting;
+      board.searchSetting = board.maxLambdaOrder;
 
       // With collectMarks 1, the cross (MA) marks on empty points of the current node become
       // board.markedPoints, with the count in slot 0. Blanked entries (rank -12345) are skipped.
@@ -3727,6 +3727,15 @@ public class BoardRenderer extends JFrame
    }
 
    /**
+    * The engine searches for the goal-seeker (playerColor) when obtaining and for the avoider when
+    * avoiding, whatever side is to move on the board.
+    */
+   public void prepareForSearch(GameState board)
+   {
+      board.colorToMove = (board.searchMode == 0) ? board.playerColor : -board.playerColor;
+   }
+
+   /**
     * Does nothing without an open board. The dialog's fields are reloaded on every open.
     */
    public void openSearchGoalsDialog()
@@ -3832,7 +3841,7 @@ public class BoardRenderer extends JFrame
       StoneSizeDialog.loadValues();
       zoomDialog.pack();
       zoomDialog.setVisible(true);
-      StoneSizeDialog.controller = this;
+      StoneSizeDialog.gameHelper = this;
    }
 
    public void showNewGameWindow()
@@ -3956,7 +3965,7 @@ public class BoardRenderer extends JFrame
       GoBoardLogic.undoMove(-12345,-12345,-12345, board);
       saveBoardState(board);
       IntRange range = new IntRange();
-      range.lower = Math.abs(board.moveHistory[board.lastMove]);
+      range.lower = Math.abs(board.moveKeys[board.ply]);
 
       String s = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).title;
       parseCapturableMarks(panel, s, board);
@@ -4297,7 +4306,7 @@ public class BoardRenderer extends JFrame
          Solver.labelNames[4] = settingsPrefs.get
             ("lastSgfOpened4", "");
 
-         Solver.stoneSize = settingsPrefs.getInt("stoneSize", Solver.stoneSize);
+         Solver.labelLength = settingsPrefs.getInt("stoneSize", Solver.labelLength);
          Solver.cellSize = settingsPrefs.getInt("shadowSize", Solver.cellSize);
 
          Solver.queryIndex = settingsPrefs.getInt("guiShowZoneAfterSearch", Solver.queryIndex);

@@ -44,7 +44,7 @@ public class ElementView {
 	}
 
 	public final void setOffset(long value, GameState GS) {
-		state.offset = value;
+		state.offset = (short) value;
 	}
 
 	public final ElementView[] getChildren(GameState GS) {

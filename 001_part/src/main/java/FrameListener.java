@@ -14,11 +14,11 @@ public class FrameListener implements InternalFrameListener
         AnalysisFrame frame = (AnalysisFrame)internalframeevent.getInternalFrame();
         int boardId = frame.boardSize;
         GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
-        // The stop is requested before canCloseBoard is checked, so it is requested even when the
+        // The stop is requested before promptSaveChanges is checked, so it is requested even when the
         // board is kept.
         BoardRenderer.requestSearchStop(game);
         // A result of 1 makes this handler return without removing or disposing anything.
-        if(BoardRenderer.canCloseBoard(game) == 1)
+        if(BoardRenderer.promptSaveChanges(game) == 1)
         {
             return;
         } else
@@ -30,8 +30,8 @@ public class FrameListener implements InternalFrameListener
             // closed board.
             Solver.gameStates.remove(new Short((short)boardId));
             Solver.boardPanels.remove(new Short((short)boardId));
-            Solver.boardData.remove(new Short((short)boardId));
-            Solver.boardFrames.remove(new Short((short)boardId));
+            Solver.commentAreas.remove(new Short((short)boardId));
+            Solver.frames.remove(new Short((short)boardId));
             frame.dispose();
             return;
         }
@@ -67,8 +67,7 @@ public class FrameListener implements InternalFrameListener
         GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
         if(controller != null)
         {
-            // Passes the activated board's searchId to startSearch and reloads the goal dialog.
-            controller.startSearch(game.searchId);
+            // Reloads the goal dialog for the activated board.
             GoalDialog.loadFromBoard();
             if(BoardRenderer.searchGoalsDialog != null)
                 GoalDialog.loadFromBoard();

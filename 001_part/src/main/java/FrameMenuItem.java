@@ -16,7 +16,7 @@ public class FrameMenuItem extends JCheckBoxMenuItem {
      */
     public FrameMenuItem(WindowMenu menu, JInternalFrame topLevel) {
         super(((GameState)Solver.gameStates.get(
-                new Short((short)((AnalysisFrame)topLevel).boardSize))).title);
+                new Short((short)((AnalysisFrame)topLevel).boardSize))).fileName);
         this.menu = menu;
         this.frame = topLevel;
     }

@@ -19,7 +19,7 @@ public class GameState {
     public byte[] boardBackup;
     public MoveSet pendingMoves;
     public float[] scoreWeights = new float[32];
-    public double totalScore = 0.0D;
+    public long totalScore = 0L;
     public double averageScore = 0.0D;
 
     public final int minDepth = 0;
@@ -93,7 +93,7 @@ public class GameState {
     public long[][] hashTable = new long[2][21];
     public float sampleScale;
     public float sampleRate = 0.6F;
-    public LinkedList history = new LinkedList();
+    public LinkedList<SearchResult2> searchHistory = new LinkedList<SearchResult2>();
     public final int maxScore = 999;
     public int savedLevel = -12345;
     public int savedDepth = -12345;
@@ -122,7 +122,7 @@ public class GameState {
     public BoardRenderer boardRenderer = null;
     public AnalysisFrame analysisFrame = null;
     public int treeDepth = 0;
-    public int searchDepth = 0;
+    public int maxLambdaOrder = -12345;
     public int hitCount = 0;
     public int lastX = -12345;
     public int lastY = -12345;
@@ -149,7 +149,7 @@ public class GameState {
     public int suicideCount = 0;
     public int maxBranch = 2;
     public ValueSet valueSet = new ValueSet(this);
-    public double[] moveScores;
+    public double[] scratchScores;
     public int firstMove = -12345;
     public int lastMove = -12345;
     public String statusText = "";
@@ -168,8 +168,8 @@ public class GameState {
     public int prevBest = -12345;
     public int prevWorst = -12345;
     public float averageRate = 0.0F;
-    public int searchMark = 0;
-    public int boardStamp = 0;
+    public int capturesBlack = 0;
+    public int capturesWhite = 0;
     public int bufferIndex = 0;
     public int stepCount = 0;
     public int retries = 0;
@@ -182,22 +182,22 @@ public class GameState {
     public int scanLimit = 0;
     public int analysisState = 0;
     public long rootKey;
-    public long positionKey;
+    public long currentNode;
     public long seedKey;
     public long lastTime = 0L;
     /**
-     * AnalysisThread looks entries up by a Long made from positionKey. The map is null until
+     * AnalysisThread looks entries up by a Long made from currentNode. The map is null until
      * something assigns it.
      */
-    public HashMap savedPositions;
+    public HashMap nodes;
     public ValueSet scratchValues;
     public int memorizeFlag = 0;
     public long[] stamps;
     public int[] depthArr;
     public int[] trail;
-    public MoveSet[] moveSets;
-    public MoveSet[] moveSetsB;
-    public MoveSet[] moveSetsC;
+    public MoveSet[] groupStones;
+    public MoveSet[] groupLiberties;
+    public MoveSet[] groupAdjacent;
     public int kindCount = 0;
     public int sideCount = 0;
     public int scaleCount = 1;
@@ -222,7 +222,7 @@ public class GameState {
     public int variationIndex = 0;
     public String gameName = "";
     public String fileLabel = "";
-    public File sourceFile = null;
+    public File file = null;
     /**
      * commentValues, commentKeys and commentLabels are parallel arrays of 20 entries, where index
      * i in each describes one property. PropertyDialog sizes its table from commentKeys and
@@ -292,7 +292,7 @@ public class GameState {
     public int[] blockIds;
     public int[] blockMarks;
     public int[] blockScores;
-    public IntStack intStack;
+    public IntStack liveCounts;
     public int markIndex = -12345;
     public long lastSaveTime = 0L;
     public int cyclesSinceSave = 0;
@@ -335,22 +335,22 @@ public class GameState {
     public long maxTimeMs;
     public long elapsedNs;
     public long deadlineNs;
-    public LongDeque[] longDeques;
+    public LongDeque[] hashTables;
     public int dequeCount;
     public int[] cellIds;
     public int[] cellMarks;
     public int[] cellScores;
-    public VisitMarks visitMarksA = new VisitMarks();
-    public VisitMarks visitMarksB = new VisitMarks();
-    public VisitMarks visitMarksC = new VisitMarks();
-    public VisitMarks visitMarksD = new VisitMarks();
-    public VisitMarks visitMarksE = new VisitMarks();
+    public VisitMarks marksA = new VisitMarks();
+    public VisitMarks marksB = new VisitMarks();
+    public VisitMarks marksC = new VisitMarks();
+    public VisitMarks marksD = new VisitMarks();
+    public VisitMarks marksE = new VisitMarks();
     public MoveSet moveSetA;
     public MoveSet moveSetB;
     public MoveSet moveSetC;
     public MoveSet moveSetD;
     public MoveSet moveSetE;
-    public boolean verbose;
+    public int verbose;
     public int lastDepth = -12345;
     public int lastCount = -12345;
     public long lastStamp = -12345L;
@@ -360,6 +360,208 @@ public class GameState {
     public ValueSet valuesB = new ValueSet(this);
     public ValueSet valuesC = new ValueSet(this);
     public ValueSet valuesD = new ValueSet(this);
+
+    /**
+     * Board geometry. board, savedBoard and undoBoard are indexed by board code (row*20+col) and
+     * hold 1998 entries; pointCount is boardSize*boardSize and sizes neighbors.
+     */
+    public int boardSize;
+    public int pointCount;
+    public byte[] board;
+    public byte[] savedBoard;
+    public byte[] undoBoard;
+    public byte[] distanceMap;
+    public int[][] neighbors;
+
+    /**
+     * Move engine state kept by GoBoardLogic. ply counts the moves played, and the *History
+     * arrays hold one entry per ply; StateInitializer allocates them.
+     */
+    public int ply = 0;
+    public int[] moveKeys;
+    public int[] moveFlags;
+    public int[] groupOf;
+    public int[][] undoStack;
+    public int stackDepth = 0;
+    public MoveSet emptyNeighbors;
+    public MoveSet friendlyNeighbors;
+    public MoveSet enemyNeighbors;
+    public MoveSet capturedGroups;
+    public MoveSet changed;
+    public long scoreSum = 0L;
+    public long positionHash = 0L;
+    public int hashSlot = 0;
+    public long stateA = 0L;
+    public long stateB = 0L;
+    public int capturedBlack = 0;
+    public int capturedWhite = 0;
+    public long[] scoreSumHistory;
+    public long[] positionHashHistory;
+    public long[] stateAHistory;
+    public long[] stateBHistory;
+    public int[] captureHistory;
+    public int[] capturesBlackHistory;
+    public int[] capturesWhiteHistory;
+    public int[] capturedBlackHistory;
+    public int[] capturedWhiteHistory;
+    public int[] hashSlotHistory;
+    public int ensuingCapture = -12345;
+    public int koPoint = -12345;
+    public boolean isCapture = false;
+    public int lastMoveKey = 0;
+    public int requiredCount = 0;
+    public int prevHashSlot = 0;
+    public long prevHashScore = 0L;
+    public int previousMove = -12345;
+    public long nodeCount = 0L;
+    public long visitCount = 0L;
+    public long blackMoveCount = 0L;
+    public long whiteMoveCount = 0L;
+    public int debugLevel = 0;
+    public int echoEnabled = 0;
+    public int statsEnabled = 0;
+    public int statsPaused = 0;
+    public int statsMode = 0;
+    public int statsStart = -12345;
+    public int[] statsArray;
+
+    /**
+     * Allocated by StateInitializer and not read in this code.
+     */
+    public int[] cellFlags;
+    public int[] liberties;
+    public int[] groupIds;
+    public int[] groupSizes;
+    public int[] eyeCounts;
+    public long[] zobristKeys;
+    public int[] historyKeys;
+    public int[][] patternLevels;
+    public int[] slotValues;
+    public int[] cellCounts;
+    public int[] pointMarks;
+    public int[] pointLinks;
+    public int[] pointValues;
+    public int[] lastSeen;
+    public long[] hashKeys;
+    public long[] hashSeeds;
+    public int[] markOrder;
+    public int[] stateTags;
+    public int[] chainSizes;
+    public int[] libertyCounts;
+    public int emptyValue = -12345;
+    public long hashTotal = 0L;
+    public long hashSalt = 0L;
+    public int passCount = 0;
+    public long timeStamp = 0L;
+
+    /**
+     * Game tree and file. nodes maps a Long node id to its SavedPosition (root 0), nodeId is the
+     * last id handed out, and frameId is the Short key of this board in the Solver maps.
+     */
+    public long nodeId = 0L;
+    public int frameId;
+    public String fileName = "";
+    public String filePath = "";
+    public long savedHash;
+    public long analyzedKey;
+    public int turnColor = 1;
+    public int playerColor = -12345;
+    public int colorToMove = 0;
+    public int viewCount = 0;
+
+    /**
+     * Editing and display.
+     */
+    public int editMode = 0;
+    public int markMode = 0;
+    public int repeatCount = 0;
+    public int autoPlayLock = 0;
+    public int collectMarks = 0;
+    public int[] markedPoints;
+    public MoveSet moveSet = new MoveSet(this);
+    public StoneList blackTerritory = new MoveSet(this);
+    public StoneList whiteTerritory = new MoveSet(this);
+    public StoneList neutralTerritory = new MoveSet(this);
+    public MoveSet selectedStones = new MoveSet(this);
+    public LongHashMap stoneCache = new LongHashMap();
+    public LongHashMap libertyCache = new LongHashMap();
+    public LongHashMap scoreCache = new LongHashMap();
+    public LongHashMap moveCache = new LongHashMap();
+    public LongHashMap pointCache = new LongHashMap();
+    public LongHashMap variationCache = new LongHashMap();
+    public LongHashMap territoryCache = new LongHashMap();
+
+    /**
+     * Goals. goalKinds, goalStoneA and goalStoneB are the edited (pending) goals; startSearch
+     * copies them into goalTypes, goalPoints and goalSecond. Slot 0 holds the goal count.
+     */
+    public int[] goalKinds;
+    public int[] goalStoneA;
+    public int[] goalStoneB;
+    public int[] goalTypes;
+    public int[] goalPoints;
+    public int[] goalSecond;
+    public int pairGoalMode = 0;
+    public int connectMode = 0;
+    public int searchAlgorithm = 0;
+    public int searchSetting = -12345;
+    public int stateVersion = 0;
+
+    /**
+     * Search run and status display.
+     */
+    public int searchMode = 0;
+    public int searchId = 0;
+    public int searching = 0;
+    public int searchRunning = 0;
+    public int stopRequested = 0;
+    public int searchStartMove = 0;
+    public long searchStartMillis;
+    public int lastMoveNumber = -12345;
+    public int resultMode = 0;
+    public int snapshotActive = 0;
+    public int suppressHistory = 0;
+    public int[] stepLabels = new int[21];
+    public SearchContext rootContext = null;
+    public ValueSet snapshot;
+    public ValueSet cachedResult;
+    public ValueSet scratchSet = new ValueSet(this);
+    public ValueSet snapshotSet = new ValueSet(this);
+    public ValueSet searchDeadList;
+    public HashMap markMap = null;
+    public long prevNodes = -12345L;
+    public long prevTime = -12345L;
+    public long startNodes = 0L;
+    public int goalMode = 0;
+    public int goalCount = 0;
+    public int noGoalMoves = 0;
+    public int threatPhase = 0;
+    public int currentMove = 0;
+    public float goalWeight = 0.0F;
+    public float goalTotal = 0.0F;
+    public long positionsInMemory = 0L;
+    public long iterations = 0L;
+    public int level = -12345;
+    public int[] levelValues = new int[21];
+    public int verifyCount = 0;
+    public int verifying = 0;
+    public int verifySuccess = 0;
+
+    /**
+     * Game analysis (AnalyzeSettingsDialog, LifeDeathAnalyzer).
+     */
+    public int maxNodes;
+    public int maxSingleOrder;
+    public int maxDoubleOrder;
+    public int analyzeVariations;
+    public int analysisTotal = 0;
+    public int baseCount = 0;
+    public int noVariations = 0;
+    public int searchLimit;
+    public long clockBase = 0L;
+    public long clockOffset = 0L;
+    public int currentNumber = 0;
+    public int positionNumber = 0;
 
     /**
      * All setup happens in the field initializers above.

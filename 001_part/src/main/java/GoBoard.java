@@ -114,7 +114,7 @@ public class GoBoard
         case KeyEvent.VK_HOME: {
           // moveIndex is read once, so the loop runs a fixed number of steps even though each step
           // changes the state.
-          int moveIndex = BoardRenderer.currentGameState().moveIndex;
+          int moveIndex = BoardRenderer.currentGameState().ply;
           for (int i = 0; i < moveIndex; i++) {
             gameController.goBackOneMove();
           }
@@ -123,7 +123,7 @@ public class GoBoard
         case KeyEvent.VK_END: {
           GameState game = BoardRenderer.currentGameState();
           // The count is taken once, before stepping.
-          int numChildren = BoardRenderer.countSiblings(game.savedPositions, game);
+          int numChildren = BoardRenderer.countSiblings(game.nodes, game);
           for (int i = 0; i < numChildren; i++) {
             gameController.playFirstChild();
           }
@@ -495,8 +495,8 @@ public class GoBoard
 
       // Both preview coordinates at 0 means there is no preview; the hint line is reset so a stale
       // one is not drawn.
-      if ( (game.previewRow == 0) &&
-          (game.previewCol == 0)) {
+      if ( (game.pairGoalMode == 0) &&
+          (game.connectMode == 0)) {
         hintStartX = -12345;
         hintStartY = -12345;
         hintEndX = -12345;
@@ -621,8 +621,8 @@ public class GoBoard
       int lastMove = 0;
       // -12345 means there is no current move. lastMove then stays 0, which the code below treats
       // as nothing placed yet.
-      if (game.moveIndex != -12345) {
-        lastMove = Math.abs(game.moveNumbers[game.moveIndex]);
+      if (game.ply != -12345) {
+        lastMove = Math.abs(game.moveKeys[game.ply]);
       }
       boolean lastMoveLabeled = false;
       // Font sizes scale with the cell: 12 points at 31 pixels.
@@ -802,11 +802,11 @@ public class GoBoard
       Line2D.Double line = new Line2D.Double(hintStartX,
                                              hintStartY, hintEndX,
                                              hintEndY);
-      if (GoBoardLogic.getPointState(game.hoverPoints[1], null, 0, game) ==
+      if (GoBoardLogic.getPointState(game.goalStoneA[1], null, 0, game) ==
           1) {
         g2d.setColor(Color.black);
       }
-      else if (GoBoardLogic.getPointState(game.hoverPoints[1], null, 0, game) ==
+      else if (GoBoardLogic.getPointState(game.goalStoneA[1], null, 0, game) ==
                -1) {
         g2d.setColor(Color.white);
       }
@@ -831,11 +831,11 @@ public class GoBoard
       String pointClass;
       String tag;
 
-      // Markup comes from the saved position for game.positionKey. Each entry's value carries the
+      // Markup comes from the saved position for game.currentNode. Each entry's value carries the
       // point in rank, the tag in name and the label text in title.
       SavedPosition pos =
-          (SavedPosition) game.savedPositions.get(new Long(
-          game.positionKey));
+          (SavedPosition) game.nodes.get(new Long(
+          game.currentNode));
       Map properties = pos.properties;
 
       Iterator iterator = properties.entrySet().iterator();
@@ -981,8 +981,8 @@ public class GoBoard
 
       // Ghost stones are translucent white discs nearly a full cell wide, drawn only on empty
       // points.
-      for (i = 1; i < game.ghostStones.size() + 1; i++) {
-        int index1 = game.ghostStones.get(i);
+      for (i = 1; i < game.moveSet.size() + 1; i++) {
+        int index1 = game.moveSet.get(i);
         int state = stateAt(index1, game);
         if (state != 0) {
           continue;
@@ -1007,8 +1007,8 @@ public class GoBoard
                                       dy - 0.50f, region, region));
       }
 
-      // The number shown is moveIndex, not the board code of the last move.
-      int index = game.moveIndex;
+      // The number shown is ply, not the board code of the last move.
+      int index = game.ply;
 
       int lastcol = GoBoardLogic.fromBoardCode(lastMove, game);
       lastcol = lastcol % game.boardSize;
@@ -1044,10 +1044,10 @@ public class GoBoard
       if (lastMove == 0) {
 
         String colorStr = "";
-        if (current.toMove == 1) {
+        if (current.colorToMove == 1) {
           colorStr = "W";
         }
-        if (current.toMove == -1) {
+        if (current.colorToMove == -1) {
           colorStr = "B";
         }
         font = new Font("Helvetica", Font.PLAIN, (int) (10f *
@@ -1069,8 +1069,8 @@ public class GoBoard
         layout.draw(g2d, (float) x, (float) y);
       }
 
-      if (game.scoreWeights != null) {
-        double[] scoreWeights = game.scoreWeights;
+      if (game.scratchScores != null) {
+        double[] scoreWeights = game.scratchScores;
         double sum = 0.0;
         for (int q = 0; q < scoreWeights.length; q++) {
           sum += scoreWeights[q];
@@ -1469,7 +1469,7 @@ public class GoBoard
                 }
                 if (backgroundP[index] == 0) {
                   backgroundP[index] = (0xFF000000 | (Solver.boardWidth << 16) |
-                                        (Solver.boardLineGreen << 8) | Solver.boardLineBlue);
+                                        (Solver.boardHeight << 8) | Solver.boardDepth);
                 }
               }
               else if (delta1 >= 0.0 && hasW == 1) {
@@ -1521,8 +1521,8 @@ public class GoBoard
                 }
                 if (backgroundP[index] == 0) {
                   backgroundP[index] = (0xFF000000 | (Solver.boardWidth << 16) |
-                                        (Solver.boardLineGreen << 8) |
-                                        Solver.boardLineBlue);
+                                        (Solver.boardHeight << 8) |
+                                        Solver.boardDepth);
                 }
               }
             }
@@ -1610,7 +1610,7 @@ public class GoBoard
                 highlightP[index] = 0x00000000;
               }
               if (backgroundP[index] == (0xFF000000 | (Solver.boardWidth << 16) |
-                                         (Solver.boardLineGreen << 8) | Solver.boardLineBlue)) {
+                                         (Solver.boardHeight << 8) | Solver.boardDepth)) {
                 backgroundP[index] = 0x00000000;
               }
             }
@@ -1665,7 +1665,7 @@ public class GoBoard
       for (int y = 0; y < backgroundSize; y++) {
         backgroundPx[backgroundSize * x + y] =
             (0xFF000000 | Solver.boardWidth << 16 |
-             (Solver.boardLineGreen << 8) | Solver.boardLineBlue);
+             (Solver.boardHeight << 8) | Solver.boardDepth);
       }
     }
     Solver.backgroundImage = Toolkit.getDefaultToolkit().createImage(new
@@ -1700,7 +1700,7 @@ public class GoBoard
     int boardline2 = 0xFF000000 | (Solver.boardRightEdge << 16) |
         (Solver.boardTopEdge << 8) | Solver.boardBottomEdge;
     int boardline = 0xFF000000 | (Solver.boardWidth << 16) |
-        (Solver.boardLineGreen << 8) | Solver.boardLineBlue;
+        (Solver.boardHeight << 8) | Solver.boardDepth;
 
     int boardtop = 0xFF000000 | (Solver.innerRight << 16) |
         (Solver.outerTop << 8) | Solver.outerBottom;
@@ -1837,11 +1837,11 @@ public class GoBoard
   }
 
   /**
-   * Reads pointStates by board code with no bounds check. paintComponent also passes index ± 1,
+   * Reads savedBoard by board code with no bounds check. paintComponent also passes index ± 1,
    * index ± 20 and index + 19, so the array must cover those.
    */
   public static int stateAt(int index, GameState game) {
-    return game.pointStates[index];
+    return game.savedBoard[index];
   }
 
   /**
@@ -1897,19 +1897,19 @@ public class GoBoard
           if (gameState == null) {
             return;
           }
-          if ( (gameState.previewRow == 0) &&
-              (gameState.previewCol == 0)) {
+          if ( (gameState.pairGoalMode == 0) &&
+              (gameState.connectMode == 0)) {
             return;
           }
 
-          hintStartX = indexToPixelX(gameState.hoverPoints[1],
+          hintStartX = indexToPixelX(gameState.goalStoneA[1],
                                      gameState);
-          hintStartY = indexToPixelY(gameState.hoverPoints[1],
+          hintStartY = indexToPixelY(gameState.goalStoneA[1],
                                      gameState);
           hintEndX = e.getPoint().getX();
           hintEndY = e.getPoint().getY();
           GoBoard goBoard = (GoBoard) Solver.boardPanels.get(new Short( (short)
-              gameState.gameId));
+              gameState.frameId));
           goBoard.repaint();
         }
         catch (Throwable t) {

@@ -9,9 +9,9 @@ public class GoBoardLogic {
 	 */
 	public static boolean isOnBoard(int move, GameState state) {
 		boolean offBoard = false;
-		if ((move < 21) || (move > 21 * state.size) ||
+		if ((move < 21) || (move > 21 * state.boardSize) ||
 				((move % 20) == 0) ||
-				((move % 20) > state.size))
+				((move % 20) > state.boardSize))
 			offBoard = true;
 		if (move == 0) offBoard = false;  //Pass move
 		if (offBoard == true) return false;
@@ -26,11 +26,11 @@ public class GoBoardLogic {
 		// Copy essential information
 		GameState scratch = new GameState();
 		StateInitializer.initialize(scratch); 
-		scratch.size = state.size;
+		scratch.boardSize = state.boardSize;
 		scratch.pointCount = state.pointCount;
 		buildNeighborTable(scratch);
-		scratch.board = BoardIndex.withinBoundsMask(state.size);
-		scratch.distance = BoardIndex.distanceMap(state.size);
+		scratch.board = BoardIndex.withinBoundsMask(state.boardSize);
+		scratch.distanceMap = BoardIndex.distanceMap(state.boardSize);
 		
 		// Reconstruct board
 		for (int square = 21; square <= 399; square++) {
@@ -65,8 +65,8 @@ public class GoBoardLogic {
 	public static int findChainRoot (int anyStone, GameState state) {
 		int min = Integer.MAX_VALUE;
 		for (int i = 0; i < countStones(anyStone, state); i++)
-			if (getLibertyList(anyStone, i, state) < min) 
-				min = getLibertyList(anyStone, i, state); 
+			if (getStoneAt(anyStone, i, state) < min) 
+				min = getStoneAt(anyStone, i, state); 
 		return min;
 	}
 	
@@ -110,7 +110,7 @@ public class GoBoardLogic {
 		return state.groupAdjacent[state.groupOf[anyStone]];
 	}
 	
-	public static final MoveSet getGroupStones(int anyStone, GameState state) {
+	public static final MoveSet getLibertyList(int anyStone, GameState state) {
 		return state.groupLiberties[state.groupOf[anyStone]];
 	}
 	
@@ -140,7 +140,7 @@ public class GoBoardLogic {
 		return state.groupStones[state.groupOf[anyStone]].size();
 	} 
 	
-	public static final int getLibertyList (int anyStone, int n, GameState state) {
+	public static final int getStoneAt (int anyStone, int n, GameState state) {
 		return state.groupStones[state.groupOf[anyStone]].get(n+1);         
 	} 
 	
@@ -156,23 +156,23 @@ public class GoBoardLogic {
 	 * left. The result is -12345 past an edge.
 	 */
 	public static int getNeighbor (int start, int dir, GameState state) {
-		int y = start / state.size;
-		int x = start -(y * state.size);
+		int y = start / state.boardSize;
+		int x = start -(y * state.boardSize);
 		//Moving up
-		if ((dir == 1) && (y < state.size-1)) { 
-			return (x+((y+1)*state.size));
+		if ((dir == 1) && (y < state.boardSize-1)) { 
+			return (x+((y+1)*state.boardSize));
 		}
 		//Moving right
-		if ((dir == 2) && (x < state.size-1)) { 
-			return ((x+1)+(y*state.size));
+		if ((dir == 2) && (x < state.boardSize-1)) { 
+			return ((x+1)+(y*state.boardSize));
 		}
 		//Moving down
 		if ((dir == 3) && (y > 0)) { 
-			return (x+((y-1)*state.size));
+			return (x+((y-1)*state.boardSize));
 		}
 		//Moving left
 		if ((dir == 4) && (x > 0)) { 
-			return ((x-1)+(y*state.size));
+			return ((x-1)+(y*state.boardSize));
 		}
 		return -12345;
 	}
@@ -183,7 +183,7 @@ public class GoBoardLogic {
 	 * {2, 19, 1, -12345, -12345}.
 	 */
 	public static void buildNeighborTable(GameState state) {
-		if (state.size <= 0)
+		if (state.boardSize <= 0)
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 		state.neighbors = new int[state.pointCount][5]; 
 		for (int start = 0; start < state.pointCount; start++) {
@@ -202,8 +202,8 @@ public class GoBoardLogic {
 	 */
 	public static int toBoardCode(int move, GameState state) {
 		if (move == -1) return 0;
-		int y = move / state.size;
-		int x = move -(y * state.size);
+		int y = move / state.boardSize;
+		int x = move -(y * state.boardSize);
 		return x +1 + 20*(y+1);
 	}
 	
@@ -214,12 +214,12 @@ public class GoBoardLogic {
 		if (move == 0) return -1;
 		int y = move / 20;
 		int x = move -(y * 20);
-		return (x -1 +(state.size*(y-1)));
+		return (x -1 +(state.boardSize*(y-1)));
 	}
 	
 	public static int playMove(int move, int player, SearchContext history, int atNode,
 			int treeLevel, GameState state) {
-		if ((history!=null) && (history.config.searchMode != 1) && (player == state.playerToMove) 
+		if ((history!=null) && (history.config.searchMode != 1) && (player == state.colorToMove) 
 				&& (treeLevel <= history.config.maxDepth - 2 * history.config.extraPly)) {
 			history.config.counters.skippedNodes++;
 			return 0;
@@ -313,7 +313,7 @@ public class GoBoardLogic {
 				if (s[(sz*y)+x]== -1) Solver.printLine("XX");
 				int d = 0;
 				if (s[(sz*y)+x]== 0) {
-					d = territoryMap.values[Solver.mapOffset + ((sz*y)+x)];
+					d = territoryMap.values[Solver.maxMoves + ((sz*y)+x)];
 					if ((d > 0) && (d <= 9)) Solver.printLine("X"+d);
 					if (d >= 10) Solver.printLine(""+d);
 					if (d < 0) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
@@ -365,13 +365,13 @@ public class GoBoardLogic {
 					else Solver.printLine("XX");
 				if (s[(sz*y)+x]== 0) {
 					if ((move != (sz*y)+x) && 
-							(backgroundMap.items[Solver.mapOffset + ((sz*y)+x)] <= 0))
+							(backgroundMap.stones[Solver.maxMoves + ((sz*y)+x)] <= 0))
 						Solver.printLine("XX");
 					else Solver.printLine("XX") ;
 				}
 			}
 			// For size 19 and y=1, this gives 21 + 18 = 39.
-			int l2 = l1 + state.size - 1;
+			int l2 = l1 + state.boardSize - 1;
 			Solver.printLine("XX"+l2);
 			Solver.printErrLine("X");
 		}
@@ -529,7 +529,7 @@ public class GoBoardLogic {
 	 * hashTables is bucketed by hashSlot, and the key folds in the colour that is next to move.
 	 */
 	public static void storeHash(int player, GameState state) {
-		state.hashTables[state.hashSlot].add(state.scoreSum + 
+		state.hashTables[state.hashSlot].addFirst(state.scoreSum + 
 				1000 * player);
 	} 
 	
@@ -603,7 +603,7 @@ public class GoBoardLogic {
 					enemies.add(c);
 					if (state != null) {
 						caType = 1;
-						if (player == state.playerToMove) caType = 0;
+						if (player == state.colorToMove) caType = 0;
 					}
 					if (atLibertyLimit(caType, c, 1, history, bufTag, state)) {
 						cmarks.add(c);
@@ -612,7 +612,7 @@ public class GoBoardLogic {
 							int anyStone = theStones.get(n);
 							if (state != null) {
 								caType = 0;
-								if (player == state.playerToMove) caType = 1;
+								if (player == state.colorToMove) caType = 1;
 							}
 							if (atLibertyLimit(caType, anyStone, 0, history, bufTag, state)){
 							}
@@ -670,7 +670,7 @@ public class GoBoardLogic {
 				isCapture = false;
 				if (state != null) {
 					caType = 0;
-					if (player == state.playerToMove) caType = 1;
+					if (player == state.colorToMove) caType = 1;
 				}
 				for (int n=1; n < pt.size()+1; n++) { 
 					int anyStones = pt.get(n);
@@ -682,7 +682,7 @@ public class GoBoardLogic {
 				if ((pt.size() == 1) && (requiredCount == 1)) {
 					if (state != null) {
 						caType = 1;
-						if (player == state.playerToMove) caType = 0;
+						if (player == state.colorToMove) caType = 0;
 					}
 					for (int n=1; n < pt.size()+1; n++) { 
 						int anyStones = pt.get(n);          
@@ -707,7 +707,7 @@ public class GoBoardLogic {
 					for (int n=1; n < theStones.size()+1; n++) {
 						int anyStone = theStones.get(n);
 						int mt = 1;
-						if (player == state.playerToMove) mt = 0;
+						if (player == state.colorToMove) mt = 0;
 						if (atLibertyLimit(mt, anyStone, 0, history, bufTag, state)) {
 						}
 					}
@@ -725,7 +725,7 @@ public class GoBoardLogic {
 	
 	public static void repaintBoard (GameState state) {
 		Component theBoard = null;
-		theBoard = (GoBoard)(Solver.boardViews.get(new Short((short) BoardRenderer.getSelectedBoardId())));
+		theBoard = (GoBoard)(Solver.boardPanels.get(new Short((short) BoardRenderer.getSelectedBoardId())));
 		BoardRenderer.saveBoardState(state);
 		theBoard.repaint(0,0,800,800);
 		if (((Solver.pendingFlag == 1) ||
@@ -776,13 +776,13 @@ public class GoBoardLogic {
 			currentStack[bufPointer] = state.groupOf[move];
 			bufPointer++;
 		} else if (actionType ==  3) {
-			System.arraycopy(state.groupStones[move].items, 1, currentStack, bufPointer, actionSize);
+			System.arraycopy(state.groupStones[move].stones, 1, currentStack, bufPointer, actionSize);
 			bufPointer += actionSize;
 		} else if (actionType ==  4) {
-			System.arraycopy(state.groupLiberties[move].items, 1, currentStack, bufPointer, actionSize);
+			System.arraycopy(state.groupLiberties[move].stones, 1, currentStack, bufPointer, actionSize);
 			bufPointer += actionSize;
 		} else if (actionType ==  5) {
-			System.arraycopy(state.groupAdjacent[move].items, 1, currentStack, bufPointer, actionSize);
+			System.arraycopy(state.groupAdjacent[move].stones, 1, currentStack, bufPointer, actionSize);
 			bufPointer += actionSize;
 		} else if (actionType ==  10) {
 			// bufPointer is not advanced, so only the three header ints count. undoMove reads no
@@ -845,7 +845,7 @@ public class GoBoardLogic {
 			int checkMove = playMove(move, player, null, historyChoice, 0, state);
 			if (checkMove != 1)
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-			if (player == state.playerToMove) {
+			if (player == state.colorToMove) {
 				state.positionHash += -454545L;
 			} else {
 				state.positionHash += -545454L;
@@ -1250,7 +1250,7 @@ public class GoBoardLogic {
 		// Pops the move entry and then the negative entries for the stones it captured, matching
 		// the order makeMove pushed them in.
 		state.liveCounts.pop();
-		while (state.liveCounts.peek() < 0) state.liveCounts.pop();
+		while (state.liveCounts.top() < 0) state.liveCounts.pop();
 		state.lastMoveKey = 0;
 		if (((historyChoice >= 1) && (Solver.pendingFlag == 1)) ||
 				((moveNumber == 1) && (Solver.pendingFlag == 2))) {

@@ -67,7 +67,7 @@ public class GoalDialog extends JDialog {
         }
         
         GameState currGame = BoardRenderer.currentGameState();    	
-    	Solver.printErrLine("XXXXXXXXXXXXXXXXX"+currGame.gameNumber);    	
+    	Solver.printErrLine("XXXXXXXXXXXXXXXXX"+currGame.frameId);    	
     	logBoard(currGame);
     	
     	// The static widgets are null until a GoalDialog has been constructed.
@@ -132,7 +132,7 @@ public class GoalDialog extends JDialog {
     // Log the goal data of a game
     public static void logBoard(GameState currGame){    	
     	Solver.printErrLine("");
-    	Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+currGame.gameNumber+"XXXXXXXXXXX");
+    	Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+currGame.frameId+"XXXXXXXXXXX");
     	Solver.printErrLine("XXXXXXX"+currGame.maxLambdaOrder);
         Solver.printErrLine("XXXXXXXXX"+currGame.goalKinds[0]);
         for(int i=1; i < currGame.goalKinds[0]+1; i++){
@@ -154,7 +154,7 @@ public class GoalDialog extends JDialog {
     	Solver.flagBA=-1;
     	GameState currGame = BoardRenderer.currentGameState();
 
-    	Solver.printErrLine("XXXXXXXXXXXXXXXXXX"+currGame.gameNumber);
+    	Solver.printErrLine("XXXXXXXXXXXXXXXXXX"+currGame.frameId);
     	    	    	   
         logBoard(currGame);
 

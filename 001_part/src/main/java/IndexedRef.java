@@ -1,7 +1,7 @@
 /**
- * Pairs a MoveSet with a move; move stays -12345 until assigned.
+ * Pairs a MoveSet with an index; index stays -12345 until assigned.
  */
 public class IndexedRef extends Object {
-  public MoveSet mo;
-  public int move = -12345;
+  public MoveSet node;
+  public int index = -12345;
 }

@@ -44,8 +44,8 @@ public class KoThreatsDialog extends JDialog {
 	 */
 	public static void loadSettings() {
 		GameState game = BoardRenderer.currentGameState();
-		blackKoBox.setSelectedItem(String.valueOf(game.blackKoThreats));
-		whiteKoBox.setSelectedItem(String.valueOf(game.whiteKoThreats));
+		blackKoBox.setSelectedItem(String.valueOf(game.capturesBlack));
+		whiteKoBox.setSelectedItem(String.valueOf(game.capturesWhite));
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class KoThreatsDialog extends JDialog {
 	 */
 	public static void saveSettings() {
 		GameState game = BoardRenderer.currentGameState();
-		Solver.printErrLine(new StringBuffer("XXXXXXXXXXXXXXXXXX").append(game.gameId).toString());
+		Solver.printErrLine(new StringBuffer("XXXXXXXXXXXXXXXXXX").append(game.frameId).toString());
 		String blackValue = (String)blackKoBox.getSelectedItem();
 		String whiteValue = (String)whiteKoBox.getSelectedItem();
 		// The comparison is exact and case-sensitive, so only "infinite" becomes 999 and any other
@@ -65,9 +65,9 @@ public class KoThreatsDialog extends JDialog {
 		if (whiteValue.equals("infinite")) {
 			whiteValue = "999";
 		}
-		game.blackKoThreats = SgfFile.parseLimit(blackValue);
-		game.whiteKoThreats = SgfFile.parseLimit(whiteValue);
-		GoBoardLogic.setLastMove(game.blackKoThreats, game.whiteKoThreats, game);
+		game.capturesBlack = SgfFile.parseLimit(blackValue);
+		game.capturesWhite = SgfFile.parseLimit(whiteValue);
+		GoBoardLogic.setLastMove(game.capturesBlack, game.capturesWhite, game);
 		BoardRenderer.clearMemorizedMoves(game);
 	}
 

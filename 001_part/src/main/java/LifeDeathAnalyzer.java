@@ -129,9 +129,9 @@ public static void saveSgf(HashMap states, GameState gS,SearchResult res,ValueSe
 public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchResult res,ValueSet cMn,SearchContext seContext,SearchContext qContext)
 {
         // On the first pass, a result with a win count of at most one writes nothing.
-        if ((passn == 1) && (res.winCount <= 1)) return;
+        if ((passn == 1) && (res.lambdaOrder <= 1)) return;
 
-        int nTargets = gS.targetFlags[0];
+        int nTargets = gS.goalTypes[0];
 
 // Get root index of captured point (only works for one- or two-point deathstates).
 
@@ -140,16 +140,16 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
         // With a target count other than 1 or 2, both name parts stay -12345.
         if (nTargets == 1)
         {
-                wA1 = GoBoardLogic.findChainRoot(gS.targetGroups[1],gS);
-                wA2 = GoBoardLogic.countStones(gS.targetGroups[1],gS);
+                wA1 = GoBoardLogic.findChainRoot(gS.goalPoints[1],gS);
+                wA2 = GoBoardLogic.countStones(gS.goalPoints[1],gS);
         }
         if (nTargets == 2)
         {
                 // These are the lowest root of the two targets and their summed stone counts. For
                 // example, roots 120 and 85 with 3 and 2 stones give 85 and 5.
-                wA1 = Math.min(GoBoardLogic.findChainRoot(gS.targetGroups[1],gS),GoBoardLogic.findChainRoot(gS.targetGroups[2],gS));
-                wA2 = GoBoardLogic.countStones(gS.targetGroups[1],gS) +
-                GoBoardLogic.countStones(gS.targetGroups[2],gS);
+                wA1 = Math.min(GoBoardLogic.findChainRoot(gS.goalPoints[1],gS),GoBoardLogic.findChainRoot(gS.goalPoints[2],gS));
+                wA2 = GoBoardLogic.countStones(gS.goalPoints[1],gS) +
+                GoBoardLogic.countStones(gS.goalPoints[2],gS);
         }
 
 // Generate a random string.
@@ -161,15 +161,15 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
 */
         String preamble = "";
         preamble += "";
-        preamble += "\n\n" + "Best=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)res.bestMove,gS),gS) + "  n=" + (int)res.winCount + "  nodes=" + (res.nodes+res.quiescenceNodes) + "\n";
+        preamble += "\n\n" + "Best=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)res.bestMove,gS),gS) + "  n=" + (int)res.lambdaOrder + "  nodes=" + (res.nodesVisited+res.elapsedTime) + "\n";
         preamble += "" + "\n";
         preamble += gS.gameName + " " + "#" + gS.positionNumber;
 
-        int n = (int)res.winCount;
+        int n = (int)res.lambdaOrder;
         // The node count is taken in thousands and left-padded with zeros to four digits. For
         // example, 25,300 nodes give 25, written as "0025". From 10,000 thousand on, no padding is
         // added.
-        long nodes = (res.nodes + res.quiescenceNodes)/1000L;
+        long nodes = (res.nodesVisited + res.elapsedTime)/1000L;
         String addZero = "";
         if (nodes < 10L) {addZero = "000";}
         else if (nodes < 100L) {addZero = "00";}
@@ -189,10 +189,10 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
 public static void appendAnalysis(long key, HashMap states, HashMap boards, GameState gS)
 {
         // A blank-line separator is added only when the position already has a comment.
-        if (((SavedPosition)boards.get(new Long(key))).comment.equals(""))
-        {((SavedPosition)boards.get(new Long(key))).comment += "=== MadLab analysis start\n";}
+        if (((SavedPosition)boards.get(new Long(key))).title.equals(""))
+        {((SavedPosition)boards.get(new Long(key))).title += "=== MadLab analysis start\n";}
         else
-        {((SavedPosition)boards.get(new Long(key))).comment += "\n\n=== MadLab analysis start\n";}
+        {((SavedPosition)boards.get(new Long(key))).title += "\n\n=== MadLab analysis start\n";}
 
         int nCapturable = 0;
 
@@ -226,12 +226,12 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).deadMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks[((SavedPosition)boards.get(new Long(key))).deadMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
+                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.point = index2;
-                                        pi.property = "LB";
-                                        pi.text = "?";
-                                        if (ns.stateType == 101) {pi.text = "[?]";}
+                                        pi.rank = index2;
+                                        pi.name = "LB";
+                                        pi.title = "?";
+                                        if (ns.stateType == 101) {pi.title = "[?]";}
                                         // Labels are keyed 1, 2, 3, ... in insertion order, so the
                                         // next key is the current size plus one.
                                         al.put(new Short((short)(alc+1)),pi);
@@ -248,7 +248,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         // value gives "B".
                                         s = ""; if (GoBoardLogic.getPointState(index,null,0,gS) == 1) {s = "W";} else {s = "B";}
                                         int idxRoot = GoBoardLogic.findChainRoot(index, gS);
-                                        ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                        ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
                                         nCapturable += 1;
                                 }
                         }
@@ -265,19 +265,19 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).killedMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks[((SavedPosition)boards.get(new Long(key))).killedMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
+                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.point = index2;
+                                        pi.rank = index2;
                                         if (ns.stateType == 2)
                                         {
                                                 // Stones of color 1 get TW and others get TB, while
                                                 // type 102 gets a square instead.
-                                                if (GoBoardLogic.getPointState(index2,null,0,gS) == 1) {pi.property = "TW";} else {pi.property = "TB";}
+                                                if (GoBoardLogic.getPointState(index2,null,0,gS) == 1) {pi.name = "TW";} else {pi.name = "TB";}
                                         }
-                                        if (ns.stateType == 102) {pi.property = "SQ";}
+                                        if (ns.stateType == 102) {pi.name = "SQ";}
                                         // A marked point that is empty is only reported.
                                         if (GoBoardLogic.getPointState(index2,null,0,gS) == 0) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
-                                        pi.text = "";
+                                        pi.title = "";
                                         al.put(new Short((short)(alc+1)),pi);
                                 }
 
@@ -311,12 +311,12 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
+                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.point = index2;
-                                        pi.property = "LB";
-                                        pi.text = "?2";
-                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(index2,gS) == 1)) {pi.text = "[?2]";}
+                                        pi.rank = index2;
+                                        pi.name = "LB";
+                                        pi.title = "?2";
+                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(index2,gS) == 1)) {pi.title = "[?2]";}
                                         al.put(new Short((short)(alc+1)),pi);
                                 }
 
@@ -326,12 +326,12 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[0]++;
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).labels; int alc = al.size();
+                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.point = index2;
-                                        pi.property = "LB";
-                                        pi.text = "?2";
-                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(index2,gS) == 1)) {pi.text = "[?2]";}
+                                        pi.rank = index2;
+                                        pi.name = "LB";
+                                        pi.title = "?2";
+                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(index2,gS) == 1)) {pi.title = "[?2]";}
                                         al.put(new Short((short)(alc+1)),pi);
                                 }
 
@@ -341,25 +341,25 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                 s = ""; if (GoBoardLogic.getPointState(g1s,null,0,gS) == 1) {s = "W";} else {s = "B";}
                                 int idxRoot1 = GoBoardLogic.findChainRoot(g1s, gS);
                                 int idxRoot2 = GoBoardLogic.findChainRoot(g2s, gS);
-                                ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
                                 nCapturable += 1;
                         }
                 }
         }
 
         // "(empty)" is written when no group or pair was counted.
-        if (nCapturable == 0)  {((SavedPosition)boards.get(new Long(key))).comment += "(empty)" + "\n";}
-        ((SavedPosition)boards.get(new Long(key))).comment += "=== MadLab analysis end";
+        if (nCapturable == 0)  {((SavedPosition)boards.get(new Long(key))).title += "(empty)" + "\n";}
+        ((SavedPosition)boards.get(new Long(key))).title += "=== MadLab analysis end";
 
 // Update the comment in main window
 
-        if (key == gS.shownKey)
+        if (key == gS.currentNode)
         {
                 // When this position is the one shown, the board markup and comment area of its
                 // tab are refreshed from the new comment.
-                String ns = ((SavedPosition)boards.get(new Long(key))).comment;
-                BoardRenderer.parseCapturableMarks((GoBoard)Solver.boardViews.get(new Short((short)(gS.tabIndex))),ns,gS);
-                BoardRenderer.setCommentText(ns,(JTextArea)Solver.commentAreas.get(new Short((short)(gS.tabIndex))),gS);
+                String ns = ((SavedPosition)boards.get(new Long(key))).title;
+                BoardRenderer.parseCapturableMarks((GoBoard)Solver.boardPanels.get(new Short((short)(gS.frameId))),ns,gS);
+                BoardRenderer.setCommentText(ns,(JTextArea)Solver.commentAreas.get(new Short((short)(gS.frameId))),gS);
 
         }
 }
@@ -589,11 +589,11 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                         ValueSet cMn = null;
 
                         // The single-group search depth is capped at 20.
-                        int maxN = Math.min(20,gS.maxDepth);
+                        int maxN = Math.min(20,gS.maxSingleOrder);
 
 /* Set up the one-point search. */
 
-                        gS.targetFlags[0] = 1; gS.targetGroups[0] = 1; gS.targetMarks[0] = 1; gS.targetGroups[1] = b[i]; gS.targetFlags[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchLimit = 20;
+                        gS.goalTypes[0] = 1; gS.goalPoints[0] = 1; gS.goalSecond[0] = 1; gS.goalPoints[1] = b[i]; gS.goalTypes[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchLimit = 20;
 
                         // The fields set above make b[i] the only target, with the color opposite
                         // to the group's to move.
@@ -613,7 +613,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 // Selects the 1xx state types.
 
-                        int blackOk = LifeDeathAnalyzer.alwaysZero(gS.targetGroups[1],gS);
+                        int blackOk = LifeDeathAnalyzer.alwaysZero(gS.goalPoints[1],gS);
 
 // All moves losing?
 
@@ -623,7 +623,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                         ValueSet finalKillable = null;
                         // Both "all moves lose" and a result below 1 give state type 0. In both
                         // cases the settled list is a copy of the search's own dead list.
-                        if (res.allLosing == 1)
+                        if (res.flag == 1)
                         {
 
 // All moves lose.
@@ -635,7 +635,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                         {
                                 // The escape list is stored only in this branch, taken with escape
                                 // flag 0.
-                                if (res.result < 1)
+                                if (res.score < 1)
                                 {
                                         stype = 0;
                                         ValueSet lostDeadList = Solver.collectDeadList(0x000F4240, 0, 0x000003E7, 0x000003E7, gS, qContext);
@@ -691,7 +691,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                                         // The target setup is repeated for each reply, with
                                                         // the same group as the only target and the same
                                                         // side to move.
-                                                        gS.targetFlags[0] = 1; gS.targetGroups[0] = 1; gS.targetMarks[0] = 1; gS.targetGroups[1] = b[i]; gS.targetFlags[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
+                                                        gS.goalTypes[0] = 1; gS.goalPoints[0] = 1; gS.goalSecond[0] = 1; gS.goalPoints[1] = b[i]; gS.goalTypes[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
                                                         SearchContext seContext2 = new SearchContext(1,gS.searchLimit,0,gS,gS.rootContext);
                                                         SearchContext qContext2 = new SearchContext(2,gS.searchLimit,0,gS,seContext2);
                                                         seContext2.timer.start = gS.clockBase + gS.clockOffset;
@@ -710,7 +710,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 // Killable cannot win.
 
-                                                        if ((res2.allLosing == 1) || (res2.result < 1)) {pointOk = false; break;}
+                                                        if ((res2.flag == 1) || (res2.score < 1)) {pointOk = false; break;}
                                                 }
                                         }
 
@@ -763,7 +763,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                         if ((stype == 1) || (stype == 101))
                         {
                                 pa.bestMove = res.bestMove;
-                                pa.winCount = res.winCount;
+                                pa.winCount = res.lambdaOrder;
                         }
 
                         pa.stateType = stype;
@@ -817,7 +817,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 // Perform search on both groups.
 
                                         int n = 999;
-                                        gS.targetFlags[0] = 2; gS.targetGroups[0] = 2; gS.targetMarks[0] = 2; gS.targetGroups[1] = b[i]; gS.targetGroups[2] = b[j]; gS.targetFlags[1] = 1; gS.targetFlags[2] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
+                                        gS.goalTypes[0] = 2; gS.goalPoints[0] = 2; gS.goalSecond[0] = 2; gS.goalPoints[1] = b[i]; gS.goalPoints[2] = b[j]; gS.goalTypes[1] = 1; gS.goalTypes[2] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
                                         SearchContext seContext = new SearchContext(1,gS.searchLimit,0,gS,gS.rootContext);
                                         SearchContext qContext = new SearchContext(2,gS.searchLimit,0,gS,seContext);
                                         seContext.timer.start = gS.clockBase + gS.clockOffset;
@@ -826,14 +826,14 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
                                         SearchState2 ns1 = (SearchState2)states.get(new Long(1000*b[i]+1*b[j]));
                                         int a2 = 10;
-                                        // The pair search depth is gS.pairDepth, and the 10 above
+                                        // The pair search depth is gS.maxDoubleOrder, and the 10 above
                                         // is overwritten.
-                                        a2 = gS.pairDepth;
+                                        a2 = gS.maxDoubleOrder;
 
                                         if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
 
                                         SearchResult bestResult = Solver.search(0, a2, 999, 1, seContext, qContext,gS);
-                                        boolean blackOk = (LifeDeathAnalyzer.alwaysZero(gS.targetGroups[1],gS) == 1) || (LifeDeathAnalyzer.alwaysZero(gS.targetGroups[2],gS) == 1);
+                                        boolean blackOk = (LifeDeathAnalyzer.alwaysZero(gS.goalPoints[1],gS) == 1) || (LifeDeathAnalyzer.alwaysZero(gS.goalPoints[2],gS) == 1);
                                         gS.searching = 0;
 
                                         ValueSet cMn = null;
@@ -842,7 +842,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 // All moves losing?
 
                                         int stype = -12345;
-                                        if (bestResult.allLosing == 1)
+                                        if (bestResult.flag == 1)
                                         {
 // Yes. Keep only the search dead list.
 
@@ -857,7 +857,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                                 int escapeFlag;
                                                 // The escape flag follows the result: it is 1 when
                                                 // the search wins.
-                                                if (bestResult.result < 1) {escapeFlag = 0;} else {escapeFlag = 1;}
+                                                if (bestResult.score < 1) {escapeFlag = 0;} else {escapeFlag = 1;}
                                                 ValueSet found = Solver.collectDeadList(0x000F4240, escapeFlag, 0x000003E7, 0x000003E7, gS, qContext);
 
                                                 deadList = new ValueSet(gS);
@@ -869,7 +869,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                         SearchState2 pa = new SearchState2();
                                         // A winning result that is not all losing gives type 11
                                         // and writes SGF files. Anything else gives type 10.
-                                        if ((bestResult.allLosing == 0) && (bestResult.result >= 1))
+                                        if ((bestResult.flag == 0) && (bestResult.score >= 1))
                                         {
                                                 if (blackOk) {pa.stateType = 111;}
                                                 else {pa.stateType = 11;}
@@ -888,9 +888,9 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
                                         pa.settledList = cMn;
                                         pa.escapeList = deadList;
-                                        pa.result = bestResult.result;
-                                        pa.allLosing = bestResult.allLosing;
-                                        pa.winCount = bestResult.winCount;
+                                        pa.result = bestResult.score;
+                                        pa.allLosing = bestResult.flag;
+                                        pa.winCount = bestResult.lambdaOrder;
                                         pa.bestMove = bestResult.bestMove;
                                         states.put(new Long(1000*b[i]+1*b[j]),pa);
                                 }
@@ -906,7 +906,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 int move2sx = 0;
 // Element 0 of variations is the number of following positions, and entries 1..moveNumber are
 // their keys.
-long moveNumber = ((SavedPosition)boards.get(new Long(k))).variations[move2sx];
+long moveNumber = ((SavedPosition)boards.get(new Long(k))).childIds[move2sx];
 
 // analyzed.sgf is written again after every analyzed position, and only when Solver.scale is 0.
 if (Solver.scale == 0) {SgfFile.writeSgfFile("", 0, -12345, null, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\analyzed.sgf", boards, gS);}
@@ -922,11 +922,11 @@ if ((gS.noVariations != 1) && (moveNumber > 0))
 
         for (long i = 1; i < moveNumber+1; i++)
         {
-                // With allVariations 0, only the first continuation is analyzed.
-                if ((i >= 2) && (gS.allVariations == 0)) {break;}
-                long k3 = ((SavedPosition)boards.get(new Long(k))).variations[(int)(i)];
-                int index = ((SavedPosition)boards.get(new Long(k3))).movePoint;
-                int color = ((SavedPosition)boards.get(new Long(k3))).moveColor;
+                // With analyzeVariations 0, only the first continuation is analyzed.
+                if ((i >= 2) && (gS.analyzeVariations == 0)) {break;}
+                long k3 = ((SavedPosition)boards.get(new Long(k))).childIds[(int)(i)];
+                int index = ((SavedPosition)boards.get(new Long(k3))).point;
+                int color = ((SavedPosition)boards.get(new Long(k3))).color;
                 // The child's move is played here. The recursive call undoes it at its end, so
                 // each play here is matched by one undo there.
                 int capFlag = GoBoardLogic.playMove(index, color, null, 0, 0, gS);

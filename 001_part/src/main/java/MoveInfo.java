@@ -26,8 +26,27 @@ public class MoveInfo {
    public short offset=0;
    public int total=-12345;
    public int gameId=-12345;
-   public long timestamp=-12345L;
+   public long timeStamp=-12345L;
    public long signature=-12345L;
+   public float floatValue=-12345.0F;
+   public float angle=-12345.0F;
+   public long duration=-12345L;
+   public long rate=-12345L;
+   public int kind=-12345;
+   public int level=-12345;
+   public int size=-12345;
+   public int index=-12345;
+   public int capacity=-12345;
+   public int count=-12345;
+   public short mode=-12345;
+   public short[] tags=null;
+   public short[] labels=null;
+   public short[] ids=null;
+   public short[] codes=null;
+   public short[] names=null;
+   public short[] states=null;
+   public float[] weights=null;
+   public float[] scales=null;
   
   /**
    * Decodes the node's packed bit data. If config is null the method returns with every field at
@@ -150,8 +169,8 @@ public class MoveInfo {
       sideValues = new float[flags.length];
       float w0 = 1;
       float w1 = 1;
-      if (this.side == board.currentSide) w0 = 16;
-      if (this.side == -board.currentSide) w1 = 16;
+      if (this.side == board.playerColor) w0 = 16;
+      if (this.side == -board.playerColor) w1 = 16;
       // The depth factor is 1+0.5*N, so N=4 gives 3.
       int level = N;
       for (int i = 1; i < Solver.lastShortIndex(flags)+1; i++) {
@@ -164,7 +183,7 @@ public class MoveInfo {
         if (unknowns.get(i)) {
           // 1/0.f is positive infinity; which array gets it depends on whether side is opposite
           // the current side.
-          if (this.side == -board.currentSide) {
+          if (this.side == -board.playerColor) {
           	values[i]=0;
             sideValues[i]=1/0.f;
           }

@@ -16,18 +16,18 @@ public int move=-12345;
   public void run() {
   	try {
 		// The cache is keyed by frameId narrowed to a short, so ids outside the short range wrap.
-		JInternalFrame frame = (JInternalFrame)Solver.frameCache.get(new Short((short)frameId));
-		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + frameId + "XXXXXXXXXXXX" + board.activeBoardId + "XXXXXXXX" + board.stepLabels[1]);
-		SearchContext pathState = new SearchContext(1, board.searchLevel, 0, board, board.searchMemo);
+		JInternalFrame frame = (JInternalFrame)Solver.frames.get(new Short((short)frameId));
+		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + frameId + "XXXXXXXXXXXX" + board.frameId + "XXXXXXXX" + board.stepLabels[1]);
+		SearchContext pathState = new SearchContext(1, board.searchSetting, 0, board, board.rootContext);
 		// The second context is built on top of the first.
-		SearchContext cache = new SearchContext(2, board.searchLevel, 0, board, pathState);
+		SearchContext cache = new SearchContext(2, board.searchSetting, 0, board, pathState);
 		board.searchStartMillis = System.currentTimeMillis();
 		board.lastMoveNumber=board.moveNumber;
 		BoardRenderer.saveUndoState(board);
-		if (board.analysisMode==1) board.resultMode=1;
+		if (board.searchMode==1) board.resultMode=1;
 		else board.resultMode=0;
 		int mlevelOuter = 999;
-		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchLevel + "XXX" + mlevelOuter + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
+		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchSetting + "XXX" + mlevelOuter + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
 board.searching=1;
 board.scratchScores=new double[441];
 		if (Solver.snapshotRequest == 1) {
@@ -40,7 +40,7 @@ board.scratchScores=new double[441];
 		nextItem:
 		for (SearchResult2 item: board.searchHistory) {
 			TimeQueue clmap=item.limit;
-			int side=board.currentSide;
+			int side=board.playerColor;
 			int bmoffset=0;
 			// bmoffset stays 0 for any side other than 1 or -1, so both inner passes then use
 			// offset 0.
@@ -52,7 +52,7 @@ board.scratchScores=new double[441];
 				for (int bmoffset2=0; bmoffset2 < 2; bmoffset2++) {
 			          // The first pass uses offset 0 and the second uses -bmoffset; for side 1
 			          // that is 0, then -755574.
-			          ShortPoint z=Solver.findGoalPoint(level, board.currentSide, clmap, -bmoffset2*bmoffset, board);
+			          ShortPoint z=Solver.findGoalPoint(level, board.playerColor, clmap, -bmoffset2*bmoffset, board);
 			          if (z!=null && z.row != -12345) {
 				          int[][] pp0=Solver.buildMoveTable(board);
 					          boolean foundd=Solver.sameMoveTable(item.grid,pp0,board);
@@ -66,10 +66,10 @@ board.scratchScores=new double[441];
 			 }
 		}
 		String title;
-		// A memorized move is used only when no snapshot is pending and analysisMode is 0.
-		if (move != -12345 && move2 != -12345 && Solver.snapshotRequest == 0 && board.analysisMode == 0) {
+		// A memorized move is used only when no snapshot is pending and searchMode is 0.
+		if (move != -12345 && move2 != -12345 && Solver.snapshotRequest == 0 && board.searchMode == 0) {
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXX" + move + "XXXXXXXXXXX" + move2);
-			if (board.lastMoveSide != board.currentSide) {
+			if (board.turnColor != board.playerColor) {
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 				// suppressHistory is set only around handleClick(0, 0) and cleared straight after,
 				// so later clicks are recorded again.
@@ -77,15 +77,15 @@ board.scratchScores=new double[441];
 				window.handleClick(0, 0);
 				board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 			}
-			window.handleBoardClick(move2, board.currentSide, 1, board, -12345);
+			window.handleBoardClick(move2, board.playerColor, 1, board, -12345);
 			frame.setTitle("Goal achieved  | move=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(move2, board), board) + " | (memorized move)");
 			title = frame.getTitle();
 		}
 		else {
-			board.searchInProgress=1;
+			board.searchRunning=1;
 			ElementView[] result = null;
 			Solver.currentGame.prepareForSearch(board);
-			SearchResult score = Solver.searchNode(0, board.searchLevel, mlevelOuter, 1, pathState, cache, board);
+			SearchResult score = Solver.searchNode(0, board.searchSetting, mlevelOuter, 1, pathState, cache, board);
 			BoardRenderer.resetAllCaches(board);
 			if (score == null) {
 				score = new SearchResult();
@@ -108,34 +108,34 @@ board.scratchScores=new double[441];
 				board.snapshotActive = 0;
 			}
 			board.searching=0;
-			board.searchInProgress=0;
+			board.searchRunning=0;
 			board.lastMoveNumber=-12345;
 			// resultMode 1 returns early, so refreshControls and the title restore at the end are
 			// skipped.
 			if (board.resultMode == 1) {
 				int move1=(int)score.bestMove;
 				if (move1 != -12345) {
-					// This branch compares against -currentSide and plays the move for
-					// lastMoveSide, unlike the other move branches.
-					if (board.lastMoveSide != -board.currentSide) {
+					// This branch compares against -playerColor and plays the move for
+					// turnColor, unlike the other move branches.
+					if (board.turnColor != -board.playerColor) {
 						Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 						board.suppressHistory=1;
 						window.handleClick(0, 0);
 						board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 					}
-					window.handleBoardClick(move1, board.lastMoveSide, 1, board, -12345);
+					window.handleBoardClick(move1, board.turnColor, 1, board, -12345);
 				}
 				if (score.lambdaOrder >= 1.0F) {
-					frame.setTitle("After this move by " + BoardRenderer.moverName(board) + ", a possible " + BoardRenderer.opponentName(board) + " win has at least lambda-order n=" + (int)(score.lambdaOrder + 1.0F));
+					frame.setTitle("After this move by " + BoardRenderer.getPlayerColorName(board) + ", a possible " + BoardRenderer.getOpponentColorName(board) + " win has at least lambda-order n=" + (int)(score.lambdaOrder + 1.0F));
 				}
 				// Later checks overwrite the title set by earlier ones.
 				if (score.status == 117.0F) {
-					frame.setTitle(BoardRenderer.opponentName(board) + " wins after this or any other move by " + BoardRenderer.moverName(board));
+					frame.setTitle(BoardRenderer.getOpponentColorName(board) + " wins after this or any other move by " + BoardRenderer.getPlayerColorName(board));
 				}
 				if (score.status == 118.0F) {
-					frame.setTitle(BoardRenderer.moverName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchLevel + ").");
+					frame.setTitle(BoardRenderer.getPlayerColorName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchSetting + ").");
 				}
-				((GoBoard)Solver.boardViewCache.get(new Short((short)board.activeBoardId))).repaint();
+				((GoBoard)Solver.boardPanels.get(new Short((short)board.frameId))).repaint();
 				board.scratchScores = null;
 				return;
 			}
@@ -150,26 +150,26 @@ board.scratchScores=new double[441];
 			// back afterwards.
 			title = frame.getTitle();
 			if (this.move != -12345) {
-				if (board.lastMoveSide != board.currentSide) {
+				if (board.turnColor != board.playerColor) {
 					Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 					board.suppressHistory=1;
 					window.handleClick(0, 0);
 					board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 				}
-				window.handleBoardClick(this.move, board.currentSide, 1, board, -12345);
+				window.handleBoardClick(this.move, board.playerColor, 1, board, -12345);
 			}
   			  int searchLevelPerMove=mlevelOuter;
 			  // The cast truncates, so a lambdaOrder of 2.7 gives a ply limit of 2+1 = 3.
 			  int plyLimitForFirstMove=(int)score.lambdaOrder;
 			  int level2=-1;
 			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, searchLevelPerMove, board, cache);
-			  // Saved states are always cleared but are reloaded only when queryIndex is 1.
-			  board.savedStates.clear();
+			  // The shown zone is always cleared but are reloaded only when queryIndex is 1.
+			  board.selectedStones.clear();
 			  if (Solver.queryIndex == 1) {
-				board.savedStates.load(board.cachedResult);
+				board.selectedStones.addAll(board.cachedResult);
 			  }
 		}
-			final GoBoard boardUI = (GoBoard)Solver.boardViewCache.get(new Short((short)board.activeBoardId));
+			final GoBoard boardUI = (GoBoard)Solver.boardPanels.get(new Short((short)board.frameId));
 			if (boardUI != null) boardUI.repaint();
 		((GameState)board).scratchScores = null;
 		window.refreshControls(board);

@@ -176,7 +176,7 @@ public class SgfFile {
     }
     
     /** create directory c:\player\spil\go\!lambda\auto\?????\a
-        where ????? is the string value in game.autoDirName */
+        where ????? is the string value in game.gameName */
     static public void createAutoDirectory(GameState game) {
         // The parent is deleted first and recreated before its "a" subfolder, since mkdir creates
         // only the last level.
@@ -186,18 +186,18 @@ public class SgfFile {
         }
         // With an empty name, the path below would be the shared parent folder itself, and all of
         // it would be deleted.
-        if ( game.autoDirName.equals("") ) {
+        if ( game.gameName.equals("") ) {
             Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
         // delete existing directory
         deleteRecursively(new File(
-                "c:\\player\\spil\\go\\!lambda\\auto\\"+game.autoDirName));
+                "c:\\player\\spil\\go\\!lambda\\auto\\"+game.gameName));
         // create new directory
         (new File(
-            "c:\\player\\spil\\go\\!lambda\\auto\\" + game.autoDirName)).mkdir();
+            "c:\\player\\spil\\go\\!lambda\\auto\\" + game.gameName)).mkdir();
         (new File(
-            "c:\\player\\spil\\go\\!lambda\\auto\\" + game.autoDirName + "\\a")).mkdir();
+            "c:\\player\\spil\\go\\!lambda\\auto\\" + game.gameName + "\\a")).mkdir();
     }
 
     /** return random string of letters */
@@ -828,7 +828,7 @@ public class SgfFile {
             }
             // write children
             // ----------------------
-            long[] children = ((SavedPosition)map.get(new Long(index))).children;
+            long[] children = ((SavedPosition)map.get(new Long(index))).childIds;
             // children[0] is the count, and the ids are in slots 1..count.
             for ( int i2 = 1; i2 < children[0]+1; ++i2 ) {
                 // write branches when there is more than one child
@@ -955,13 +955,13 @@ public class SgfFile {
                     }
                 }
                 // mark capture targets ('a', 'b')
-                for ( int k=1; k<game.markCounts[0]+1; ++k ) {
-                    // markPoints is 1-based, with the count in markCounts[0]. Only the first two
+                for ( int k=1; k<game.goalTypes[0]+1; ++k ) {
+                    // goalPoints is 1-based, with the count in goalTypes[0]. Only the first two
                     // get the labels 'a' and 'b'; later ones get an empty label.
                     file.writeBytes("LB");
                     file.write('[');
-                    file.write( indexToLetterPair( GoBoardLogic.fromBoardCode(game.markPoints[k],game),game )[0] );
-                    file.write( indexToLetterPair( GoBoardLogic.fromBoardCode(game.markPoints[k],game),game )[1] );
+                    file.write( indexToLetterPair( GoBoardLogic.fromBoardCode(game.goalPoints[k],game),game )[0] );
+                    file.write( indexToLetterPair( GoBoardLogic.fromBoardCode(game.goalPoints[k],game),game )[1] );
                     file.write(':');
                     if ( k==1 ) {
                         file.write('a');
@@ -992,33 +992,33 @@ public class SgfFile {
                     file.writeBytes(":!]");
                 }
                 String comment = "";
-                if ( game.toMove == 1 ) {
+                if ( game.colorToMove == 1 ) {
                     file.writeBytes("PL[B]");
                     comment = "Black";
                 }
-                if ( game.toMove == (-1) ) {
+                if ( game.colorToMove == (-1) ) {
                     file.writeBytes("PL[W]");
                     comment = "White";
                 }
                 // Targets are named with indexToBoardName, giving text such as "Black to capture
                 // D4 ('a')" followed by xString. loadCaptureHint recognises this sentence when the
                 // file is read back.
-                if ( game.markCounts[0] == 1 ) {
+                if ( game.goalTypes[0] == 1 ) {
                     file.writeBytes("C["+comment+" to capture "
-                        + indexToBoardName( GoBoardLogic.fromBoardCode(game.markPoints[1],game),game )
+                        + indexToBoardName( GoBoardLogic.fromBoardCode(game.goalPoints[1],game),game )
                         +" ('a')"+xString+"]");
                 }
-                if ( game.markCounts[0] == 2 ) { // display description
+                if ( game.goalTypes[0] == 2 ) { // display description
                     file.writeBytes("C["+comment+" to capture "
-                        + indexToBoardName( GoBoardLogic.fromBoardCode(game.markPoints[1],game),game )
+                        + indexToBoardName( GoBoardLogic.fromBoardCode(game.goalPoints[1],game),game )
                         +" ('a') or "
-                        + indexToBoardName( GoBoardLogic.fromBoardCode(game.markPoints[2],game),game )
+                        + indexToBoardName( GoBoardLogic.fromBoardCode(game.goalPoints[2],game),game )
                         +" ('b')"+xString+"]");
                 }
                 // The move at markPoint is written as a child node for the side to move, and only
                 // when Solver.counterX is 0.
                 if ( Solver.counterX == 0 && isReversed && markPoint != (-12345) ) {
-                    if ( game.toMove == 1 ) {
+                    if ( game.colorToMove == 1 ) {
                         file.writeBytes("\n;B");
                     } else {
                         file.writeBytes("\n;W");
@@ -1256,13 +1256,13 @@ public class SgfFile {
     public static HashMap createRootNodes() {
         HashMap map = new HashMap();
         SavedPosition p = new SavedPosition();
-        p.parentId = (-12345);
+        p.parent = (-12345);
         p.point = (-12345);
         p.color = (-12345);
-        p.scratchA = new int[1];
-        p.scratchB = new int[1];
-        p.scratchC = new int[1];
-        p.children = new long[1+1];
+        p.deadMarks = new int[1];
+        p.killedMarks = new int[1];
+        p.pairMarks = new int[1];
+        p.childIds = new long[1+1];
         p.properties = new HashMap();
         map.put(new Long(0),p);
         return map;
@@ -1277,9 +1277,9 @@ public class SgfFile {
             for ( int n = 0; n < game.commentKeys.length; ++n ) {
                 game.commentValues[n]="";
             }
-        game.boardSize = 19; game.boardArea=361; GoBoardLogic.buildNeighborTable(game);
-        game.indexTable = BoardIndex.withinBoundsMask(game.boardSize);
-        game.neighborTable = BoardIndex.distanceMap(game.boardSize);
+        game.boardSize = 19; game.pointCount=361; GoBoardLogic.buildNeighborTable(game);
+        game.board = BoardIndex.withinBoundsMask(game.boardSize);
+        game.distanceMap = BoardIndex.distanceMap(game.boardSize);
         // Id 0 is the root from createRootNodes, so parsed nodes take ids from 1.
         game.nodeId = 0;
         int CR_LF = 0;
@@ -1755,7 +1755,7 @@ public class SgfFile {
                     // becomes a child of parentIndex and then the parent of the next move, so
                     // ;B[aa];W[bb] forms a chain.
                     SavedPosition treeX5 = new SavedPosition();
-                    treeX5.parentId = parentIndex;
+                    treeX5.parent = parentIndex;
                     int xCoord = letterToIndex( chars[index+3-1] );
                     int yCoord = letterToIndex( chars[index+4-1] );
                     int coord = xCoord + ( game.boardSize - 1 - yCoord ) * game.boardSize;
@@ -1763,19 +1763,19 @@ public class SgfFile {
                     treeX5.point = coord;
                     treeX5.color = (-1);
                     if ( chars[index+1-1]=='B' ) treeX5.color = 1;
-                    treeX5.scratchA = new int[1];
-                    treeX5.scratchB = new int[1];
-                    treeX5.scratchC = new int[1];
-                    treeX5.children = new long[0+1];
+                    treeX5.deadMarks = new int[1];
+                    treeX5.killedMarks = new int[1];
+                    treeX5.pairMarks = new int[1];
+                    treeX5.childIds = new long[0+1];
                     map.put(new Long(game.nodeId), treeX5);
                     if (parentIndex != (-12345)) {
                         // increment parent child count
                         SavedPosition treeX6 = (SavedPosition)map.get(new Long(parentIndex));
                         // children[0] holds the count and slots 1..count hold the ids, so the
                         // array must reach index count after the increment.
-                        treeX6.children = Solver.growLongArray(treeX6.children,1);
-                        treeX6.children[0] = treeX6.children[0] + 1;
-                        treeX6.children[(int) treeX6.children[0]] = game.nodeId; // update child list
+                        treeX6.childIds = Solver.growLongArray(treeX6.childIds,1);
+                        treeX6.childIds[0] = treeX6.childIds[0] + 1;
+                        treeX6.childIds[(int) treeX6.childIds[0]] = game.nodeId; // update child list
                     }
                     // An empty value B[] or the point "tt" is stored as point 0. The && pair binds
                     // first, so the test reads: ']' alone, or 't' followed by 't'.
@@ -1794,9 +1794,9 @@ public class SgfFile {
 					int size = digitValue( chars[index + 3] );
 					if ( size >= 1 && size <= 19 ) {
 						game.boardSize = size;
-						game.boardArea = game.boardSize * game.boardSize; GoBoardLogic.buildNeighborTable(game);
-                        game.indexTable = BoardIndex.withinBoundsMask(game.boardSize);
-                        game.neighborTable = BoardIndex.distanceMap(game.boardSize);
+						game.pointCount = game.boardSize * game.boardSize; GoBoardLogic.buildNeighborTable(game);
+                        game.board = BoardIndex.withinBoundsMask(game.boardSize);
+                        game.distanceMap = BoardIndex.distanceMap(game.boardSize);
 					}
 				}
 				// Two-digit form: SZ[13] gives 1*10 + 3 = 13.
@@ -1807,9 +1807,9 @@ public class SgfFile {
 										+ digitValue( chars[index + 4] );
 					if ( size >= 1 && size <= 19 ) {
 						game.boardSize = size;
-						game.boardArea = game.boardSize * game.boardSize; GoBoardLogic.buildNeighborTable(game);
-                        game.indexTable = BoardIndex.withinBoundsMask(game.boardSize);
-                        game.neighborTable = BoardIndex.distanceMap(game.boardSize);
+						game.pointCount = game.boardSize * game.boardSize; GoBoardLogic.buildNeighborTable(game);
+                        game.board = BoardIndex.withinBoundsMask(game.boardSize);
+                        game.distanceMap = BoardIndex.distanceMap(game.boardSize);
 					}
 				}
 

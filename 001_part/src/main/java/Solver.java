@@ -107,10 +107,10 @@ public static int colorR6 = 0;
 public static int colorG6 = 0;
 public static int colorB6 = 255;
 public static java.awt.Image images[] = new java.awt.Image[20];
-public static java.awt.Image targetA[][][] = new java.awt.Image[2][2][2];
-public static java.awt.Image targetB[][][] = new java.awt.Image[2][2][2];
-public static java.awt.Image targetC[][][] = new java.awt.Image[2][2][2];
-public static java.awt.Image targetD;
+public static java.awt.Image stoneImages[][][] = new java.awt.Image[2][2][2];
+public static java.awt.Image boardImages[][][] = new java.awt.Image[2][2][2];
+public static java.awt.Image markImages[][][] = new java.awt.Image[2][2][2];
+public static java.awt.Image backgroundImage;
 public static float overlayAlpha = 0.6F;
 public static int flagR = 0;
 public static int flagM = 0;
@@ -133,7 +133,7 @@ public static int nodeLimit=50000;
 public static int flagX = 0;
 public static int flagO = 0;
 public static int currentIndex=0;
-public static long arrayC[][];
+public static long openingBook[][];
 public static int flagBA = 0;
 public static int searchDepthC=3;
 public static int searchDepthD=2;
@@ -161,10 +161,10 @@ public static int levelB=1;
 public static int flagBG2 = 0;
 public static int sentinelX=-12345;
 public static int levelJ=1;
-public static HashMap cacheE = new HashMap();
-public static HashMap cacheH = new HashMap();
-public static HashMap cacheBI = new HashMap();
-public static HashMap cacheZ = new HashMap();
+public static HashMap gameStates = new HashMap();
+public static HashMap boardPanels = new HashMap();
+public static HashMap commentAreas = new HashMap();
+public static HashMap frames = new HashMap();
 public static int levelAA=1;
 public static int flagBU = 0;
 public static int flagAJ=0;
@@ -183,4 +183,199 @@ public static double timeJ=0;
  * This is the only instance field; every other member is static and shared.
  */
 public GameState currentState=null;
+
+public static int devMode=0;
+public static int analyzeVariations=0;
+public static int snapshotRequest=0;
+public static int boardOffset=1;
+public static int boardSize=19;
+public static int boardRule=0;
+public static String fileChooserDir=null;
+public static int lineMoveMode=0;
+public static int firstClickPending=1;
+public static int liftedPoint=-12345;
+public static int searchCounter=0;
+public static int statusInterval=-12345;
+public static int bestMoveInterval=-12345;
+public static int arrayRequests=0;
+public static int arrayAllocations=0;
+public static int arrayReleases=0;
+public static int arraysRecycled=0;
+public static int smallArrayUsed=0;
+public static int smallArraySize=0;
+
+/**
+ * One line of debug log on standard error.
+ */
+public static void printErrLine(String line) {
+  System.err.println(line);
+}
+
+/**
+ * Same stream as printErrLine, without the line end; flushed, since it also prompts on the console.
+ */
+public static void printLine(String text) {
+  System.err.print(text);
+  System.err.flush();
+}
+
+public static void p(String line) {
+  printErrLine(line);
+}
+
+/**
+ * Returns a copy that is extra entries longer, the new tail zero.
+ */
+public static int[] growIntArray(int[] a, int extra) {
+  return java.util.Arrays.copyOf(a, a.length+extra);
+}
+
+public static int[] expandIntArray(int[] a, int extra) {
+  return growIntArray(a, extra);
+}
+
+public static long[] growLongArray(long[] a, int extra) {
+  return java.util.Arrays.copyOf(a, a.length+extra);
+}
+
+public static short[] growShortArray(short[] a, int extra) {
+  if (a == null) return null;
+  return java.util.Arrays.copyOf(a, a.length+extra);
+}
+
+/**
+ * Entries of a 0-based array; null has none.
+ */
+public static int nodeCount(ElementView[] a) {
+  if (a == null) return 0;
+  return a.length;
+}
+
+/**
+ * Last index of a 1-based array (slot 0 unused); 0 for null.
+ */
+public static int lastNodeIndex(ElementView[] a) {
+  if (a == null) return 0;
+  return a.length-1;
+}
+
+public static int lastShortIndex(short[] a) {
+  return a.length-1;
+}
+
+public static java.util.BitSet toBitSet(long[] data) {
+  return java.util.BitSet.valueOf(data);
+}
+
+/**
+ * The unsigned value of bits start to start+width-1, lowest bit first.
+ */
+public static short fromBitSet(java.util.BitSet b, int width, int start) {
+  int value = 0;
+  for (int i = width-1; i >= 0; i--) {
+    value = (value << 1) | (b.get(start+i) ? 1 : 0);
+  }
+  return (short)value;
+}
+
+public static void toIntArray(short[] a) {
+  if (a == null) {
+    printErrLine("null");
+    return;
+  }
+  String line = "";
+  for (int i = 0; i < a.length; i++) line = line + a[i] + " ";
+  printErrLine(line);
+}
+
+/**
+ * Debug print of the position (X black, O white, . empty) and of the goals a search is started with.
+ */
+public static void dumpState(GameState state) {
+  for (int y = state.boardSize; y >= 1; y--) {
+    String row = "";
+    for (int x = 1; x <= state.boardSize; x++) {
+      int v = state.board[y*20+x];
+      row = row + (v == 1 ? "X" : (v == -1 ? "O" : "."));
+    }
+    printErrLine(row);
+  }
+  for (int g = 1; g < state.goalTypes[0]+1; g++) {
+    printErrLine("goal " + g + ": type " + state.goalTypes[g] + " at " + state.goalPoints[g] + " / " + state.goalSecond[g]);
+  }
+  printErrLine("to move " + state.turnColor + ", lambda-order " + state.searchSetting);
+}
+
+/**
+ * Takes the capture hint SgfFile.loadCaptureHint read from a comment: s[0] the max lambda-order,
+ * s[1] the goal count, then a triple (kind, point, second point) for each goal from s[2]. The hint
+ * gives points as compact indices; the goal arrays hold board codes.
+ */
+public static void loadSettings(int[] s, boolean flag, GameState g) {
+  g.maxLambdaOrder = s[0];
+  g.goalKinds[0] = s[1];
+  for (int i = 1; i < s[1]+1; i++) {
+    g.goalKinds[i] = s[3*i-1];
+    g.goalStoneA[i] = GoBoardLogic.toBoardCode(s[3*i], g);
+    g.goalStoneB[i] = s[3*i+1];
+  }
+}
+
+private static final String ENGINE_ISSUE = "The solver engine: Search > Obtain goal, Avoid goal and Stop search compute real answers";
+
+public static SearchResult searchNode(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static SearchResult search(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
+  return searchNode(level, maxOrder, depthLimit, side, path, cache, state);
+}
+
+public static ValueSet searchWithLimits(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static ValueSet collectDeadList(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static ShortPoint findGoalPoint(int order, int side, TimeQueue memory, int key, GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static int[][] buildMoveTable(GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static boolean sameMoveTable(int[][] a, int[][] b, GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static float boardValue(int distance, GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static float scoreWeight(int distance, GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+public static float scoreWeightAlt(int distance, GameState state) {
+  throw new UnsupportedOperationException(ENGINE_ISSUE);
+}
+
+/**
+ * Zone hooks: GoBoardLogic reports each point and group it reads or changes; a search records
+ * them in its context. Outside a search (no context) there is nothing to record.
+ */
+public static void clearMarks(int point, SearchContext history, int atNode, GameState state) {
+  if (history == null) return;
+}
+
+public static void markGroup(int pathNumber, int anyStone, int excess, SearchContext history, int atNode, GameState state) {
+  if (history == null) return;
+}
+
+public static void markCell(int caType, int point, int surplus, SearchContext history, int bufTag, GameState state) {
+  if (history == null) return;
+}
 }

@@ -1,6 +1,6 @@
 public class StateInitializer {
  /**
-  * Allocates every per-state array at a fixed size; 722 is 2 × 361. scaleTable is not allocated
+  * Allocates every per-state array at a fixed size; 722 is 2 × 361. scoreWeights is not allocated
   * here, so it must already exist with at least 32 entries.
   */
  static public void initialize(GameState state) {
@@ -15,38 +15,54 @@ public class StateInitializer {
 
     state.zobristKeys = new long[361];
 
-    state.turn = 1;
-    state.moveHistory = new int[1998];
+    state.turnColor = 1;
+    state.moveKeys = new int[1998];
     state.historyKeys = new int[1998];
+    state.moveFlags = new int[1998];
+    state.savedBoard = new byte[1998];
+    state.undoBoard = new byte[1998];
     state.patternLevels=new int[21][361];
 
     for (int i=0; i<32; i++) {
       // Entry i holds 2^(i-16): i=0 gives 2^-16, i=16 gives 1, i=31 gives 2^15.
-      state.scaleTable[i] = (float)Math.pow(2, i-16);
+      state.scoreWeights[i] = (float)Math.pow(2, i-16);
     }
 
     state.slotValues = new int[420];
+    state.groupOf = new int[420];
 
-    state.pendingMoves = new MoveSet[420];
-    state.candidateMoves = new MoveSet[420];
-    state.forcedMoves = new MoveSet[420];
+    state.groupStones = new MoveSet[420];
+    state.groupLiberties = new MoveSet[420];
+    state.groupAdjacent = new MoveSet[420];
 
     // every 20th slot is left without move sets
     for(int i=21; i<=399; i++) {
       if(i%20==0) {
-        state.pendingMoves[i] = null ;
-        state.candidateMoves[i] = null ;
-        state.forcedMoves[i] = null ;
+        state.groupStones[i] = null ;
+        state.groupLiberties[i] = null ;
+        state.groupAdjacent[i] = null ;
         continue;
       }
-      state.pendingMoves[i] = new MoveSet(state) ;
-      state.candidateMoves[i] = new MoveSet(state) ;
-      state.forcedMoves[i] = new MoveSet(state) ;
+      state.groupStones[i] = new MoveSet(state) ;
+      state.groupLiberties[i] = new MoveSet(state) ;
+      state.groupAdjacent[i] = new MoveSet(state) ;
     }
 
-    state.pathBuffer = new int[722][1];
-    state.nodeIndex = 0 ;
-    state.moveStack = new IntStack(361);
+    state.undoStack = new int[722][1];
+    state.stackDepth = 0 ;
+    state.liveCounts = new IntStack(361);
+
+    // One entry per ply; all but hashSlotHistory double when ply reaches their length.
+    state.hashSlotHistory = new int[722];
+    state.captureHistory = new int[722];
+    state.capturesBlackHistory = new int[722];
+    state.capturesWhiteHistory = new int[722];
+    state.capturedBlackHistory = new int[722];
+    state.capturedWhiteHistory = new int[722];
+    state.scoreSumHistory = new long[722];
+    state.positionHashHistory = new long[722];
+    state.stateAHistory = new long[722];
+    state.stateBHistory = new long[722];
 
     state.cellCounts = new int[361];
     state.pointMarks = new int[361];
@@ -61,7 +77,10 @@ public class StateInitializer {
     state.hashKeys = new long[361];
     state.hashSeeds = new long[361];
     state.markOrder = new int[361];
-    state.markCounts = new int[361];
+    state.goalTypes = new int[361];
+    state.goalPoints = new int[361];
+    state.goalSecond = new int[361];
+    state.markedPoints = new int[362];
     state.stateTags = new int[361];
     state.chainSizes = new int[361] ;
     state.emptyValue = -12345 ;
@@ -77,19 +96,19 @@ public class StateInitializer {
     // pointCount must be set before this loop, since every entry starts at that count (361).
     for (int i=0; i < state.libertyCounts.length; i++) state.libertyCounts[i] = state.pointCount;
 
-    state.lists=new LongDeque[722];
+    state.hashTables=new LongDeque[722];
 
-    for (int i=0; i<722; i++) state.lists[i]=new LongDeque();
+    for (int i=0; i<722; i++) state.hashTables[i]=new LongDeque();
 
     // Runs once for each side, 1 and -1, after the arrays above are allocated.
     GoBoardLogic.storeHash(1, state);
     GoBoardLogic.storeHash(-1, state);
 
-    state.nodeStore = new MoveSet(state) ;
-    state.scratchMoves = new MoveSet(state) ;
-    state.scratchMoves2 = new MoveSet(state) ;
-    state.scoreMoves = new MoveSet(state)  ;
-    state.bestMoves = new MoveSet(state)  ;
+    state.emptyNeighbors = new MoveSet(state) ;
+    state.friendlyNeighbors = new MoveSet(state) ;
+    state.enemyNeighbors = new MoveSet(state) ;
+    state.capturedGroups = new MoveSet(state)  ;
+    state.changed = new MoveSet(state)  ;
 
   }
 } // end class

@@ -19,11 +19,11 @@ public class StatusUpdater extends TimerTask
         long prevNodesKNps = -12345L;
         for(int k = 1; k <= BoardRenderer.openBoardCount; k++)
         {
-            JInternalFrame frame = (JInternalFrame)Solver.boardFrames.get(new Short((short)k));
+            JInternalFrame frame = (JInternalFrame)Solver.frames.get(new Short((short)k));
             GameState game = (GameState)Solver.gameStates.get(new Short((short)k));
             if(frame == null)
                 continue;
-            if(game.searching == 0 && game.analyzingVariations == 0 && game.goalMode == 0)
+            if(game.searching == 0 && game.analysisState == 0 && game.goalMode == 0)
                 continue;
             maxTime = -12345;
             // Absolute value of levelValues[level + 1], or 0 when level + 1 is negative.
@@ -39,7 +39,7 @@ public class StatusUpdater extends TimerTask
                     {
                         // Nodes per millisecond equal thousands of nodes per second. For example,
                         // 250000 nodes in 500 ms shows 500 kN/s.
-                        long rate = (game.nodes - game.prevNodes) / (prevNodesKNps - game.prevTime);
+                        long rate = (game.nodeCount - game.prevNodes) / (prevNodesKNps - game.prevTime);
                         // A negative rate is left out of the title.
                         if(rate >= 0L)
                             status = status + " (" + rate + " kN/s) ";
@@ -51,26 +51,26 @@ public class StatusUpdater extends TimerTask
                 } else
                 {
                     status = status + "n=" + game.goalCount + " | ";
-                    status = status + "kN=" + (int)((game.nodes - game.startNodes) / 1000L) + " ";
+                    status = status + "kN=" + (int)((game.nodeCount - game.startNodes) / 1000L) + " ";
                     prevNodesKNps = System.currentTimeMillis();
                     if(game.prevNodes != -12345L && game.prevTime != -12345L)
                     {
-                        long rate = (game.nodes - game.prevNodes) / (prevNodesKNps - game.prevTime);
+                        long rate = (game.nodeCount - game.prevNodes) / (prevNodesKNps - game.prevTime);
                         if(rate >= 0L)
                             status = status + "(" + rate + "/s) | ";
                     }
                     status = status + "Trying " + BoardRenderer.getOpponentColorName(game) + " at " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(game.currentMove, game), game) + " | Press 'Stop search' to force a " + BoardRenderer.getPlayerColorNameLower(game) + " move.";
                 }
             } else
-            if(game.analyzingVariations == 1)
+            if(game.analysisState == 1)
             {
                 // For example, 30 of 120 moves analyzed shows 25%.
-                int percent = (int)((float)game.analyzedCount / (float)game.analysisTotal * 100F);
+                int percent = (int)((float)game.analysisStep / (float)game.analysisTotal * 100F);
                 prevNodesKNps = System.currentTimeMillis();
                 LabelCode labelcode = BoardRenderer.describeVariation(1, game);
                 String labelText = labelcode.text;
                 if(labelcode.code == 1)
-                    status = status + "Analyzing move #" + game.analyzedCount + " of " + game.analysisTotal + " (" + percent + "%)";
+                    status = status + "Analyzing move #" + game.analysisStep + " of " + game.analysisTotal + " (" + percent + "%)";
                 else
                     status = status + "Analyzing variations";
                 if(game.prevNodes != -12345L && game.prevTime != -12345L)
@@ -79,7 +79,7 @@ public class StatusUpdater extends TimerTask
                     long elapsed = prevNodesKNps - game.prevTime;
                     long rate = 0L;
                     if(elapsed != 0L)
-                        rate = (game.nodes - game.prevNodes) / elapsed;
+                        rate = (game.nodeCount - game.prevNodes) / elapsed;
                     if(rate >= 0L)
                         status = status + " (" + rate + " kN/s) ";
                 }
@@ -92,14 +92,14 @@ public class StatusUpdater extends TimerTask
                     else
                         status = status + "VERIFYING " + BoardRenderer.getPlayerColorName(game) + " failure ";
                 status = status + "n=" + game.verifyCount + " | ";
-                status = status + "kN=" + (int)((game.nodes - game.startNodes) / 1000L) + " ";
+                status = status + "kN=" + (int)((game.nodeCount - game.startNodes) / 1000L) + " ";
                 prevNodesKNps = System.currentTimeMillis();
                 if(game.prevNodes != -12345L && game.prevTime != -12345L)
                 {
                     long elapsed = prevNodesKNps - game.prevTime;
                     long rate = 0L;
                     if(elapsed != 0L)
-                        rate = (game.nodes - game.prevNodes) / elapsed;
+                        rate = (game.nodeCount - game.prevNodes) / elapsed;
                     if(rate >= 0L)
                         status = status + "(" + rate + "/s) ";
                 }
@@ -112,7 +112,7 @@ public class StatusUpdater extends TimerTask
                 // Each weight is turned into a share of the sum, and the squared shares are added
                 // up. For example, weights 1, 1, 2 give shares .25, .25, .5 and a sumOfSquares of
                 // .375. The zone size below is then 2.6, since the cast truncates 26.6.
-                double weights[] = game.weights;
+                double weights[] = game.scratchScores;
                 double sum = 0.0D;
                 double sumOfSquares = 0.0D;
                 if(weights != null)
@@ -144,7 +144,7 @@ public class StatusUpdater extends TimerTask
             }
             // The baseline for the next tick's rate. A prevTime of -12345 disables the rate
             // display on that tick.
-            game.prevNodes = game.nodes;
+            game.prevNodes = game.nodeCount;
             game.prevTime = prevNodesKNps;
             if(status != "")
                 frame.setTitle(status);

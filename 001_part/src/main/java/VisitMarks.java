@@ -1,5 +1,5 @@
 // tracks visit marks with borrowed storage.
-// after initialization or a wraparound in "nextStamp",
+// after initialization or a wraparound in "reset",
 // isUnmarked(loc) is true for every loc.
 public class VisitMarks {
     private int[] marks;
@@ -9,7 +9,7 @@ public class VisitMarks {
      * Bumping the stamp unmarks every location at once. Only on int wraparound are the marks
      * actually cleared, so no stale value can equal the new stamp.
      */
-    public final void nextStamp() {
+    public final void reset() {
         // increment, but jump 0 on wraparound
         if (++stamp == 0) {
             // found the wraparound case. advance to stamp 1 and clear the marks
