@@ -1,0 +1,58 @@
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: starts the program once through its own main, with standard input closed as the
+ * README start does, and finds and presses the program's buttons on the event thread.
+ */
+public class Gui {
+    public static BoardRenderer start() throws Exception {
+        if (Solver.currentGame == null) {
+            System.setIn(new ByteArrayInputStream(new byte[0]));
+            BoardRenderer.main(new String[0]);
+        }
+        onEdt(() -> { });
+        return Solver.currentGame;
+    }
+
+    public static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    /** The first visible button with this text in any showing window, or null. */
+    public static AbstractButton button(String text) {
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                AbstractButton b = find(w, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton find(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) return (AbstractButton) k;
+            if (k instanceof Container) {
+                AbstractButton b = find((Container) k, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** Opens an empty board of the given size through File > New... and its dialog's Ok. */
+    public static GameState newBoard(int size) throws Exception {
+        BoardRenderer app = start();
+        onEdt(() -> app.showNewGameDialog());
+        onEdt(() -> {
+            BoardSizeDialog.boardSizeBox.setSelectedItem(String.valueOf(size));
+            button("Ok").doClick();
+        });
+        return BoardRenderer.currentGameState();
+    }
+}
