@@ -10,23 +10,4 @@ public class ObjectBuffer {
 	public ObjectBuffer(int capacity) {
 		this.capacity = capacity;
 	}
-
-	/**
-	 * A pooled object, or null when the pool is empty.
-	 */
-	public Object take() {
-		if (free.size() == 0) {
-			return null;
-		}
-		return free.removeLast();
-	}
-
-	/**
-	 * Keeps o for reuse unless the pool is full.
-	 */
-	public void put(Object o) {
-		if (free.size() < capacity) {
-			free.addLast(o);
-		}
-	}
 }
