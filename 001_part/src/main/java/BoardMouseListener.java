@@ -298,15 +298,15 @@ public class BoardMouseListener extends MouseAdapter
                     else if (GoalDialog.table.getValueAt(myRow,1) == "Connect")
                     {
                         // Connect needs two clicks. At counter 2 the first tile is kept in
-                        // BoardRenderer.noValue and the cell shows a prompt. At counter 1 the cell gets both
+                        // BoardRenderer.firstGoalStone and the cell shows a prompt. At counter 1 the cell gets both
                         // names joined by "-" and is saved.
-                        if (BoardRenderer.spareCounter == 2) BoardRenderer.noValue = xy;
+                        if (BoardRenderer.spareCounter == 2) BoardRenderer.firstGoalStone = xy;
                         if (BoardRenderer.spareCounter == 2)
                             GoalDialog.table.setValueAt("<click 2. stone>", GoalDialog.table.getSelectedRow(),2);
                         if (BoardRenderer.spareCounter == 1)
     {
        GoalDialog.table.setValueAt(
-          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(BoardRenderer.noValue, e), e)
+          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(BoardRenderer.firstGoalStone, e), e)
           +"-"+
           SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy, e), e),
           GoalDialog.table.getSelectedRow(),

@@ -74,6 +74,8 @@ public class BoardRenderer extends JFrame
    public static OptionsDialog2 generalOptionsDialog = null;
    
    public static int spareCounter = 0;
+   // first stone of a Connect goal picked on the board for the goal dialog
+   public static int firstGoalStone = -12345;
    
    /**
     * -12345 means "no value" throughout. It marks the root's parent, a blanked mark, no lifted
