@@ -1133,6 +1133,7 @@ public class BoardRenderer extends JFrame
     */
    public static int promptSaveChanges(GameState state)
    {
+      saveCommentText((JTextArea) Solver.commentAreas.get(new Short((short) state.frameId)), state);
       long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
 
       if(value == state.savedHash)
@@ -1257,6 +1258,7 @@ public class BoardRenderer extends JFrame
 
          state.filePath = ""+absoluteName;
          state.fileName = ""+displayName;
+         state.file = thisFile;
 
          // New baseline, so the board reads as unchanged until it is edited again.
          long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
@@ -1462,6 +1464,14 @@ public class BoardRenderer extends JFrame
             continue;
          else
             board = (GameState) Solver.gameStates.get(new Short((short) frame.boardSize));
+         // Yes in the prompt saves the selected board, so the board asked about is selected first.
+         try
+         {
+            frame.setSelected(true);
+         }
+         catch(PropertyVetoException e)
+         {
+         }
          result = promptSaveChanges(board);
       }
       System.exit(0);
@@ -2346,6 +2356,7 @@ public class BoardRenderer extends JFrame
                   // refresh.
                   Solver.passCount = 1-Solver.passCount;
                   Solver.currentGame.refreshControls(currentGameState());
+                  Solver.currentGame.desktopPane.repaint();
                }
                catch(Throwable e1)
                {
@@ -3261,9 +3272,9 @@ public class BoardRenderer extends JFrame
       JInternalFrame frame = (JInternalFrame) Solver.frames.get(new Short((short) (board.frameId)));
       try
       {
-         frame.setClosed(true);
+         frame.doDefaultCloseAction();
       }
-      catch(PropertyVetoException e)
+      catch(RuntimeException e)
       {
          showErrorDialog(e, "");
       }
@@ -3735,6 +3746,15 @@ public class BoardRenderer extends JFrame
    public void prepareForSearch(GameState board)
    {
       board.colorToMove = (board.searchMode == 0) ? board.playerColor : -board.playerColor;
+      // progress fields StatusUpdater prints, and the dead list the search fills
+      board.goalMode = board.searchMode;
+      board.startNodes = board.nodeCount;
+      board.verifyCount = 0;
+      board.verifying = 0;
+      board.noGoalMoves = 0;
+      board.iterations = 0;
+      board.cacheHits = 0;
+      board.searchDeadList = new ValueSet(board);
    }
 
    /**
@@ -3934,13 +3954,13 @@ public class BoardRenderer extends JFrame
 
    /**
     * Stores the thinking display mode (0 off, 1 all, 2 highest order, 3 each second). Turning it
-    * off restores the board saved in undoBoard, which needs an open board.
+    * off during a search restores the board saved in undoBoard at its start; needs an open board.
     */
    public void setThinkingMode(int test)
    {
       GameState board = currentGameState();
       Solver.pendingFlag = test;
-      if(test == 0)
+      if(test == 0 && board.searching == 1)
       {
          GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
          restoreUndoState(board);
@@ -4434,7 +4454,7 @@ public class BoardRenderer extends JFrame
             (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
          // Steps back moveNumber times. At the root, goBackOneMove only logs, so surplus steps do
          // nothing.
-         for(int g=0; g<board.moveNumber; g++)
+         for(int g=0, n=board.moveNumber; g<n; g++)
             goBackOneMove();
       }
       catch(Throwable e1)

@@ -54,6 +54,9 @@ public class GoBoardLogic {
 
 		state.groupAdjacent = scratch.groupAdjacent;
 		storeScore(state.ply, scratch.scoreSum, scratch.positionHash, scratch.totalScore, state);
+		// the superko slot follows the stones on the board, or a capture would index below slot 0
+		state.hashSlot = scratch.hashSlot;
+		recordMoveCount(state);
 		scratch = null;
 		return;
 	}

@@ -29,6 +29,11 @@ public class SearchContext {
 	public Clock timer;
 	public Config config;
 	public TimeQueue secondLimit;
+	/**
+	 * Points the search read (GoBoardLogic's zone hooks), or after a win the points its proof
+	 * rests on.
+	 */
+	public ValueSet zone;
 
 	public SearchContext(int kind, int depthLimit, int zero, GameState g, SearchContext parent) {
 		this.kind = kind;

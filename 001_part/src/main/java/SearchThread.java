@@ -126,14 +126,14 @@ board.scratchScores=new double[441];
 					window.handleBoardClick(move1, board.turnColor, 1, board, -12345);
 				}
 				if (score.lambdaOrder >= 1.0F) {
-					frame.setTitle("After this move by " + BoardRenderer.getPlayerColorName(board) + ", a possible " + BoardRenderer.getOpponentColorName(board) + " win has at least lambda-order n=" + (int)(score.lambdaOrder + 1.0F));
+					frame.setTitle("After this move by " + BoardRenderer.getOpponentColorName(board) + ", a possible " + BoardRenderer.getPlayerColorName(board) + " win has at least lambda-order n=" + (int)(score.lambdaOrder + 1.0F));
 				}
 				// Later checks overwrite the title set by earlier ones.
 				if (score.status == 117.0F) {
-					frame.setTitle(BoardRenderer.getOpponentColorName(board) + " wins after this or any other move by " + BoardRenderer.getPlayerColorName(board));
+					frame.setTitle(BoardRenderer.getPlayerColorName(board) + " wins after this or any other move by " + BoardRenderer.getOpponentColorName(board));
 				}
 				if (score.status == 118.0F) {
-					frame.setTitle(BoardRenderer.getPlayerColorName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchSetting + ").");
+					frame.setTitle(BoardRenderer.getOpponentColorName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchSetting + ").");
 				}
 				((GoBoard)Solver.boardPanels.get(new Short((short)board.frameId))).repaint();
 				board.scratchScores = null;

@@ -925,7 +925,7 @@ public class SgfFile {
                 for ( int k = 21; k <= 399; ++k ) {
                     if ( k%20 != 0 ) {
                         int pointColor = GoBoardLogic.getPointState(k,null,0,game);
-                        if ( pointColor==0 ) {
+                        if ( pointColor!=1 && pointColor!=(-1) ) {
                             continue;
                         }
                         boolean ok = false;
@@ -1491,7 +1491,7 @@ public class SgfFile {
                 // The comment goes to whichever node game.nodeId names, which is the node created
                 // most recently anywhere in the parse so far.
                 SavedPosition treeX2 = (SavedPosition)map.get(new Long(game.nodeId));
-                treeX2.title = xString;
+                treeX2.title = xString.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
                 // This leaves index on the closing ']', so the loop increment steps past it. For
                 // C[hi] with 'C' at 5: 5+2+(2-1)+2-1 = 9, the position of ']'.
                 index = index+2+(xString.length()-1)+2-1; // skip comment

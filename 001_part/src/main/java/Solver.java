@@ -318,64 +318,103 @@ public static void loadSettings(int[] s, boolean flag, GameState g) {
     g.goalKinds[i] = s[3*i-1];
     g.goalStoneA[i] = GoBoardLogic.toBoardCode(s[3*i], g);
     g.goalStoneB[i] = s[3*i+1];
+    // The active goals too: openFile takes the goal-seeker's colour from goalTypes / goalPoints.
+    g.goalTypes[i] = g.goalKinds[i];
+    g.goalPoints[i] = g.goalStoneA[i];
   }
-}
-
-private static final String ENGINE_ISSUE = "The solver engine: Search > Obtain goal, Avoid goal and Stop search compute real answers";
-
-public static SearchResult searchNode(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static SearchResult search(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
-  return searchNode(level, maxOrder, depthLimit, side, path, cache, state);
-}
-
-public static ValueSet searchWithLimits(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static ValueSet collectDeadList(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static ShortPoint findGoalPoint(int order, int side, TimeQueue memory, int key, GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static int[][] buildMoveTable(GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static boolean sameMoveTable(int[][] a, int[][] b, GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static float boardValue(int distance, GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static float scoreWeight(int distance, GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
-}
-
-public static float scoreWeightAlt(int distance, GameState state) {
-  throw new UnsupportedOperationException(ENGINE_ISSUE);
+  g.goalTypes[0] = s[1];
 }
 
 /**
- * Zone hooks: GoBoardLogic reports each point and group it reads or changes; a search records
- * them in its context. Outside a search (no context) there is nothing to record.
+ * The search of the Search menu: lambda-orders level..maxOrder for the goal-seeker (playerColor),
+ * or with searchMode 1 for the avoider, whatever side is to move on the board. No node limit; it
+ * ends on a proof, at maxOrder or on Stop search.
+ */
+public static SearchResult searchNode(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
+  return LambdaSearch.run(level, maxOrder, depthLimit, state.searchMode == 1, state.playerColor, Long.MAX_VALUE, cache, state);
+}
+
+/**
+ * The game analysis' search: colorToMove seeks the goals, within the analysis' node budget
+ * (maxNodes). Its searchMode 1 means game analysis here, not the avoider.
+ */
+public static SearchResult search(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
+  return LambdaSearch.run(level, maxOrder, depthLimit, false, state.colorToMove, state.maxNodes > 0 ? state.maxNodes : Long.MAX_VALUE, cache, state);
+}
+
+/**
+ * The zone of the last search with this context that is empty now: the points of its proof after
+ * a win, the points it read otherwise.
+ */
+public static ValueSet searchWithLimits(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
+  ValueSet zone = new ValueSet(state);
+  for (int i = 1; cache.zone != null && i < cache.zone.size()+1; i++) {
+    if (state.board[cache.zone.get(i)] == 0) zone.setMin(cache.zone.get(i), 1);
+  }
+  return zone;
+}
+
+public static ValueSet collectDeadList(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
+  return searchWithLimits(nodeLimit, mode, plyLimit, order, state, cache);
+}
+
+/**
+ * The move of a proven seeker win of lambda-order order for the current position in a memorized
+ * search's table; row -12345 if there is none.
+ */
+public static ShortPoint findGoalPoint(int order, int side, TimeQueue memory, int key, GameState state) {
+  ShortPoint p = new ShortPoint();
+  LambdaSearch.Entry e = (LambdaSearch.Entry)memory.retrieve(LambdaSearch.key(state, true) + key);
+  if (e != null && e.win == order && e.move != -12345) p.row = (short)e.move;
+  return p;
+}
+
+/**
+ * What makes two searches the same problem: goals, goal-seeker, board size and lambda-order.
+ */
+public static int[][] buildMoveTable(GameState state) {
+  int n = state.goalTypes[0]+1;
+  return new int[][] {java.util.Arrays.copyOf(state.goalTypes, n), java.util.Arrays.copyOf(state.goalPoints, n),
+    java.util.Arrays.copyOf(state.goalSecond, n), {state.boardSize, state.playerColor, state.searchSetting}};
+}
+
+public static boolean sameMoveTable(int[][] a, int[][] b, GameState state) {
+  return java.util.Arrays.deepEquals(a, b);
+}
+
+/**
+ * 2 to the power distance, from the table StateInitializer fills (distance -16..15).
+ */
+public static float boardValue(int distance, GameState state) {
+  return state.scoreWeights[distance+16];
+}
+
+public static float scoreWeight(int distance, GameState state) {
+  return boardValue(distance, state);
+}
+
+public static float scoreWeightAlt(int distance, GameState state) {
+  return boardValue(distance, state);
+}
+
+/**
+ * Zone hooks: GoBoardLogic reports each point and group it reads; a search records them in its
+ * context's zone. Outside a search (no context) there is nothing to record.
  */
 public static void clearMarks(int point, SearchContext history, int atNode, GameState state) {
-  if (history == null) return;
+  markCell(0, point, 0, history, atNode, state);
 }
 
 public static void markGroup(int pathNumber, int anyStone, int excess, SearchContext history, int atNode, GameState state) {
   if (history == null) return;
+  for (int i = 0; i < GoBoardLogic.countStones(anyStone, state); i++) markCell(0, GoBoardLogic.getStoneAt(anyStone, i, state), 0, history, atNode, state);
+  MoveSet libs = GoBoardLogic.getLibertyList(anyStone, state);
+  for (int i = 1; i < libs.size()+1; i++) markCell(0, libs.get(i), 0, history, atNode, state);
 }
 
 public static void markCell(int caType, int point, int surplus, SearchContext history, int bufTag, GameState state) {
   if (history == null) return;
+  if (history.zone == null) history.zone = new ValueSet(state);
+  history.zone.setMin(point, 1);
 }
 }
