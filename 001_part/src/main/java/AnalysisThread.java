@@ -31,6 +31,10 @@ public class AnalysisThread extends Thread {
 	    lel.analysisStep = 0;
 	    lel.phaseStart = lel.phaseEnd;
 	    lel.analysisStartMs = System.currentTimeMillis();
+	    // A Stop search pressed earlier would end every search at once; the title shows analysis
+	    // progress, not that of an Avoid goal search.
+	    lel.stopRequested = 0;
+	    lel.goalMode = 0;
 
 	    lel.analysisState = 1;
 	    // The current move and its number are taken before the search and handed to setLastMove

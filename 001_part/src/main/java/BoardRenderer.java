@@ -1044,6 +1044,7 @@ public class BoardRenderer extends JFrame
 
       state.filePath = ""+absoluteName;
       state.fileName = ""+displayName;
+      state.gameName = ""+displayName;
       state.file = myFile;
 
       try
@@ -1471,6 +1472,7 @@ public class BoardRenderer extends JFrame
          }
          catch(PropertyVetoException e)
          {
+            showErrorDialog(e, "");
          }
          result = promptSaveChanges(board);
       }

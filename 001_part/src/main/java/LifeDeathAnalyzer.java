@@ -934,6 +934,8 @@ if ((gS.noVariations != 1) && (moveNumber > 0))
                 if (capFlag < 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"); GoBoardLogic.printEmptyBoard(gS);Solver.printErrLine("XXXXXXXXXXXX" + index + "XXXXXXXXXXXX" + color);}
 
                 GoBoardLogic.refreshAround(-12345, -12345, -12345, index, color, capFlag, gS);
+                // the move number StatusUpdater shows
+                gS.analysisStep++;
                 if (i >= 2) {LifeDeathAnalyzer.runLifeDeathSearch(index, color, k3, statesM[(int)i], boards, gS);}
                 // The first variation reuses and updates this position's own map.
                 if (i == 1) {LifeDeathAnalyzer.runLifeDeathSearch(index, color, k3, states, boards, gS);}

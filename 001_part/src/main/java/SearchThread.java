@@ -78,6 +78,8 @@ board.scratchScores=new double[441];
 				board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 			}
 			window.handleBoardClick(move2, board.playerColor, 1, board, -12345);
+			// no search runs: StatusUpdater must not write over the title
+			board.searching=0;
 			frame.setTitle("Goal achieved  | move=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(move2, board), board) + " | (memorized move)");
 			title = frame.getTitle();
 		}
@@ -86,6 +88,8 @@ board.scratchScores=new double[441];
 			ElementView[] result = null;
 			Solver.currentGame.prepareForSearch(board);
 			SearchResult score = Solver.searchNode(0, board.searchSetting, mlevelOuter, 1, pathState, cache, board);
+			// Show thinking left a position of the search on the board; show the real one again.
+			BoardRenderer.restoreUndoState(board);
 			BoardRenderer.resetAllCaches(board);
 			if (score == null) {
 				score = new SearchResult();

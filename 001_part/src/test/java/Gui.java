@@ -11,12 +11,21 @@ import javax.swing.SwingUtilities;
  */
 public class Gui {
     public static BoardRenderer start() throws Exception {
+        stopSearches();
         if (Solver.currentGame == null) {
             System.setIn(new ByteArrayInputStream(new byte[0]));
             BoardRenderer.main(new String[0]);
         }
         onEdt(() -> { });
         return Solver.currentGame;
+    }
+
+    /** Ends the searches and analyses an earlier test left running on any board. */
+    public static void stopSearches() throws InterruptedException {
+        for (Object g : Solver.gameStates.values())
+            if (g != null) ((GameState) g).stopRequested = 1;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof SearchThread || t instanceof AnalysisThread) t.join(20000);
     }
 
     public static void onEdt(Runnable r) throws Exception {
