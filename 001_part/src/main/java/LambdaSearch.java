@@ -307,7 +307,9 @@ public class LambdaSearch {
 		int r = GoBoardLogic.playMove(m, col, ctx, 0, 0, s);
 		if (r < 1) return false;
 		int p = s.ply;
-		GoBoardLogic.refreshAround(-12345, -12345, -12345, m, col, r, s);
+		// Show thinking repaints each move (mode 1: historyChoice 1 black, 2 white) or the moves of
+		// the highest order searched, outside its threat searches (mode 2: moveNumber 1).
+		GoBoardLogic.refreshAround(col == 1 ? 1 : 2, inThreat == 0 ? 1 : 0, -12345, m, col, r, s);
 		// the keys makeMove stored, one a ply (three when a ko threat was spent)
 		for (int q = p+1, c = -col; q <= s.ply; q++, c = -c) {
 			pathKey[q] = s.scoreSumHistory[q] + 1000L*c;
@@ -322,7 +324,7 @@ public class LambdaSearch {
 	/** Takes back the last play and refills the superko slots undoMove emptied. */
 	void undo() {
 		int p = s.ply;
-		GoBoardLogic.undoMove(-12345, -12345, -12345, s);
+		GoBoardLogic.undoMove(1, inThreat == 0 ? 1 : 0, -12345, s);
 		for (int q = s.ply+1; q <= p; q++) {
 			LongDeque d = s.hashTables[pathSlot[q]];
 			d.clear();
