@@ -2,8 +2,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import javax.swing.JDialog;
@@ -24,7 +22,7 @@ public class AnalysisJobsTest {
     @Test
     public void playModeGoalAvoiderAnswersTheUsersMove() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(CAPTURE + ")");
+        GameState g = GoalJobsTest.open(CAPTURE + ")");
         g.maxLambdaOrder = 1;
         try {
             Gui.onEdt(() -> BoardRenderer.computerSeekerItem.doClick());
@@ -44,7 +42,7 @@ public class AnalysisJobsTest {
     public void solvedPositionIsAnsweredFromMemoryUntilCleared() throws Exception {
         BoardRenderer app = Gui.start();
         // with F2 instead of E2, E1 black needs order 4 and some 40000 nodes: enough to be kept
-        GameState g = open(CORNER.replace("[eh][ei]", "[fh]") + "C[Black to capture A2 ('a')])");
+        GameState g = GoalJobsTest.open(CORNER.replace("[eh][ei]", "[fh]") + "C[Black to capture A2 ('a')])");
         for (int i = 0; i < 3; i++) {
             run(() -> FileJobsTest.menu(app, "Search: Obtain goal"));
             assertEquals(1, g.board[22]);
@@ -63,7 +61,7 @@ public class AnalysisJobsTest {
     public void analyzeGameFromItsDialogWritesTheFindingsTheBoardDraws() throws Exception {
         BoardRenderer app = Gui.start();
         // white D5 and E4 each escape alone, but black E5 ataris both; then White plays A9
-        GameState g = open("(;FF[4]GM[1]SZ[9]AW[de][ef]AB[dd][df][ff];W[aa])");
+        GameState g = GoalJobsTest.open("(;FF[4]GM[1]SZ[9]AW[de][ef]AB[dd][df][ff];W[aa])");
         FileJobsTest.menu(app, "Analyze game ...");
         String shown = run(() -> Gui.onEdt(() -> {
             AnalyzeSettingsDialog.defaultsButton.doClick();
@@ -88,7 +86,7 @@ public class AnalysisJobsTest {
     @Test
     public void statusTitleAndShowThinkingDuringASearchThenTheRealBoardAgain() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(CORNER + ")");
+        GameState g = GoalJobsTest.open(CORNER + ")");
         byte[] shown = g.savedBoard.clone();
         g.goalKinds[0] = 1;
         g.goalKinds[1] = 1;
@@ -112,7 +110,7 @@ public class AnalysisJobsTest {
     @Test
     public void showZoneAfterSearchMarksThePointsTheWinRestsOn() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(CAPTURE + ")");
+        GameState g = GoalJobsTest.open(CAPTURE + ")");
         Gui.onEdt(() -> app.openGeneralOptions());
         JList list = BoardRenderer.generalOptionsDialog.optionList;
         Runnable toggle = () -> {
@@ -141,7 +139,7 @@ public class AnalysisJobsTest {
     /** engine.md 5, 3d: the white group dies by B1 but its own B1 saves it; the wall is safe; no pairs. */
     @Test
     public void analysisOfTheCornerFindsTheWhiteGroupCapturableOnly() throws Exception {
-        GameState g = open(CORNER + ")");
+        GameState g = GoalJobsTest.open(CORNER + ")");
         g.maxNodes = 50000;
         g.maxSingleOrder = 3;
         g.maxDoubleOrder = 2;
@@ -159,7 +157,7 @@ public class AnalysisJobsTest {
     public void stopSearchEndsAnAnalysisWithBoardAndTreeAsBeforeAndTheNextOneStillSearches() throws Exception {
         BoardRenderer app = Gui.start();
         // the corner and, top right, the capture position with white G6 added: long searches there
-        GameState g = open(CORNER + "AB[fc][hc][gb]AW[gc][gd];B[aa])");
+        GameState g = GoalJobsTest.open(CORNER + "AB[fc][hc][gb]AW[gc][gd];B[aa])");
         byte[] board = g.board.clone();
         long node = g.currentNode, key = g.scoreSum;
         int nodes = g.nodes.size();
@@ -189,14 +187,6 @@ public class AnalysisJobsTest {
         assertTrue(root, root.substring(root.lastIndexOf("start")).contains("\nD1 capurable by B B1 (n=2)\n"));
     }
 
-    static GameState open(String sgf) throws Exception {
-        File f = File.createTempFile("analysis", ".sgf");
-        f.deleteOnExit();
-        Files.write(f.toPath(), sgf.getBytes());
-        BoardRenderer app = Gui.start();
-        Gui.onEdt(() -> app.openSgf(f.getPath()));
-        return BoardRenderer.currentGameState();
-    }
 
     static String title(GameState g) {
         return g.analysisFrame.getTitle();
