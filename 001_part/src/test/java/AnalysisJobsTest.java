@@ -208,7 +208,7 @@ public class AnalysisJobsTest {
         Thread closer = new Thread(() -> {
             while (!done) {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
+                    if (w instanceof JDialog && ((JDialog) w).isModal() && Gui.settled(w)) {
                         shown.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
                         w.dispose();
                     }

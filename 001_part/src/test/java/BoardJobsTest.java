@@ -57,7 +57,7 @@ public class BoardJobsTest {
         Thread t = new Thread(() -> {
             for (int i = 0; i < 400 && message[0] == null; i++) {
                 for (Window w : Window.getWindows())
-                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
+                    if (Gui.settled(w) && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
                             && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                         JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
                         message[0] = String.valueOf(pane.getMessage());

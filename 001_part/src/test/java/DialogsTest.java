@@ -149,7 +149,7 @@ public class DialogsTest {
         new Thread(() -> {
             for (int i = 0; i < 300; i++) {
                 for (Window w : Window.getWindows()) {
-                    AbstractButton b = w.isShowing() ? find(w, AbstractButton.class, prefix) : null;
+                    AbstractButton b = Gui.settled(w) ? find(w, AbstractButton.class, prefix) : null;
                     if (b != null) {
                         JTextArea a = find(w, JTextArea.class, null);
                         shown = a == null ? "" : a.getText();

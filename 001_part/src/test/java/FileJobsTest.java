@@ -26,7 +26,7 @@ public class FileJobsTest {
             Object last = null;
             for (int i = 0, n = 0; n < times && i < 1200; i++) {
                 for (Window w : Window.getWindows()) {
-                    T c = w instanceof JDialog && w.isShowing() ? find((JDialog) w, type) : null;
+                    T c = w instanceof JDialog && Gui.settled(w) ? find((JDialog) w, type) : null;
                     if (c != null && c != last) {
                         last = c;
                         n++;

@@ -233,7 +233,7 @@ public class GoalJobsTest {
         Thread closer = new Thread(() -> {
             while (!done) {
                 for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()
+                    if (w instanceof JDialog && ((JDialog) w).isModal() && Gui.settled(w)
                             && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                         shown += ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
                         w.dispose();

@@ -32,6 +32,22 @@ public class Gui {
         SwingUtilities.invokeAndWait(r);
     }
 
+    private static final java.util.Map<Window, Long> firstShown = new java.util.WeakHashMap<Window, Long>();
+
+    /**
+     * True once w has been showing for 200 ms. A modal dialog closed before its modal loop runs
+     * leaves its caller waiting, so the tests' helper threads answer only settled dialogs.
+     */
+    public static synchronized boolean settled(Window w) {
+        if (!w.isShowing()) {
+            firstShown.remove(w);
+            return false;
+        }
+        Long t = firstShown.get(w);
+        if (t == null) firstShown.put(w, t = System.currentTimeMillis());
+        return System.currentTimeMillis() - t >= 200;
+    }
+
     /** The first visible button with this text in any showing window, or null. */
     public static AbstractButton button(String text) {
         for (Window w : Window.getWindows()) {
