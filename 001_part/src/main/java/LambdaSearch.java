@@ -4,10 +4,11 @@ import java.util.Arrays;
  * The lambda-search behind Solver.searchNode and Solver.search. A seeker move of lambda-order n is
  * one after which the seeker, if the avoider passed, would reach a goal by a search of order n-1
  * (the threat); order 0 reaches a goal at once. The avoider then tries the moves inside the zone
- * the threat's proof read (a move elsewhere leaves the threat standing), and the seeker wins if
- * none of them refutes. A win returns its zone as a bit set of board codes: the points whose state
- * the proof rests on. Results are kept by position in the context's TimeQueue, without the path,
- * so a superko repetition is judged as on the path it was first met.
+ * the threat's proof read (a move elsewhere leaves the threat standing) and on the liberties of
+ * the seeker's groups next to the goal groups, and the seeker wins if none of them refutes. A win
+ * returns its zone as a bit set of board codes: the points whose state the proof rests on.
+ * Results are kept by position in the context's TimeQueue, without the path, so a superko
+ * repetition is judged as on the path it was first met.
  */
 public class LambdaSearch {
 	/** Thrown on Stop search or a spent node budget; the driver then takes the moves back. */
@@ -64,6 +65,8 @@ public class LambdaSearch {
 		max = Math.min(max, 20);
 		if (ctx.zone == null) ctx.zone = new ValueSet(s);
 		ctx.zone.clear();
+		// startSearch leaves the seeker unset (-12345) when the last goal row is of no kind 1-4
+		if (seeker != 1 && seeker != -1) return res;
 		int lastMove = s.lastMove;
 		int previousMove = s.previousMove;
 		// undoMove empties a whole superko slot; the search works on copies and refills them
@@ -138,7 +141,7 @@ public class LambdaSearch {
 
 	/**
 	 * The engine moves for the avoider: first the seeker's threat as if the avoider passed, then
-	 * each avoider move in that threat's zone, order by order, keeping the moves that survive.
+	 * each avoider move in that threat's defences, order by order, keeping the moves that survive.
 	 */
 	void avoid(int max, SearchResult res) {
 		s.threatPhase = 1;
@@ -157,7 +160,7 @@ public class LambdaSearch {
 			res.bestMove = 0;
 			return;
 		}
-		int[] moves = empties(zt, -12345);
+		int[] moves = empties(defences(zt), -12345);
 		int[] keep = new int[moves.length];
 		int k = 0;
 		for (int i = 0; i < moves.length; i++) {
@@ -263,8 +266,8 @@ public class LambdaSearch {
 			store(key, n, null, -12345);
 			return null;
 		}
-		long[] zone = t.clone();
-		int[] moves = empties(t, threat);
+		long[] zone = defences(t);
+		int[] moves = empties(zone, threat);
 		for (int i = 0; i < moves.length; i++) {
 			moveZone(moves[i], zone);
 			if (!play(moves[i], -seeker)) continue;
@@ -287,6 +290,7 @@ public class LambdaSearch {
 			e = new Entry();
 			tt.insert(key, n, 0, e);
 			s.positionsInMemory = s.cacheSize = tt.size();
+			Solver.weightA = tt.size();
 		}
 		if (zone != null && n < e.win) {
 			e.win = n;
@@ -351,7 +355,7 @@ public class LambdaSearch {
 		if (s.goalTypes[g] == 2) {
 			return s.board[s.goalSecond[g]] == c && GoBoardLogic.sameGroup(a, s.goalSecond[g], s);
 		}
-		return eyes(a, c, null) >= s.goalTypes[g]-2;
+		return s.goalTypes[g] > 2 && s.goalTypes[g] < 5 && eyes(a, c, null) >= s.goalTypes[g]-2;
 	}
 
 	boolean impossible(int g) {
@@ -423,6 +427,22 @@ public class LambdaSearch {
 			set(z, q);
 			if (s.board[q] == 1 || s.board[q] == -1) group(q, z);
 		}
+	}
+
+	/** A threat's zone with the liberties of the seeker's groups next to the goal groups: capturing one defends. */
+	long[] defences(long[] t) {
+		long[] z = t.clone();
+		for (int g = 1; g < goalColor.length; g++) {
+			int a = s.goalPoints[g];
+			if (s.board[a] != 1 && s.board[a] != -1) continue;
+			MoveSet adj = GoBoardLogic.getAdjacentGroups(a, s);
+			for (int i = 1; i < adj.size()+1; i++) {
+				if (s.board[adj.get(i)] != seeker) continue;
+				MoveSet libs = GoBoardLogic.getLibertyList(adj.get(i), s);
+				for (int j = 1; j < libs.size()+1; j++) set(z, libs.get(j));
+			}
+		}
+		return z;
 	}
 
 	void group(int a, long[] z) {

@@ -41,8 +41,10 @@ public class AnalysisJobsTest {
     @Test
     public void solvedPositionIsAnsweredFromMemoryUntilCleared() throws Exception {
         BoardRenderer app = Gui.start();
-        // with F2 instead of E2, E1 black needs order 4 and some 40000 nodes: enough to be kept
-        GameState g = GoalJobsTest.open(CORNER.replace("[eh][ei]", "[fh]") + "C[Black to capture A2 ('a')])");
+        // with White E2 and Black F3, F2, F1 in place of E2, E1, Black B1 needs order 3 and some
+        // 19000 nodes: enough to be kept
+        GameState g = GoalJobsTest.open(CORNER.replace("[di]", "[di][eh]").replace("[eh][ei]", "[fg][fh][fi]")
+                + "C[Black to capture A2 ('a')])");
         for (int i = 0; i < 3; i++) {
             run(() -> FileJobsTest.menu(app, "Search: Obtain goal"));
             assertEquals(1, g.board[22]);

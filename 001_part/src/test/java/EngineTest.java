@@ -28,11 +28,22 @@ public class EngineTest {
 
     /** Goals as GoalDialog leaves them, then startSearch from the event thread; returns the running search. */
     static Thread start(GameState g, int kind, int a, int order, int mode) throws Exception {
-        g.goalKinds[0] = 1;
-        g.goalKinds[1] = kind;
-        g.goalStoneA[1] = a;
-        g.goalStoneB[1] = -12345;
+        goals(g, kind, a);
         g.maxLambdaOrder = order;
+        return start(g, mode);
+    }
+
+    /** Goal rows of one stone each, as kind, point pairs. */
+    static void goals(GameState g, int... rows) {
+        g.goalKinds[0] = rows.length/2;
+        for (int i = 1; i < g.goalKinds[0]+1; i++) {
+            g.goalKinds[i] = rows[2*i-2];
+            g.goalStoneA[i] = rows[2*i-1];
+            g.goalStoneB[i] = -12345;
+        }
+    }
+
+    static Thread start(GameState g, int mode) throws Exception {
         Gui.onEdt(() -> Solver.currentGame.startSearch(mode));
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof SearchThread && ((SearchThread)t).board == g) return t;
@@ -130,6 +141,39 @@ public class EngineTest {
         r = solve(position(new int[] {83, 64, 105}, new int[] {84, 47, 142}), 1, 84, -12345, 1, 0, 1);
         assertTrue(r.score < 1);
         assertEquals(-12345, (int)r.bestMove);
+    }
+
+    @Test
+    public void theDefenceThatCapturesAStoneNextToTheGoalIsTried() throws Exception {
+        // after Black F5 White C5 takes D5 and E5 has two liberties again: no capture at order 1
+        int[] black = {125, 104, 83, 64, 65, 86}, white = {105, 84, 124};
+        SearchResult r = solve(position(black, white), 1, 105, -12345, 1, 0, 1);
+        assertTrue(r.score < 1);
+        assertEquals(-12345, (int)r.bestMove);
+        // after Black E6 White E7 takes it
+        r = solve(position(new int[] {104, 106, 84, 86, 65}, new int[] {105, 124, 126}), 1, 105, -12345, 1, 0, 1);
+        assertEquals(-12345, (int)r.bestMove);
+        // with Black F5 on the board the engine, for White, answers the threat at E4 with C5
+        r = solve(position(new int[] {125, 104, 83, 64, 65, 86, 106}, white), 1, 105, -12345, 1, 1, 1);
+        assertEquals(103, (int)r.bestMove);
+        assertEquals(118, (int)r.status);
+    }
+
+    @Test
+    public void goalRowsLeftUnsetAreNeverReached() throws Exception {
+        // the goal dialog leaves a row without a stone as kind 0 at point 0
+        GameState g = position(CAPTURE_B, CAPTURE_W);
+        g.maxLambdaOrder = 1;
+        goals(g, 0, 0, 1, 105);
+        start(g, 0).join(10000);
+        assertEquals(1, g.board[85]);
+        // unset last: startSearch leaves no seeker colour, nothing is played and the board is free
+        g = position(CAPTURE_B, CAPTURE_W);
+        g.maxLambdaOrder = 1;
+        goals(g, 1, 105, 0, 0);
+        start(g, 0).join(10000);
+        assertEquals(0, g.board[85]);
+        assertEquals(0, g.searchRunning);
     }
 
     @Test
