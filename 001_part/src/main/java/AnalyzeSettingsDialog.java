@@ -34,7 +34,7 @@ public class AnalyzeSettingsDialog extends JDialog {
 
 	/**
 	 * Resets the boxes to the values the dialog recommends for fast analysis. It then saves them
-	 * at once, so Defaults changes the current game and AppConfig without Analyze being pressed.
+	 * at once, so Defaults changes the current game and Solver without Analyze being pressed.
 	 */
 	public static void setDefaults() {
 		maxNodesBox.setSelectedItem("50000");
@@ -45,7 +45,7 @@ public class AnalyzeSettingsDialog extends JDialog {
 	}
 
 	/**
-	 * Fills the boxes from AppConfig, not from the current game. An analyzeVariations of 1 shows
+	 * Fills the boxes from Solver, not from the current game. An analyzeVariations of 1 shows
 	 * "yes" and any other value shows "no". The numeric boxes are editable, so a stored value
 	 * outside the option list still appears as the selection.
 	 */
@@ -62,7 +62,7 @@ public class AnalyzeSettingsDialog extends JDialog {
 	}
 
 	/**
-	 * Parses the boxes into the current game first, then copies the parsed numbers into AppConfig
+	 * Parses the boxes into the current game first, then copies the parsed numbers into Solver
 	 * so that the next loadSettings shows them. Whatever text was typed into an editable box goes
 	 * to SgfFile.parseLimit unchanged.
 	 */

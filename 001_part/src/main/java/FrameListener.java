@@ -3,7 +3,7 @@ import javax.swing.event.InternalFrameListener;
 
 /**
  * Handles events for board frames. Each frame's boardSize is used as the Short key into the
- * AppConfig maps.
+ * Solver maps.
  */
 public class FrameListener implements InternalFrameListener
 {

@@ -98,8 +98,8 @@ public class GameState {
     public int savedLevel = -12345;
     public int savedDepth = -12345;
     /**
-     * Board dimensions and rule are copied from AppConfig when the object is built; later changes
-     * to AppConfig do not reach an existing GameState.
+     * Board dimensions and rule are copied from Solver when the object is built; later changes
+     * to Solver do not reach an existing GameState.
      */
     public int gameWidth = Solver.boardWidth;
     public int gameHeight = Solver.boardHeight;

@@ -30,7 +30,7 @@ import javax.swing.JPanel;
 
 /**
  * Swing panel that draws the game stored in Solver.gameStates under currentGameId and handles
- * navigation keys. Images are cached in static fields and in AppConfig and are shared by every
+ * navigation keys. Images are cached in static fields and in Solver and are shared by every
  * instance, all built for a single labelLength.
  */
 public class GoBoard

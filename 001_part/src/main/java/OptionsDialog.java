@@ -23,22 +23,12 @@ import javax.swing.JPanel;
 public class OptionsDialog extends JDialog {
 	public static JComboBox positionsBox;
 	public static JComboBox lambdaOrderBox;
-	public static JButton defaultsButton;
 	public static JButton cancelButton;
 	public static JButton okButton;
 	public static BoardRenderer app;
 
 	public void hideDialog() {
 		setVisible(false);
-	}
-
-	/**
-	 * 1000000 positions and lambda-order 20, saved at once.
-	 */
-	public static void setDefaults() {
-		positionsBox.setSelectedItem("1000000");
-		lambdaOrderBox.setSelectedItem("20");
-		saveOptions();
 	}
 
 	/**
@@ -93,12 +83,6 @@ public class OptionsDialog extends JDialog {
 		panel.add(new JLabel("to about 90% of the figure shown in the error message."));
 		panel.add(Box.createRigidArea(new Dimension(0, 15)));
 		getContentPane().add(panel, "West");
-		defaultsButton = new JButton("Defaults");
-		defaultsButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent event) {
-				setDefaults();
-			}
-		});
 		cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
@@ -116,8 +100,6 @@ public class OptionsDialog extends JDialog {
 		panel1.setLayout(new BoxLayout(panel1, 0));
 		panel1.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
 		panel1.add(Box.createHorizontalGlue());
-		panel1.add(defaultsButton);
-		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
 		panel1.add(cancelButton);
 		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
 		panel1.add(okButton);

@@ -15,7 +15,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 /**
- * Dialog with six on/off display options. Each toggle maps to one AppConfig field that is set to 1
+ * Dialog with six on/off display options. Each toggle maps to one Solver field that is set to 1
  * or 0.
  */
 public class OptionsDialog2 extends JDialog {
@@ -30,7 +30,7 @@ public class OptionsDialog2 extends JDialog {
     public static boolean[] optionValues;
 
     /**
-     * Writes the state of every toggle back into AppConfig and clears the status label.
+     * Writes the state of every toggle back into Solver and clears the status label.
      */
     public void applyOptions() {
 	BoardRenderer.currentGameState();
@@ -144,7 +144,7 @@ public class OptionsDialog2 extends JDialog {
 	this.setSize(260, 240);
 	this.getContentPane().setLayout(new FlowLayout());
 
-	// Each toggle starts from the current AppConfig value, so the list shows the settings as they
+	// Each toggle starts from the current Solver value, so the list shows the settings as they
 	// were when the dialog was built.
 	LabeledToggle[] choices = new LabeledToggle[OptionsDialog2.optionNames.length];
 	for (int i = 0; i < OptionsDialog2.optionNames.length; i++) {

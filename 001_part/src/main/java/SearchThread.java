@@ -167,7 +167,7 @@ board.scratchScores=new double[441];
 			  int plyLimitForFirstMove=(int)score.lambdaOrder;
 			  int level2=-1;
 			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, searchLevelPerMove, board, cache);
-			  // The shown zone is always cleared but are reloaded only when queryIndex is 1.
+			  // The shown zone is always cleared, and reloaded only when queryIndex is 1.
 			  board.selectedStones.clear();
 			  if (Solver.queryIndex == 1) {
 				board.selectedStones.addAll(board.cachedResult);

@@ -1483,7 +1483,7 @@ public class SgfFile {
             }
             // The same guard keeps a property name that ends in C from being taken as a node
             // comment.
-            if ( Character.isLetterOrDigit(chars[index-1])==false
+            if ( ( index == 0 || Character.isLetterOrDigit(chars[index-1])==false )
                     && chars[index]=='C' 
                     && chars[index+1]=='[' ) {
                 // (parse lone comment) store sgf text 'abc...'
@@ -1674,7 +1674,7 @@ public class SgfFile {
                 // labels.
                 if ( markLB==true && chars[index]=='[' && chars[index - 1] == ']'
                     && chars[index - 2] != '\\' 
-                        || chars[index - 1] == 'B' && chars[index - 2] == 'L') {
+                        || index > 1 && chars[index - 1] == 'B' && chars[index - 2] == 'L') {
                     // (parse LB) LB[aa:text]
                     String xString = readBracketText(index,chars,game);
                     // A label value is two point letters, a ':' and then the text. The text is

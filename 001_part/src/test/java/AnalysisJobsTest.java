@@ -1,35 +1,32 @@
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.HashMap;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import org.junit.Test;
 
 /**
- * Play mode, memorized moves, game analysis, search status and the zone after a search (issue 6,
- * jobs 4, 5, 8, 9 and 10) and the analysis rules they rest on. Board codes are 20*row + column.
+ * Play mode, memorized moves, game analysis, search status and the zone after a search, and the
+ * analysis rules they rest on. Board codes are 20*row + column.
  */
 public class AnalysisJobsTest {
     // black D5, F5, E6 around white E5: black captures at E4 (85)
     static final String CAPTURE = "(;FF[4]GM[1]SZ[9]AB[de][fe][ed]AW[ee]C[Black to capture E5 ('a')])";
-    // white A2-D2, D1 in the corner under a black wall (engine.md 5, 3): B1 (22) kills at order 2
+    // white A2-D2, D1 in the corner under a black wall, a straight three: B1 (22) kills at order 2
     static final String CORNER = "(;FF[4]GM[1]SZ[9]AW[ah][bh][ch][dh][di]AB[ag][bg][cg][dg][eg][eh][ei]";
 
     @Test
     public void playModeGoalAvoiderAnswersTheUsersMove() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = GoalJobsTest.open(CAPTURE + ")");
+        GameState g = Gui.open(CAPTURE + ")");
         g.maxLambdaOrder = 1;
         try {
             Gui.onEdt(() -> BoardRenderer.computerSeekerItem.doClick());
             Gui.onEdt(() -> BoardRenderer.computerAvoiderItem.doClick());
             assertEquals("Computer plays goal-avoider (White)", BoardRenderer.computerAvoiderItem.getText());
             assertEquals(0, Solver.moveCounter);
-            run(() -> Gui.onEdt(() -> app.handleBoardClick(181, 0, 1, g, -12345)));  // Black A9
+            Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(181, 0, 1, g, -12345)));  // Black A9
             assertEquals(-1, g.board[85]);  // the only defence
             assertEquals(1, g.searchMode);
             assertEquals(1, g.turnColor);
@@ -43,16 +40,16 @@ public class AnalysisJobsTest {
         BoardRenderer app = Gui.start();
         // with White E2 and Black F3, F2, F1 in place of E2, E1, Black B1 needs order 3 and some
         // 19000 nodes: enough to be kept
-        GameState g = GoalJobsTest.open(CORNER.replace("[di]", "[di][eh]").replace("[eh][ei]", "[fg][fh][fi]")
+        GameState g = Gui.open(CORNER.replace("[di]", "[di][eh]").replace("[eh][ei]", "[fg][fh][fi]")
                 + "C[Black to capture A2 ('a')])");
         for (int i = 0; i < 3; i++) {
-            run(() -> FileJobsTest.menu(app, "Search: Obtain goal"));
+            Gui.run(() -> Gui.menu(app, "Search: Obtain goal"));
             assertEquals(1, g.board[22]);
             assertEquals(0, g.searching);
             assertEquals(i == 1, title(g).equals("Goal achieved  | move=B1 | (memorized move)"));
-            FileJobsTest.tool("Go back one move");
+            Gui.tool("Go back one move");
             if (i == 1) {
-                FileJobsTest.menu(app, "Clear memorized moves");
+                Gui.menu(app, "Clear memorized moves");
                 assertEquals(0, g.searchHistory.size());
             }
         }
@@ -63,9 +60,9 @@ public class AnalysisJobsTest {
     public void analyzeGameFromItsDialogWritesTheFindingsTheBoardDraws() throws Exception {
         BoardRenderer app = Gui.start();
         // white D5 and E4 each escape alone, but black E5 ataris both; then White plays A9
-        GameState g = GoalJobsTest.open("(;FF[4]GM[1]SZ[9]AW[de][ef]AB[dd][df][ff];W[aa])");
-        FileJobsTest.menu(app, "Analyze game ...");
-        String shown = run(() -> Gui.onEdt(() -> {
+        GameState g = Gui.open("(;FF[4]GM[1]SZ[9]AW[de][ef]AB[dd][df][ff];W[aa])");
+        Gui.menu(app, "Analyze game ...");
+        String shown = Gui.run(() -> Gui.onEdt(() -> {
             AnalyzeSettingsDialog.defaultsButton.doClick();
             AnalyzeSettingsDialog.maxNodesBox.setSelectedItem("10000");
             AnalyzeSettingsDialog.analyzeButton.doClick();
@@ -88,23 +85,23 @@ public class AnalysisJobsTest {
     @Test
     public void statusTitleAndShowThinkingDuringASearchThenTheRealBoardAgain() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = GoalJobsTest.open(CORNER + ")");
+        GameState g = Gui.open(CORNER + ")");
         byte[] shown = g.savedBoard.clone();
         g.goalKinds[0] = 1;
         g.goalKinds[1] = 1;
         g.goalStoneA[1] = 65;  // White to capture the wall at E3: a long search
         g.maxLambdaOrder = 20;
-        FileJobsTest.menu(app, "Show thinking");
+        Gui.menu(app, "Show thinking");
         assertEquals(3, Solver.pendingFlag);
         try {
-            FileJobsTest.menu(app, "Search: Obtain goal");
+            Gui.menu(app, "Search: Obtain goal");
             Thread.sleep(2200);
             assertTrue(title(g), title(g).matches("n=\\d+ \\| kN=\\d+ .*\\| pos in mem=\\d+ "));
             assertFalse(Arrays.equals(shown, g.savedBoard));
-            run(() -> FileJobsTest.menu(app, "Stop search"));
+            Gui.run(() -> Gui.menu(app, "Stop search"));
             assertArrayEquals(shown, g.savedBoard);
         } finally {
-            FileJobsTest.menu(app, "Show thinking");
+            Gui.menu(app, "Show thinking");
         }
         assertEquals(0, Solver.pendingFlag);
     }
@@ -112,7 +109,7 @@ public class AnalysisJobsTest {
     @Test
     public void showZoneAfterSearchMarksThePointsTheWinRestsOn() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = GoalJobsTest.open(CAPTURE + ")");
+        GameState g = Gui.open(CAPTURE + ")");
         Gui.onEdt(() -> app.openGeneralOptions());
         JList list = BoardRenderer.generalOptionsDialog.optionList;
         Runnable toggle = () -> {
@@ -122,26 +119,26 @@ public class AnalysisJobsTest {
         Gui.onEdt(toggle);
         try {
             assertEquals(1, Solver.queryIndex);
-            run(() -> FileJobsTest.menu(app, "Search: Obtain goal"));
+            Gui.run(() -> Gui.menu(app, "Search: Obtain goal"));
             assertEquals(1, g.board[85]);
             int[] zone = new int[g.selectedStones.size()];
             for (int i = 0; i < zone.length; i++) zone[i] = g.selectedStones.get(i + 1);
             Arrays.sort(zone);
             assertArrayEquals(new int[] {65, 84, 86, 105}, zone);  // E3, D4, F4 and the captured E5
-            FileJobsTest.tool("Go back one move");
+            Gui.tool("Go back one move");
         } finally {
             Gui.onEdt(toggle);
             BoardRenderer.generalOptionsDialog.setVisible(false);
         }
         assertEquals(0, Solver.queryIndex);
-        run(() -> FileJobsTest.menu(app, "Search: Obtain goal"));
+        Gui.run(() -> Gui.menu(app, "Search: Obtain goal"));
         assertEquals(0, g.selectedStones.size());
     }
 
-    /** engine.md 5, 3d: the white group dies by B1 but its own B1 saves it; the wall is safe; no pairs. */
+    /** The corner: the white group dies by B1 but its own B1 saves it; the wall is safe; no pairs. */
     @Test
     public void analysisOfTheCornerFindsTheWhiteGroupCapturableOnly() throws Exception {
-        GameState g = GoalJobsTest.open(CORNER + ")");
+        GameState g = Gui.open(CORNER + ")");
         g.maxNodes = 50000;
         g.maxSingleOrder = 3;
         g.maxDoubleOrder = 2;
@@ -159,12 +156,12 @@ public class AnalysisJobsTest {
     public void stopSearchEndsAnAnalysisWithBoardAndTreeAsBeforeAndTheNextOneStillSearches() throws Exception {
         BoardRenderer app = Gui.start();
         // the corner and, top right, the capture position with white G6 added: long searches there
-        GameState g = GoalJobsTest.open(CORNER + "AB[fc][hc][gb]AW[gc][gd];B[aa])");
+        GameState g = Gui.open(CORNER + "AB[fc][hc][gb]AW[gc][gd];B[aa])");
         byte[] board = g.board.clone();
         long node = g.currentNode, key = g.scoreSum;
         int nodes = g.nodes.size();
         g.goalMode = 1;  // as an Avoid goal search leaves it
-        FileJobsTest.menu(app, "Analyze game ...");
+        Gui.menu(app, "Analyze game ...");
         Gui.onEdt(() -> {
             AnalyzeSettingsDialog.maxNodesBox.setSelectedItem("1000000");
             AnalyzeSettingsDialog.lambdaOrderSingleBox.setSelectedItem("5");
@@ -172,15 +169,15 @@ public class AnalysisJobsTest {
         });
         Thread.sleep(1500);
         assertEquals("Analyzing move #0 of 1 (0%)", title(g).replaceAll(" \\(\\d+ kN/s\\) $", ""));
-        assertTrue(run(() -> FileJobsTest.menu(app, "Stop search")).startsWith("Analysis of "));
+        assertTrue(Gui.run(() -> Gui.menu(app, "Stop search")).startsWith("Analysis of "));
         assertArrayEquals(board, g.board);
         assertEquals(key, g.scoreSum);
         assertEquals(node, g.currentNode);
         assertEquals(nodes, g.nodes.size());
         assertEquals(0, g.analysisState);
 
-        FileJobsTest.menu(app, "Analyze game ...");
-        run(() -> Gui.onEdt(() -> {
+        Gui.menu(app, "Analyze game ...");
+        Gui.run(() -> Gui.onEdt(() -> {
             AnalyzeSettingsDialog.defaultsButton.doClick();
             AnalyzeSettingsDialog.maxNodesBox.setSelectedItem("10000");
             AnalyzeSettingsDialog.analyzeButton.doClick();
@@ -189,40 +186,7 @@ public class AnalysisJobsTest {
         assertTrue(root, root.substring(root.lastIndexOf("start")).contains("\nD1 capurable by B B1 (n=2)\n"));
     }
 
-
     static String title(GameState g) {
         return g.analysisFrame.getTitle();
-    }
-
-    static volatile boolean done;
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    /**
-     * Runs s, then waits for the searches and analyses it starts while a helper thread closes the
-     * program's modal messages; returns their texts.
-     */
-    static String run(Step s) throws Exception {
-        done = false;
-        StringBuffer shown = new StringBuffer();
-        Thread closer = new Thread(() -> {
-            while (!done) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && ((JDialog) w).isModal() && Gui.settled(w)) {
-                        shown.append(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                        w.dispose();
-                    }
-                try { Thread.sleep(20); } catch (InterruptedException e) { }
-            }
-        });
-        closer.start();
-        s.run();
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof SearchThread || t instanceof AnalysisThread) t.join(30000);
-        done = true;
-        closer.join();
-        return shown.toString();
     }
 }

@@ -1,20 +1,13 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** The board jobs (play, pass, navigate, delete, comment, setup, markup, next moves, game info, windows) as a user runs them. */
@@ -43,53 +36,12 @@ public class BoardJobsTest {
         Gui.onEdt(() -> panel(g).dispatchEvent(new KeyEvent(panel(g), KeyEvent.KEY_PRESSED, 0, 0, keyCode, ch)));
     }
 
-    /** Presses the toolbar button with this tooltip. */
-    static void tool(String tip) throws Exception {
-        Gui.onEdt(() -> {
-            for (Component c : BoardRenderer.toolBar.getComponents())
-                if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) ((AbstractButton) c).doClick();
-        });
-    }
-
-    /** Closes the next option pane from a helper thread, typing input first if given; [0] gets its message. */
-    static String[] answer(String input) {
-        String[] message = new String[1];
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 400 && message[0] == null; i++) {
-                for (Window w : Window.getWindows())
-                    if (Gui.settled(w) && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                        message[0] = String.valueOf(pane.getMessage());
-                        SwingUtilities.invokeLater(() -> { if (input != null) pane.setInputValue(input); pane.setValue(0); });
-                    }
-                try { Thread.sleep(25); } catch (InterruptedException e) { }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return message;
-    }
-
     /** Names and points of the live (not blanked) properties of the current node. */
     static String props(GameState g) {
         String s = "";
         for (Object o : ((HashMap) node(g, g.currentNode).properties).values())
             if (((PlayerInfo) o).rank != -12345) s += ((PlayerInfo) o).name + ((PlayerInfo) o).rank + " ";
         return s;
-    }
-
-    /** The item with this text in the menu bar's menu of that name, or the menu itself. */
-    static JMenuItem menu(String menu, String item) {
-        for (int i = 0; i < Solver.currentGame.getJMenuBar().getMenuCount(); i++) {
-            JMenu m = Solver.currentGame.getJMenuBar().getMenu(i);
-            if (m.getText().equals(menu)) {
-                if (item == null) return m;
-                for (Component c : m.getMenuComponents())
-                    if (c instanceof JMenuItem && item.equals(((JMenuItem) c).getText())) return (JMenuItem) c;
-            }
-        }
-        return null;
     }
 
     static String saved(GameState g) throws Exception {
@@ -100,7 +52,7 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job9ClickPlaysCapturesRefusesSuicideAndKoAndFollowsAnExistingChild() throws Exception {
+    public void clickPlaysCapturesRefusesSuicideAndKoAndFollowsAnExistingChild() throws Exception {
         GameState g = Gui.newBoard(9);
         click(g, "A1", "D1", "B2", "C2", "A8", "J1", "B9", "B1", "C1");
         assertEquals(0, g.board[code("B1")]);
@@ -109,16 +61,16 @@ public class BoardJobsTest {
         long c1 = g.currentNode;
         assertEquals(code("C1"), node(g, c1).point);
 
-        String[] ko = answer(null);
+        String[] ko = Gui.answer(0);
         click(g, "B1");
         assertEquals("Illegal move: Ko.", ko[0]);
-        String[] suicide = answer(null);
+        String[] suicide = Gui.answer(0);
         click(g, "A9");
         assertEquals("Illegal move: Suicide", suicide[0]);
         assertEquals(c1, g.currentNode);
         assertEquals(-1, g.turnColor);
 
-        tool("Go back one move");
+        Gui.tool("Go back one move");
         click(g, "C1");
         assertEquals(c1, g.currentNode);
         assertEquals(1, node(g, node(g, c1).parent).childIds[0]);
@@ -126,10 +78,10 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job10PassFromTheToolbarEntersAPassNode() throws Exception {
+    public void passFromTheToolbarEntersAPassNode() throws Exception {
         GameState g = Gui.newBoard(9);
         click(g, "E5");
-        tool("Pass move");
+        Gui.tool("Pass move");
         assertEquals(0, node(g, g.currentNode).point);
         assertEquals(-1, node(g, g.currentNode).color);
         assertEquals(2, g.moveNumber);
@@ -137,24 +89,24 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job11ToolbarAndKeysNavigateTheTree() throws Exception {
+    public void toolbarAndKeysNavigateTheTree() throws Exception {
         GameState g = Gui.newBoard(9);
         click(g, "A1", "A3", "A5", "A7", "A9", "C1", "C3", "C5", "C7", "C9", "E1", "E3");
-        tool("Go to start of game");
+        Gui.tool("Go to start of game");
         assertEquals(0, g.currentNode);
-        tool("Go 10 moves forwards");
+        Gui.tool("Go 10 moves forwards");
         assertEquals(10, g.moveNumber);
-        tool("Go to end of game");
+        Gui.tool("Go to end of game");
         assertEquals(12, g.moveNumber);
-        tool("Go back 10 moves");
-        tool("Go back one move");
+        Gui.tool("Go back 10 moves");
+        Gui.tool("Go back one move");
         assertEquals(1, g.moveNumber);
-        tool("Go one move forwards");
+        Gui.tool("Go one move forwards");
         long a3 = g.currentNode;
-        tool("Go back one move");
+        Gui.tool("Go back one move");
         click(g, "G7");
         long g7 = g.currentNode;
-        tool("Go to alternate to current move");
+        Gui.tool("Go to alternate to current move");
         assertEquals(a3, g.currentNode);
         assertEquals(-1, g.board[code("A3")]);
         assertEquals(0, g.board[code("G7")]);
@@ -177,11 +129,11 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job12DeleteLastMoveFromToolbarAndBackspace() throws Exception {
+    public void deleteLastMoveFromToolbarAndBackspace() throws Exception {
         GameState g = Gui.newBoard(9);
         click(g, "C3", "G7", "E5");
         long e5 = g.currentNode;
-        tool("Delete last move");
+        Gui.tool("Delete last move");
         assertNull(node(g, e5));
         assertEquals(0, node(g, g.currentNode).childIds[0]);
         assertEquals(0, g.board[code("E5")]);
@@ -192,27 +144,27 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job13TheCommentIsKeptInItsNodeAndSaved() throws Exception {
+    public void theCommentIsKeptInItsNodeAndSaved() throws Exception {
         GameState g = Gui.newBoard(9);
         JTextArea area = (JTextArea) Solver.commentAreas.get(new Short((short) g.frameId));
         click(g, "C3");
         Gui.onEdt(() -> area.setText("a good [move]"));
         click(g, "G7");
         assertEquals("", area.getText());
-        tool("Go back one move");
+        Gui.tool("Go back one move");
         assertEquals("a good [move]", area.getText());
         assertTrue(saved(g).contains(";B[cg]C[a good [move\\]]"));
     }
 
     @Test
-    public void job14SetupClicksCycleEmptyBlackWhiteEmptyAndAreSaved() throws Exception {
+    public void setupClicksCycleEmptyBlackWhiteEmptyAndAreSaved() throws Exception {
         GameState g = Gui.newBoard(9);
-        tool("Add black or white stone(s)");
+        Gui.tool("Add black or white stone(s)");
         click(g, "C3", "D4", "D4", "E5", "E5", "E5", "A1", "A1", "A2");
-        tool("Add black or white stone(s)");
+        Gui.tool("Add black or white stone(s)");
         click(g, "B1");
         assertEquals(0, g.board[code("A1")]);
-        tool("Go back one move");
+        Gui.tool("Go back one move");
         assertEquals(-1, g.board[code("A1")]);
         assertEquals(1, g.board[code("C3")]);
         assertEquals(-1, g.board[code("D4")]);
@@ -223,20 +175,20 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job15MarkupTogglesAreStoredRemovedBySecondClickAndSaved() throws Exception {
+    public void markupTogglesAreStoredRemovedBySecondClickAndSaved() throws Exception {
         GameState g = Gui.newBoard(9);
-        tool("Mark triangle");
+        Gui.tool("Mark triangle");
         click(g, "A1", "B2", "B2");
-        tool("Mark square");
+        Gui.tool("Mark square");
         click(g, "C3");
-        tool("Mark circle");
+        Gui.tool("Mark circle");
         click(g, "D4");
-        tool("Mark cross");
+        Gui.tool("Mark cross");
         click(g, "E5");
-        tool("Mark text");
-        String[] asked = answer("xy");
+        Gui.tool("Mark text");
+        String[] asked = Gui.answer(0, "xy");
         click(g, "F6");
-        tool("Mark text");
+        Gui.tool("Mark text");
         assertEquals("Input text", asked[0]);
         assertEquals(0, g.markMode);
         assertEquals("TR21 SQ" + code("C3") + " CR" + code("D4") + " MA" + code("E5") + " LB" + code("F6") + " ", props(g));
@@ -244,14 +196,14 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job16ShowNextMovesPutsTheChildrenOnTheBoard() throws Exception {
+    public void showNextMovesPutsTheChildrenOnTheBoard() throws Exception {
         GameState g = Gui.newBoard(9);
         click(g, "C3", "G7");
-        tool("Go back one move");
+        Gui.tool("Go back one move");
         click(g, "D4");
-        tool("Go back one move");
-        tool("Pass move");
-        tool("Go back one move");
+        Gui.tool("Go back one move");
+        Gui.tool("Pass move");
+        Gui.tool("Go back one move");
         java.awt.Rectangle[] repaint = new java.awt.Rectangle[1];
         Gui.onEdt(() -> {
             BoardRenderer.showNextMovesItem.doClick();
@@ -265,9 +217,9 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job17GameInfoFromToolbarAndViewMenuIsEditedAndSaved() throws Exception {
+    public void gameInfoFromToolbarAndViewMenuIsEditedAndSaved() throws Exception {
         GameState g = Gui.newBoard(9);
-        tool("Show game info");
+        Gui.tool("Show game info");
         assertEquals(20, PropertyDialog.table.getRowCount());
         assertEquals("9", PropertyDialog.table.getValueAt(6, 1));
         Gui.onEdt(() -> {
@@ -275,7 +227,7 @@ public class BoardJobsTest {
             PropertyDialog.okButton.doClick();
         });
         assertEquals("Alice", g.commentValues[0]);
-        Gui.onEdt(() -> menu("View", "Show game info...").doClick());
+        Gui.menu(Solver.currentGame, "Show game info...");
         assertTrue(BoardRenderer.gameInfoDialog.isShowing());
         assertEquals("Alice", PropertyDialog.table.getValueAt(0, 1));
         Gui.onEdt(() -> PropertyDialog.cancelButton.doClick());
@@ -283,13 +235,13 @@ public class BoardJobsTest {
     }
 
     @Test
-    public void job18WindowMenuListsTheBoardsAndBringsTheChosenToFront() throws Exception {
+    public void windowMenuListsTheBoardsAndBringsTheChosenToFront() throws Exception {
         GameState first = Gui.newBoard(9);
         GameState second = Gui.newBoard(9);
         assertEquals(second.frameId, BoardRenderer.getSelectedBoardId());
-        JMenu window = (JMenu) menu("Window", null);
+        JMenu window = Solver.currentGame.getJMenuBar().getMenu(4);
         Gui.onEdt(() -> window.setSelected(true));
-        Gui.onEdt(() -> menu("Window", first.fileName).doClick());
+        Gui.menu(Solver.currentGame, first.fileName);
         Gui.onEdt(() -> window.setSelected(false));
         JInternalFrame frame = (JInternalFrame) Solver.frames.get(new Short((short) first.frameId));
         assertTrue(frame.isSelected());

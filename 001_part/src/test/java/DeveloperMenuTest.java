@@ -11,11 +11,6 @@ import org.junit.Test;
 
 /** The developer menu "Jens" (Solver.devMode 0) as a developer runs it from the window. */
 public class DeveloperMenuTest {
-    static GameState open(BoardRenderer app, File f) throws Exception {
-        Gui.onEdt(() -> app.openSgf(f.getPath()));
-        return BoardRenderer.currentGameState();
-    }
-
     /** The search SearchThread runs for g, ended within a minute. */
     static void awaitSearch(GameState g) throws Exception {
         for (Thread t : Thread.getAllStackTraces().keySet())
@@ -24,11 +19,11 @@ public class DeveloperMenuTest {
 
     /** "Show thinking, choose how" with n typed into its input dialog and Ok pressed. */
     static void thinking(BoardRenderer app, String n) throws Exception {
-        FileJobsTest.when(JOptionPane.class, 1, p -> {
-            FileJobsTest.find(p, JTextField.class).setText(n);
-            FileJobsTest.find(p, JButton.class).doClick();
+        Gui.when(JOptionPane.class, null, 1, p -> {
+            Gui.find(p, JTextField.class, null).setText(n);
+            Gui.find(p, JButton.class, null).doClick();
         });
-        FileJobsTest.menu(app, "Show thinking, choose how");
+        Gui.menu(app, "Show thinking, choose how");
     }
 
     /** Board size, setup stones and capture targets of the root as SgfFile reads the file. */
@@ -46,9 +41,9 @@ public class DeveloperMenuTest {
     @Test
     public void solveAndMakeSnapshotSearchesWithTheSnapshotRequestAndReportsIt() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(app, new File("problems/001_capture.sgf"));
-        String[] message = FileJobsTest.answer(0);
-        FileJobsTest.menu(app, "Solve & make sgf snapshot");
+        GameState g = Gui.open(FileJobsTest.read(new File("problems/001_capture.sgf")));
+        String[] message = Gui.answer(0);
+        Gui.menu(app, "Solve & make sgf snapshot");
         awaitSearch(g);
         assertEquals("Snapshot taken!", message[0]);
         assertNotNull(g.snapshot);
@@ -61,17 +56,17 @@ public class DeveloperMenuTest {
     public void makeSnapshotWritesTheBoardAsAProblemFileThatReadsBackAsTheSamePosition() throws Exception {
         BoardRenderer app = Gui.start();
         File problem = new File("problems/001_capture.sgf");
-        GameState g = open(app, problem);
+        GameState g = Gui.open(FileJobsTest.read(problem));
         File here = new File(".").getAbsoluteFile();
         TreeSet<String> before = new TreeSet<String>(Arrays.asList(here.list()));
-        FileJobsTest.menu(app, "Make sgf snapshot");
+        Gui.menu(app, "Make sgf snapshot");
         File snapshot = null;
         for (String n : here.list())
             if (!before.contains(n)) snapshot = new File(here, n);
         try {
             assertTrue(snapshot.getName(), snapshot.getName().matches("c:\\\\jens\\\\spil\\\\go\\\\!lambda\\\\p[a-y]{8}\\.sgf"));
             assertEquals(position(problem), position(snapshot));
-            GameState back = open(app, snapshot);
+            GameState back = Gui.open(FileJobsTest.read(snapshot));
             assertNotSame(g, back);
             assertArrayEquals(g.board, back.board);
         } finally {
@@ -82,21 +77,19 @@ public class DeveloperMenuTest {
     @Test
     public void thinkingModeEachSecondShowsTheSearchAndOffRestoresTheBoardOnlyWhileItRuns() throws Exception {
         BoardRenderer app = Gui.start();
-        File dir = Files.createTempDirectory("devmenu").toFile();
-        GameState g = open(app, SgfRulesTest.write(dir, "hard.sgf",
-                "(;FF[4]GM[1]SZ[9]PL[B]AB[cc][gg][dg]AW[ee][ef]LB[ee:a]C[Black to capture E5 ('a')])"));
+        GameState g = Gui.open("(;FF[4]GM[1]SZ[9]PL[B]AB[cc][gg][dg]AW[ee][ef]LB[ee:a]C[Black to capture E5 ('a')])");
         byte[] shown = g.savedBoard.clone();
         thinking(app, "0");
         assertArrayEquals(shown, g.savedBoard);
         thinking(app, "3");
         assertEquals(3, Solver.pendingFlag);
-        FileJobsTest.menu(app, "Search: Obtain goal");
+        Gui.menu(app, "Search: Obtain goal");
         for (int i = 0; i < 50 && Arrays.equals(shown, g.savedBoard); i++) Thread.sleep(100);
         assertEquals(1, g.searching);
         assertFalse(Arrays.equals(shown, g.savedBoard));
         thinking(app, "0");
         assertArrayEquals(shown, g.savedBoard);
-        FileJobsTest.menu(app, "Stop search");
+        Gui.menu(app, "Stop search");
         awaitSearch(g);
         assertEquals(0, Solver.pendingFlag);
     }
@@ -112,8 +105,8 @@ public class DeveloperMenuTest {
         SgfRulesTest.write(dir, "A.java", source);
         SgfRulesTest.write(dir, "notes.txt", source);
         FileJobsTest.choose(dir);
-        String[] message = FileJobsTest.answer(0);
-        FileJobsTest.menu(app, "RemoveText from source code...");
+        String[] message = Gui.answer(0);
+        Gui.menu(app, "RemoveText from source code...");
         File out = new File(dir, "stripped");
         assertEquals("1 files written to " + out.getPath() + ", 3 write calls removed.", message[0]);
         assertEquals(" \nclass A {\n    \n    void f(int x) {\n        if (x > 0) ; else ;\n"

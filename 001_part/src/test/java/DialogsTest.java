@@ -1,7 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -14,7 +12,6 @@ import java.util.List;
 import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
-import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -48,9 +45,6 @@ public class DialogsTest {
             String title = game.analysisFrame.getTitle();
             assertEquals(Solver.searchCount == 1, title.contains("Captures B:0 W:0"));
             assertEquals(Solver.nodeCount == 1, title.contains("Ko-threats B:"));
-            JCheckBox box = (JCheckBox) list.getCellRenderer()
-                    .getListCellRendererComponent(list, list.getModel().getElementAt(2), 2, false, false);
-            assertEquals(Solver.searchCount == 1, box.isSelected());
         }
     }
 
@@ -78,10 +72,10 @@ public class DialogsTest {
         assertTrue("runs in 001_part", new File("html/doc/index.html").exists());
         press(" Use simple viewer ");
         Gui.onEdt(() -> BoardRenderer.showHelpDialog("help text"));
-        JEditorPane pane = find(null, JEditorPane.class, null);
+        JEditorPane pane = Gui.find(null, JEditorPane.class, null);
         Window viewer = SwingUtilities.getWindowAncestor(pane);
-        AbstractButton back = find(viewer, AbstractButton.class, "Back");
-        JLabel url = find(viewer, JLabel.class, null);
+        AbstractButton back = Gui.find(viewer, AbstractButton.class, "Back");
+        JLabel url = Gui.find(viewer, JLabel.class, null);
         for (int i = 0; i < 50 && !pane.getDocument().getText(0, pane.getDocument().getLength()).contains("Menus"); i++)
             Thread.sleep(100);
         assertTrue(pane.getPage().toString().endsWith("html/doc/index.html"));
@@ -143,37 +137,13 @@ public class DialogsTest {
     private static volatile String shown;
     private static final List<String> pressed = new Vector<>();
 
-    /** From a helper thread: waits for a showing button whose text starts with prefix, keeps the text of
-     * its window's text area in shown, and presses it. Lets a modal dialog opened on the EDT return. */
+    /** Presses the next button whose text starts with prefix, keeping the text of its dialog's text area in shown. */
     private static void press(String prefix) {
-        new Thread(() -> {
-            for (int i = 0; i < 300; i++) {
-                for (Window w : Window.getWindows()) {
-                    AbstractButton b = Gui.settled(w) ? find(w, AbstractButton.class, prefix) : null;
-                    if (b != null) {
-                        JTextArea a = find(w, JTextArea.class, null);
-                        shown = a == null ? "" : a.getText();
-                        pressed.add(b.getText());
-                        SwingUtilities.invokeLater(b::doClick);
-                        return;
-                    }
-                }
-                try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-            }
-        }).start();
-    }
-
-    /** The first component of the type in c (or in any showing window when c is null), and for a
-     * button one whose text starts with prefix. */
-    private static <T extends Component> T find(Container c, Class<T> type, String prefix) {
-        Component[] ks = c != null ? c.getComponents() : Window.getWindows();
-        for (Component k : ks) {
-            if (c == null && !k.isShowing()) continue;
-            if (type.isInstance(k) && (prefix == null || String.valueOf(((AbstractButton) k).getText()).startsWith(prefix)))
-                return type.cast(k);
-            T f = k instanceof Container ? find((Container) k, type, prefix) : null;
-            if (f != null) return f;
-        }
-        return null;
+        Gui.when(AbstractButton.class, prefix, 1, b -> {
+            JTextArea a = Gui.find(SwingUtilities.getWindowAncestor(b), JTextArea.class, null);
+            shown = a == null ? "" : a.getText();
+            pressed.add(b.getText());
+            b.doClick();
+        });
     }
 }

@@ -28,19 +28,9 @@ public class EngineTest {
 
     /** Goals as GoalDialog leaves them, then startSearch from the event thread; returns the running search. */
     static Thread start(GameState g, int kind, int a, int order, int mode) throws Exception {
-        goals(g, kind, a);
+        GoalJobsTest.goals(g, kind, a, -12345);
         g.maxLambdaOrder = order;
         return start(g, mode);
-    }
-
-    /** Goal rows of one stone each, as kind, point pairs. */
-    static void goals(GameState g, int... rows) {
-        g.goalKinds[0] = rows.length/2;
-        for (int i = 1; i < g.goalKinds[0]+1; i++) {
-            g.goalKinds[i] = rows[2*i-2];
-            g.goalStoneA[i] = rows[2*i-1];
-            g.goalStoneB[i] = -12345;
-        }
     }
 
     static Thread start(GameState g, int mode) throws Exception {
@@ -164,13 +154,13 @@ public class EngineTest {
         // the goal dialog leaves a row without a stone as kind 0 at point 0
         GameState g = position(CAPTURE_B, CAPTURE_W);
         g.maxLambdaOrder = 1;
-        goals(g, 0, 0, 1, 105);
+        GoalJobsTest.goals(g, 0, 0, -12345, 1, 105, -12345);
         start(g, 0).join(10000);
         assertEquals(1, g.board[85]);
         // unset last: startSearch leaves no seeker colour, nothing is played and the board is free
         g = position(CAPTURE_B, CAPTURE_W);
         g.maxLambdaOrder = 1;
-        goals(g, 1, 105, 0, 0);
+        GoalJobsTest.goals(g, 1, 105, -12345, 0, 0, -12345);
         start(g, 0).join(10000);
         assertEquals(0, g.board[85]);
         assertEquals(0, g.searchRunning);

@@ -1,81 +1,25 @@
 import static org.junit.Assert.*;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Consumer;
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicInternalFrameUI;
 import org.junit.Test;
 
 /** The board and SGF file jobs (new, open, problems, recent, previous/next, save, close, exit) as a user runs them. */
 public class FileJobsTest {
-    /** From a helper thread, hands each new component of this type found in a showing dialog to act on the event thread, up to times. */
-    static <T extends Component> Thread when(Class<T> type, int times, Consumer<T> act) {
-        Thread t = new Thread(() -> {
-            Object last = null;
-            for (int i = 0, n = 0; n < times && i < 1200; i++) {
-                for (Window w : Window.getWindows()) {
-                    T c = w instanceof JDialog && Gui.settled(w) ? find((JDialog) w, type) : null;
-                    if (c != null && c != last) {
-                        last = c;
-                        n++;
-                        SwingUtilities.invokeLater(() -> act.accept(c));
-                    }
-                }
-                try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
-    }
-
-    static <T> T find(Container c, Class<T> type) {
-        for (Component k : c.getComponents()) {
-            T t = type.isInstance(k) ? type.cast(k) : k instanceof Container ? find((Container) k, type) : null;
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /** Answers the next option pane with this value; [0] gets its message. */
-    static String[] answer(Object value) {
-        String[] message = new String[1];
-        when(JOptionPane.class, 1, p -> { message[0] = String.valueOf(p.getMessage()); p.setValue(value); });
-        return message;
-    }
-
     /** Picks f in the next file chooser; [0] gets the folder the chooser showed. */
     static File[] choose(File f) {
         File[] shown = new File[1];
-        when(JFileChooser.class, 1, c -> { shown[0] = c.getCurrentDirectory(); c.setSelectedFile(f); c.approveSelection(); });
+        Gui.when(JFileChooser.class, null, 1, c -> { shown[0] = c.getCurrentDirectory(); c.setSelectedFile(f); c.approveSelection(); });
         return shown;
-    }
-
-    static void menu(BoardRenderer app, String text) throws Exception {
-        Gui.onEdt(() -> {
-            for (int m = 0; m < app.getJMenuBar().getMenuCount(); m++)
-                for (Component c : app.getJMenuBar().getMenu(m).getMenuComponents())
-                    if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
-        });
-    }
-
-    static void tool(String tip) throws Exception {
-        Gui.onEdt(() -> {
-            for (Component c : BoardRenderer.toolBar.getComponents())
-                if (c instanceof AbstractButton && tip.equals(((AbstractButton) c).getToolTipText())) ((AbstractButton) c).doClick();
-        });
     }
 
     static JTextArea area(GameState g) {
@@ -101,7 +45,7 @@ public class FileJobsTest {
     @Test
     public void newFromTheToolbarOpensAnEmptyBoardOfTheTypedSizeClamped() throws Exception {
         Gui.start();
-        tool("Create new game");
+        Gui.tool("Create new game");
         Gui.onEdt(() -> {
             BoardSizeDialog.boardSizeBox.setSelectedItem("25");
             Gui.button("Ok").doClick();
@@ -118,7 +62,7 @@ public class FileJobsTest {
         Gui.start();
         File f = SgfRulesTest.write(tmp(), "game.sgf", SgfRulesTest.SAMPLE);
         choose(f);
-        tool("Open sgf file");
+        Gui.tool("Open sgf file");
         GameState g = BoardRenderer.currentGameState();
         assertEquals(f.getPath(), g.filePath);
         assertEquals(9, g.boardSize);
@@ -127,9 +71,9 @@ public class FileJobsTest {
         assertEquals(-1, stone(g, "C6"));
         assertEquals("Root comment with a ] and a \\ in it", area(g).getText());
         assertEquals(SgfRulesTest.tree(SgfRulesTest.load(f).nodes, 0), SgfRulesTest.tree(g.nodes, 0));
-        tool("Go one move forwards");
-        tool("Go one move forwards");
-        tool("Go to alternate to current move");
+        Gui.tool("Go one move forwards");
+        Gui.tool("Go one move forwards");
+        Gui.tool("Go to alternate to current move");
         assertEquals("Variation", area(g).getText());
     }
 
@@ -138,7 +82,7 @@ public class FileJobsTest {
         BoardRenderer app = Gui.start();
         File problems = new File("problems").getAbsoluteFile();
         File[] shown = choose(new File(problems, "001_capture.sgf"));
-        menu(app, "Open problems...");
+        Gui.menu(app, "Open problems...");
         assertEquals(problems, shown[0]);
         GameState g = BoardRenderer.currentGameState();
         assertEquals("001_capture.sgf", g.fileName);
@@ -161,7 +105,7 @@ public class FileJobsTest {
         File c = SgfRulesTest.write(dir, "c.sgf", SgfRulesTest.SAMPLE);
         for (File f : new File[] {a, b, c, a}) {
             choose(f);
-            menu(app, "Open...");
+            Gui.menu(app, "Open...");
         }
         JMenu file = app.getJMenuBar().getMenu(0);
         int first = file.getMenuComponentCount() - 5;
@@ -183,7 +127,7 @@ public class FileJobsTest {
         GameState before = BoardRenderer.currentGameState();
         String seen = "";
         for (String tip : new String[] {"Open next sgf file", "Open next sgf file", "Open previous sgf file"}) {
-            tool(tip);
+            Gui.tool(tip);
             seen += BoardRenderer.currentGameState().fileName + " ";
         }
         assertEquals("p10.sgf p1.sgf p10.sgf ", seen);
@@ -198,7 +142,7 @@ public class FileJobsTest {
         Gui.onEdt(() -> app.openSgf(in.getPath()));
         GameState g = BoardRenderer.currentGameState();
         choose(new File(dir, "saved"));
-        menu(app, "Save as...");
+        Gui.menu(app, "Save as...");
         File saved = new File(dir, "saved.sgf");
         GameState back = SgfRulesTest.load(saved);
         assertEquals(SgfRulesTest.tree(g.nodes, 0), SgfRulesTest.tree(back.nodes, 0));
@@ -206,20 +150,20 @@ public class FileJobsTest {
 
         String written = read(saved);
         Gui.onEdt(() -> area(g).setText("edited"));
-        String[] asked = answer("No");
+        String[] asked = Gui.answer("No");
         choose(saved);
-        menu(app, "Save as...");
+        Gui.menu(app, "Save as...");
         assertEquals("Press a button", asked[0]);
         assertEquals(written, read(saved));
 
         GameState n = Gui.newBoard(9);
         Gui.onEdt(() -> area(n).setText("first"));
         choose(new File(dir, "new.sgf"));
-        tool("Save game (sgf file)");
+        Gui.tool("Save game (sgf file)");
         Gui.onEdt(() -> area(n).setText("second"));
         boolean[] asksAgain = new boolean[1];
-        Thread guard = when(JFileChooser.class, 1, c -> { asksAgain[0] = true; c.cancelSelection(); });
-        tool("Save game (sgf file)");
+        Thread guard = Gui.when(JFileChooser.class, null, 1, c -> { asksAgain[0] = true; c.cancelSelection(); });
+        Gui.tool("Save game (sgf file)");
         guard.interrupt();
         assertFalse(asksAgain[0]);
         assertTrue(read(new File(dir, "new.sgf")).contains("C[second]"));
@@ -233,9 +177,9 @@ public class FileJobsTest {
         GameState g = BoardRenderer.currentGameState();
         JInternalFrame frame = frame(g);
         Gui.onEdt(() -> area(g).setText("changed"));
-        String[] fromMenu = answer(JOptionPane.CANCEL_OPTION);
-        menu(app, "Close Board");
-        String[] fromBox = answer(JOptionPane.CANCEL_OPTION);
+        String[] fromMenu = Gui.answer(JOptionPane.CANCEL_OPTION);
+        Gui.menu(app, "Close Board");
+        String[] fromBox = Gui.answer(JOptionPane.CANCEL_OPTION);
         Gui.onEdt(() -> {
             for (Component c : ((BasicInternalFrameUI) frame.getUI()).getNorthPane().getComponents())
                 if (c instanceof AbstractButton && "Close".equals(c.getAccessibleContext().getAccessibleName())) ((AbstractButton) c).doClick();
@@ -245,8 +189,8 @@ public class FileJobsTest {
         assertTrue(frame.isVisible() && !frame.isClosed());
         assertSame(frame, frame(g));
 
-        answer(JOptionPane.NO_OPTION);
-        menu(app, "Close Board");
+        Gui.answer(JOptionPane.NO_OPTION);
+        Gui.menu(app, "Close Board");
         assertTrue(frame.isClosed());
         assertNull(Solver.gameStates.get(new Short((short) g.frameId)));
         assertFalse(read(f).contains("changed"));
@@ -286,7 +230,7 @@ public class FileJobsTest {
      * Yes / OK to every question.
      */
     public static void main(String[] a) throws Exception {
-        when(JOptionPane.class, 99, p -> p.setValue(0));
+        Gui.when(JOptionPane.class, null, 99, p -> p.setValue(0));
         BoardRenderer app = Gui.start();
         System.out.println("STATE " + app.getX() + "," + app.getY() + "," + app.getWidth() + "," + app.getHeight()
                 + " " + Solver.labelNames[0] + " " + Solver.labelNames[1]);
@@ -296,8 +240,8 @@ public class FileJobsTest {
             Gui.onEdt(() -> area(BoardRenderer.currentGameState()).setText("changed"));
         }
         if (a[0].equals("save")) Gui.onEdt(() -> app.setBounds(30, 40, 700, 500));
-        if (a[0].equals("reset")) menu(app, "Reset all options...");
+        if (a[0].equals("reset")) Gui.menu(app, "Reset all options...");
         if (a[0].equals("close")) Gui.onEdt(() -> app.dispatchEvent(new java.awt.event.WindowEvent(app, java.awt.event.WindowEvent.WINDOW_CLOSING)));
-        else menu(app, "Exit Program");
+        else Gui.menu(app, "Exit Program");
     }
 }

@@ -2,16 +2,11 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import org.junit.Test;
 
-/** Goals, ko and search options (issue 6, jobs 1, 2, 3, 6 and 7) and the rules they rest on. */
+/** Goals from the goal dialog, the board's right-click menu and a problem's capture hint, ko and memory options, and the goal checks of startSearch. */
 public class GoalJobsTest {
     // 9x9: black D5, E6, F5 around white E5; white C7. Board codes are 20*row + col.
     static final String POSITION = "(;GM[1]FF[4]SZ[9]PL[B]AB[de][fe][ed]AW[ee][cc])\n";
@@ -20,7 +15,7 @@ public class GoalJobsTest {
     @Test
     public void goalDialogPicksStonesOnTheBoardAndTheNextSearchUsesItsGoals() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(POSITION);
+        GameState g = Gui.open(POSITION);
         Gui.onEdt(() -> app.onSetGoalsButton(null));
         Gui.onEdt(() -> {
             GoalDialog.comboPanel1.comboBox.setSelectedItem("2");
@@ -39,7 +34,7 @@ public class GoalJobsTest {
         // the picked stone must not be taken for the root's missing parent
         Gui.onEdt(() -> app.refreshControls(g));
 
-        run(() -> app.onObtainGoalButton(null));
+        Gui.run(() -> Gui.onEdt(() -> app.onObtainGoalButton(null)));
         assertArrayEquals(new int[] {2, 1, 2}, Arrays.copyOf(g.goalTypes, 3));
         assertArrayEquals(new int[] {E5, D5}, Arrays.copyOfRange(g.goalPoints, 1, 3));
         assertEquals(F5, g.goalSecond[2]);
@@ -49,24 +44,27 @@ public class GoalJobsTest {
 
     @Test
     public void rightClickItemsSetTheGoalDrawTheLineAndStartTheSearch() throws Exception {
-        GameState g = open(POSITION);
+        GameState g = Gui.open(POSITION);
         GoBoard gb = (GoBoard) Solver.boardPanels.get(new Short((short) g.frameId));
         Gui.onEdt(() -> click(g, E5, 3));
         Gui.onEdt(() -> Gui.button(" Capture 1 of 2...").doClick());
         Gui.onEdt(() -> gb.dispatchEvent(new MouseEvent(gb, MouseEvent.MOUSE_MOVED, 0, 0, 10, 12, 0, false)));
         assertEquals(GoBoard.indexToPixelX(E5, g), gb.hintStartX, 0);
         assertEquals(12, gb.hintEndY, 0);
-        run(() -> click(g, C7, 1));
+        Gui.run(() -> Gui.onEdt(() -> click(g, C7, 1)));
         assertArrayEquals(new int[] {2, 1, 1}, Arrays.copyOf(g.goalTypes, 3));
         assertArrayEquals(new int[] {E5, C7}, Arrays.copyOfRange(g.goalPoints, 1, 3));
         assertEquals(1, g.playerColor);
         assertEquals(0, g.searchMode);
         assertEquals(20, g.searchSetting);
 
-        GameState h = open(POSITION);
+        GameState h = Gui.open(POSITION);
         Gui.onEdt(() -> click(h, D5, 3));
         Gui.onEdt(() -> Gui.button(" Disconnect...").doClick());
-        run(() -> click(h, F5, 1));
+        Gui.run(() -> {
+            Gui.onEdt(() -> click(h, F5, 1));
+            h.stopRequested = 1;  // the disconnection search is long
+        });
         assertArrayEquals(new int[] {1, 2}, Arrays.copyOf(h.goalTypes, 2));
         assertEquals(D5, h.goalPoints[1]);
         assertEquals(F5, h.goalSecond[1]);
@@ -77,11 +75,11 @@ public class GoalJobsTest {
     @Test
     public void problemWithCaptureHintLoadsReadyToSolve() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(POSITION.replace(")\n", "C[Black to capture E5 ('a')])\n"));
+        GameState g = Gui.open(POSITION.replace(")\n", "C[Black to capture E5 ('a')])\n"));
         assertEquals(20, g.maxLambdaOrder);
         assertArrayEquals(new int[] {1, 1}, Arrays.copyOf(g.goalKinds, 2));
         assertEquals(E5, g.goalStoneA[1]);
-        String shown = run(() -> app.onObtainGoalButton(null));
+        String shown = Gui.run(() -> Gui.onEdt(() -> app.onObtainGoalButton(null)));
         assertFalse(shown, shown.contains("Please"));
         assertEquals(E5, g.goalPoints[1]);
         assertEquals(1, g.playerColor);
@@ -91,15 +89,15 @@ public class GoalJobsTest {
     public void koOptionsAreTheThreatsTheBoardCountsAndBans() throws Exception {
         BoardRenderer app = Gui.start();
         // black to play E5 into white's ko shape D5, E6, E4 inside black F6, G5, F4
-        GameState g = open("(;GM[1]FF[4]SZ[9]AW[ed][de][ef]AB[fd][ge][ff])\n");
+        GameState g = Gui.open("(;GM[1]FF[4]SZ[9]AW[ed][de][ef]AB[fd][ge][ff])\n");
         Gui.onEdt(() -> app.openKoOptions());
         Gui.onEdt(() -> {
             KoThreatsDialog.blackKoBox.setSelectedItem("infinite");
             KoThreatsDialog.okButton.doClick();
         });
         assertEquals(999, g.capturesBlack);
-        run(() -> app.handleBoardClick(E5, 0, 1, g, -12345));
-        assertTrue(run(() -> app.handleBoardClick(F5, 0, 1, g, -12345))
+        Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(E5, 0, 1, g, -12345)));
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(F5, 0, 1, g, -12345)))
                 .contains("Banned because Black has infinite ko-threats"));
         assertEquals(0, g.board[F5]);
 
@@ -109,8 +107,8 @@ public class GoalJobsTest {
             KoThreatsDialog.blackKoBox.setSelectedItem("1");
             KoThreatsDialog.okButton.doClick();
         });
-        run(() -> app.handleBoardClick(F5, 0, 1, g, -12345));
-        assertTrue(run(() -> app.handleBoardClick(E5, 0, 1, g, -12345))
+        Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(F5, 0, 1, g, -12345)));
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(E5, 0, 1, g, -12345)))
                 .contains("Black uses 1 out of 1 remaining external ko threats"));
         assertEquals(1, g.board[E5]);
         assertEquals(0, g.capturesBlack);
@@ -136,30 +134,32 @@ public class GoalJobsTest {
         });
         assertEquals(Integer.MAX_VALUE, Solver.maxVisits);
         Gui.onEdt(() -> app.openMemoryOptions());
-        Gui.onEdt(() -> OptionsDialog.defaultsButton.doClick());
-        assertEquals(20, g.maxLambdaOrder);
+        Gui.onEdt(() -> {
+            OptionsDialog.positionsBox.setSelectedItem("1000000");
+            OptionsDialog.okButton.doClick();
+        });
         // the search's position table, built as SearchThread builds it
         assertEquals(1000000, new SearchContext(1, 20, 0, g, null).secondLimit.threshold, 0);
-        Gui.onEdt(() -> OptionsDialog.cancelButton.doClick());
     }
 
     @Test
     public void startSearchRefusesBadGoalsWithItsMessages() throws Exception {
         BoardRenderer app = Gui.start();
-        GameState g = open(POSITION);
+        GameState g = Gui.open(POSITION);
         g.maxLambdaOrder = 20;
         g.goalKinds[0] = 0;
-        assertTrue(run(() -> app.startSearch(0)).contains("There must be at least 1 goal"));
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0))).contains("There must be at least 1 goal"));
         goals(g, 1, A1, -12345);
-        assertTrue(run(() -> app.startSearch(0)).contains("Goal #1: there is no stone at A1"));
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0))).contains("Goal #1: there is no stone at A1"));
         goals(g, 2, D5, E5);
-        assertTrue(run(() -> app.startSearch(0)).contains("Goal #1: stones at D5 and E5 have different colors"));
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0)))
+                .contains("Goal #1: stones at D5 and E5 have different colors"));
         goals(g, 1, E5, -12345, 3, C7, -12345);
-        assertTrue(run(() -> app.startSearch(0))
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0)))
                 .contains("Goal-seeker color is black for goal #1 and white for goal #2"));
         goals(g, 1, E5, -12345);
         g.maxLambdaOrder = -12345;
-        assertTrue(run(() -> app.startSearch(0)).contains("Please set search options"));
+        assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0))).contains("Please set search options"));
     }
 
     @Test
@@ -170,14 +170,9 @@ public class GoalJobsTest {
         assertEquals(E5, g.goalStoneA[1]);
         assertEquals(-12345, g.goalStoneB[1]);
         assertEquals(20, g.maxLambdaOrder);
-        GameState h = Gui.newBoard(19);
-        hint(h, "White to capture K10 ('a')");
-        assertEquals(210, h.goalStoneA[1]);
-        hint(h, "White to capture D4 ('a') or Q16 ('b')");
-        assertArrayEquals(new int[] {2, 1, 1}, Arrays.copyOf(h.goalKinds, 3));
-        assertArrayEquals(new int[] {84, 336}, Arrays.copyOfRange(h.goalStoneA, 1, 3));
-        hint(h, "White to capture Q16 ('a') or D4 ('b')");
-        assertArrayEquals(new int[] {336, 84}, Arrays.copyOfRange(h.goalStoneA, 1, 3));
+        hint(g, "Black to capture D5 ('a') or E5 ('b')");
+        assertArrayEquals(new int[] {2, 1, 1}, Arrays.copyOf(g.goalKinds, 3));
+        assertArrayEquals(new int[] {D5, E5}, Arrays.copyOfRange(g.goalStoneA, 1, 3));
     }
 
     static void hint(GameState g, String comment) {
@@ -192,15 +187,6 @@ public class GoalJobsTest {
             g.goalStoneA[i + 1] = t[3 * i + 1];
             g.goalStoneB[i + 1] = t[3 * i + 2];
         }
-    }
-
-    static GameState open(String sgf) throws Exception {
-        File f = File.createTempFile("goal", ".sgf");
-        f.deleteOnExit();
-        Files.write(f.toPath(), sgf.getBytes());
-        BoardRenderer app = Gui.start();
-        Gui.onEdt(() -> app.openSgf(f.getPath()));
-        return BoardRenderer.currentGameState();
     }
 
     static void click(GameState g, int code, int button) {
@@ -218,36 +204,5 @@ public class GoalJobsTest {
             c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
                     button == 3 ? MouseEvent.BUTTON3_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK,
                     x, y, 1, false, button == 3 ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1));
-    }
-
-    static volatile boolean done;
-    static String shown;
-
-    /**
-     * Runs r on the event thread while a helper thread closes the modal messages that r, or a
-     * search it starts, shows; asks that search to stop, waits for it and returns the messages.
-     */
-    static String run(Runnable r) throws Exception {
-        shown = "";
-        done = false;
-        Thread closer = new Thread(() -> {
-            while (!done) {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JDialog && ((JDialog) w).isModal() && Gui.settled(w)
-                            && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        shown += ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-                        w.dispose();
-                    }
-                try { Thread.sleep(20); } catch (InterruptedException e) { }
-            }
-        });
-        closer.start();
-        Gui.onEdt(r);
-        BoardRenderer.currentGameState().stopRequested = 1;
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t instanceof SearchThread) t.join(20000);
-        done = true;
-        closer.join();
-        return shown;
     }
 }

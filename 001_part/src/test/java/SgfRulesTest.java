@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import org.junit.Test;
 
-/** The SGF rules the file jobs rest on: the round trip through SgfFile's writer and reader, the capture hint, and the open errors. */
+/** The SGF rules the file jobs rest on: the round trip through SgfFile's writer and reader, text before the game tree, and the open errors. */
 public class SgfRulesTest {
     /** A 9x9 tree with game info, root setup and markup, a setup change after a move, a pass, variations and escaped comments. */
     static final String SAMPLE = "(;FF[4]GM[1]SZ[9]PB[Alice]PW[Bob]KM[6.5]DT[2020-01-02]\n"
@@ -55,17 +55,8 @@ public class SgfRulesTest {
         assertEquals(Arrays.asList(g.commentValues), Arrays.asList(back.commentValues));
         assertEquals("Alice", back.commentValues[0]);
         assertEquals(9, back.boardSize);
-    }
-
-    @Test
-    public void captureHintWithTwoTargetsSetsBothGoals() throws Exception {
-        File dir = Files.createTempDirectory("sgfrules").toFile();
-        GameState g = load(write(dir, "hint.sgf",
-                "(;FF[4]SZ[9]AB[ce][dd][ed][fe][cf][ff][dg][eg]AW[de][ee]\nC[Black to capture D5 ('a') or E5 ('b')])"));
-        assertEquals(2, g.goalKinds[0]);
-        assertEquals(SgfFile.coordinateToIndex("D5"), g.goalStoneA[1]);
-        assertEquals(SgfFile.coordinateToIndex("E5"), g.goalStoneA[2]);
-        assertEquals(1, g.goalKinds[2]);
+        // text before the first "(;" is no part of the game
+        assertEquals(before, tree(load(write(dir, "lead.sgf", " \n" + SAMPLE)).nodes, 0));
     }
 
     @Test
@@ -73,11 +64,11 @@ public class SgfRulesTest {
         BoardRenderer app = Gui.start();
         File dir = Files.createTempDirectory("sgfrules").toFile();
         int boards = Solver.frames.size();
-        String[] missing = FileJobsTest.answer(0);
+        String[] missing = Gui.answer(0);
         Gui.onEdt(() -> app.openSgf(new File(dir, "none.sgf").getPath()));
         assertEquals("File " + new File(dir, "none.sgf").getPath() + " does not exist", missing[0]);
-        String[] junk = FileJobsTest.answer(0);
-        File bad = write(dir, "bad.sgf", "this is no game record");
+        String[] junk = Gui.answer(0);
+        File bad = write(dir, "bad.sgf", "(;FF[4]GM[1]SZ[9]LB[ee])");  // a label without its text
         Gui.onEdt(() -> app.openSgf(bad.getPath()));
         assertEquals("Sorry: Error parsing sgf file.", junk[0]);
         assertEquals(boards, Solver.frames.size());

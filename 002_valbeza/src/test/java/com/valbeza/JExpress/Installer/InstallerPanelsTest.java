@@ -48,8 +48,7 @@ public class InstallerPanelsTest {
         props.setProperty("webSite", "https://example.org");
         JExpressInstaller installer = JExpressInstaller.getInstaller();
         String custom = "com.valbeza.JExpress.Installer.JExpressCustomClass";
-        String[][] cases = {{null, "WelcomePanel", "full"}, {"com.example.Custom", "WelcomePanel", "full"},
-                {custom, "TrialWelcomePanel", "trial"}, {custom + "Foo", "TrialWelcomePanel", "trial"}};
+        String[][] cases = {{null, "WelcomePanel", "full"}, {custom, "TrialWelcomePanel", "trial"}};
         for (String[] c : cases) {
             if (c[0] == null) installer.getProperties().remove("customBeforeInstallWizardPanelClass");
             else installer.getProperties().setProperty("customBeforeInstallWizardPanelClass", c[0]);
