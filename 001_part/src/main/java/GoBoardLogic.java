@@ -537,7 +537,9 @@ public class GoBoardLogic {
 	} 
 	
 	public static void clearHashSlot(GameState state) {
-		state.hashTables[state.hashSlot].clear();
+		// rebuildBoard may have moved hashSlot to a slot this ply stored nothing in
+		if (state.hashTables[state.hashSlot].size() > 0)
+			state.hashTables[state.hashSlot].removeFirst();
 	}
 	
 	public static void recordScores(GameState state) {
@@ -1196,8 +1198,8 @@ public class GoBoardLogic {
 	
 	public static void undoMove(int historyChoice, int moveNumber, int move2, GameState state) {
 		boolean replay = false;
-		// Clears the whole slot the undone position was stored in, before hashSlot is rolled back
-		// below.
+		// Takes the undone position's key, the newest, out of the slot it was stored in, before
+		// hashSlot is rolled back below.
 		clearHashSlot(state);
 		state.ply--; 
 		int[] currentBuffer = state.undoStack[state.stackDepth];

@@ -37,9 +37,6 @@ public class LambdaSearch {
 	// progress kept for a stopped search: last order finished and the move it leaves
 	int doneOrder = -1;
 	int doneMove = -12345;
-	LongDeque[] tables;
-	long[] pathKey = new long[722];
-	int[] pathSlot = new int[722];
 
 	/**
 	 * Searches for seeker (obtain) or against it (avoid), orders start..max. The board and its
@@ -69,13 +66,6 @@ public class LambdaSearch {
 		if (seeker != 1 && seeker != -1) return res;
 		int lastMove = s.lastMove;
 		int previousMove = s.previousMove;
-		// undoMove empties a whole superko slot; the search works on copies and refills them
-		l.tables = s.hashTables;
-		s.hashTables = new LongDeque[l.tables.length];
-		for (int i = 0; i < l.tables.length; i++) {
-			s.hashTables[i] = new LongDeque();
-			copy(l.tables[i], s.hashTables[i]);
-		}
 		long[] proof = null;
 		try {
 			if (avoid) l.avoid(max, res);
@@ -88,7 +78,6 @@ public class LambdaSearch {
 			res.bestMove = l.doneMove;
 		} finally {
 			while (s.ply > l.rootPly) l.undo();
-			s.hashTables = l.tables;
 			s.lastMove = lastMove;
 			s.previousMove = previousMove;
 			s.threatPhase = 0;
@@ -310,41 +299,18 @@ public class LambdaSearch {
 		if (s.stopRequested == 1 || nodes+threatNodes >= budget) throw ABORT;
 		int r = GoBoardLogic.playMove(m, col, ctx, 0, 0, s);
 		if (r < 1) return false;
-		int p = s.ply;
 		// Show thinking repaints each move (mode 1: historyChoice 1 black, 2 white) or the moves of
 		// the highest order searched, outside its threat searches (mode 2: moveNumber 1).
 		GoBoardLogic.refreshAround(col == 1 ? 1 : 2, inThreat == 0 ? 1 : 0, -12345, m, col, r, s);
-		// the keys makeMove stored, one a ply (three when a ko threat was spent)
-		for (int q = p+1, c = -col; q <= s.ply; q++, c = -c) {
-			pathKey[q] = s.scoreSumHistory[q] + 1000L*c;
-			pathSlot[q] = s.hashSlotHistory[q];
-		}
 		if (inThreat > 0) threatNodes++;
 		else nodes++;
 		if (m > 0 && s.scratchScores != null) s.scratchScores[m]++;
 		return true;
 	}
 
-	/** Takes back the last play and refills the superko slots undoMove emptied. */
+	/** Takes back the last play. */
 	void undo() {
-		int p = s.ply;
 		GoBoardLogic.undoMove(1, inThreat == 0 ? 1 : 0, -12345, s);
-		for (int q = s.ply+1; q <= p; q++) {
-			LongDeque d = s.hashTables[pathSlot[q]];
-			d.clear();
-			copy(tables[pathSlot[q]], d);
-			for (int k = rootPly+1; k <= s.ply; k++) {
-				if (pathSlot[k] == pathSlot[q]) d.addFirst(pathKey[k]);
-			}
-		}
-	}
-
-	static void copy(LongDeque from, LongDeque to) {
-		for (int i = from.size(); i > 0; i--) {
-			long k = from.removeLast();
-			from.addFirst(k);
-			to.addFirst(k);
-		}
 	}
 
 	boolean reached(int g) {

@@ -2,8 +2,8 @@ import java.util.NoSuchElementException;
 
 /**
  * Circular doubly linked list of longs around one sentinel. It is empty when the sentinel links to
- * itself. addLast and removeLast both work at sentinel.next, while addFirst inserts at the
- * sentinel.prev end.
+ * itself. addLast and removeLast both work at sentinel.next, while addFirst and removeFirst work
+ * at the sentinel.prev end.
  */
 public class LongDeque
 {
@@ -31,6 +31,19 @@ public long removeLast ()
 	// changes.
 	long result = sentinel.next.key;
 	unlink (sentinel.next);
+	return (result);
+}
+
+/**
+ * Removes and returns the key at the sentinel.prev end, the one addFirst added last.
+ *
+ * @return The removed key.
+ * @exception NoSuchElementException if this queue is empty.
+ */
+public long removeFirst ()
+{
+	long result = sentinel.prev.key;
+	unlink (sentinel.prev);
 	return (result);
 }
 

@@ -75,6 +75,12 @@ public class BoardJobsTest {
         assertEquals(c1, g.currentNode);
         assertEquals(1, node(g, node(g, c1).parent).childIds[0]);
         assertEquals(0, g.board[code("B1")]);
+        // a pass taken back leaves the earlier positions for the ko check
+        Gui.tool("Pass move");
+        Gui.tool("Go back one move");
+        String[] again = Gui.answer(0);
+        click(g, "B1");
+        assertEquals("Illegal move: Ko.", again[0]);
     }
 
     @Test
