@@ -1250,7 +1250,8 @@ public class BoardRenderer extends JFrame
 
       if(flag)
       {
-         SgfFile.writeSgfFile("", 0, noValue, null, fileName, state.nodes, state);
+         if(!SgfFile.writeSgfFile("", 0, noValue, null, fileName, state.nodes, state))
+            return;
          String displayName = thisFile.getName();
          String absoluteName = thisFile.getPath();
 

@@ -851,9 +851,9 @@ public class SgfFile {
      * fileType 0 writes the move tree from map. Any other value writes the current board as a
      * setup position (AB/AW), with capture-target labels, the player to move and a comment ending
      * in xString. fileType 2 with a markSet keeps only stones of selected groups, and types 1 and
-     * 2 circle the markSet points.
+     * 2 circle the markSet points. Returns false when the file could not be written.
      */
-    public static void writeSgfFile(String xString, 
+    public static boolean writeSgfFile(String xString, 
         int fileType, 
         int markPoint,
         ValueSet markSet,
@@ -867,6 +867,7 @@ public class SgfFile {
                 new FileOutputStream(filename)));
         } catch (FileNotFoundException e) {
             BoardRenderer.showErrorDialog(e, "");
+            return false;
         }
         try {
             // After the FF[4]GM[1] header, each non-empty game.commentValues entry is written
@@ -1034,10 +1035,12 @@ public class SgfFile {
             // Closes the '(' written at the start of the file.
             file.write('\n'); // end line
             file.write(')');  // end tree
-            file.flush();
+            file.close();
         } catch ( java.io.IOException e ) {
             BoardRenderer.showErrorDialog(e, "");
+            return false;
         }
+        return true;
     }
 
     /** if sgf text at chars[index] reads " to capture X ('a')" or
@@ -1312,6 +1315,7 @@ public class SgfFile {
                     chars = temp;
                 }
             }
+            diskFile.close();
         } catch (IOException e) {
             BoardRenderer.showErrorDialog(e, "");
         }
@@ -1697,7 +1701,7 @@ public class SgfFile {
                     PlayerInfo pInfo = new PlayerInfo();
                     pInfo.rank = coordIndex;
                     pInfo.name = "LB";
-                    pInfo.title = propertyText;
+                    pInfo.title = propertyText.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
                     treeX3.put( new Short( (short)(k3+1) ), pInfo );
                 }
                 // Only two-letter point values such as [dd] are recorded. A value whose ']' is not

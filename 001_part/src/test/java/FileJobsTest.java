@@ -167,6 +167,23 @@ public class FileJobsTest {
         guard.interrupt();
         assertFalse(asksAgain[0]);
         assertTrue(read(new File(dir, "new.sgf")).contains("C[second]"));
+
+        // a folder that does not exist: the error is shown, and the board keeps its file and changes
+        Gui.onEdt(() -> area(n).setText("third"));
+        long baseline = n.savedHash;
+        choose(new File(dir, "missing/x.sgf"));
+        java.io.ByteArrayOutputStream err = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream stderr = System.err;
+        System.setErr(new java.io.PrintStream(err, true));
+        try {
+            Gui.run(() -> Gui.menu(app, "Save as..."));
+        } finally {
+            System.setErr(stderr);
+        }
+        assertTrue(err.toString().contains("FileNotFoundException"));
+        assertFalse(err.toString(), err.toString().contains("NullPointerException"));
+        assertEquals(new File(dir, "new.sgf").getPath(), n.filePath);
+        assertEquals(baseline, n.savedHash);
     }
 
     @Test
