@@ -181,6 +181,8 @@ public class GoalDialog extends JDialog {
           if(model.getValueAt(i, 1)=="Connect") currGame.goalKinds[i+1]=2;
           if(model.getValueAt(i, 1)=="1 eye") currGame.goalKinds[i+1]=3;
           if(model.getValueAt(i, 1)=="2 eyes") currGame.goalKinds[i+1]=4;
+          // An empty type, as Reset leaves row 0, stores no kind (0), so no older goal stays.
+          if(model.getValueAt(i, 1)=="") currGame.goalKinds[i+1]=0;
           
           // An empty cell or a "<click ...>" prompt keeps the stones already stored, though the
           // kind above has already been updated.

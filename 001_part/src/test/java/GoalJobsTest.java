@@ -40,6 +40,12 @@ public class GoalJobsTest {
         assertEquals(F5, g.goalSecond[2]);
         assertEquals(3, g.searchSetting);
         assertEquals(1, g.playerColor);
+
+        // Reset leaves one goal of no kind, and reloading the dialog shows it empty
+        Gui.onEdt(() -> GoalDialog.resetButton.doClick());
+        assertArrayEquals(new int[] {1, 0}, Arrays.copyOf(g.goalKinds, 2));
+        Gui.onEdt(() -> GoalDialog.loadFromBoard());
+        assertEquals("", GoalDialog.table.getValueAt(0, 1));
     }
 
     @Test
