@@ -12,17 +12,18 @@ public class GoalCache
     {
         // entries above the per-depth quota are taken off the back of the bucket and dropped from the table
         int quota = (int)((float)ageScale / Math.max(1.0F, (float)gamestate.verifyCount - 2.0F));
-        int excess = buckets[depth].size() - quota;
         Object previous = null;
-        // Only depths up to verifyCount - 2 are stored. Deeper calls change nothing and return
-        // null.
-        if(depth <= gamestate.verifyCount - 2)
+        // Only depths 0..20 up to verifyCount - 2 are stored. Other calls change nothing and
+        // return null.
+        if(depth >= 0 && depth <= 20 && depth <= gamestate.verifyCount - 2)
         {
+            int excess = buckets[depth].size() - quota;
             if(excess >= 0)
             {
-                // Removes excess + 1 keys, so the bucket holds quota after the new key is added.
-                // For example, a full bucket of 250 drops 1 and grows back to 250.
-                for(int n = 0; n < excess + 1; n++)
+                // Removes excess + 1 keys, or all there are, so the bucket holds quota (at least
+                // the new key) after the new key is added. For example, a full bucket of 250 drops
+                // 1 and grows back to 250.
+                for(int n = 0; n < Math.min(excess + 1, buckets[depth].size()); n++)
                 {
                     long evicted = buckets[depth].removeLast();
                     table.remove(evicted);

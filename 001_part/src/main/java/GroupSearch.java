@@ -120,7 +120,7 @@ public class GroupSearch {
 			}
 
 			// The remaining depth is reduced by the moves spent filling liberties.
-			SearchFrontier result3 = computeSearchBounds(origin, state.colorToMove, depth - numGroupLibs, state);
+			SearchFrontier result3 = computeSearchBounds(origin, targetColor, depth - numGroupLibs, state);
 
 			for (int j = 1; j < result3.primary.size() + 1; j++) {
 				requiredStones.setMin(result3.primary.keyAt(j), result3.primary.resolve(j) + numGroupLibs);
@@ -275,8 +275,11 @@ public class GroupSearch {
 					allowRecursion = 0;
 				IndexedRef result4 = solveSearch(linesPerStep - 1, gAi1, gAi2, initialColor, sgLevels, allowRecursion, totalPlies, state);
 
+				// Each undo also takes its stone off totalPlies, so the next group starts from the
+				// same budget.
 				for (int m = 0; m < numStoneLibs; m++) {
 					GoBoardLogic.undoMove(-12345, -12345, -12345, state);
+					totalPlies--;
 				}
 
 				int numLevels4 = 12345;

@@ -32,6 +32,8 @@ public final Object insert(long key, int depth,int sDepth, Object value) {
 
   if(insertIt) {
     if(t!=null) {
+      // A key stored before gives up its old priority, so each key has one entry in both maps.
+      if(h.get(key)!=null) t.values().remove(new Long(key));
       Double d = new Double(sd);
       pr= t.put(d,new Long(key));
       if(pr!=null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
@@ -50,7 +52,7 @@ public final Object retrieve (long key) {
 }
 
 public final int  size() {return h.size();}
-public final void  clear() { h.clear(); t.clear(); count=0;}
+public final void  clear() { h.clear(); if(t!=null) t.clear(); count=0;}
 
 /**
  * Only mode 1 creates the ordered map. Without it the queue refuses new keys once full.
