@@ -67,8 +67,7 @@ public class FrameListener implements InternalFrameListener
         GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
         if(controller != null)
         {
-            // Reloads the goal dialog for the activated board.
-            GoalDialog.loadFromBoard();
+            // Reloads the goal dialog, when there is one, for the activated board.
             if(BoardRenderer.searchGoalsDialog != null)
                 GoalDialog.loadFromBoard();
         }
