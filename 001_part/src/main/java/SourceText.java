@@ -11,7 +11,7 @@ public class SourceText {
     static {
         try {
             // Falls back to "\n" when the property is absent or reading it throws.
-            lineSeparator = System.getProperty("line.terminator");
+            lineSeparator = System.getProperty("line.separator");
         } catch (RuntimeException e) {
         } finally {
           if (lineSeparator == null) {
@@ -37,9 +37,9 @@ public class SourceText {
                         // \n  (letter code recognized by Java)
                         input = skipEscape(text, input, blocklen);
                         if (input < blocklen) {input++;} // skip end quote of the char
-                    } else if (input + 3 <= blocklen) {
-                        // Normal character embedded in quote mark
-                        input += 3;
+                    } else if (input + 2 <= blocklen) {
+                        // Normal character embedded in quote mark: skip it and the end quote
+                        input += 2;
                     } else {
                         // Length discrepancy
                         input = blocklen; // reject
@@ -85,12 +85,14 @@ public class SourceText {
                     }
                     if (input == blocklen) {
                         // KLUDGE: Append a line separator to assure output ends with newline.
+                        // The unterminated comment is dropped: nothing is left to copy.
                         bodyTmp.append(lineSeparator);
+                        segBegin = input;
                         break charloop;
                     } else if ((input + 1) == blocklen) {
                         // KLUDGE: Append a line separator to assure output ends with newline.
                         bodyTmp.append(lineSeparator);
-                        input = blocklen;
+                        segBegin = input = blocklen;
                         break charloop;
                     } else if (text.charAt(input+1) == '/') {
                         // found comment close
@@ -170,8 +172,9 @@ public class SourceText {
         int bytesRead = 0;
         InputStreamReader in = new InputStreamReader(inStream); 
         StringBuffer out = new StringBuffer();
-        while ((bytesRead = in.read(buffer, 0, buffer.length)) == buffer.length) {
-            out.append(buffer);
+        // A read may return fewer chars than asked before the end of the stream.
+        while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) {
+            out.append(buffer, 0, bytesRead);
         }
         if (bytesRead != -1) {
             out.append(buffer, 0, bytesRead);
