@@ -21,6 +21,9 @@ public class StoneSizeDialog extends JDialog {
     }
 
     public static void resetDefaults() {
+        // The sizes the program starts with (Solver.labelLength and Solver.cellSize).
+        stoneSizeBox.setSelectedItem("29");
+        shadowSizeBox.setSelectedItem("100");
         applySettings();
     }
 

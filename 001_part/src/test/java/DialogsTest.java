@@ -52,7 +52,6 @@ public class DialogsTest {
     public void zoomOkRedrawsTheBoardAtTheNewSizeAndTheDividerFollows() throws Exception {
         BoardRenderer app = Gui.start();
         GameState game = Gui.newBoard(9);
-        int size = Solver.labelLength, shadow = Solver.cellSize;
         GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) game.frameId));
         JSplitPane split = game.analysisFrame.splitPane;
         zoom(app, "23", "0", panel);
@@ -62,8 +61,15 @@ public class DialogsTest {
         assertEquals(21 * 23, panel.getPreferredSize().width);
         assertEquals(9 * 23, new ImageIcon(Solver.images[9]).getIconWidth());
         assertEquals(11 * 23 + split.getInsets().left, split.getDividerLocation());
-        zoom(app, "" + size, "" + shadow, panel);
-        assertEquals(11 * size + split.getInsets().left, split.getDividerLocation());
+        // Defaults puts back the sizes the program starts with
+        Gui.onEdt(() -> {
+            app.openZoomDialog();
+            StoneSizeDialog.defaultsButton.doClick();
+            StoneSizeDialog.cancelButton.doClick();
+        });
+        assertEquals(29, Solver.labelLength);
+        assertEquals(100, Solver.cellSize);
+        assertEquals(11 * 29 + split.getInsets().left, split.getDividerLocation());
     }
 
     @Test
