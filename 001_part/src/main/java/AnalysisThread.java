@@ -47,8 +47,7 @@ public class AnalysisThread extends Thread {
 	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, lel.currentNode, newPositions, positions, lel);
 	    GoBoardLogic.setLastMove(actualMove, actualMoveNumber, lel);
 		
-	    // Reset to 0 only on normal completion; if the search throws, the catch leaves
-	    // analysisState at 1.
+	    // Reset to 0 on normal completion; if the search throws, the catch resets it too.
 	    lel.analysisState = 0;
 	    JOptionPane.showMessageDialog(owner,
 	    "Analysis of " + lel.gameName + " finished.        \n\n" +
@@ -62,6 +61,7 @@ public class AnalysisThread extends Thread {
 	    lel.variationIndex = 0;
 	    Solver.printErrLine("XXXXXX" + lel.totalTime);
 	} catch (Throwable e) {
+	    state.analysisState = 0;
 	    BoardRenderer.showErrorDialog(e, "");
 	}
     }
