@@ -38,8 +38,12 @@ public class StatusUpdater extends TimerTask
                     if(game.prevNodes != -12345L && game.prevTime != -12345L)
                     {
                         // Nodes per millisecond equal thousands of nodes per second. For example,
-                        // 250000 nodes in 500 ms shows 500 kN/s.
-                        long rate = (game.nodeCount - game.prevNodes) / (prevNodesKNps - game.prevTime);
+                        // 250000 nodes in 500 ms shows 500 kN/s. An elapsed time of zero leaves
+                        // rate at 0.
+                        long elapsed = prevNodesKNps - game.prevTime;
+                        long rate = 0L;
+                        if(elapsed != 0L)
+                            rate = (game.nodeCount - game.prevNodes) / elapsed;
                         // A negative rate is left out of the title.
                         if(rate >= 0L)
                             status = status + " (" + rate + " kN/s) ";
@@ -55,7 +59,10 @@ public class StatusUpdater extends TimerTask
                     prevNodesKNps = System.currentTimeMillis();
                     if(game.prevNodes != -12345L && game.prevTime != -12345L)
                     {
-                        long rate = (game.nodeCount - game.prevNodes) / (prevNodesKNps - game.prevTime);
+                        long elapsed = prevNodesKNps - game.prevTime;
+                        long rate = 0L;
+                        if(elapsed != 0L)
+                            rate = (game.nodeCount - game.prevNodes) / elapsed;
                         if(rate >= 0L)
                             status = status + "(" + rate + "/s) | ";
                     }
