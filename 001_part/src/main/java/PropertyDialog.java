@@ -133,7 +133,7 @@ public class PropertyDialog extends JDialog {
         buttonPanel.setBorder(BorderFactory.createEmptyBorder(0,10,10,10));
 
        	// This is the default button!
-       	this.getRootPane().setDefaultButton(this.defaultButton);
+       	this.getRootPane().setDefaultButton(this.okButton);
 	
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
