@@ -3807,6 +3807,12 @@ public class BoardRenderer extends JFrame
    {
       GameState state =
          (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
+      if(state == null)
+      {
+         JOptionPane.showMessageDialog(Solver.currentGame,
+            "Please open a board before analyzing.");
+         return;
+      }
 
       if(state.searchRunning == 1)
       {
@@ -3957,13 +3963,13 @@ public class BoardRenderer extends JFrame
 
    /**
     * Stores the thinking display mode (0 off, 1 all, 2 highest order, 3 each second). Turning it
-    * off during a search restores the board saved in undoBoard at its start; needs an open board.
+    * off during a search restores the board saved in undoBoard at its start, when a board is open.
     */
    public void setThinkingMode(int test)
    {
       GameState board = currentGameState();
       Solver.pendingFlag = test;
-      if(test == 0 && board.searching == 1)
+      if(test == 0 && board != null && board.searching == 1)
       {
          GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
          restoreUndoState(board);
