@@ -22,8 +22,9 @@ public class WindowsCommands implements WindowsConstants {
             String TempFilename = "zos.zos";
             String PathVariable = "path";
             String tempFullname = WindowsUtils.tempFilename(TempFilename);
-            // The command has the form "path >" plus the temp file name.
-            String cmd = PathVariable + " >" + tempFullname;
+            // The command has the form "path >" plus the temp file name in quotes, so a name with
+            // spaces stays one redirect target.
+            String cmd = PathVariable + " >\"" + tempFullname + "\"";
 
             // redirect the output of "path" to a temp file and read it back
             Exec.runCommand(cmd, WindowsUtils.getTempDir());
@@ -80,12 +81,14 @@ public class WindowsCommands implements WindowsConstants {
                     java.io.FileReader fr = new java.io.FileReader(sf);
                     java.io.BufferedReader in = new java.io.BufferedReader(fr);
                     String line = in.readLine();
-                    if (line != null) {
-                        freeDiskSpace = new Long(Long.parseLong(line.trim()));
-                    }
+                    // Closed and deleted before parsing, so a line that is not a number leaves
+                    // no open reader or temp file behind.
                     fr.close();
                     in.close();
                     sf.delete();
+                    if (line != null) {
+                        freeDiskSpace = new Long(Long.parseLong(line.trim()));
+                    }
                 } catch (Exception e) {
                     WindowsUtils.rememberError("Unable to read " + resultsFilename, e);
                 }

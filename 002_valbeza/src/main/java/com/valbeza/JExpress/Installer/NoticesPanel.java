@@ -106,7 +106,7 @@ public class NoticesPanel extends WizardPanel implements JExpressConstants, Inst
         Border emptyBorder = new EmptyBorder(Margin * 2, Margin, 0, Margin);
         JPanel copyrightPanel = new JPanel();
         copyrightPanel.setLayout(new BorderLayout());
-        this.setBorder(emptyBorder);
+        copyrightPanel.setBorder(emptyBorder);
         Font smallFont = new Font("Small", Font.PLAIN, 10);
         
         copyrightPanel.add(new JLabel(" "), "North");
