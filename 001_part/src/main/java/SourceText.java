@@ -176,9 +176,6 @@ public class SourceText {
         while ((bytesRead = in.read(buffer, 0, buffer.length)) != -1) {
             out.append(buffer, 0, bytesRead);
         }
-        if (bytesRead != -1) {
-            out.append(buffer, 0, bytesRead);
-        }
         out.append(lineSeparator); // safety newline
         return out.toString();
     }
