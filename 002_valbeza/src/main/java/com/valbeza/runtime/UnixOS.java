@@ -99,11 +99,7 @@ public class UnixOS {
      * isError or getLastError.
      */
     public void chmod(String permissions, String fullpath) {
-        boolean ok;
-
-        ok = UnixCommands.chmod(permissions, fullpath);
-
-        if (!ok) {
+        if (!UnixCommands.chmod(permissions, fullpath)) {
             unixMenus.rememberError("Unable to change the permissions on " + fullpath);
         }
     }

@@ -30,8 +30,8 @@ public class WindowsCommands implements WindowsConstants {
             Exec.runCommand(cmd, WindowsUtils.getTempDir());
 
             try {
-                java.io.File sf = new java.io.File(tempFullname);
-                java.io.FileReader fr = new java.io.FileReader(sf);
+                java.io.File resultsFile = new java.io.File(tempFullname);
+                java.io.FileReader fr = new java.io.FileReader(resultsFile);
                 java.io.BufferedReader in = new java.io.BufferedReader(fr);
                 String line = in.readLine();
                 if (line != null) {
@@ -48,7 +48,7 @@ public class WindowsCommands implements WindowsConstants {
                 }
                 fr.close();
                 in.close();
-                sf.delete();
+                resultsFile.delete();
             } catch (Exception e) {
                 WindowsUtils.log("Unable to get system path");
                 WindowsUtils.log(e);
@@ -77,15 +77,15 @@ public class WindowsCommands implements WindowsConstants {
                 WindowsUtils.runCommand(command);
                 String resultsFilename = WindowsUtils.tempFilename("winspace.txt");
                 try {
-                    java.io.File sf = new java.io.File(resultsFilename);
-                    java.io.FileReader fr = new java.io.FileReader(sf);
+                    java.io.File resultsFile = new java.io.File(resultsFilename);
+                    java.io.FileReader fr = new java.io.FileReader(resultsFile);
                     java.io.BufferedReader in = new java.io.BufferedReader(fr);
                     String line = in.readLine();
                     // Closed and deleted before parsing, so a line that is not a number leaves
                     // no open reader or temp file behind.
                     fr.close();
                     in.close();
-                    sf.delete();
+                    resultsFile.delete();
                     if (line != null) {
                         freeDiskSpace = new Long(Long.parseLong(line.trim()));
                     }
@@ -131,8 +131,8 @@ public class WindowsCommands implements WindowsConstants {
                 try {
                     // The helper writes its result to winsname.txt in the temp dir; only the first
                     // line is used.
-                    java.io.File sf = new java.io.File(WindowsUtils.tempFilename("winsname.txt"));
-                    java.io.FileReader fr = new java.io.FileReader(sf);
+                    java.io.File resultsFile = new java.io.File(WindowsUtils.tempFilename("winsname.txt"));
+                    java.io.FileReader fr = new java.io.FileReader(resultsFile);
                     java.io.BufferedReader in = new java.io.BufferedReader(fr);
                     String line = in.readLine();
                     if (line != null) {
@@ -140,7 +140,7 @@ public class WindowsCommands implements WindowsConstants {
                     }
                     fr.close();
                     in.close();
-                    sf.delete();
+                    resultsFile.delete();
                 } catch (Exception e) {
                     WindowsUtils.rememberError("Unable to read " + WindowsCmdFile.getCommandProgramFilename(), e);
                 }

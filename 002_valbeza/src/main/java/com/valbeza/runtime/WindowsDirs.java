@@ -41,8 +41,8 @@ public class WindowsDirs extends WindowsCmdFile implements WindowsConstants {
                 // windir or progmandir.
                 String resultsFilename = WindowsUtils.tempFilename("windir.txt");
                 try {
-                    java.io.File sf = new java.io.File(resultsFilename);
-                    java.io.FileReader fr = new java.io.FileReader(sf);
+                    java.io.File resultsFile = new java.io.File(resultsFilename);
+                    java.io.FileReader fr = new java.io.FileReader(resultsFile);
                     java.io.BufferedReader in = new java.io.BufferedReader(fr);
                     String line = in.readLine();
                     if (line != null) {
@@ -50,7 +50,7 @@ public class WindowsDirs extends WindowsCmdFile implements WindowsConstants {
                     }
                     fr.close();
                     in.close();
-                    sf.delete();
+                    resultsFile.delete();
                 } catch (Exception e) {
                     WindowsUtils.rememberError("Unable to read " + resultsFilename, e);
                 }

@@ -50,21 +50,21 @@ public class NoticesPanel extends WizardPanel implements JExpressConstants, Inst
         
         Font bigFont = new Font("Big", Font.BOLD, 12);
         
-        aboutPanel.add(new JLabel(" "), "North");
+        aboutPanel.add(new JLabel(" "), BorderLayout.NORTH);
         
         this.installingLabel = new JLabel(this.getLocalizedString("AboutToInstall"), JLabel.CENTER);
         LocaleTranslator.setFont(this.installingLabel, bigFont);
-        aboutPanel.add(centerLabel(this.installingLabel), "Center");
+        aboutPanel.add(centerLabel(this.installingLabel), BorderLayout.CENTER);
         
         // Name and version joined by two spaces, e.g. "MyApp" and "2.1" give "MyApp  2.1". With
         // both properties missing the result is just the two spaces.
-        this.packageString = new StringBuffer().append(this.getPropertyList().getProperty("packageName", "")).append("  ").append(this.getPropertyList().getProperty("packageVersion", "")).toString();
+        this.packageString = this.getPropertyList().getProperty("packageName", "") + "  " + this.getPropertyList().getProperty("packageVersion", "");
         this.packageName = new JLabel(this.packageString, JLabel.CENTER);
         LocaleTranslator.setFont(this.packageName, bigFont);
-        aboutPanel.add(centerLabel(this.packageName), "South");
+        aboutPanel.add(centerLabel(this.packageName), BorderLayout.SOUTH);
         
         // Building this panel also sets the installer status line, e.g. "Installing MyApp  2.1".
-        JExpressInstaller.getInstaller().setStatus(new StringBuffer().append(getLocalizedString("Installing")).append(' ').append(packageString).toString());
+        JExpressInstaller.getInstaller().setStatus(getLocalizedString("Installing") + ' ' + packageString);
         
         return aboutPanel;
     }
@@ -109,15 +109,15 @@ public class NoticesPanel extends WizardPanel implements JExpressConstants, Inst
         copyrightPanel.setBorder(emptyBorder);
         Font smallFont = new Font("Small", Font.PLAIN, 10);
         
-        copyrightPanel.add(new JLabel(" "), "North");
+        copyrightPanel.add(new JLabel(" "), BorderLayout.NORTH);
         
         this.installerCopyrightNotice = new JLabel("JExpress Installer (c) 1997-2004 Sample Vendor, Inc.", JLabel.CENTER);
         LocaleTranslator.setFont(this.installerCopyrightNotice, smallFont);
-        copyrightPanel.add(UiUtilities.centerLabel(this.installerCopyrightNotice), "Center");
+        copyrightPanel.add(UiUtilities.centerLabel(this.installerCopyrightNotice), BorderLayout.CENTER);
         
         this.installerAllRightsReserved = new JLabel(this.getLocalizedString("RightsReserved"), JLabel.CENTER);
         LocaleTranslator.setFont(this.installerAllRightsReserved, smallFont);
-        copyrightPanel.add(UiUtilities.centerLabel(this.installerAllRightsReserved), "South");
+        copyrightPanel.add(UiUtilities.centerLabel(this.installerAllRightsReserved), BorderLayout.SOUTH);
         
         return copyrightPanel;
     }
@@ -181,9 +181,9 @@ public class NoticesPanel extends WizardPanel implements JExpressConstants, Inst
         
         // Order matters: aboutPanel() fills packageString, and productPanel() fills
         // packageCopyrightString and webSiteString, which the status message below reads.
-        this.borderPanel.add(aboutPanel(), "North");
-        this.borderPanel.add(productPanel(), "Center");
-        this.borderPanel.add(copyrightPanel(), "South");
+        this.borderPanel.add(aboutPanel(), BorderLayout.NORTH);
+        this.borderPanel.add(productPanel(), BorderLayout.CENTER);
+        this.borderPanel.add(copyrightPanel(), BorderLayout.SOUTH);
         
         this.add(this.borderPanel);
         
@@ -194,7 +194,7 @@ public class NoticesPanel extends WizardPanel implements JExpressConstants, Inst
         else {
             message = "Installing full ";
         }
-        message = new StringBuffer().append(message).append(this.packageString).append(", ").append(this.packageCopyrightString).append(", ").append(this.webSiteString).toString();
+        message = message + this.packageString + ", " + this.packageCopyrightString + ", " + this.webSiteString;
         // Created only for its side effect of logging the message; the object is not kept.
         new JExpressStatusLog(message);
     }

@@ -39,9 +39,9 @@ public class ReleaseBasicPanel extends WizardPanel implements JExpressConstants,
                 try {
                     // Resolves to com/valbeza/JExpress/Build/JExpressDeveloper.class under the
                     // application directory, using the platform separator.
-                    File f = new File(applicationDirectory, new StringBuffer("com").append(File.separator).append("valbeza").append(File.separator).append("JExpress").append(File.separator).append("Build").append(File.separator).append("JExpressDeveloper.class").toString());
+                    File f = new File(applicationDirectory, "com" + File.separator + "valbeza" + File.separator + "JExpress" + File.separator + "Build" + File.separator + "JExpressDeveloper.class");
                     f.delete();
-                    f = new File(applicationDirectory, new StringBuffer("com").append(File.separator).append("valbeza").append(File.separator).append("JExpress").append(File.separator).append("Build").append(File.separator).append("JExpressBuilder.class").toString());
+                    f = new File(applicationDirectory, "com" + File.separator + "valbeza" + File.separator + "JExpress" + File.separator + "Build" + File.separator + "JExpressBuilder.class");
                     f.delete();
                     
                     f = new File(applicationDirectory, "jexdev.ico");
@@ -82,9 +82,9 @@ public class ReleaseBasicPanel extends WizardPanel implements JExpressConstants,
                     
                     // deleteSubdirectory() swallows its own exceptions, so one directory that
                     // cannot be removed does not stop the deletions that follow.
-                    this.deleteSubdirectory(applicationDirectory, new StringBuffer("JExpressInstaller").append(File.separator).append("com").append(File.separator).append("l2fprod").toString());
-                    this.deleteSubdirectory(applicationDirectory, new StringBuffer("JExpressInstaller").append(File.separator).append("com").append(File.separator).append("sun").append(File.separator).append("jimi").toString());
-                    this.deleteSubdirectory(applicationDirectory, new StringBuffer("platforms").append(File.separator).append("MacOsX").toString());
+                    this.deleteSubdirectory(applicationDirectory, "JExpressInstaller" + File.separator + "com" + File.separator + "l2fprod");
+                    this.deleteSubdirectory(applicationDirectory, "JExpressInstaller" + File.separator + "com" + File.separator + "sun" + File.separator + "jimi");
+                    this.deleteSubdirectory(applicationDirectory, "platforms" + File.separator + "MacOsX");
                     // Each Windows launcher has an exe in the application directory and properties
                     // in the JExpress subdirectory. Both spellings of the properties name, with
                     // and without the apostrophe, are removed.
@@ -139,8 +139,7 @@ public class ReleaseBasicPanel extends WizardPanel implements JExpressConstants,
      */
     private final void deleteSubdirectory(String applicationDirectory, String subdirectory) {
         try {
-            File f = new File(applicationDirectory, subdirectory);
-            FileSystem.removeDirectory(f);
+            FileSystem.removeDirectory(new File(applicationDirectory, subdirectory));
         }
         catch (Exception ignore_this_exception) {}
     }
@@ -174,11 +173,11 @@ public class ReleaseBasicPanel extends WizardPanel implements JExpressConstants,
         GridBagControl gc = new GridBagControl(p);
         gc.addVerticalSpace();
         
-        JLabel uninstallNotice;
+        JLabel updatingNotice;
         
-        uninstallNotice = new JLabel(JExpressInstaller.getInstaller().getLocalizedString("UpdatingVersion"), JLabel.CENTER);
-        LocaleTranslator.setFont(uninstallNotice, new Font("BoldFont", Font.BOLD, 12));
-        gc.addCentered(uninstallNotice);
+        updatingNotice = new JLabel(JExpressInstaller.getInstaller().getLocalizedString("UpdatingVersion"), JLabel.CENTER);
+        LocaleTranslator.setFont(updatingNotice, new Font("BoldFont", Font.BOLD, 12));
+        gc.addCentered(updatingNotice);
         gc.endRow();
         
         gc.addVerticalSpace();
