@@ -17,40 +17,40 @@ public class AnalysisThread extends Thread {
 
     public void run() {
 	try {
-	    GameState lel = BoardRenderer.currentGameState();
-	    HashMap positions = lel.nodes;
-	    SavedPosition currentPosition = (SavedPosition)lel.nodes.get(new Long(lel.currentNode));
+	    GameState game = BoardRenderer.currentGameState();
+	    HashMap positions = game.nodes;
+	    SavedPosition currentPosition = (SavedPosition)game.nodes.get(new Long(game.currentNode));
 	    HashMap newPositions = new HashMap();
 
-	    SgfFile.createAutoDirectory(lel);
+	    SgfFile.createAutoDirectory(game);
 
 	    int bestMoveInt = -12345;
 	    int bestScoreInt = -12345;
 
 	    // Progress fields are reset before analysisState is raised to 1.
-	    lel.analysisStep = 0;
-	    lel.phaseStart = lel.phaseEnd;
-	    lel.analysisStartMs = System.currentTimeMillis();
+	    game.analysisStep = 0;
+	    game.phaseStart = game.phaseEnd;
+	    game.analysisStartMs = System.currentTimeMillis();
 	    // A Stop search pressed earlier would end every search at once; the title shows analysis
 	    // progress, not that of an Avoid goal search.
-	    lel.stopRequested = 0;
-	    lel.goalMode = 0;
+	    game.stopRequested = 0;
+	    game.goalMode = 0;
 
-	    lel.analysisState = 1;
-	    // The current move and its number are taken before the search and handed to setLastMove
-	    // once the search returns.
-	    int actualMove = lel.capturesBlack; 
-	    int actualMoveNumber = lel.capturesWhite;
-	    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + lel.gameWidth + "X" + lel.gameHeight  + "X" + lel.gameSize);
-	    Solver.printErrLine("XXXXXX" + lel.totalTime);
+	    game.analysisState = 1;
+	    // The remaining external ko threats of both sides are taken before the search and handed
+	    // back to setLastMove once the search returns.
+	    int koThreatsBlack = game.capturesBlack; 
+	    int koThreatsWhite = game.capturesWhite;
+	    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + game.gameWidth + "X" + game.gameHeight  + "X" + game.gameSize);
+	    Solver.printErrLine("XXXXXX" + game.totalTime);
 
-	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, lel.currentNode, newPositions, positions, lel);
-	    GoBoardLogic.setLastMove(actualMove, actualMoveNumber, lel);
+	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, game.currentNode, newPositions, positions, game);
+	    GoBoardLogic.setLastMove(koThreatsBlack, koThreatsWhite, game);
 		
 	    // Reset to 0 on normal completion; if the search throws, the catch resets it too.
-	    lel.analysisState = 0;
+	    game.analysisState = 0;
 	    JOptionPane.showMessageDialog(owner,
-	    "Analysis of " + lel.gameName + " finished.        \n\n" +
+	    "Analysis of " + game.gameName + " finished.        \n\n" +
 								  "Note: In each problem analyzed, the defender side           \n" +
 								  "was donated an infite number of external ko-threats.        \n" +
 								  "This fact should be remembered if you encounter             \n" +
@@ -58,8 +58,8 @@ public class AnalysisThread extends Thread {
 								  "you get when you consult the solver on positions from       \n" +
 								  "the game (cf. the menu 'Options' -->  'Ko options...'). \n" +
 								  "");
-	    lel.variationIndex = 0;
-	    Solver.printErrLine("XXXXXX" + lel.totalTime);
+	    game.variationIndex = 0;
+	    Solver.printErrLine("XXXXXX" + game.totalTime);
 	} catch (Throwable e) {
 	    state.analysisState = 0;
 	    BoardRenderer.showErrorDialog(e, "");

@@ -100,8 +100,8 @@ public class AnalyzeSettingsDialog extends JDialog {
 		// Not editable, so parseYesNo only ever receives "yes" or "no".
 		analyzeVariationsBox.setEditable(false);
 		JPanel panel = new JPanel();
-		// Axis 1 is BoxLayout.Y_AXIS, which stacks the rows vertically.
-		panel.setLayout(new BoxLayout(panel, 1));
+		// BoxLayout.Y_AXIS stacks the rows vertically.
+		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		panel.add(Box.createVerticalGlue());
 		panel.add(new JLabel("Max nodes per analyzed goal:"));
@@ -121,7 +121,7 @@ public class AnalyzeSettingsDialog extends JDialog {
 		panel.add(new JLabel("except for added stones in the starting position"));
 		panel.add(new JLabel("(so handicap stones are ok)."));
 		panel.add(Box.createRigidArea(new Dimension(0, 15)));
-		getContentPane().add(panel, "West");
+		getContentPane().add(panel, BorderLayout.WEST);
 		defaultsButton = new JButton("Defaults");
 		defaultsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
@@ -144,28 +144,28 @@ public class AnalyzeSettingsDialog extends JDialog {
 				// analysisTotal is the denominator of the progress percentage that StatusUpdater
 				// shows.
 				game.analysisTotal = game.baseCount + BoardRenderer.countSiblings(game.nodes, game);
-				AnalysisThread analysisthread = new AnalysisThread();
-				analysisthread.owner = controller;
-				analysisthread.results = game.nodes;
-				analysisthread.state = game;
-				analysisthread.count = BoardRenderer.getSelectedBoardId();
-				// Priority 1 is Thread.MIN_PRIORITY, the lowest Java thread priority.
-				analysisthread.setPriority(1);
-				analysisthread.start();
+				AnalysisThread analysisThread = new AnalysisThread();
+				analysisThread.owner = controller;
+				analysisThread.results = game.nodes;
+				analysisThread.state = game;
+				analysisThread.count = BoardRenderer.getSelectedBoardId();
+				// Thread.MIN_PRIORITY is the lowest Java thread priority.
+				analysisThread.setPriority(Thread.MIN_PRIORITY);
+				analysisThread.start();
 				hideDialog();
 			}
 		});
-		JPanel panel1 = new JPanel();
-		// Axis 0 is BoxLayout.X_AXIS, which puts the buttons side by side.
-		panel1.setLayout(new BoxLayout(panel1, 0));
-		panel1.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
-		panel1.add(Box.createHorizontalGlue());
-		panel1.add(defaultsButton);
-		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
-		panel1.add(cancelButton);
-		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
-		panel1.add(analyzeButton);
-		getContentPane().add(panel1, "South");
+		JPanel buttonPanel = new JPanel();
+		// BoxLayout.X_AXIS puts the buttons side by side.
+		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
+		buttonPanel.add(Box.createHorizontalGlue());
+		buttonPanel.add(defaultsButton);
+		buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+		buttonPanel.add(cancelButton);
+		buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+		buttonPanel.add(analyzeButton);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		loadSettings();
 		int width = 250;
 		int height = 200;

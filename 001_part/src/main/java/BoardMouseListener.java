@@ -26,8 +26,7 @@ public class BoardMouseListener extends MouseAdapter
             GoBoard gb = (GoBoard) Solver.boardPanels.get(new Short(boardId));
             gb.requestFocus();
 
-            GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
-            GameState vg = e;
+            GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
         // Pixel position divided by the tile edge gives the tile counted from the frame edge,
         // margin included. With labelLength 20, x = 95 gives column 4.
@@ -40,19 +39,19 @@ public class BoardMouseListener extends MouseAdapter
                          );
 
         // Board rows are counted upwards from the bottom edge
-        int bdRow = e.boardSize - row - Solver.boardOffset + 1;
+        int bdRow = game.boardSize - row - Solver.boardOffset + 1;
         // With boardOffset 1, column 4 becomes board column 3. For rows with boardSize 19, row 2
         // gives 19 - 2 - 1 + 1 = 17.
         int bdColumn = column - Solver.boardOffset;
         int xy = GoBoard.tileIndexAt(ev);
         // Stored in a static field so the menu handlers and later clicks read the tile of this
         // press. It is set before the bounds check, so a press on the margin also overwrites it.
-        GoBoard.frameCounter = xy;
+        GoBoard.pressedPoint = xy;
 
         // Both board coordinates must lie in 0..boardSize-1. For example, row 20 on a 19 board
         // gives bdRow -1 and is ignored.
-        if ((bdColumn < 0) || (bdColumn >= e.boardSize) || (bdRow < 0) ||
-                (bdRow >= e.boardSize))
+        if ((bdColumn < 0) || (bdColumn >= game.boardSize) || (bdRow < 0) ||
+                (bdRow >= game.boardSize))
         {
             return;
         }
@@ -69,19 +68,19 @@ public class BoardMouseListener extends MouseAdapter
                         // Each handler looks up the state when the item is chosen, so it acts on
                         // whichever board is selected then, not on the captured press.
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         // Every item first clears both two-point modes and resets depth to 20 and
                         // algorithm to 0. goalKinds[0] is the number of target points.
                         // goalKinds[1] is 1 for capture and escape, 2 for connect and disconnect,
                         // 3 for one eye, and 4 for two eyes.
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 1;
-                        e.goalKinds[1] = 1;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 1;
+                        game.goalKinds[1] = 1;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         // The plus-icon items start the search with 0 and the minus-icon items
                         // with 1, using the same goal setup.
@@ -97,19 +96,19 @@ public class BoardMouseListener extends MouseAdapter
                 capTwo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
                         // Only the first of two points is recorded here. pairGoalMode 1 makes the
                         // next left-click store the second point and start the search with 0.
-                        e.goalKinds[0] = 2;
-                        e.goalKinds[1] = 1;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.goalKinds[0] = 2;
+                        game.goalKinds[1] = 1;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         // the second stone is chosen by the next left-click
-                        e.pairGoalMode = 1;
+                        game.pairGoalMode = 1;
                         ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
@@ -124,18 +123,18 @@ public class BoardMouseListener extends MouseAdapter
                 con.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 1;
-                        e.goalKinds[1] = 2;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 1;
+                        game.goalKinds[1] = 2;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         // connectMode 1 defers the search to the next left-click, which stores the
                         // second point in goalStoneB[1] and starts with 0.
-                        e.connectMode = 1;
+                        game.connectMode = 1;
                         ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
@@ -145,45 +144,45 @@ public class BoardMouseListener extends MouseAdapter
                 });
                 pop.add(con);
 
-                JMenuItem twoEyes = new JMenuItem(" Make 1 eye",
+                JMenuItem oneEye = new JMenuItem(" Make 1 eye",
+                                                 new ImageIcon("img/plus.gif"));
+                oneEye.addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent event) {
+                        short boardId = (short) BoardRenderer.getSelectedBoardId();
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
+
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 1;
+                        game.goalKinds[1] = 3;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        GoalDialog.loadFromBoard();
+                        GoBoard.gameController.startSearch(0);
+                    }
+                });
+                pop.add(oneEye);
+
+                JMenuItem twoEyes = new JMenuItem(" Make 2 eyes",
                                                   new ImageIcon("img/plus.gif"));
                 twoEyes.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 1;
-                        e.goalKinds[1] = 3;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 1;
+                        game.goalKinds[1] = 4;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(0);
                     }
                 });
                 pop.add(twoEyes);
-
-                JMenuItem majorityOfEyes = new JMenuItem(" Make 2 eyes",
-                                                         new ImageIcon("img/plus.gif"));
-                majorityOfEyes.addActionListener(new ActionListener() {
-                    public void actionPerformed(ActionEvent event) {
-                        short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
-
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 1;
-                        e.goalKinds[1] = 4;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
-                        GoalDialog.loadFromBoard();
-                        GoBoard.gameController.startSearch(0);
-                    }
-                });
-                pop.add(majorityOfEyes);
 
                 pop.add(new JPopupMenu.Separator());
                 JMenuItem escape = new JMenuItem(" Escape",
@@ -191,15 +190,15 @@ public class BoardMouseListener extends MouseAdapter
                 escape.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 1;
-                        e.goalKinds[1] = 1;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 1;
+                        game.goalKinds[1] = 1;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(1);
                     }
@@ -211,18 +210,18 @@ public class BoardMouseListener extends MouseAdapter
                 escapeTwo.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 2;
-                        e.goalKinds[1] = 1;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 2;
+                        game.goalKinds[1] = 1;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         // pairGoalMode 2 works like mode 1, but the completing click starts the
                         // search with 1.
-                        e.pairGoalMode = 2;
+                        game.pairGoalMode = 2;
                         ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
@@ -236,18 +235,18 @@ public class BoardMouseListener extends MouseAdapter
                 disCon.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         short boardId = (short) BoardRenderer.getSelectedBoardId();
-                        GameState e = (GameState) Solver.gameStates.get(new Short(boardId));
+                        GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
-                        e.pairGoalMode = 0;
-                        e.connectMode = 0;
-                        e.maxLambdaOrder = 20;
-                        e.searchAlgorithm = 0;
-                        e.goalKinds[0] = 1;
-                        e.goalKinds[1] = 2;
-                        e.goalStoneA[1] = GoBoard.frameCounter;
+                        game.pairGoalMode = 0;
+                        game.connectMode = 0;
+                        game.maxLambdaOrder = 20;
+                        game.searchAlgorithm = 0;
+                        game.goalKinds[0] = 1;
+                        game.goalKinds[1] = 2;
+                        game.goalStoneA[1] = GoBoard.pressedPoint;
                         // connectMode 2 works like connectMode 1, but the completing click starts
                         // the search with 1.
-                        e.connectMode = 2;
+                        game.connectMode = 2;
                         ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
                                 .setTitle(
@@ -274,7 +273,7 @@ public class BoardMouseListener extends MouseAdapter
 
                     if (GoalDialog.table.getValueAt(myRow,1) == "Capture")
                     {
-                        GoalDialog.table.setValueAt(SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy,e),e),
+                        GoalDialog.table.setValueAt(SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy,game),game),
                                 GoalDialog.table.getSelectedRow(),
                                 2
                         );
@@ -282,7 +281,7 @@ public class BoardMouseListener extends MouseAdapter
                     }
                     else if (GoalDialog.table.getValueAt(myRow,1) == "1 eye")
                     {
-                        GoalDialog.table.setValueAt(SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy,e),e),
+                        GoalDialog.table.setValueAt(SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy,game),game),
                                 GoalDialog.table.getSelectedRow(),
                                 2
                         );
@@ -290,7 +289,7 @@ public class BoardMouseListener extends MouseAdapter
                     }
                     else if (GoalDialog.table.getValueAt(myRow,1) == "2 eyes")
                     {
-                        GoalDialog.table.setValueAt(SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy,e),e),
+                        GoalDialog.table.setValueAt(SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy,game),game),
                                 GoalDialog.table.getSelectedRow(),2
                         );
                         GoalDialog.saveToBoard();
@@ -306,9 +305,9 @@ public class BoardMouseListener extends MouseAdapter
                         if (BoardRenderer.spareCounter == 1)
     {
        GoalDialog.table.setValueAt(
-          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(BoardRenderer.firstGoalStone, e), e)
+          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(BoardRenderer.firstGoalStone, game), game)
           +"-"+
-          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy, e), e),
+          SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(xy, game), game),
           GoalDialog.table.getSelectedRow(),
           2
        );
@@ -320,35 +319,35 @@ public class BoardMouseListener extends MouseAdapter
                     // Decremented on every click while pending, even when the row kind matches no
                     // branch.
                     BoardRenderer.spareCounter--;
-                } else if (vg.pairGoalMode==1) {
+                } else if (game.pairGoalMode==1) {
                     // The mode is cleared first so that the following click plays normally.
                     // goalKinds[2] = 1 records that a second target point is present.
-                    vg.pairGoalMode=0;
-                    vg.goalKinds[2]=1;
-                    vg.goalStoneA[2]=GoBoard.frameCounter;
+                    game.pairGoalMode=0;
+                    game.goalKinds[2]=1;
+                    game.goalStoneA[2]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(0);
-                } else if (vg.pairGoalMode==2) {
-                    vg.pairGoalMode=0;
-                    vg.goalKinds[2]=1;
-                    vg.goalStoneA[2]=GoBoard.frameCounter;
+                } else if (game.pairGoalMode==2) {
+                    game.pairGoalMode=0;
+                    game.goalKinds[2]=1;
+                    game.goalStoneA[2]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(1);
-                } else if (vg.connectMode==1) {
-                    vg.connectMode=0;
+                } else if (game.connectMode==1) {
+                    game.connectMode=0;
                     // The first point is already in goalStoneA[1] from the menu item.
-                    vg.goalStoneB[1]=GoBoard.frameCounter;
+                    game.goalStoneB[1]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(0);
-                } else if (vg.connectMode==2) {
-                    vg.connectMode=0;
-                    vg.goalStoneB[1]=GoBoard.frameCounter;
+                } else if (game.connectMode==2) {
+                    game.connectMode=0;
+                    game.goalStoneB[1]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(1);
                 } else {
                     // Ordinary click plays at tile xy in the current state.
                     GoBoard.gameController.handleBoardClick(xy, 0,
-                            1, vg, -12345);
+                            1, game, -12345);
                 }
             }
         }

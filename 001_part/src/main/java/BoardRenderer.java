@@ -68,7 +68,7 @@ public class BoardRenderer extends JFrame
    public static PropertyDialog gameInfoDialog = null;
    public static GoalDialog searchGoalsDialog = null;
    public static KoThreatsDialog koOptionsDialog = null;
-   public static AnalyzeSettingsDialog searchDialog = null;
+   public static AnalyzeSettingsDialog analyzeSettingsDialog = null;
    public static OptionsDialog memoryOptionsDialog = null;
    public static StoneSizeDialog zoomDialog = null;
    public static OptionsDialog2 generalOptionsDialog = null;
@@ -189,10 +189,8 @@ public class BoardRenderer extends JFrame
     */
    public static int getChildCount(GameState board)
    {
-      int count=0;
       String text = "";
-      count = (int) (((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds)[0];
-      return count;
+      return (int) (((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds)[0];
    }
 
    /**
@@ -226,7 +224,7 @@ public class BoardRenderer extends JFrame
     */
    public static LabelCode describeVariation(int offset, GameState board)
    {
-      int flag=1;
+      int mainLine=1;
 
       LabelCode result = new LabelCode();
 
@@ -253,7 +251,7 @@ public class BoardRenderer extends JFrame
                   varRecord[0]++;
                   varRecord[varRecord[0]] = g;
                   if(g>1)
-                     flag=0;
+                     mainLine=0;
                }
             }
          }
@@ -261,7 +259,7 @@ public class BoardRenderer extends JFrame
       }
 
       String text = new String("");
-      // moveHistory entries can be negative; the absolute value is the board point.
+      // moveKeys entries can be negative; the absolute value is the board point.
       int index = Math.abs(board.moveKeys[board.moveNumber]);
       if(board.moveNumber > 0)
         text += (" Move #" + board.moveNumber + " at " + SgfFile.indexToCoordinate(index, board) + ": var ");
@@ -292,7 +290,7 @@ public class BoardRenderer extends JFrame
       }
 
       result.text = text;
-      result.code = flag;
+      result.code = mainLine;
       return result;
    }
 
@@ -312,10 +310,10 @@ public class BoardRenderer extends JFrame
       if(frame == null)
          return;
 
-      String base = describeVariation(0, board).text;
+      String variationText = describeVariation(0, board).text;
       int children = getChildCount(board);
-      boolean flag=false;
-      String string = "";
+      boolean hasPart=false;
+      String title = "";
 
       if(Solver.depthLimit == 1)
       {
@@ -323,55 +321,55 @@ public class BoardRenderer extends JFrame
          // result. Empty entries are left out.
          if(board.commentValues[0].equals("") == false)
          {
-            if(flag)
-               string += "   |   ";
-            string += (board.commentValues[0] + " (B)");
-            flag = true;
+            if(hasPart)
+               title += "   |   ";
+            title += (board.commentValues[0] + " (B)");
+            hasPart = true;
          }
          if(board.commentValues[2].equals("") == false)
          {
-            if(flag)
-               string += "  ";
-            string += (board.commentValues[2] + " (W)");
-            flag = true;
+            if(hasPart)
+               title += "  ";
+            title += (board.commentValues[2] + " (W)");
+            hasPart = true;
          }
          if(board.commentValues[4].equals("") == false)
          {
-            if(flag)
-               string += "   |   ";
-            string += ("Result: " + board.commentValues[4]);
-            flag = true;
+            if(hasPart)
+               title += "   |   ";
+            title += ("Result: " + board.commentValues[4]);
+            hasPart = true;
          }
       }
 
       if(Solver.searchCount == 1)
       {
-         if(flag)
-            string += "   |   ";
-         string += ("Captures B:" + board.stateA + " W:" + board.stateB);
-         flag = true;
+         if(hasPart)
+            title += "   |   ";
+         title += ("Captures B:" + board.stateA + " W:" + board.stateB);
+         hasPart = true;
       }
 
       if(Solver.nodeCount == 1)
       {
-         if(flag)
-            string += "   |   ";
-         string += ("Ko-threats B:" + board.capturesBlack + " W:" + board.capturesWhite);
-         flag = true;
+         if(hasPart)
+            title += "   |   ";
+         title += ("Ko-threats B:" + board.capturesBlack + " W:" + board.capturesWhite);
+         hasPart = true;
       }
 
-      if((Solver.bestScore == 1) && (base.equals("") == false))
+      if((Solver.bestScore == 1) && (variationText.equals("") == false))
       {
-         if(flag)
-            string += "   |   ";
-         string += base;
-         flag = true;
+         if(hasPart)
+            title += "   |   ";
+         title += variationText;
+         hasPart = true;
       }
 
       // Called here so the next-move markers follow every title refresh.
       buildVariationView(board);
 
-      frame.setTitle(string);
+      frame.setTitle(title);
 
       // Edit mode replaces the whole title with the instruction text.
       if(board.editMode == 1)
@@ -396,22 +394,22 @@ public class BoardRenderer extends JFrame
     */
    public static String getOpponentColorName(GameState board)
    {
-      String turnColor = "[color?]";
+      String opponentColor = "[color?]";
       if(board.playerColor == -1)
-         turnColor = "Black";
+         opponentColor = "Black";
       if(board.playerColor == 1)
-         turnColor = "White";
-      return turnColor;
+         opponentColor = "White";
+      return opponentColor;
    }
 
    public static String getPlayerColorNameLower(GameState board)
    {
-      String playerColor = "[color?]";
+      String opponentColor = "[color?]";
       if(board.playerColor == -1)
-         playerColor = "black";
+         opponentColor = "black";
       if(board.playerColor == 1)
-         playerColor = "white";
-      return playerColor;
+         opponentColor = "white";
+      return opponentColor;
    }
 
    /**
@@ -548,17 +546,17 @@ public class BoardRenderer extends JFrame
       {
          long parent =
             ((SavedPosition)board.nodes.get(new Long(board.currentNode))).parent;
-         long v1=0;
+         long parentChildCount=0;
          if(parent != noValue)
-           v1=((SavedPosition)board.nodes.get(new Long(parent))).childIds[0];
-         long v2=((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[0];
+           parentChildCount=((SavedPosition)board.nodes.get(new Long(parent))).childIds[0];
+         long childCount=((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[0];
 
-         if(v1 > 1)
+         if(parentChildCount > 1)
             siblingButton.setEnabled(true);
          else
             siblingButton.setEnabled(false);
 
-         if(v2 == 0)
+         if(childCount == 0)
          {
             forward1Button.setEnabled(false);
             forward10Button.setEnabled(false);
@@ -630,7 +628,7 @@ public class BoardRenderer extends JFrame
 
    /**
     * Copies undoBoard back into savedBoard, relying on saveUndoState having filled it earlier.
-    * moveNumber is restored from savedMoveNumber.
+    * moveNumber is restored from lastMoveNumber.
     */
    public static void restoreUndoState(GameState board)
    {
@@ -662,9 +660,8 @@ public class BoardRenderer extends JFrame
    public void deleteCurrentMove()
    {
       int index;
-      GameState originalBoard =
+      GameState board =
          (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
-      GameState board = originalBoard;
       saveCommentText((JTextArea) Solver.commentAreas.get(new Short((short) getSelectedBoardId())), board);
       resetAllCaches(board);
 
@@ -679,11 +676,11 @@ public class BoardRenderer extends JFrame
 
       if(((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[0] <= 0)
       {
-         long beforeId = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).parent;
+         long parentId = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).parent;
 
          board.nodes.remove(new Long(board.currentNode));
 
-         childIds = ((SavedPosition)board.nodes.get(new Long(beforeId))).childIds;
+         childIds = ((SavedPosition)board.nodes.get(new Long(parentId))).childIds;
          // Compacts the parent's child list. tempBuffer has childIds[0] slots, enough for the new
          // count plus count-1 ids. Example: [3, a, b, c] without b becomes [2, a, c]. The
          // copy-back writes only the first 3 slots, so the old c stays in slot 3, past the count,
@@ -716,7 +713,7 @@ public class BoardRenderer extends JFrame
       board.currentNode = parent;
       undoLastMove();
 
-      // A zero move flagged in redoFlags is not kept as a step of its own. The deletion continues
+      // A zero move flagged in moveFlags is not kept as a step of its own. The deletion continues
       // one level up, so both nodes go together.
       if((board.moveKeys[board.ply]==0) && (board.moveFlags[board.ply] == 1))
       {
@@ -745,9 +742,8 @@ public class BoardRenderer extends JFrame
     */
    public int goBackOneMove()
    {
-      GameState originalBoard =
+      GameState board =
          (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
-      GameState board = originalBoard;
       saveCommentText((JTextArea) Solver.commentAreas.get(new Short((short) getSelectedBoardId())), board);
       resetAllCaches(board);
 
@@ -758,10 +754,10 @@ public class BoardRenderer extends JFrame
          return -12345;
       }
       long[] childIds = ((SavedPosition)board.nodes.get(new Long(parent))).childIds;
-      int d=-12345;
+      int position=-12345;
       for(int g=1; g<childIds[0]+1; g++)
          if(childIds[g]==board.currentNode)
-            d=g;
+            position=g;
 
       board.currentNode = parent;
       undoLastMove();
@@ -773,7 +769,7 @@ public class BoardRenderer extends JFrame
          board.moveFlags[board.ply] = 0;
          goBackOneMove();
       }
-      return d;
+      return position;
    }
 
    public void playFirstChild()
@@ -819,23 +815,23 @@ public class BoardRenderer extends JFrame
       int moveBefore = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).point;
       int before = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).color;
 
-      long beforeId;
-      long children = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[0];
+      long childId;
+      long childCount = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[0];
 
-      if(children >= 1)
+      if(childCount >= 1)
       {
          int step=index;
-         if(index > children)
+         if(index > childCount)
             step=1;
          if(index == 0)
-            step=(int)children;
-         beforeId = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[step];
-         int moveHere = ((SavedPosition)board.nodes.get(new Long(beforeId))).point;
-         board.turnColor = ((SavedPosition)board.nodes.get(new Long(beforeId))).color;
+            step=(int)childCount;
+         childId = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).childIds[step];
+         int moveHere = ((SavedPosition)board.nodes.get(new Long(childId))).point;
+         board.turnColor = ((SavedPosition)board.nodes.get(new Long(childId))).color;
          handleClick(moveHere,1);
       }
       else
-         if(children == 0)
+         if(childCount == 0)
          {
             Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
@@ -1227,13 +1223,13 @@ public class BoardRenderer extends JFrame
     */
    public void saveFile(String fileName, int overwrite, GameState state)
    {
-      boolean flag = true;
+      boolean write = true;
 
       File thisFile = new File(fileName);
       if((overwrite == 0) && (thisFile.isFile() == true))
       {
          Object[] options = { "Yes", "No" };
-         int n = JOptionPane.showOptionDialog
+         int answer = JOptionPane.showOptionDialog
             (
                this,
                "Press a button",
@@ -1245,10 +1241,10 @@ public class BoardRenderer extends JFrame
                options[1]
             );
          // Yes=0, No=1
-         flag = (n == 1 ? false : true);
+         write = (answer == 1 ? false : true);
       }
 
-      if(flag)
+      if(write)
       {
          if(!SgfFile.writeSgfFile("", 0, noValue, null, fileName, state.nodes, state))
             return;
@@ -1263,8 +1259,7 @@ public class BoardRenderer extends JFrame
          state.file = thisFile;
 
          // New baseline, so the board reads as unchanged until it is edited again.
-         long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
-         state.savedHash = value;
+         state.savedHash = SgfFile.combinedChecksum(state.nodes, state.commentValues);
          setWindowTitle(state.fileName);
          refreshControls(state);
       }
@@ -1286,8 +1281,7 @@ public class BoardRenderer extends JFrame
 
       state.boardSize = Solver.noMoveSentinel;
       state.pointCount = state.boardSize * state.boardSize;
-      Integer temp = new Integer(state.boardSize);
-      state.commentValues[6] = temp.toString();
+      state.commentValues[6] = new Integer(state.boardSize).toString();
 
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX" + state.boardSize);
 
@@ -1403,12 +1397,12 @@ public class BoardRenderer extends JFrame
     */
    public static ImageIcon loadIcon(String fileName)
    {
-      ImageIcon tIcon = null;
+      ImageIcon icon = null;
 
       java.net.URL imgURL  = (rendererClass!=null  ?  rendererClass  :  (rendererClass = loadClassByName("BoardRenderer")))
          .getResource(fileName);
       if(imgURL  != null)
-         tIcon = new ImageIcon(imgURL);
+         icon = new ImageIcon(imgURL);
       else
       {
          Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + fileName);
@@ -1417,7 +1411,7 @@ public class BoardRenderer extends JFrame
          return null;
       }
 
-      return tIcon;
+      return icon;
    }
 
    /**
@@ -1901,9 +1895,9 @@ public class BoardRenderer extends JFrame
          }
       );
 
-      JMenuItem markMenuItem = new JMenuItem("Analyze game ...");
-      markMenuItem.setMnemonic(KeyEvent.VK_A);
-      markMenuItem.addActionListener
+      JMenuItem analyzeGameItem = new JMenuItem("Analyze game ...");
+      analyzeGameItem.setMnemonic(KeyEvent.VK_A);
+      analyzeGameItem.addActionListener
       (
          new ActionListener()
          {
@@ -1998,14 +1992,14 @@ public class BoardRenderer extends JFrame
          }
       );
 
-      JMenu playModeItem = new JMenu("Play Mode");
-      playModeItem.setMnemonic(KeyEvent.VK_P);
+      JMenu playModeMenu = new JMenu("Play Mode");
+      playModeMenu.setMnemonic(KeyEvent.VK_P);
       computerSeekerItem = new JCheckBoxMenuItem();
       computerSeekerItem.setMnemonic(KeyEvent.VK_K);
-      playModeItem.add(computerSeekerItem);
+      playModeMenu.add(computerSeekerItem);
       computerAvoiderItem = new JCheckBoxMenuItem();
       computerAvoiderItem.setMnemonic(KeyEvent.VK_V);
-      playModeItem.add(computerAvoiderItem);
+      playModeMenu.add(computerAvoiderItem);
 
       // Computer as goal-seeker and computer as goal-avoider exclude each other. Choosing one
       // clears the other's flag (Solver.moveCounter for the seeker, Solver.phase for the avoider)
@@ -2217,9 +2211,9 @@ public class BoardRenderer extends JFrame
                   "MadLab",
                   JOptionPane.OK_CANCEL_OPTION,
                   JOptionPane.QUESTION_MESSAGE );
-               // OK (0) only sets a flag. initialize reads it at the next start and asks again
+               // OK only sets a flag. initialize reads it at the next start and asks again
                // before skipping the saved settings.
-               if(choice == 0)
+               if(choice == JOptionPane.OK_OPTION)
                   getSettingsPrefs().putInt("restart", 1);
             }
          }
@@ -2257,9 +2251,9 @@ public class BoardRenderer extends JFrame
          }
       );
 
-      JMenuItem drawZoneItem = new JMenuItem("Examine pn tree");
-      drawZoneItem.setMnemonic(KeyEvent.VK_R);
-      drawZoneItem.addActionListener
+      JMenuItem examineTreeItem = new JMenuItem("Examine pn tree");
+      examineTreeItem.setMnemonic(KeyEvent.VK_R);
+      examineTreeItem.addActionListener
       (
          new ActionListener()
          {
@@ -2269,9 +2263,9 @@ public class BoardRenderer extends JFrame
          }
       );
 
-      JMenuItem drawZoneFailItem = new JMenuItem("Examine pn tree at end");
-      drawZoneFailItem.setMnemonic(KeyEvent.VK_R);
-      drawZoneFailItem.addActionListener
+      JMenuItem examineTreeAtEndItem = new JMenuItem("Examine pn tree at end");
+      examineTreeAtEndItem.setMnemonic(KeyEvent.VK_R);
+      examineTreeAtEndItem.addActionListener
       (
          new ActionListener()
          {
@@ -2316,8 +2310,8 @@ public class BoardRenderer extends JFrame
       );
 
       // Create the Window menu
-      WindowMenu wm = new WindowMenu();
-      wm.setMnemonic(KeyEvent.VK_W);
+      WindowMenu windowMenu = new WindowMenu();
+      windowMenu.setMnemonic(KeyEvent.VK_W);
 
       JMenu toolMenu = new JMenu("Jens");
       toolMenu.setMnemonic(KeyEvent.VK_T);
@@ -2369,9 +2363,9 @@ public class BoardRenderer extends JFrame
          }
       );
 
-      JMenuItem showMovesMenuItem = new JMenuItem("Show current variation / game tree");
-      showMovesMenuItem.setMnemonic(KeyEvent.VK_V);
-      showMovesMenuItem.addActionListener
+      JMenuItem showVariationItem = new JMenuItem("Show current variation / game tree");
+      showVariationItem.setMnemonic(KeyEvent.VK_V);
+      showVariationItem.addActionListener
       (
          new ActionListener()
          {
@@ -2510,13 +2504,13 @@ public class BoardRenderer extends JFrame
       moveMenu.add(deleteLastItem);
       moveMenu.add(passMoveItem);
 
-      searchMenu.add(markMenuItem);
+      searchMenu.add(analyzeGameItem);
       searchMenu.add(obtainGoalItem);
       searchMenu.add(avoidGoalItem);
       searchMenu.add(stopSearchItem);
       searchMenu.add(clearMovesItem);
 
-      optionsMenu.add(playModeItem);
+      optionsMenu.add(playModeMenu);
       optionsMenu.add(setGoalsItem);
       optionsMenu.add(memoryOptionsItem);
       optionsMenu.add(koOptionsItem);
@@ -2529,7 +2523,7 @@ public class BoardRenderer extends JFrame
       toolMenu.add(solveSnapshotItem);
       toolMenu.add(snapshotItem);
       toolMenu.add(plotMenuItem);
-      toolMenu.add(drawZoneFailItem);
+      toolMenu.add(examineTreeAtEndItem);
       toolMenu.add(removeTextItem);
       toolMenu.add(thinkingItem);
 
@@ -2545,7 +2539,7 @@ public class BoardRenderer extends JFrame
       menuBar.add(searchMenu);
       menuBar.add(optionsMenu);
       menuBar.add(viewMenu);
-      menuBar.add(wm);
+      menuBar.add(windowMenu);
       menuBar.add(helpMenu);
       // The tool menu is added only when Solver.devMode is 0.
       if(Solver.devMode==0)
@@ -2559,12 +2553,13 @@ public class BoardRenderer extends JFrame
    }
 
    /**
+    * Records every board point on the undo stack, all five undo entry types for each point.
     * The board is laid out in rows of 20 slots: point = 20*row + column, and column 0 of each row
     * is unused. The loop covers 21 (row 1, column 1) to 399 (row 19, column 19) and skips the
     * multiples of 20. With mode 1 the work is done one stackDepth deeper, and the level is
     * restored afterwards.
     */
-   public void computeCandidateMoves(GameState board, int mode)
+   public void recordBoardForUndo(GameState board, int mode)
    {
       if(mode==1)
          board.stackDepth++;
@@ -2612,7 +2607,7 @@ public class BoardRenderer extends JFrame
       }
 
       if(found==1)
-         computeCandidateMoves(board,1);
+         recordBoardForUndo(board,1);
 
       if(mode==0)
       {
@@ -2665,14 +2660,14 @@ public class BoardRenderer extends JFrame
     * Matching entries are blanked rather than removed (rank -12345, name ""). Keeping the map size
     * unchanged is what lets callers use size()+1 as a new key without hitting an existing one.
     */
-   public static void clearMarkAt(HashMap recs, int point, String test)
+   public static void clearMarkAt(HashMap recs, int point, String propertyName)
    {
       for(Iterator iter = recs.entrySet().iterator(); iter.hasNext();)
       {
          Map.Entry entry = (Map.Entry) iter.next();
-         int rec = ((PlayerInfo) entry.getValue()).rank;
+         int markPoint = ((PlayerInfo) entry.getValue()).rank;
          String key = ((PlayerInfo) entry.getValue()).name;
-         if((rec == point) && (key == test))
+         if((markPoint == point) && (key == propertyName))
          {
             ((PlayerInfo) entry.getValue()).rank = -12345;
             ((PlayerInfo) entry.getValue()).name = "";
@@ -2747,7 +2742,7 @@ public class BoardRenderer extends JFrame
             if((len==0) && (state.ply>=1))
             {
                GoBoardLogic.undoMove(-12345,-12345,-12345, state);
-               computeCandidateMoves(state,1);
+               recordBoardForUndo(state,1);
                GoBoardLogic.makeMove(-12345,-12345,-12345,index, color, 1, state, 1);
             }
          }
@@ -2885,25 +2880,25 @@ public class BoardRenderer extends JFrame
                increments[5] = -21;
                increments[6] = -1;
                increments[7] = 19;
-               int type=-12345;
+               int direction=-12345;
                int span=-12345;
                for(int g=0; g<8; g++)
                   for(int h=2; h<20; h++)
                      if(point==Solver.liftedPoint+h*increments[g])
                      {
                         span=h;
-                        type=g;
+                        direction=g;
                      }
                // The points in between are cleared only when all of them hold -1. Example: a stone
                // lifted at 147 and a click at 207 (3 steps of +20); if 167 and 187 both hold -1,
                // they become 0.
-               boolean enclosed=false;
+               boolean interrupted=false;
                for(int h=1; h<span; h++)
-                  if(state.board[Solver.liftedPoint+h*increments[type]] != -1)
-                     enclosed=true;
-               if(!enclosed)
+                  if(state.board[Solver.liftedPoint+h*increments[direction]] != -1)
+                     interrupted=true;
+               if(!interrupted)
                   for(int h=1; h<span; h++)
-                     state.board[Solver.liftedPoint+h*increments[type]] = 0;
+                     state.board[Solver.liftedPoint+h*increments[direction]] = 0;
                state.board[Solver.liftedPoint] = 0;
                state.board[point] = 1;
             }
@@ -2943,17 +2938,17 @@ public class BoardRenderer extends JFrame
       // more is legal.
       int result = GoBoardLogic.playMove(point, state.turnColor, null, 0, 0, state);
 
-      String color1 = "";
-      String color2 = "";
+      String moverName = "";
+      String opponentName = "";
       if(state.turnColor == 1)
       {
-         color1 = "Black";
-         color2 = "White";
+         moverName = "Black";
+         opponentName = "White";
       }
       else
       {
-         color1 = "White";
-         color2 = "Black";
+         moverName = "White";
+         opponentName = "Black";
       }
 
       if(result == 0)
@@ -2991,7 +2986,7 @@ public class BoardRenderer extends JFrame
             JOptionPane.showMessageDialog
             (
                this,
-               "Illegal move: Ko. (Banned because " + color2 + " has infinite ko-threats).");
+               "Illegal move: Ko. (Banned because " + opponentName + " has infinite ko-threats).");
          else
             JOptionPane.showMessageDialog
             (
@@ -3008,7 +3003,7 @@ public class BoardRenderer extends JFrame
          JOptionPane.showMessageDialog
          (
             this,
-            color1 + " uses 1 out of " + koThreats + " remaining external ko threats");
+            moverName + " uses 1 out of " + koThreats + " remaining external ko threats");
       }
 
       // Legal moves, and ko-illegal moves during replay, move within the tree. An existing child
@@ -3016,22 +3011,22 @@ public class BoardRenderer extends JFrame
       if((result >= 1) || ((result <= -1) && (replay == 1)))
       {
          long newId;
-         long v6 = ((SavedPosition)state.nodes.get(new Long(state.currentNode))).childIds[0];
+         long childCount = ((SavedPosition)state.nodes.get(new Long(state.currentNode))).childIds[0];
          long[] childIds;
 
-         long tempChildId=-12345;
-         for(int g=1; g<v6+1; g++)
+         long existingChildId=-12345;
+         for(int g=1; g<childCount+1; g++)
          {
             childIds = ((SavedPosition)state.nodes.get
                (new Long(state.currentNode))).childIds;
-            long v4 = childIds[g];
-            if(point == ((SavedPosition)state.nodes.get(new Long(v4))).point)
+            long childId = childIds[g];
+            if(point == ((SavedPosition)state.nodes.get(new Long(childId))).point)
             {
-               tempChildId=v4;
+               existingChildId=childId;
                break;
             }
          }
-         if(tempChildId == -12345)
+         if(existingChildId == -12345)
          {
             GoBoardLogic.refreshAround(-12345,-12345,-12345, point, state.turnColor, result, state);
             saveBoardState(state);
@@ -3053,22 +3048,22 @@ public class BoardRenderer extends JFrame
             newId = state.nodeId;
             state.nodes.put(new Long(newId), record);
 
-            long[] childIds2;
+            long[] grownChildIds;
             // Grows the array by one slot, bumps the count, and stores the id at the new count.
             // Example: [2, a, b] becomes [3, a, b, new].
-            childIds2 = Solver.growLongArray(((SavedPosition)state.nodes.get
+            grownChildIds = Solver.growLongArray(((SavedPosition)state.nodes.get
                (new Long(state.currentNode))).childIds, 1);
 
-            childIds2[0]++;
-            childIds2[(int)childIds2[0]] = newId;
+            grownChildIds[0]++;
+            grownChildIds[(int)grownChildIds[0]] = newId;
             ((SavedPosition)state.nodes.get
-               (new Long(state.currentNode))).childIds = childIds2;
+               (new Long(state.currentNode))).childIds = grownChildIds;
 
             state.currentNode = newId;
          }
          else
          {
-            state.currentNode = tempChildId;
+            state.currentNode = existingChildId;
             // An existing child may carry setup stones; they are applied on top of the move.
             applyPropertyStones(0, point, result, state);
          }
@@ -3184,29 +3179,29 @@ public class BoardRenderer extends JFrame
             return;
          if(found<8)
             continue; // avoid negative char pos
-         String m1 = c.substring(found-7,found-3);
-         String m2 = c.substring(found-8,found-4);
-         if(m1.equals(new String(" or ")))
+         String orBefore2Chars = c.substring(found-7,found-3);
+         String orBefore3Chars = c.substring(found-8,found-4);
+         if(orBefore2Chars.equals(new String(" or ")))
          {
-            String p1 = c.substring(found-3,found-1);
+            String secondCoord = c.substring(found-3,found-1);
             int start = found-10;
             if(start < 0)
                start=0;
-            String p2 = c.substring(start,found-7);
-            if(!Character.isLetter(p2.charAt(0)))
-               p2=p2.substring(1);
-            markCaptureGroups(SgfFile.coordinateToIndex(p2),SgfFile.coordinateToIndex(p1),panel,text,board);
+            String firstCoord = c.substring(start,found-7);
+            if(!Character.isLetter(firstCoord.charAt(0)))
+               firstCoord=firstCoord.substring(1);
+            markCaptureGroups(SgfFile.coordinateToIndex(firstCoord),SgfFile.coordinateToIndex(secondCoord),panel,text,board);
          }
-         if(m2.equals(new String(" or ")))
+         if(orBefore3Chars.equals(new String(" or ")))
          {
-            String p1 = c.substring(found-4,found-1);
+            String secondCoord = c.substring(found-4,found-1);
             int start = found-11;
             if(start < 0)
                start=0;
-            String p2 = c.substring(start,found-8);
-            if(!Character.isLetter(p2.charAt(0)))
-               p2=p2.substring(1);
-            markCaptureGroups(SgfFile.coordinateToIndex(p2),SgfFile.coordinateToIndex(p1),panel,text,board);
+            String firstCoord = c.substring(start,found-8);
+            if(!Character.isLetter(firstCoord.charAt(0)))
+               firstCoord=firstCoord.substring(1);
+            markCaptureGroups(SgfFile.coordinateToIndex(firstCoord),SgfFile.coordinateToIndex(secondCoord),panel,text,board);
          }
       }
    }
@@ -3245,21 +3240,21 @@ public class BoardRenderer extends JFrame
    }
 
    /**
-    * objective 1 opens the next sgf file in the same folder and 0 the previous one, in natural
+    * direction 1 opens the next sgf file in the same folder and 0 the previous one, in natural
     * name order with wraparound. The current board is closed first.
     */
-   public void openAdjacentFile(int objective)
+   public void openAdjacentFile(int direction)
    {
       GameState board = currentGameState();
       if(board == null)
          return;
 
-      File result = findAdjacentSgf(objective,board.file);
-      if(result==null)
+      File adjacentFile = findAdjacentSgf(direction,board.file);
+      if(adjacentFile==null)
          return;
       closeBoard();
 
-      openSgf(result.toString());
+      openSgf(adjacentFile.toString());
    }
 
    /**
@@ -3431,7 +3426,7 @@ public class BoardRenderer extends JFrame
       if(path == null)
          return null;
       File f = path;
-      String fn = f.getName();
+      String currentName = f.getName();
 
       String smallest=null;
       String largest=null;
@@ -3448,8 +3443,7 @@ public class BoardRenderer extends JFrame
       {
          public boolean accept(File file)
          {
-            String tmp = file.getName().toLowerCase();
-            return tmp.endsWith(".sgf");
+            return file.getName().toLowerCase().endsWith(".sgf");
          }
       };
 
@@ -3458,72 +3452,72 @@ public class BoardRenderer extends JFrame
 
       for(int i=0;i<files.length;i++)
       {
-         File file0 = files[i];
-         if (file0.isDirectory() == true);
-         if (file0.isFile() == true)
+         File candidate = files[i];
+         if (candidate.isDirectory() == true);
+         if (candidate.isFile() == true)
          {
-            String fileTemp = file0.getName();
+            String name = candidate.getName();
 
             if(smallest == null)
             {
-               smallest = fileTemp;
-               smallestFile = file0;
+               smallest = name;
+               smallestFile = candidate;
             }
             else
-               if(compareNaturally(fileTemp,smallest)<0)
+               if(compareNaturally(name,smallest)<0)
                {
-                  smallest = fileTemp;
-                  smallestFile = file0;
+                  smallest = name;
+                  smallestFile = candidate;
                }
 
             if(largest == null)
             {
-               largest = fileTemp;
-               largestFile = file0;
+               largest = name;
+               largestFile = candidate;
             }
             else
-               if(compareNaturally(fileTemp,largest)>0)
+               if(compareNaturally(name,largest)>0)
                {
-                  largest = fileTemp;
-                  largestFile = file0;
+                  largest = name;
+                  largestFile = candidate;
                }
 
             if(lastSmaller == null)
             {
-               if(compareNaturally(fileTemp,fn)<0)
+               if(compareNaturally(name,currentName)<0)
                {
-                  lastSmaller = fileTemp;
-                  lastSmallerFile = file0;
+                  lastSmaller = name;
+                  lastSmallerFile = candidate;
                }
             }
             else
                if
                (
-                  (compareNaturally(fileTemp,fn)<0)
-                  && (compareNaturally(fileTemp,lastSmaller)>0)
+                  (compareNaturally(name,currentName)<0)
+                  && (compareNaturally(name,lastSmaller)>0)
                )
                {
-                  lastSmaller = fileTemp;
-                  lastSmallerFile = file0;
+                  lastSmaller = name;
+                  lastSmallerFile = candidate;
                }
 
             if(firstLarger == null)
             {
-               if(compareNaturally(fileTemp,fn)>0)
+               if(compareNaturally(name,currentName)>0)
                {
-                  firstLarger = fileTemp;
-                  firstLargerFile = file0;
+                  firstLarger = name;
+                  firstLargerFile = candidate;
                }
             }
             else
                if
                (
-                  (compareNaturally(fileTemp,fn)>0)
-                  && (compareNaturally(fileTemp,firstLarger)<0)
+                  (compareNaturally(name,currentName)>0)
+                  && (compareNaturally(name,firstLarger)<0)
                )
                {
-                  firstLarger = fileTemp;
-                  firstLargerFile = file0;
+                  firstLarger = name;
+                  firstLargerFile = candidate;
                }
          }
       }
@@ -3533,17 +3527,17 @@ public class BoardRenderer extends JFrame
       Solver.printErrLine("XXXXXXXXXXXX"+lastSmaller);
       Solver.printErrLine("XXXXXXXXXXXXX"+firstLarger);
 
-      File newFile=null;
+      File adjacentFile=null;
 
       if((direction==1) && (firstLarger!=null))
-         newFile = firstLargerFile;
+         adjacentFile = firstLargerFile;
       if((direction==1) && (firstLarger==null))
-         newFile = smallestFile;
+         adjacentFile = smallestFile;
       if((direction==0) && (lastSmaller!=null))
-         newFile = lastSmallerFile;
+         adjacentFile = lastSmallerFile;
       if((direction==0) && (lastSmaller==null))
-         newFile = largestFile;
-      return newFile;
+         adjacentFile = largestFile;
+      return adjacentFile;
       // null if not found
    }
 
@@ -3620,16 +3614,16 @@ public class BoardRenderer extends JFrame
          for(Iterator iter = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).properties.entrySet().iterator(); iter.hasNext();)
          {
             Map.Entry entry = (Map.Entry) iter.next();
-            int rec2 = ((PlayerInfo) entry.getValue()).rank;
-            if(rec2 == -12345)
+            int point = ((PlayerInfo) entry.getValue()).rank;
+            if(point == -12345)
                continue;
-            String s = ((PlayerInfo) entry.getValue()).name;
+            String key = ((PlayerInfo) entry.getValue()).name;
             String t = ((PlayerInfo) entry.getValue()).title;
-            int stone = GoBoard.stateAt(rec2,board);
-            if((s == "MA") && (stone == 0))
+            int stone = GoBoard.stateAt(point,board);
+            if((key == "MA") && (stone == 0))
             {
                board.markedPoints[0]++;
-               board.markedPoints[board.markedPoints[0]] = rec2;
+               board.markedPoints[board.markedPoints[0]] = point;
             }
          }
       }
@@ -3833,11 +3827,11 @@ public class BoardRenderer extends JFrame
          return;
       }
 
-      if(searchDialog == null)
-         searchDialog = new AnalyzeSettingsDialog(this);
+      if(analyzeSettingsDialog == null)
+         analyzeSettingsDialog = new AnalyzeSettingsDialog(this);
       AnalyzeSettingsDialog.loadSettings();
-      searchDialog.pack();
-      searchDialog.setVisible(true);
+      analyzeSettingsDialog.pack();
+      analyzeSettingsDialog.setVisible(true);
       AnalyzeSettingsDialog.controller = this;
    }
 
@@ -3891,16 +3885,16 @@ public class BoardRenderer extends JFrame
     */
    public static int countSiblings(HashMap nodes, GameState state)
    {
-      int v=0;
+      int count=0;
       long id = state.currentNode;
       while(true)
       {
          if(((SavedPosition)state.nodes.get(new Long(id))).childIds[0]==0)
             break;
-         v++;
+         count++;
          id = ((SavedPosition)state.nodes.get(new Long(id))).childIds[1];
       }
-      return v;
+      return count;
    }
 
    public void goBackOneMoveNoOp()
@@ -3965,11 +3959,11 @@ public class BoardRenderer extends JFrame
     * Stores the thinking display mode (0 off, 1 all, 2 highest order, 3 each second). Turning it
     * off during a search restores the board saved in undoBoard at its start, when a board is open.
     */
-   public void setThinkingMode(int test)
+   public void setThinkingMode(int thinkingMode)
    {
       GameState board = currentGameState();
-      Solver.pendingFlag = test;
-      if(test == 0 && board != null && board.searching == 1)
+      Solver.pendingFlag = thinkingMode;
+      if(thinkingMode == 0 && board != null && board.searching == 1)
       {
          GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
          restoreUndoState(board);
@@ -3980,14 +3974,14 @@ public class BoardRenderer extends JFrame
    public void undoLastMove()
    {
       GameState board = (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
-      deleteLastMove(board);
+      undoBoardMove(board);
    }
 
    /**
     * Undoes the last board move and shows the comment and marks of the current node. The tree is
     * not changed and currentNode is not moved, so callers must set it first.
     */
-   public void deleteLastMove(GameState board)
+   public void undoBoardMove(GameState board)
    {
       GameState state = board;
       board.repeatCount=0;
@@ -3998,9 +3992,9 @@ public class BoardRenderer extends JFrame
       IntRange range = new IntRange();
       range.lower = Math.abs(board.moveKeys[board.ply]);
 
-      String s = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).title;
-      parseCapturableMarks(panel, s, board);
-      setCommentText(s, (JTextArea) Solver.commentAreas.get(new Short((short) getSelectedBoardId())), board);
+      String title = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).title;
+      parseCapturableMarks(panel, title, board);
+      setCommentText(title, (JTextArea) Solver.commentAreas.get(new Short((short) getSelectedBoardId())), board);
       board.turnColor = -board.turnColor;
       refreshControls(board);
 
@@ -4014,13 +4008,13 @@ public class BoardRenderer extends JFrame
    public void addGameFrame()
    {
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
-      GameState assoc = (GameState) Solver.gameStates.get(new Short((short) openBoardCount));
-      if(assoc == null)
+      GameState state = (GameState) Solver.gameStates.get(new Short((short) openBoardCount));
+      if(state == null)
          return;
-      AnalysisFrame frame = new AnalysisFrame(this,assoc);
-      assoc.analysisFrame = frame;
+      AnalysisFrame frame = new AnalysisFrame(this,state);
+      state.analysisFrame = frame;
       frame.setFrameIcon(new ImageIcon("img/logo16x16.png"));
-      Solver.frames.put(new Short((short) (assoc.frameId)) , frame);
+      Solver.frames.put(new Short((short) (state.frameId)) , frame);
       frame.setVisible(true);
       desktopPane.add(frame);
       try
@@ -4032,7 +4026,7 @@ public class BoardRenderer extends JFrame
       {
          showErrorDialog(e, "");
       }
-      updateFrameTitle(assoc);
+      updateFrameTitle(state);
    }
 
    public static void main(String[] args)
@@ -4140,13 +4134,13 @@ public class BoardRenderer extends JFrame
       // (rounded) and the count in Solver.weightA.
       if(stack.indexOf("OutOfMemoryError")!=-1)
       {
-         long memAlloc2 = Math.round(Runtime.getRuntime().totalMemory()/1024f/1024f);
-         long memMax2 = Math.round(Runtime.getRuntime().maxMemory()/1024f/1024f);
+         long memAllocMb = Math.round(Runtime.getRuntime().totalMemory()/1024f/1024f);
+         long memMaxMb = Math.round(Runtime.getRuntime().maxMemory()/1024f/1024f);
          comment = "System error: Out of memory. Try closing some programs, or read the following:" +
             "\n" +
             "\n" +
-            "The program ran out of RAM using " + memAlloc2 + " MB out of a total of " + memMax2 + " MB\n" +
-            "allocated for MadLab. If the figure " + memMax2 + " MB seems too low for your system," + "\n" +
+            "The program ran out of RAM using " + memAllocMb + " MB out of a total of " + memMaxMb + " MB\n" +
+            "allocated for MadLab. If the figure " + memMaxMb + " MB seems too low for your system," + "\n" +
             "you may want to augment the amount of memory allocated to MadLab. Read more at " + "\n" +
             "www.madlab.example/info/memory.html. Or open the help files (see Help --> Help Topics)" + "\n" +
             "and click on the 'Info' link, and then the 'Memory' link)." + "\n" +
@@ -4177,7 +4171,7 @@ public class BoardRenderer extends JFrame
          options, //the titles of buttons
          options[0] //default button title
       );
-      // Button 1 is the quit choice and needs a second Yes (0) before exiting. Closing either
+      // Button 1 is the quit choice and needs a second Yes before exiting. Closing either
       // dialog continues.
       if(result==1)
       {
@@ -4192,7 +4186,7 @@ public class BoardRenderer extends JFrame
             "MadLab",
             JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE);
-         if(result==0)
+         if(result==JOptionPane.YES_OPTION)
             System.exit(0);
       }
    }
@@ -4305,9 +4299,9 @@ public class BoardRenderer extends JFrame
          }
 
       // restart 1 comes from Reset all options, and the flag is cleared at once. The saved
-      // settings are skipped only on Yes or a closed dialog; No (1) loads them as usual.
-      int numLocal = settingsPrefs.getInt("restart", 0);
-      if(numLocal == 1)
+      // settings are skipped only on Yes or a closed dialog; No loads them as usual.
+      int resetRequested = settingsPrefs.getInt("restart", 0);
+      if(resetRequested == 1)
       {
          settingsPrefs.putInt("restart", 0);
          int choice = JOptionPane.showConfirmDialog(Solver.currentGame,
@@ -4315,11 +4309,11 @@ public class BoardRenderer extends JFrame
             "MadLab",
             JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE);
-         if(choice == 1)
-            numLocal=0;
+         if(choice == JOptionPane.NO_OPTION)
+            resetRequested=0;
       }
 
-      if(numLocal == 0)
+      if(resetRequested == 0)
       {
          Solver.windowWidth = settingsPrefs.getInt("mainWindowX", Solver.windowWidth);
          Solver.windowHeight = settingsPrefs.getInt("mainWindowY", Solver.windowHeight);
@@ -4559,8 +4553,8 @@ public class BoardRenderer extends JFrame
          GameState board =
             (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
          // The number of first-child steps to the end of the main line.
-         int v=countSiblings(board.nodes,board);
-         for(int g=0; g<v; g++)
+         int steps=countSiblings(board.nodes,board);
+         for(int g=0; g<steps; g++)
             playFirstChild();
       }
       catch(Throwable e1)
@@ -4745,13 +4739,13 @@ public class BoardRenderer extends JFrame
       return settingsPrefs;
    }
    
-   public static Class loadClassByName(String s)
+   public static Class loadClassByName(String className)
    {
       try
       {
          // A missing class becomes NoClassDefFoundError, an Error, so callers need not handle a
          // checked exception.
-         return Class.forName(s);
+         return Class.forName(className);
       }
       catch(ClassNotFoundException e)
       {

@@ -23,6 +23,6 @@ public class ComboPanel extends JPanel {
 		});
 
 		setLayout(new BorderLayout());
-		add("West", comboBox);
+		add(BorderLayout.WEST, comboBox);
 	}
 }

@@ -10,15 +10,15 @@ public class FrameMenuItem extends JCheckBoxMenuItem {
     }
 
     /**
-     * topLevel must be an AnalysisFrame. The title is looked up with a boxed Short of its
+     * frame must be an AnalysisFrame. The title is looked up with a boxed Short of its
      * boardSize, so the key type must match the map's keys. A missing entry throws
      * NullPointerException.
      */
-    public FrameMenuItem(WindowMenu menu, JInternalFrame topLevel) {
+    public FrameMenuItem(WindowMenu menu, JInternalFrame frame) {
         super(((GameState)Solver.gameStates.get(
-                new Short((short)((AnalysisFrame)topLevel).boardSize))).fileName);
+                new Short((short)((AnalysisFrame)frame).boardSize))).fileName);
         this.menu = menu;
-        this.frame = topLevel;
+        this.frame = frame;
     }
 
     private JInternalFrame frame;

@@ -35,18 +35,18 @@ import javax.swing.JPanel;
  */
 public class GoBoard
     extends JPanel implements KeyListener {
+  public static Image westEdge = null;
+  public static Image eastEdge = null;
   public static Image northEdge = null;
   public static Image southEdge = null;
-  public static Image eastEdge = null;
-  public static Image westEdge = null;
-  public static Image northEastCorner = null;
-  public static Image southEastCorner = null;
   public static Image northWestCorner = null;
+  public static Image northEastCorner = null;
   public static Image southWestCorner = null;
+  public static Image southEastCorner = null;
   public static Image starPointTile = null;
   public static Image plainTile = null;
   public static Image shadowTile = null;
-  public static int frameCounter = 0;
+  public static int pressedPoint = 0;
 
   public static BoardRenderer gameController;
   /**
@@ -217,14 +217,14 @@ public class GoBoard
     Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
     int numTiles = 1;
     int mainTileSize = numTiles * Solver.labelLength;
+    int[] mainWest = new int[mainTileSize * mainTileSize];
+    int[] mainEast = new int[mainTileSize * mainTileSize];
     int[] mainNorth = new int[mainTileSize * mainTileSize];
     int[] mainSouth = new int[mainTileSize * mainTileSize];
-    int[] mainEast = new int[mainTileSize * mainTileSize];
-    int[] mainWest = new int[mainTileSize * mainTileSize];
-    int[] mainNE = new int[mainTileSize * mainTileSize];
-    int[] mainSE = new int[mainTileSize * mainTileSize];
     int[] mainNW = new int[mainTileSize * mainTileSize];
+    int[] mainNE = new int[mainTileSize * mainTileSize];
     int[] mainSW = new int[mainTileSize * mainTileSize];
+    int[] mainSE = new int[mainTileSize * mainTileSize];
     int[] mainStar = new int[mainTileSize * mainTileSize];
     int[] mainPlain = new int[mainTileSize * mainTileSize];
     int[] mainShadow = new int[mainTileSize * mainTileSize];
@@ -238,14 +238,14 @@ public class GoBoard
         int index = mainTileSize * x + y;
         // handle edges
         if (x == middle) {
-          mainEast[index] = 0xFF000000;
-          mainWest[index] = 0xFF000000;
+          mainNorth[index] = 0xFF000000;
+          mainSouth[index] = 0xFF000000;
           mainPlain[index] = 0xFF000000;
           mainStar[index] = 0xFF000000;
         }
         if (y == middle) {
-          mainNorth[index] = 0xFF000000;
-          mainSouth[index] = 0xFF000000;
+          mainWest[index] = 0xFF000000;
+          mainEast[index] = 0xFF000000;
           mainPlain[index] = 0xFF000000;
           mainStar[index] = 0xFF000000;
         }
@@ -253,24 +253,24 @@ public class GoBoard
         // is the right half of the horizontal line; y == middle with x >= middle is the lower half
         // of the vertical line.
         if (x == middle && y >= middle) {
-          mainNE[index] = 0xFF000000;
           mainNW[index] = 0xFF000000;
-          mainNorth[index] = 0xFF000000;
+          mainSW[index] = 0xFF000000;
+          mainWest[index] = 0xFF000000;
         }
         if (x == middle && y <= middle) {
-          mainSE[index] = 0xFF000000;
-          mainSW[index] = 0xFF000000;
-          mainSouth[index] = 0xFF000000;
-        }
-        if (y == middle && x >= middle) {
           mainNE[index] = 0xFF000000;
           mainSE[index] = 0xFF000000;
           mainEast[index] = 0xFF000000;
         }
-        if (y == middle && x <= middle) {
+        if (y == middle && x >= middle) {
           mainNW[index] = 0xFF000000;
+          mainNE[index] = 0xFF000000;
+          mainNorth[index] = 0xFF000000;
+        }
+        if (y == middle && x <= middle) {
           mainSW[index] = 0xFF000000;
-          mainWest[index] = 0xFF000000;
+          mainSE[index] = 0xFF000000;
+          mainSouth[index] = 0xFF000000;
         }
         // star point dot
         if (Solver.labelLength <= 25) {
@@ -287,6 +287,14 @@ public class GoBoard
         }
       }
     }
+    westEdge = Toolkit.getDefaultToolkit().createImage(new
+        MemoryImageSource(mainTileSize, mainTileSize,
+                          ColorModel.getRGBdefault(),
+                          mainWest, 0, mainTileSize));
+    eastEdge = Toolkit.getDefaultToolkit().createImage(new
+        MemoryImageSource(mainTileSize, mainTileSize,
+                          ColorModel.getRGBdefault(),
+                          mainEast, 0, mainTileSize));
     northEdge = Toolkit.getDefaultToolkit().createImage(new
         MemoryImageSource(mainTileSize, mainTileSize,
                           ColorModel.getRGBdefault(),
@@ -295,30 +303,22 @@ public class GoBoard
         MemoryImageSource(mainTileSize, mainTileSize,
                           ColorModel.getRGBdefault(),
                           mainSouth, 0, mainTileSize));
-    eastEdge = Toolkit.getDefaultToolkit().createImage(new
-        MemoryImageSource(mainTileSize, mainTileSize,
-                          ColorModel.getRGBdefault(),
-                          mainEast, 0, mainTileSize));
-    westEdge = Toolkit.getDefaultToolkit().createImage(new
-        MemoryImageSource(mainTileSize, mainTileSize,
-                          ColorModel.getRGBdefault(),
-                          mainWest, 0, mainTileSize));
-    northEastCorner = Toolkit.getDefaultToolkit().createImage(new
-        MemoryImageSource(mainTileSize, mainTileSize,
-                          ColorModel.getRGBdefault(),
-                          mainNE, 0, mainTileSize));
-    southEastCorner = Toolkit.getDefaultToolkit().createImage(new
-        MemoryImageSource(mainTileSize, mainTileSize,
-                          ColorModel.getRGBdefault(),
-                          mainSE, 0, mainTileSize));
     northWestCorner = Toolkit.getDefaultToolkit().createImage(new
         MemoryImageSource(mainTileSize, mainTileSize,
                           ColorModel.getRGBdefault(),
                           mainNW, 0, mainTileSize));
+    northEastCorner = Toolkit.getDefaultToolkit().createImage(new
+        MemoryImageSource(mainTileSize, mainTileSize,
+                          ColorModel.getRGBdefault(),
+                          mainNE, 0, mainTileSize));
     southWestCorner = Toolkit.getDefaultToolkit().createImage(new
         MemoryImageSource(mainTileSize, mainTileSize,
                           ColorModel.getRGBdefault(),
                           mainSW, 0, mainTileSize));
+    southEastCorner = Toolkit.getDefaultToolkit().createImage(new
+        MemoryImageSource(mainTileSize, mainTileSize,
+                          ColorModel.getRGBdefault(),
+                          mainSE, 0, mainTileSize));
     starPointTile = Toolkit.getDefaultToolkit().createImage(new
         MemoryImageSource(mainTileSize, mainTileSize,
                           ColorModel.getRGBdefault(),
@@ -338,28 +338,28 @@ public class GoBoard
     for (int x = 0; x < m; x++) {
       for (int y = 0; y < m; y++) {
         if ( (y == 0) && (x == 0)) {
-          tileImages[boardSize][x][y] = northWestCorner;
-        }
-        else if ( (y == 0) && (x == m - 1)) {
           tileImages[boardSize][x][y] = southWestCorner;
         }
-        else if (y == 0) {
-          tileImages[boardSize][x][y] = westEdge;
-        }
-        else if ( (x == 0) && (y == m - 1)) {
-          tileImages[boardSize][x][y] = northEastCorner;
-        }
-        else if ( (x == m - 1) && (y == m - 1)) {
+        else if ( (y == 0) && (x == m - 1)) {
           tileImages[boardSize][x][y] = southEastCorner;
         }
-        else if (y == m - 1) {
-          tileImages[boardSize][x][y] = eastEdge;
+        else if (y == 0) {
+          tileImages[boardSize][x][y] = southEdge;
         }
-        else if (x == 0) {
+        else if ( (x == 0) && (y == m - 1)) {
+          tileImages[boardSize][x][y] = northWestCorner;
+        }
+        else if ( (x == m - 1) && (y == m - 1)) {
+          tileImages[boardSize][x][y] = northEastCorner;
+        }
+        else if (y == m - 1) {
           tileImages[boardSize][x][y] = northEdge;
         }
+        else if (x == 0) {
+          tileImages[boardSize][x][y] = westEdge;
+        }
         else if (x == m - 1) {
-          tileImages[boardSize][x][y] = southEdge;
+          tileImages[boardSize][x][y] = eastEdge;
         }
         else if (
      (m == 19) &&
@@ -461,8 +461,7 @@ public class GoBoard
    */
   public int indexToColumn(int index, GameState game) {
     index = GoBoardLogic.fromBoardCode(index, game);
-    int col = (index % game.boardSize) + 1;
-    return col;
+    return (index % game.boardSize) + 1;
   }
 
   /**
@@ -828,7 +827,7 @@ public class GoBoard
       }
 
       int point;
-      String pointClass;
+      String labelText;
       String tag;
 
       // Markup comes from the saved position for game.currentNode. Each entry's value carries the
@@ -853,7 +852,7 @@ public class GoBoard
         }
 
         tag = ( (PlayerInfo) entry.getValue()).name;
-        pointClass = ( (PlayerInfo) entry.getValue()).title;
+        labelText = ( (PlayerInfo) entry.getValue()).title;
 
         int row = indexToRow(point, game);
         int column = indexToColumn(point, game);
@@ -874,7 +873,7 @@ public class GoBoard
             layout = new TextLayout("X", font, frc);
           }
           else {
-            layout = new TextLayout(pointClass, font, frc);
+            layout = new TextLayout(labelText, font, frc);
           }
 
           if (state == 1) {
@@ -891,7 +890,7 @@ public class GoBoard
 
           // On an empty point a board-coloured patch first hides the grid lines under the text.
           if (state == 0) {
-            drawHoverMarker(g2d, column, row);
+            drawMarkBackground(g2d, column, row);
           }
 
           layout.draw(g2d, (float) x, (float) y);
@@ -903,7 +902,7 @@ public class GoBoard
 
           if ( (tag == "CR" || tag == "SQ" || tag == "TR") &&
               state == 0) {
-            drawHoverMarker(g2d, column, row);
+            drawMarkBackground(g2d, column, row);
           }
 
           int region = Solver.labelLength / 3;
@@ -1008,7 +1007,7 @@ public class GoBoard
       }
 
       // The number shown is ply, not the board code of the last move.
-      int index = game.ply;
+      int moveNumber = game.ply;
 
       int lastcol = GoBoardLogic.fromBoardCode(lastMove, game);
       lastcol = lastcol % game.boardSize;
@@ -1021,7 +1020,7 @@ public class GoBoard
       font = new Font("Helvetica", Font.BOLD,
                       (int) (12f * Solver.labelLength / 31f));
       frc = g2d.getFontRenderContext();
-      layout = new TextLayout(String.valueOf(index), font, frc);
+      layout = new TextLayout(String.valueOf(moveNumber), font, frc);
 
       boolean noLabel = false;
 
@@ -1036,7 +1035,7 @@ public class GoBoard
       }
 
       double x = lastcol * Solver.labelLength +
-          textOffsetX(layout, index);
+          textOffsetX(layout, moveNumber);
       double y = (lastrow) * Solver.labelLength +
           textOffsetY(layout) + (Solver.labelLength);
 
@@ -1053,19 +1052,19 @@ public class GoBoard
         font = new Font("Helvetica", Font.PLAIN, (int) (10f *
             Solver.labelLength / 31f));
         layout = new TextLayout("(" + colorStr + " " +
-                                String.valueOf(index) + ")", font, frc);
+                                String.valueOf(moveNumber) + ")", font, frc);
 
         g2d.setColor(Color.red);
 
-        x = 0 + textOffsetX(layout, index) +
-            (float) 0.10f * Solver.labelLength;
+        x = 0 + textOffsetX(layout, moveNumber) +
+            0.10f * Solver.labelLength;
         y = (1) * Solver.labelLength + textOffsetY(
-            layout) - (float) 0.06f * Solver.labelLength;
+            layout) - 0.06f * Solver.labelLength;
       }
 
       // The corner text goes through the same test, so it is drawn only when stateAt(0, game) is
       // nonzero and index is not 0.
-      if (!noLabel && !lastMoveLabeled && index != 0) {
+      if (!noLabel && !lastMoveLabeled && moveNumber != 0) {
         layout.draw(g2d, (float) x, (float) y);
       }
 
@@ -1190,7 +1189,7 @@ public class GoBoard
    * indexToRow, so (adjustedRow - 1) * labelLength is the top of that cell. Example: overlayAlpha
    * 0.6 and labelLength 30 give shift 7, so the 18-pixel patch spans 7..25 inside the cell.
    */
-  public void drawHoverMarker(Graphics2D g2d, int column,
+  public void drawMarkBackground(Graphics2D g2d, int column,
                               int adjustedRow) {
     // paints a board-coloured square over the grid lines behind a mark
     int shift = (int) ( - ( (Solver.overlayAlpha - 1f) / 2f) *
@@ -1224,23 +1223,23 @@ public class GoBoard
       numLevels = 2;
     }
 
-    for (int hasW = 0; hasW < 2; hasW++) {
-      for (int hasN = 0; hasN < 2; hasN++) {
+    for (int hasN = 0; hasN < 2; hasN++) {
+      for (int hasW = 0; hasW < 2; hasW++) {
         for (int hasNW = 0; hasNW < numLevels; hasNW++) {
-          Solver.printErrLine( (hasW) + "XXXX" + (hasN) + "XXXX" + (hasNW));
+          Solver.printErrLine( (hasN) + "XXXX" + (hasW) + "XXXX" + (hasNW));
 
-          double L = Math.sqrt(3.0);
-          double point1 = 6.0;
-          double point2 = 2.05;
+          double zScale = Math.sqrt(3.0);
+          double lightNormSquared = 6.0;
+          double lightZ = 2.05;
           // highlight threshold
-          double point3 = 0.95;
-          double point4 = 10.0;
-          double point5 = -5.0;
-          double flatBase = 177;
-          double flatAddition = 98;
-          double point7 = 45.0;
-          double point8 = 50.0;
-          double point9 = 80.0;
+          double highlightThreshold = 0.95;
+          double highlightGain = 10.0;
+          double blackBase = -5.0;
+          double whiteBase = 177;
+          double blackHighlight = 98;
+          double whiteHighlight = 45.0;
+          double whiteDiffuse = 50.0;
+          double blackDiffuse = 80.0;
 
           // the stone is drawn at four times its size and scaled down
           int supersamples = 4;
@@ -1253,9 +1252,9 @@ public class GoBoard
           boolean constantBack = false;
           int borderBackgroundWeight = sphereWidth - 2;
 
-          int[] stoneP = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
-          int[] highlightP = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
-          int[] backgroundP = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
+          int[] blackPixels = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
+          int[] whitePixels = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
+          int[] emptyPixels = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
 
           // This is the centre of the top-left quarter, measured in pixel centres. Example:
           // labelLength 30 gives sphereWidth 120, middle 59.5 and radius 59.3.
@@ -1291,7 +1290,7 @@ public class GoBoard
 
               double zz;
               if (rim > 0.0) {
-                zz = Math.sqrt(rim) * L;
+                zz = Math.sqrt(rim) * zScale;
               }
               else {
                 zz = 0;
@@ -1302,12 +1301,12 @@ public class GoBoard
               // dot grows where zz is large and shiftX and shiftY are negative, so the lit side of
               // the disc faces the first rows and columns. Example at the centre: zz is the radius
               // times the square root of 3, so dot = 2.05 / sqrt(6), about 0.837. That is below
-              // point3, so curve is 0.
-              double dot = (point2 * zz - xx - yy) /
-                           Math.sqrt(point1 * (xx * xx + yy * yy + zz * zz));
+              // highlightThreshold, so curve is 0.
+              double dot = (lightZ * zz - xx - yy) /
+                           Math.sqrt(lightNormSquared * (xx * xx + yy * yy + zz * zz));
               double curve;
-              if (dot > point3) {
-                curve = (dot - point3) * point4;
+              if (dot > highlightThreshold) {
+                curve = (dot - highlightThreshold) * highlightGain;
               }
               else {
                 curve = 0.0;
@@ -1318,22 +1317,22 @@ public class GoBoard
                 // At the centre the dark stone gets -5 + 80 * 0.837 - 5, about 56.96, truncated to
                 // 56. The light stone gets 177 + 50 * 0.837, about 218, or 223 after the 1.02
                 // brighten. Both are clamped to 0..255.
-                int eye = Math.max(0, (int) Math.min(255.0,
-                    point5 + point9 * dot + curve * flatAddition - 5.0));
-                stoneP[index] = (0xFF000000 | (eye << 16) | (eye << 8) |
-                                 eye);
+                int blackLevel = Math.max(0, (int) Math.min(255.0,
+                    blackBase + blackDiffuse * dot + curve * blackHighlight - 5.0));
+                blackPixels[index] = (0xFF000000 | (blackLevel << 16) | (blackLevel << 8) |
+                                      blackLevel);
 
                 double maxB = 1.02;
-                double lastDot = flatBase + point8 * dot + curve * point7;
-                double dotStart = flatBase + point8 * dot + curve * 0.0;
+                double lastDot = whiteBase + whiteDiffuse * dot + curve * whiteHighlight;
+                double dotStart = whiteBase + whiteDiffuse * dot + curve * 0.0;
                 double brighten = 1.0;
                 // slightly brighter bands on the white stone
                 if ( ( (y / 6) % 3) != 1 && delta > 3.0) {
                   brighten = maxB;
                 }
-                int low = Math.max(0, (int) Math.min(255.0, dotStart * brighten));
-                highlightP[index] = ( (0xFF000000 | ( (low) << 16) |
-                                       ( (low) << 8) | ( (low))));
+                int whiteLevel = Math.max(0, (int) Math.min(255.0, dotStart * brighten));
+                whitePixels[index] = ( (0xFF000000 | ( (whiteLevel) << 16) |
+                                        ( (whiteLevel) << 8) | ( (whiteLevel))));
 
                 // This selects a ring between 0.55 and 0.90 of the radius, inside the wedge
                 // between shiftX = 3 * shiftY and shiftX = 0.33 * shiftY, widened by one pixel on
@@ -1343,27 +1342,27 @@ public class GoBoard
                     ( ( (distance - 1.0) / radius) < 0.90) &&
                     (shiftX > (3.0 * shiftY - 2.0)) &&
                     (shiftX < (0.33 * shiftY + 1.0))) {
-                  highlightP[index] = (0xFF000000 |
-                                       ( (int) (dotStart * 0.85) << 16) |
-                                       ( (int) (dotStart * 0.85) << 8) |
-                                       (int) (dotStart * 0.85));
+                  whitePixels[index] = (0xFF000000 |
+                                        ( (int) (dotStart * 0.85) << 16) |
+                                        ( (int) (dotStart * 0.85) << 8) |
+                                        (int) (dotStart * 0.85));
                 }
 
                 if ( (distance / radius) > 0.55 &&
                     (distance / radius) < 0.90 &&
                     shiftX > (3.0 * shiftY) && shiftX < (0.33 * shiftY)) {
-                  highlightP[index] = 0xFFFFFFFF;
+                  whitePixels[index] = 0xFFFFFFFF;
                 }
               }
 
               // outline of the white stone
               if (delta < 1.5) {
-                highlightP[index] = 0xFF787878;
+                whitePixels[index] = 0xFF787878;
               }
 
               // outline of the black stone
               if (delta < 1) {
-                stoneP[index] = 0xFF323232;
+                blackPixels[index] = 0xFF323232;
               }
             }
           }
@@ -1381,39 +1380,39 @@ public class GoBoard
 
               double offset = diff;
 
-              // left and sides place the stone's own shadow centre offset * (sphereWidth - middle)
-              // past the stone centre in both directions. Example: cellSize 50 gives diff 0.175;
-              // with sphereWidth 120 the centre moves from 59.5 to about 70.1, roughly 2.6 pixels
-              // after scaling.
-              double left = (offset * sphereWidth) +
+              // shadowRow and shadowColumn place the stone's own shadow centre
+              // offset * (sphereWidth - middle) past the stone centre in both directions. Example:
+              // cellSize 50 gives diff 0.175; with sphereWidth 120 the centre moves from 59.5 to
+              // about 70.1, roughly 2.6 pixels after scaling.
+              double shadowRow = (offset * sphereWidth) +
                   (1.0 - offset) * middle;
-              double sides = (offset * sphereWidth) +
+              double shadowColumn = (offset * sphereWidth) +
                   (1.0 - offset) * middle;
 
-              // The other three centres are the same shadow moved one cell back. left0/left1 move
-              // it one cell up in x (rows), side0/side1 one cell left in y, and corner0/corner1
-              // both. They are drawn only when the first, second or third image index is 1,
-              // respectively.
-              double left0 = (left - sphereWidth);
-              double left1 = sides;
+              // The other three centres are the same shadow moved one cell back.
+              // northRow/northColumn move it one cell up in x (rows), westRow/westColumn one cell
+              // left in y, and northWestRow/northWestColumn both. They are drawn only when the
+              // first, second or third image index is 1, respectively.
+              double northRow = (shadowRow - sphereWidth);
+              double northColumn = shadowColumn;
 
-              double side0 = left;
-              double side1 = sides - sphereWidth;
+              double westRow = shadowRow;
+              double westColumn = shadowColumn - sphereWidth;
 
-              double corner0 = left - sphereWidth;
-              double corner1 = sides - sphereWidth;
+              double northWestRow = shadowRow - sphereWidth;
+              double northWestColumn = shadowColumn - sphereWidth;
 
-              double r0a = (x - left);
-              double r0b = (y - sides);
+              double r0a = (x - shadowRow);
+              double r0b = (y - shadowColumn);
 
-              double r1a = (x - left0);
-              double r1b = (y - left1);
+              double r1a = (x - northRow);
+              double r1b = (y - northColumn);
 
-              double r2a = (x - side0);
-              double r2b = (y - side1);
+              double r2a = (x - westRow);
+              double r2b = (y - westColumn);
 
-              double r3a = (x - corner0);
-              double r3b = (y - corner1);
+              double r3a = (x - northWestRow);
+              double r3b = (y - northWestColumn);
 
               double delta0 = radius - Math.sqrt( (r0a * r0a) +
                                                  (r0b * r0b));
@@ -1441,86 +1440,86 @@ public class GoBoard
                 double shadowAlpha = 1.0 - (Math.abs( (-frontS - boardS) / 2.0) *
                                             Math.sqrt(2.0));
 
-                if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(shadowAlpha) << 24) |
-                                   ( (Solver.innerLeft / shade) << 16) |
-                                   ( (Solver.innerTop / shade) << 8) |
-                                   (Solver.innerBottom / shade));
+                if (blackPixels[index] == 0) {
+                  blackPixels[index] = ( (toAlpha(shadowAlpha) << 24) |
+                                        ( (Solver.innerLeft / shade) << 16) |
+                                        ( (Solver.innerTop / shade) << 8) |
+                                        (Solver.innerBottom / shade));
                 }
-                if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(shadowAlpha) << 24) |
-                                       ( (Solver.innerLeft / shade) << 16) |
-                                       ( (Solver.innerTop / shade) << 8) |
-                                       (Solver.innerBottom / shade));
+                if (whitePixels[index] == 0) {
+                  whitePixels[index] = ( (toAlpha(shadowAlpha) << 24) |
+                                        ( (Solver.innerLeft / shade) << 16) |
+                                        ( (Solver.innerTop / shade) << 8) |
+                                        (Solver.innerBottom / shade));
                 }
               }
 
               // The else-if chain gives the stone's own shadow precedence over the neighbours'
-              // shadows. In backgroundP, the empty-point image, the own shadow is written as the
+              // shadows. In emptyPixels, the empty-point image, the own shadow is written as the
               // board-colour key instead, because an empty point casts none; that key turns
               // transparent after scaling.
               if (delta0 >= 0.0) {
                 t = delta0 / radius;
-                if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (blackPixels[index] == 0) {
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (whitePixels[index] == 0) {
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (backgroundP[index] == 0) {
-                  backgroundP[index] = (0xFF000000 | (Solver.boardWidth << 16) |
+                if (emptyPixels[index] == 0) {
+                  emptyPixels[index] = (0xFF000000 | (Solver.boardWidth << 16) |
                                         (Solver.boardHeight << 8) | Solver.boardDepth);
                 }
               }
-              else if (delta1 >= 0.0 && hasW == 1) {
+              else if (delta1 >= 0.0 && hasN == 1) {
                 t = delta1 / radius;
-                if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (blackPixels[index] == 0) {
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (whitePixels[index] == 0) {
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (backgroundP[index] == 0) {
-                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (emptyPixels[index] == 0) {
+                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
               }
-              else if (delta2 >= 0.0 && hasN == 1) {
+              else if (delta2 >= 0.0 && hasW == 1) {
                 t = delta2 / radius;
-                if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (blackPixels[index] == 0) {
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (whitePixels[index] == 0) {
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (backgroundP[index] == 0) {
-                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (emptyPixels[index] == 0) {
+                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
               }
               else if (delta3 >= 0.0 && hasNW == 1) {
                 t = delta3 / radius;
-                if (stoneP[index] == 0) {
-                  stoneP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (blackPixels[index] == 0) {
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (highlightP[index] == 0) {
-                  highlightP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (whitePixels[index] == 0) {
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
-                if (backgroundP[index] == 0) {
-                  backgroundP[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                if (emptyPixels[index] == 0) {
+                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
                 }
               }
               else {
                 // placeholder colours, made transparent after scaling
-                if (stoneP[index] == 0) {
-                  stoneP[index] = (0xFF000000 |
-                                   (Solver.boardRightEdge << 16) |
-                                   (Solver.boardTopEdge << 8) |
-                                   Solver.boardBottomEdge);
+                if (blackPixels[index] == 0) {
+                  blackPixels[index] = (0xFF000000 |
+                                        (Solver.boardRightEdge << 16) |
+                                        (Solver.boardTopEdge << 8) |
+                                        Solver.boardBottomEdge);
                 }
-                if (highlightP[index] == 0) {
-                  highlightP[index] = (0xFF000000 | (Solver.innerLeft << 16) | (Solver.innerTop << 8) | Solver.innerBottom);
+                if (whitePixels[index] == 0) {
+                  whitePixels[index] = (0xFF000000 | (Solver.innerLeft << 16) | (Solver.innerTop << 8) | Solver.innerBottom);
                 }
-                if (backgroundP[index] == 0) {
-                  backgroundP[index] = (0xFF000000 | (Solver.boardWidth << 16) |
+                if (emptyPixels[index] == 0) {
+                  emptyPixels[index] = (0xFF000000 | (Solver.boardWidth << 16) |
                                         (Solver.boardHeight << 8) |
                                         Solver.boardDepth);
                 }
@@ -1528,35 +1527,35 @@ public class GoBoard
             }
           }
 
-          Image image = Toolkit.getDefaultToolkit().createImage(new
+          Image blackImage = Toolkit.getDefaultToolkit().createImage(new
               MemoryImageSource(sphereWidth * 2, sphereWidth * 2,
-                                ColorModel.getRGBdefault(), stoneP, 0,
+                                ColorModel.getRGBdefault(), blackPixels, 0,
                                 sphereWidth * 2));
-          Image image2 = Toolkit.getDefaultToolkit().createImage(new
+          Image whiteImage = Toolkit.getDefaultToolkit().createImage(new
               MemoryImageSource(sphereWidth * 2, sphereWidth * 2,
-                                ColorModel.getRGBdefault(), highlightP,
+                                ColorModel.getRGBdefault(), whitePixels,
                                 0, sphereWidth * 2));
-          Image image3 = Toolkit.getDefaultToolkit().createImage(new
+          Image emptyImage = Toolkit.getDefaultToolkit().createImage(new
               MemoryImageSource(sphereWidth * 2, sphereWidth * 2,
                                 ColorModel.getRGBdefault(),
-                                backgroundP, 0, sphereWidth * 2));
+                                emptyPixels, 0, sphereWidth * 2));
 
           // This equals the argument again, since sphereWidth is exactly four times it. The scaled
           // images are 2 * regularStoneSize square before cropping.
           regularStoneSize = sphereWidth / supersamples;
-          image = image.getScaledInstance(regularStoneSize * 2,
-                                          regularStoneSize * 2,
-                                          Image.SCALE_SMOOTH);
-          image2 = image2.getScaledInstance(regularStoneSize * 2,
-                                            regularStoneSize * 2,
-                                            Image.SCALE_SMOOTH);
-          image3 = image3.getScaledInstance(regularStoneSize * 2,
-                                            regularStoneSize * 2,
-                                            Image.SCALE_SMOOTH);
-          stoneP = new int[ (regularStoneSize * 2) * (regularStoneSize * 2)];
-          PixelGrabber grabber = new PixelGrabber(image, 0, 0,
+          blackImage = blackImage.getScaledInstance(regularStoneSize * 2,
+                                                    regularStoneSize * 2,
+                                                    Image.SCALE_SMOOTH);
+          whiteImage = whiteImage.getScaledInstance(regularStoneSize * 2,
+                                                    regularStoneSize * 2,
+                                                    Image.SCALE_SMOOTH);
+          emptyImage = emptyImage.getScaledInstance(regularStoneSize * 2,
+                                                    regularStoneSize * 2,
+                                                    Image.SCALE_SMOOTH);
+          blackPixels = new int[ (regularStoneSize * 2) * (regularStoneSize * 2)];
+          PixelGrabber grabber = new PixelGrabber(blackImage, 0, 0,
               (regularStoneSize * 2),
-              (regularStoneSize * 2), stoneP, 0, (regularStoneSize * 2));
+              (regularStoneSize * 2), blackPixels, 0, (regularStoneSize * 2));
           // grabPixels blocks until the scaled image has been produced. On interruption the method
           // returns at once: variants stored in earlier passes stay, while the remaining ones and
           // backgroundImage are not built. The early-return check at the top only looks at
@@ -1569,10 +1568,10 @@ public class GoBoard
             BoardRenderer.showErrorDialog(e, "interrupted waiting for pixels!");
             return;
           }
-          highlightP = new int[ (regularStoneSize * 2) * (regularStoneSize * 2)];
-          grabber = new PixelGrabber(image2, 0, 0,
+          whitePixels = new int[ (regularStoneSize * 2) * (regularStoneSize * 2)];
+          grabber = new PixelGrabber(whiteImage, 0, 0,
                                      (regularStoneSize * 2),
-                                     (regularStoneSize * 2), highlightP, 0,
+                                     (regularStoneSize * 2), whitePixels, 0,
                                      (regularStoneSize * 2));
           try {
             grabber.grabPixels();
@@ -1582,10 +1581,10 @@ public class GoBoard
             BoardRenderer.showErrorDialog(e, "interrupted waiting for pixels!");
             return;
           }
-          backgroundP = new int[ (regularStoneSize * 2) * (regularStoneSize * 2)];
-          grabber = new PixelGrabber(image3, 0, 0,
+          emptyPixels = new int[ (regularStoneSize * 2) * (regularStoneSize * 2)];
+          grabber = new PixelGrabber(emptyImage, 0, 0,
                                      (regularStoneSize * 2),
-                                     (regularStoneSize * 2), backgroundP, 0,
+                                     (regularStoneSize * 2), emptyPixels, 0,
                                      (regularStoneSize * 2));
           try {
             grabber.grabPixels();
@@ -1602,25 +1601,25 @@ public class GoBoard
           for (int x = 0; x < (regularStoneSize * 2); x++) {
             for (int y = 0; y < (regularStoneSize * 2); y++) {
               int index = (regularStoneSize * 2) * x + y;
-              if (stoneP[index] == (0xFF000000 | (Solver.boardRightEdge << 16) | (Solver.boardTopEdge << 8) | Solver.boardBottomEdge)) {
-                stoneP[index] = 0x00000000;
+              if (blackPixels[index] == (0xFF000000 | (Solver.boardRightEdge << 16) | (Solver.boardTopEdge << 8) | Solver.boardBottomEdge)) {
+                blackPixels[index] = 0x00000000;
               }
-              if (highlightP[index] == (0xFF000000 | (Solver.innerLeft << 16) |
-                                        (Solver.innerTop << 8) | Solver.innerBottom)) {
-                highlightP[index] = 0x00000000;
+              if (whitePixels[index] == (0xFF000000 | (Solver.innerLeft << 16) |
+                                         (Solver.innerTop << 8) | Solver.innerBottom)) {
+                whitePixels[index] = 0x00000000;
               }
-              if (backgroundP[index] == (0xFF000000 | (Solver.boardWidth << 16) |
+              if (emptyPixels[index] == (0xFF000000 | (Solver.boardWidth << 16) |
                                          (Solver.boardHeight << 8) | Solver.boardDepth)) {
-                backgroundP[index] = 0x00000000;
+                emptyPixels[index] = 0x00000000;
               }
             }
           }
 
-          int[] highlightQ = new int[ (regularStoneSize * 1) *
+          int[] whiteQuarter = new int[ (regularStoneSize * 1) *
               (regularStoneSize * 1)];
-          int[] stoneQ = new int[ (regularStoneSize * 1) *
+          int[] blackQuarter = new int[ (regularStoneSize * 1) *
               (regularStoneSize * 1)];
-          int[] backgroundQ = new int[ (regularStoneSize * 1) *
+          int[] emptyQuarter = new int[ (regularStoneSize * 1) *
               (regularStoneSize * 1)];
 
           // keep the top-left quarter, which holds the stone and its shadows
@@ -1628,36 +1627,36 @@ public class GoBoard
             for (int y = 0; y < (regularStoneSize * 1); y++) {
               int index = (regularStoneSize * 2) * x + y;
               int index2 = (regularStoneSize * 1) * x + y;
-              highlightQ[index2] = highlightP[index];
-              stoneQ[index2] = stoneP[index];
-              backgroundQ[index2] = backgroundP[index];
+              whiteQuarter[index2] = whitePixels[index];
+              blackQuarter[index2] = blackPixels[index];
+              emptyQuarter[index2] = emptyPixels[index];
             }
           }
 
-          image = Toolkit.getDefaultToolkit().createImage(new
+          blackImage = Toolkit.getDefaultToolkit().createImage(new
               MemoryImageSource( (regularStoneSize * 1),
                                 (regularStoneSize * 1),
-                                ColorModel.getRGBdefault(), stoneQ, 0,
+                                ColorModel.getRGBdefault(), blackQuarter, 0,
                                 (regularStoneSize * 1)));
-          image2 = Toolkit.getDefaultToolkit().createImage(new
+          whiteImage = Toolkit.getDefaultToolkit().createImage(new
               MemoryImageSource( (regularStoneSize * 1),
                                 (regularStoneSize * 1), ColorModel.getRGBdefault(),
-                                highlightQ, 0, (regularStoneSize * 1)));
-          image3 = Toolkit.getDefaultToolkit().createImage(new
+                                whiteQuarter, 0, (regularStoneSize * 1)));
+          emptyImage = Toolkit.getDefaultToolkit().createImage(new
               MemoryImageSource( (regularStoneSize * 1),
                                 (regularStoneSize * 1), ColorModel.getRGBdefault(),
-                                backgroundQ, 0, (regularStoneSize * 1)));
+                                emptyQuarter, 0, (regularStoneSize * 1)));
 
-          Solver.stoneImages[hasW][hasN][hasNW] = image;
-          Solver.boardImages[hasW][hasN][hasNW] = image2;
-          Solver.markImages[hasW][hasN][hasNW] = image3;
+          Solver.stoneImages[hasN][hasW][hasNW] = blackImage;
+          Solver.boardImages[hasN][hasW][hasNW] = whiteImage;
+          Solver.markImages[hasN][hasW][hasNW] = emptyImage;
         }
       }
     }
 
-    // This is a fully opaque, board-coloured square overlayAlpha cells wide, which drawHoverMarker
-    // uses to hide the grid lines under a mark. Example: overlayAlpha 0.6 with labelLength 30
-    // gives 18 pixels.
+    // This is a fully opaque, board-coloured square overlayAlpha cells wide, which
+    // drawMarkBackground uses to hide the grid lines under a mark. Example: overlayAlpha 0.6 with
+    // labelLength 30 gives 18 pixels.
     int backgroundSize = (int) (Solver.overlayAlpha *
                                 Solver.labelLength);
     int[] backgroundPx = new int[backgroundSize * backgroundSize];
@@ -1681,8 +1680,7 @@ public class GoBoard
    * a t above about 1.03 would not fit the alpha byte.
    */
   public static int toAlpha(double t) {
-    int alpha = (int) (150.0 * t + 100.0);
-    return alpha;
+    return (int) (150.0 * t + 100.0);
   }
 
   /**
@@ -1699,12 +1697,12 @@ public class GoBoard
 
     int boardline2 = 0xFF000000 | (Solver.boardRightEdge << 16) |
         (Solver.boardTopEdge << 8) | Solver.boardBottomEdge;
-    int boardline = 0xFF000000 | (Solver.boardWidth << 16) |
+    int boardColor = 0xFF000000 | (Solver.boardWidth << 16) |
         (Solver.boardHeight << 8) | Solver.boardDepth;
 
     int boardtop = 0xFF000000 | (Solver.innerRight << 16) |
         (Solver.outerTop << 8) | Solver.outerBottom;
-    int boardbottom = 0xFF000000 | (Solver.innerLeft << 16) |
+    int grainColor = 0xFF000000 | (Solver.innerLeft << 16) |
         (Solver.innerTop << 8) | Solver.innerBottom;
 
     int width = sideLength;
@@ -1719,13 +1717,13 @@ public class GoBoard
 
           // These are the stripe spacings. One pass of the array advances 137 pixels, and the
           // pattern repeats until stripeX reaches sideLength.
-          int[] depth = new int[] {
+          int[] stripeSpacings = new int[] {
               5, 5, 5, 5, 5, 6, 7, 9, 12, 15, 12, 9, 6, 7, 8, 5, 6,
               5, 5};
 
-          for (int stripe = 0; stripe < depth.length; stripe++) {
+          for (int stripe = 0; stripe < stripeSpacings.length; stripe++) {
 
-            stripeX += depth[stripe];
+            stripeX += stripeSpacings[stripe];
 
             if (stripeX < sideLength) {
 
@@ -1742,7 +1740,7 @@ public class GoBoard
                 if (roll > 0.99f) {
                   variance += 1;
                 }
-                int x = stripeX + (int) variance;
+                int x = stripeX + variance;
 
                 if (x < 0) {
                   x = 0;
@@ -1755,10 +1753,10 @@ public class GoBoard
                 if (r != 0 || stripe != 0) {
                   // distance to the previous stripe on this row
                   int gap = -12345;
-                  // Walks left on the same row to the nearest boardbottom pixel, which is the edge
+                  // Walks left on the same row to the nearest grainColor pixel, which is the edge
                   // of the previous stripe.
                   for (int p = 0; p < (Integer.MAX_VALUE); p++) {
-                    if (px[gridIndex(x - p, y, sideLength)] == boardbottom) {
+                    if (px[gridIndex(x - p, y, sideLength)] == grainColor) {
                       gap = p;
                       break;
                     }
@@ -1792,9 +1790,9 @@ public class GoBoard
                   }
                 }
 
-                // Each stripe is a boardbottom pixel with boardline2 just left of it; the gap
-                // search relies on boardbottom marking the stripe.
-                px[gridIndex(x, y, sideLength)] = boardbottom;
+                // Each stripe is a grainColor pixel with boardline2 just left of it; the gap
+                // search relies on grainColor marking the stripe.
+                px[gridIndex(x, y, sideLength)] = grainColor;
                 px[gridIndex(x - 1, y, sideLength)] = boardline2;
               }
             }
@@ -1813,10 +1811,10 @@ public class GoBoard
         if (color == 0) {
           float roll = (float) (generator.nextDouble());
           if (roll < 0.50f) {
-            px[index] = boardline;
+            px[index] = boardColor;
           }
           else {
-            px[index] = boardline;
+            px[index] = boardColor;
           }
         }
       }
@@ -1832,8 +1830,7 @@ public class GoBoard
    * (2, 0) give 2 + 10 * 9 = 92.
    */
   public static int gridIndex(int x, int y, int sideLength) {
-    int value = x + (sideLength * (sideLength - y - 1));
-    return value;
+    return x + (sideLength * (sideLength - y - 1));
   }
 
   /**
@@ -1855,15 +1852,15 @@ public class GoBoard
    * Receives the move number itself. Numbers ending in 1 scale the offset by 0.85, numbers ending
    * in 3 by 0.98, and 100 or more by a further 0.90. Example: 101 gives 0.85 * 0.90 = 0.765.
    */
-  public static double textOffsetX(TextLayout layout, int numDigits) {
+  public static double textOffsetX(TextLayout layout, int moveNumber) {
     double factor = 1.0;
-    if (numDigits % 10 == 1) {
+    if (moveNumber % 10 == 1) {
       factor *= 0.85;
     }
-    if (numDigits % 10 == 3) {
+    if (moveNumber % 10 == 3) {
       factor *= 0.98;
     }
-    if (numDigits >= 100) {
+    if (moveNumber >= 100) {
       factor *= 0.90;
     }
 
@@ -1887,7 +1884,7 @@ public class GoBoard
     this.addMouseMotionListener(
         new MouseMotionAdapter() {
 
-      // Draws the hint line from the centre of hoverPoints[1] to the mouse while a preview is
+      // Draws the hint line from the centre of goalStoneA[1] to the mouse while a preview is
       // active. It writes this panel's hint fields and repaints the panel registered in
       // Solver.boardPanels for the current game's id.
       public void mouseMoved(MouseEvent e) {

@@ -22,7 +22,7 @@ public class GoBoardLogic {
 	 * Replays every stone onto a blank scratch state and copies the group tables back. The -12345
 	 * arguments skip repainting and the move counters.
 	 */
-	public static void rebuildBoard (int move, GameState state) {
+	public static void rebuildBoard (int player, GameState state) {
 		// Copy essential information
 		GameState scratch = new GameState();
 		StateInitializer.initialize(scratch); 
@@ -56,7 +56,7 @@ public class GoBoardLogic {
 		storeScore(state.ply, scratch.scoreSum, scratch.positionHash, scratch.totalScore, state);
 		// the superko slot follows the stones on the board, or a capture would index below slot 0
 		state.hashSlot = scratch.hashSlot;
-		recordMoveCount(state);
+		recordHashSlot(state);
 		scratch = null;
 		return;
 	}
@@ -74,12 +74,12 @@ public class GoBoardLogic {
 	}
 	
 	/**
-	 * Both arrays are grown together in recordScores, so their lengths match.
+	 * Both arrays are grown together in recordKoThreats, so their lengths match.
 	 */
-	public static void fillCoordinates(int blackMove, int whiteMove, GameState state) {
+	public static void fillKoThreatHistory(int koThreatsBlack, int koThreatsWhite, GameState state) {
 		for (int i = 0; i < state.capturesBlackHistory.length; i++) {
-			state.capturesBlackHistory[i] = blackMove;
-			state.capturesWhiteHistory[i] = whiteMove;
+			state.capturesBlackHistory[i] = koThreatsBlack;
+			state.capturesWhiteHistory[i] = koThreatsWhite;
 		}
 	}
 	
@@ -190,13 +190,13 @@ public class GoBoardLogic {
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 		state.neighbors = new int[state.pointCount][5]; 
 		for (int start = 0; start < state.pointCount; start++) {
-			int nmoves = 0;
+			int neighborCount = 0;
 			for (int dir = 1; dir <= 4; dir++) {
 				int nbr = getNeighbor(start, dir, state);
-				if (nbr != -12345) nmoves++; // Length of array
+				if (nbr != -12345) neighborCount++; // Length of array
 				state.neighbors[start][dir] = nbr;  // Add neighbor to array
 			}
-			state.neighbors[start][0] = nmoves;  // Store length of array
+			state.neighbors[start][0] = neighborCount;  // Store length of array
 		}
 	}
 	
@@ -253,13 +253,13 @@ public class GoBoardLogic {
 		return 1;
 	}
 	
-	public static void updateHash(long[][] openingBook, int color, int color2,
+	public static void updateHash(long[][] zobristTable, int point, int player,
 			int action, GameState state) { 
 		// A pass (action -12345) leaves scoreSum unchanged. Action 0 adds a stone's value and
 		// action 1 subtracts it.
 		if (action != -12345) 
 			state.scoreSum += (1 - 2*action) *
-				openingBook[color][(color2+1)/2];
+				zobristTable[point][(player+1)/2];
 		// positionHash is recomputed, not accumulated. The stateA and stateB changes below take
 		// effect only at the next recomputation.
 		state.positionHash = (177787 * state.ply) + (277787 * state.stateA)
@@ -268,8 +268,8 @@ public class GoBoardLogic {
 		if (action == 0) state.hashSlot++;
 		if (action == 1) {
 			state.hashSlot--; 
-			if (color2 == -1) state.stateA++;
-			if (color2 == 1) state.stateB++;
+			if (player == -1) state.stateA++;
+			if (player == 1) state.stateB++;
 		}
 	}
 	
@@ -342,8 +342,7 @@ public class GoBoardLogic {
 
 	public static void printBoardMarked(StoneList backgroundMap, 
 			GameState state) {
-		int move = -12345;
-		printBoardHighlight(move, backgroundMap, state);
+		printBoardHighlight(-12345, backgroundMap, state);
 	}
 	
 	public static void printBoardHighlight(int move, StoneList backgroundMap, 
@@ -355,10 +354,10 @@ public class GoBoardLogic {
 		int sz = 20;
 		Solver.printErrLine("X");
 		for (int y=sz-1; y>=1; y--) {
-			int l1 = sz*(sz-1) + ((y-(sz-1))*sz) + 1;
-			if (l1 >= 100) Solver.printLine(""+l1+"X");
-			else if (l1 >= 10) Solver.printLine("X"+l1+"X");
-			else if (l1 >= 0) Solver.printLine("XX"+l1+"X");
+			int rowStart = sz*(sz-1) + ((y-(sz-1))*sz) + 1;
+			if (rowStart >= 100) Solver.printLine(""+rowStart+"X");
+			else if (rowStart >= 10) Solver.printLine("X"+rowStart+"X");
+			else if (rowStart >= 0) Solver.printLine("XX"+rowStart+"X");
 			for (int x=0; x<=sz-1; x++) { 
 				if (s[(sz*y)+x]== 1) 
 					if (move == (sz*y)+x) Solver.printLine("XX");
@@ -374,16 +373,16 @@ public class GoBoardLogic {
 				}
 			}
 			// For size 19 and y=1, this gives 21 + 18 = 39.
-			int l2 = l1 + state.boardSize - 1;
-			Solver.printLine("XX"+l2);
+			int rowEnd = rowStart + state.boardSize - 1;
+			Solver.printLine("XX"+rowEnd);
 			Solver.printErrLine("X");
 		}
-		int lastmoveWhite = state.moveKeys[state.ply];
-		int lastmoveBlack = 0;
-		if (state.ply >= 1) lastmoveBlack = state.moveKeys[state.ply - 1];
+		int lastMove = state.moveKeys[state.ply];
+		int previousMove = 0;
+		if (state.ply >= 1) previousMove = state.moveKeys[state.ply - 1];
 		Solver.printErrLine("XXXXXX"+state.scoreSum+"XXXXXX"+state.positionHash+"XXXXXXXXX"
 				+ state.ensuingCapture+"XXXXXXXXXX"+state.capturesBlack+"X"+state.capturesWhite
-				+ "XXXXXXX"+state.nodeCount+"XXXX"+ lastmoveWhite + "XXXXX" + lastmoveBlack);
+				+ "XXXXXXX"+state.nodeCount+"XXXX"+ lastMove + "XXXXX" + previousMove);
 		Solver.printErrLine("");
 	}
 	
@@ -453,10 +452,10 @@ public class GoBoardLogic {
 	/**
 	 * Fills every history slot, so undoing to any ply restores these values.
 	 */
-	public static void setLastMove (int move1, int move2, GameState state) {
-		state.capturesBlack = move1; 
-		state.capturesWhite = move2;
-		fillCoordinates(move1, move2, state);
+	public static void setLastMove (int koThreatsBlack, int koThreatsWhite, GameState state) {
+		state.capturesBlack = koThreatsBlack; 
+		state.capturesWhite = koThreatsWhite;
+		fillKoThreatHistory(koThreatsBlack, koThreatsWhite, state);
 	}
 	
 	/**
@@ -478,7 +477,7 @@ public class GoBoardLogic {
 	/**
 	 * The history array doubles when ply reaches its length. Paired arrays grow together.
 	 */
-	public static void recordPosition(GameState state) {
+	public static void recordCaptures(GameState state) {
 		if (state.ply >= state.stateAHistory.length) {
 			state.stateAHistory = Solver.growLongArray(state.stateAHistory, 2*state.stateAHistory.length);
 			state.stateBHistory = Solver.growLongArray(state.stateBHistory, 2*state.stateBHistory.length);
@@ -488,7 +487,7 @@ public class GoBoardLogic {
 		state.stateBHistory[state.ply] = state.stateB;
 	}
 	
-	public static void recordCaptureCounts(GameState state) {
+	public static void recordPasses(GameState state) {
 		if (state.ply >= state.capturedBlackHistory.length) {
 			state.capturedBlackHistory = Solver.growIntArray(state.capturedBlackHistory, 2*state.capturedBlackHistory.length);
 			state.capturedWhiteHistory = Solver.growIntArray(state.capturedWhiteHistory, 2*state.capturedWhiteHistory.length);
@@ -506,7 +505,7 @@ public class GoBoardLogic {
 		state.moveKeys[state.ply] = (move * player);
 	}
 	
-	public static void recordMarkIndex (int move, GameState state) {
+	public static void recordEnsuingCapture (int move, GameState state) {
 		if (state.ply >= state.captureHistory.length) {
 			state.captureHistory = Solver.growIntArray(state.captureHistory, 2*state.captureHistory.length);
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.captureHistory.length);
@@ -514,7 +513,7 @@ public class GoBoardLogic {
 		state.captureHistory[state.ply] = move;
 	}
 	
-	public static void recordLastMove(GameState state) {
+	public static void recordHashes(GameState state) {
 		if (state.ply >= state.scoreSumHistory.length) {
 			state.scoreSumHistory = Solver.growLongArray(state.scoreSumHistory, 2*state.scoreSumHistory.length);
 			state.positionHashHistory = Solver.growLongArray(state.positionHashHistory, 2*state.positionHashHistory.length);
@@ -524,7 +523,7 @@ public class GoBoardLogic {
 		state.positionHashHistory[state.ply] = state.positionHash;
 	}
 	
-	public static void recordMoveCount(GameState state) {
+	public static void recordHashSlot(GameState state) {
 		state.hashSlotHistory[state.ply] = state.hashSlot;
 	}
 	
@@ -542,7 +541,7 @@ public class GoBoardLogic {
 			state.hashTables[state.hashSlot].removeFirst();
 	}
 	
-	public static void recordScores(GameState state) {
+	public static void recordKoThreats(GameState state) {
 		if (state.ply >= state.capturesBlackHistory.length) {
 			state.capturesBlackHistory = Solver.growIntArray(state.capturesBlackHistory, 2*state.capturesBlackHistory.length);
 			state.capturesWhiteHistory = Solver.growIntArray(state.capturesWhiteHistory, 2*state.capturesWhiteHistory.length);
@@ -569,28 +568,28 @@ public class GoBoardLogic {
 		// Predicts the scoreSum this move would give. It adds the placed stone's value, column
 		// (player+1)/2 (1 for player 1, 0 for player -1), in the same way updateHash does with
 		// action 0.
-		long prevHashScore = state.scoreSum + (1L*(Solver.openingBook[move][(player+1)/2]));
+		long predictedZobristHash = state.scoreSum + (1L*(Solver.openingBook[move][(player+1)/2]));
 		// Predicts hashSlot after the move: plus one for the placed stone, minus one for each
 		// captured stone. This matches the changes updateHash makes.
-		int prevHashSlot = state.hashSlot + 1;
-		int capture = 0;
-		int c1 = -12345;
+		int predictedHashSlot = state.hashSlot + 1;
+		int captureCount = 0;
+		int capturedPoint = -12345;
 		byte[] s = state.board;                          
 		int[] grp =  state.groupOf;                        
 		MoveSet[] libs = state.groupLiberties;                           
 		MoveSet[] stones = state.groupStones;                          
-		MoveSet[] ajc = state.groupAdjacent;
+		MoveSet[] adjacent = state.groupAdjacent;
 		MoveSet empties = state.emptyNeighbors;
 		MoveSet friends = state.friendlyNeighbors;                           
 		MoveSet enemies = state.enemyNeighbors;                         
-		MoveSet cmarks = state.capturedGroups;                             
-		MoveSet pt = state.changed;                       
+		MoveSet capturedGroups = state.capturedGroups;                             
+		MoveSet newLiberties = state.changed;                       
 		if (move != 0) {   
 			empties.clear();
 			friends.clear();
 			enemies.clear();
-			cmarks.clear();
-			pt.clear();
+			capturedGroups.clear();
+			newLiberties.clear();
 			if ((move < 21) || 
 					(move > 399) || 
 					(move % 20) == 0)
@@ -611,10 +610,10 @@ public class GoBoardLogic {
 						if (player == state.colorToMove) caType = 0;
 					}
 					if (atLibertyLimit(caType, c, 1, history, bufTag, state)) {
-						cmarks.add(c);
-						StoneList theStones = getAdjacentGroups(c, state);
-						for (int n=1; n < theStones.size()+1; n++) { 
-							int anyStone = theStones.get(n);
+						capturedGroups.add(c);
+						StoneList adjacentGroups = getAdjacentGroups(c, state);
+						for (int n=1; n < adjacentGroups.size()+1; n++) { 
+							int anyStone = adjacentGroups.get(n);
 							if (state != null) {
 								caType = 0;
 								if (player == state.colorToMove) caType = 1;
@@ -628,47 +627,47 @@ public class GoBoardLogic {
 			//Turn neighbors into one or more new groups or a single extended group
 			if (friends.size() != 0) {
 				for (int n=1; n < friends.size()+1; n++) { 
-					pt.addAll(libs[friends.get(n)]); 
+					newLiberties.addAll(libs[friends.get(n)]); 
 				}
 				// The placed stone fills one of its friends' liberties.
-				pt.remove(move);
-				pt.addAll(empties);
+				newLiberties.remove(move);
+				newLiberties.addAll(empties);
 			} else if (enemies.size() == 0) {
-				pt.addAll(empties);
+				newLiberties.addAll(empties);
 			} else {
-				pt.addAll(empties);
+				newLiberties.addAll(empties);
 			}
 			//Calculate the new score of the position
-			for (int n=1; n < cmarks.size()+1; n++) {
-				int d = cmarks.get(n);
-				for (int x=1; x < stones[d].size()+1; x++) { 
-					int r = stones[d].get(x);                       
-					prevHashScore += -1L * Solver.openingBook[r][(-player+1)/2];
-					prevHashSlot--;
-					capture++;  
-					c1 = r;
+			for (int n=1; n < capturedGroups.size()+1; n++) {
+				int group = capturedGroups.get(n);
+				for (int x=1; x < stones[group].size()+1; x++) { 
+					int anyStone = stones[group].get(x);                       
+					predictedZobristHash += -1L * Solver.openingBook[anyStone][(-player+1)/2];
+					predictedHashSlot--;
+					captureCount++;  
+					capturedPoint = anyStone;
 					// A captured stone becomes a liberty only if it touches the move or a friendly
 					// group.
-					for (int diR=3; diR>=0; diR--) { 
-						int dir = r+BoardIndex.offsets[diR];
-						if (dir == move) {
-							pt.add(r);      
+					for (int dir=3; dir>=0; dir--) { 
+						int neighbor = anyStone+BoardIndex.offsets[dir];
+						if (neighbor == move) {
+							newLiberties.add(anyStone);      
 							break;
 						}
-						if ((s[dir] == player) && (friends.contains(grp[dir]))) {
-							pt.add(r);             
+						if ((s[neighbor] == player) && (friends.contains(grp[neighbor]))) {
+							newLiberties.add(anyStone);             
 							break;
 						}
 					}
 				}
 			}
 		}
-		// Keeps c1 only for a single-stone capture by a lone stone with exactly one resulting
-		// liberty.
-		if ((capture == 1) && (pt.size() == 1) && (friends.size() == 0)) {
-			c1 = c1;  } else c1 = -12345;
+		// Keeps capturedPoint only for a single-stone capture by a lone stone with exactly one
+		// resulting liberty.
+		if ((captureCount == 1) && (newLiberties.size() == 1) && (friends.size() == 0)) {
+			capturedPoint = capturedPoint;  } else capturedPoint = -12345;
 			// More points than required left over means no capture
-			int surplus = pt.size() - requiredCount;
+			int surplus = newLiberties.size() - requiredCount;
 			boolean isCapture;
 			if (surplus > 0) {
 				//No capture
@@ -677,26 +676,26 @@ public class GoBoardLogic {
 					caType = 0;
 					if (player == state.colorToMove) caType = 1;
 				}
-				for (int n=1; n < pt.size()+1; n++) { 
-					int anyStones = pt.get(n);
-					Solver.markCell(caType, anyStones, surplus, history, bufTag, state);
+				for (int n=1; n < newLiberties.size()+1; n++) { 
+					int liberty = newLiberties.get(n);
+					Solver.markCell(caType, liberty, surplus, history, bufTag, state);
 				}
 			} else {
 				//Capture or suicide
 				isCapture = true;
-				if ((pt.size() == 1) && (requiredCount == 1)) {
+				if ((newLiberties.size() == 1) && (requiredCount == 1)) {
 					if (state != null) {
 						caType = 1;
 						if (player == state.colorToMove) caType = 0;
 					}
-					for (int n=1; n < pt.size()+1; n++) { 
-						int anyStones = pt.get(n);          
-						Solver.markCell(caType, anyStones, 1, history, bufTag, state);
+					for (int n=1; n < newLiberties.size()+1; n++) { 
+						int liberty = newLiberties.get(n);          
+						Solver.markCell(caType, liberty, 1, history, bufTag, state);
 					}
 					for (int fn=1; fn < friends.size()+1; fn++) {
-						StoneList theStones = getAdjacentGroups(friends.get(fn), state);
-						for (int n=1; n < theStones.size()+1; n++) {
-							int anyStone = theStones.get(n);
+						StoneList adjacentGroups = getAdjacentGroups(friends.get(fn), state);
+						for (int n=1; n < adjacentGroups.size()+1; n++) {
+							int anyStone = adjacentGroups.get(n);
 							if (countLiberties(anyStone, state) <= 1) {
 								int liberty = getLibertyAt(anyStone, 0, null, 0, state);
 								Solver.markCell(caType, liberty, 1, history, bufTag, state);
@@ -705,12 +704,12 @@ public class GoBoardLogic {
 					}
 				}
 			}
-		if (pt.size() == 0) {
+		if (newLiberties.size() == 0) {
 			if (requiredCount == 0) {
 				for (int fn=1; fn < friends.size()+1; fn++) {
-					StoneList theStones = getAdjacentGroups(friends.get(fn), state);
-					for (int n=1; n < theStones.size()+1; n++) {
-						int anyStone = theStones.get(n);
+					StoneList adjacentGroups = getAdjacentGroups(friends.get(fn), state);
+					for (int n=1; n < adjacentGroups.size()+1; n++) {
+						int anyStone = adjacentGroups.get(n);
 						int mt = 1;
 						if (player == state.colorToMove) mt = 0;
 						if (atLibertyLimit(mt, anyStone, 0, history, bufTag, state)) {
@@ -719,9 +718,9 @@ public class GoBoardLogic {
 				}
 			}
 		}
-		state.prevHashSlot = prevHashSlot;
-		state.prevHashScore = prevHashScore;
-		state.koPoint = c1;
+		state.prevHashSlot = predictedHashSlot;
+		state.prevHashScore = predictedZobristHash;
+		state.koPoint = capturedPoint;
 		state.requiredCount = requiredCount;
 		state.isCapture = isCapture;
 		state.lastMoveKey = (1000*player) + move;
@@ -801,7 +800,7 @@ public class GoBoardLogic {
 	 * Must be called before the flagged field is changed, because recordActionIndex copies the
 	 * field's current value. Calling it after a change would make undo restore the changed value.
 	 */
-	public static void refreshBoardFlags (
+	public static void saveForUndo (
 			int move, int board_, int groupOf_, int groupStones_, int groupLiberties_,
 			int groupAdjacent_, VisitMarks boardFlags, VisitMarks groupOfFlags,
 			VisitMarks groupStonesFlags, VisitMarks groupLibertiesFlags,
@@ -828,48 +827,48 @@ public class GoBoardLogic {
 		}
 	}
 	
-	public static void refreshAround (int alt_, int captureGroup, int st2, int st3, int st4, 
-			int st5, GameState state) {
-		makeMove(alt_, captureGroup, st2, st3, st4, st5, state, 0);
+	public static void refreshAround (int thinkingColor, int mainLine, int move2, int move, int player, 
+			int moveResult, GameState state) {
+		makeMove(thinkingColor, mainLine, move2, move, player, moveResult, state, 0);
 	}
 	
-	public static void makeMove(int historyChoice, int moveNumber, int move2, int move, int player, 
-			int undoType,  GameState state, int undoPly) {
-		// Plays a pass for player and then one for -player, each as its own ply with undoType 1.
+	public static void makeMove(int thinkingColor, int mainLine, int move2, int move, int player, 
+			int moveResult,  GameState state, int appendUndo) {
+		// Plays a pass for player and then one for -player, each as its own ply with moveResult 1.
 		// It then checks the move with playMove and plays it, passing playMove's result on as
-		// undoType.
-		if (undoType == 2) {
-			recordMoveCount(state);
+		// moveResult.
+		if (moveResult == 2) {
+			recordHashSlot(state);
 			addMoveScore(player, state);
-			refreshAround(historyChoice, moveNumber, move2, 0, player, 1, state);
-			recordMoveCount(state);
+			refreshAround(thinkingColor, mainLine, move2, 0, player, 1, state);
+			recordHashSlot(state);
 			addMoveScore(-player, state);
-			refreshAround(historyChoice, moveNumber, move2, 0, -player, 1, state);
+			refreshAround(thinkingColor, mainLine, move2, 0, -player, 1, state);
 			if (player == 1) state.capturesBlack--;
 			else state.capturesWhite--;
-			int checkMove = playMove(move, player, null, historyChoice, 0, state);
-			if (checkMove != 1)
+			int checkResult = playMove(move, player, null, thinkingColor, 0, state);
+			if (checkResult != 1)
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 			if (player == state.colorToMove) {
 				state.positionHash += -454545L;
 			} else {
 				state.positionHash += -545454L;
 			}
-			refreshAround(historyChoice, moveNumber, move2, move, player, checkMove, state);
+			refreshAround(thinkingColor, mainLine, move2, move, player, checkResult, state);
 			// The type-10 marker goes into the undo buffer of the move just played, because that
 			// makeMove call raised stackDepth. undoMove reads it there and then also undoes the
 			// two passes played above.
 			recordActionIndex(move, 10, state);
 			return;
 		}
-		if (undoType != -12345 && undoType < 1)
+		if (moveResult != -12345 && moveResult < 1)
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");
-		boolean replay = false;
+		boolean listsReady = false;
 		// If recordAction has just analysed this same move and colour, the neighbour and capture
 		// lists it filled in state are reused and not rebuilt. The board must not change between
 		// the two calls.
 		if (state.lastMoveKey == (1000*player) + move)
-			replay = true;
+			listsReady = true;
 		if (state.debugLevel == 0) {
 			// True when nodeCount is an exact multiple of the interval. For example, 3000/1000 =
 			// 3.0 equals its rounding.
@@ -896,30 +895,30 @@ public class GoBoardLogic {
 		if (state.visitCount < 9223372036854775L) {
 			state.visitCount++;
 		}
-		if ((historyChoice == 1) && (move != 0)) {
+		if ((thinkingColor == 1) && (move != 0)) {
 			state.blackMoveCount++;
 		}
-		if ((historyChoice >= 2) && (move != 0)) {
+		if ((thinkingColor >= 2) && (move != 0)) {
 			state.whiteMoveCount++;
 		}
 		state.ply++;
 		state.stackDepth++; 
-		// A zero undoPly starts this ply's undo buffer empty. Otherwise entries are appended to
-		// it.
-		if (undoPly == 0) {
+		// A zero appendUndo starts this ply's undo buffer empty. Otherwise entries are appended
+		// to it.
+		if (appendUndo == 0) {
 			state.undoStack[state.stackDepth][0] = 0; 
 		}
 		int captureCount = 0;
-		int c1 = -12345;
+		int capturedPoint = -12345;
 		byte[] s = state.board;                              
 		int[] grp =  state.groupOf;                        
 		MoveSet[] libs = state.groupLiberties;                           
 		MoveSet[] stones = state.groupStones;                           
-		MoveSet[] ajc = state.groupAdjacent;
+		MoveSet[] adjacent = state.groupAdjacent;
 		MoveSet empties = state.emptyNeighbors;                     
 		MoveSet friends = state.friendlyNeighbors;                      
 		MoveSet enemies = state.enemyNeighbors;                         
-		MoveSet cmarks = state.capturedGroups;                              
+		MoveSet capturedGroups = state.capturedGroups;                              
 		VisitMarks boardFlags = state.marksA;                           
 		VisitMarks groupOfFlags = state.marksB;                           
 		VisitMarks groupStonesFlags = state.marksC;                           
@@ -936,11 +935,11 @@ public class GoBoardLogic {
 		state.lastMove = move;
 		if (move != 0) {   
 			updateHash(Solver.openingBook, move, player, 0, state);
-			if (replay == false) {
+			if (listsReady == false) {
 				empties.clear();
 				friends.clear();
 				enemies.clear();
-				cmarks.clear();
+				capturedGroups.clear();
 				if ((move < 21) || 
 						(move > 399) || 
 						(move % 20) == 0)
@@ -956,43 +955,43 @@ public class GoBoardLogic {
 						int c = grp[neighbor];
 						enemies.add(c);
 						if (libs[c].size() <= 1) {
-							cmarks.add(c);
+							capturedGroups.add(c);
 						}
 					}
 				}
 			}
 			if (friends.size() != 0) {
-				refreshBoardFlags(move, 1, 0, 0, 0, 0, boardFlags, 
+				saveForUndo(move, 1, 0, 0, 0, 0, boardFlags, 
 						groupOfFlags, groupStonesFlags, 
 						groupLibertiesFlags, groupAdjacentFlags, state);
-				int choice = 0;
-				int choiceGroup = -12345;
+				int largestSize = 0;
+				int largestGroup = -12345;
 				// The largest friendly group keeps its id, so the fewest stones need their groupOf
 				// rewritten. On ties the first one found wins.
 				for (int n=1; n < friends.size()+1; n++) {
 					int j = friends.get(n);
 					int size = stones[j].size();
-					if (size > choice) {
-						choice = size;
-						choiceGroup = j;
+					if (size > largestSize) {
+						largestSize = size;
+						largestGroup = j;
 					}
 				}
 				for (int n=1; n < friends.size()+1; n++) {
 					int j = friends.get(n);
-					if (j != choiceGroup) {
-						refreshBoardFlags(j, 0, 1, 1, 1, 1, boardFlags, 
+					if (j != largestGroup) {
+						saveForUndo(j, 0, 1, 1, 1, 1, boardFlags, 
 								groupOfFlags, groupStonesFlags,
 								groupLibertiesFlags, groupAdjacentFlags, state);
 						for (int m=1; m < stones[j].size()+1; m++) {
 							int anyStone = stones[j].get(m);
 							if (anyStone != j) {
-								refreshBoardFlags(anyStone, 0, 1, 0, 0, 0, boardFlags, 
+								saveForUndo(anyStone, 0, 1, 0, 0, 0, boardFlags, 
 										groupOfFlags, groupStonesFlags,
 										groupLibertiesFlags, groupAdjacentFlags, state);
 							}
 						}
 					} else {
-						refreshBoardFlags(j, 0, 0, 1, 1, 1, boardFlags, 
+						saveForUndo(j, 0, 0, 1, 1, 1, boardFlags, 
 								groupOfFlags, groupStonesFlags, 
 								groupLibertiesFlags, groupAdjacentFlags, state);
 					}
@@ -1001,46 +1000,46 @@ public class GoBoardLogic {
 				// appended. groupOf is rewritten only after that.
 				for (int n=1; n < friends.size()+1; n++) {
 					int j = friends.get(n);
-					if (j != choiceGroup) {
-						for (int m=1; m < ajc[j].size()+1; m++) {
-							int anyStone = ajc[j].get(m);
-							refreshBoardFlags(anyStone, 0, 0, 0, 0, 1, boardFlags, 
+					if (j != largestGroup) {
+						for (int m=1; m < adjacent[j].size()+1; m++) {
+							int anyStone = adjacent[j].get(m);
+							saveForUndo(anyStone, 0, 0, 0, 0, 1, boardFlags, 
 									groupOfFlags, groupStonesFlags, 
 									groupLibertiesFlags, groupAdjacentFlags, state);
-							ajc[anyStone].remove(j); 
-							ajc[anyStone].add(choiceGroup);               
+							adjacent[anyStone].remove(j); 
+							adjacent[anyStone].add(largestGroup);               
 						}
 					}
 				}
 				for (int n=1; n < friends.size()+1; n++) {
 					int j = friends.get(n);
-					if (j != choiceGroup) {
-						stones[choiceGroup].addAll(stones[j]);
-						libs[choiceGroup].addAll(libs[j]);
-						ajc[choiceGroup].addAll(ajc[j]);
+					if (j != largestGroup) {
+						stones[largestGroup].addAll(stones[j]);
+						libs[largestGroup].addAll(libs[j]);
+						adjacent[largestGroup].addAll(adjacent[j]);
 					}
 				}
 				for (int n=1; n < friends.size()+1; n++) {
 					int j = friends.get(n);
-					if (j != choiceGroup) {
+					if (j != largestGroup) {
 						for (int m=1; m < stones[j].size()+1; m++) {
 							int anyStone = stones[j].get(m);
-							grp[anyStone] = choiceGroup;    
+							grp[anyStone] = largestGroup;    
 						}
 					}
 				}
-				stones[choiceGroup].add(move);        
-				libs[choiceGroup].remove(move);            
-				libs[choiceGroup].addAll(empties);
-				ajc[choiceGroup].addAll(enemies);
+				stones[largestGroup].add(move);        
+				libs[largestGroup].remove(move);            
+				libs[largestGroup].addAll(empties);
+				adjacent[largestGroup].addAll(enemies);
 				s[move] = (byte) player; 
-				grp[move] = choiceGroup;
+				grp[move] = largestGroup;
 				for (int n=1; n < enemies.size()+1; n++) {
 					int q = enemies.get(n);
-					refreshBoardFlags(q, 0, 0, 0, 1, 1, boardFlags, 
+					saveForUndo(q, 0, 0, 0, 1, 1, boardFlags, 
 							groupOfFlags, groupStonesFlags,
 							groupLibertiesFlags, groupAdjacentFlags, state);
-					ajc[q].add(choiceGroup);               
+					adjacent[q].add(largestGroup);               
 					libs[q].remove(move);          
 				}
 			} else {
@@ -1048,26 +1047,26 @@ public class GoBoardLogic {
 				// without an undo record.
 				libs[move].clear();
 				stones[move].clear();
-				ajc[move].clear();
+				adjacent[move].clear();
 				if (enemies.size() != 0) {
-					refreshBoardFlags(move, 1, 0, 0, 0, 0, boardFlags, 
+					saveForUndo(move, 1, 0, 0, 0, 0, boardFlags, 
 							groupOfFlags, groupStonesFlags, 
 							groupLibertiesFlags, groupAdjacentFlags, state);
 					s[move] = (byte) player; 
 					grp[move] = move;
 					libs[move].addAll(empties);                  
 					stones[move].add(move);          
-					ajc[move].addAll(enemies);                      
+					adjacent[move].addAll(enemies);                      
 					for (int n=1; n < enemies.size()+1; n++) {
 						int q = enemies.get(n);
-						refreshBoardFlags(q, 0, 0, 0, 1, 1, boardFlags, 
+						saveForUndo(q, 0, 0, 0, 1, 1, boardFlags, 
 								groupOfFlags, groupStonesFlags,
 								groupLibertiesFlags, groupAdjacentFlags, state);
-						ajc[q].add(move);                 
+						adjacent[q].add(move);                 
 						libs[q].remove(move);         
 					}
 				} else {
-					refreshBoardFlags(move, 1, 0, 0, 0, 0, boardFlags, 
+					saveForUndo(move, 1, 0, 0, 0, 0, boardFlags, 
 							groupOfFlags, groupStonesFlags, 
 							groupLibertiesFlags, groupAdjacentFlags, state);
 					s[move] = (byte) player; 
@@ -1076,32 +1075,32 @@ public class GoBoardLogic {
 					stones[move].add(move);          
 				}
 			}
-			for (int n=1; n < cmarks.size()+1; n++) {
-				int group = cmarks.get(n);
-				refreshBoardFlags(group, 1, 1, 1, 1, 1, boardFlags, 
+			for (int n=1; n < capturedGroups.size()+1; n++) {
+				int group = capturedGroups.get(n);
+				saveForUndo(group, 1, 1, 1, 1, 1, boardFlags, 
 						groupOfFlags, groupStonesFlags, 
 						groupLibertiesFlags, groupAdjacentFlags, state);
-				for (int m=1; m < ajc[group].size()+1; m++) {
-					int neighbor = ajc[group].get(m);
-					refreshBoardFlags(neighbor, 0, 0, 0, 1, 1, boardFlags, 
+				for (int m=1; m < adjacent[group].size()+1; m++) {
+					int neighbor = adjacent[group].get(m);
+					saveForUndo(neighbor, 0, 0, 0, 1, 1, boardFlags, 
 							groupOfFlags, groupStonesFlags,
 							groupLibertiesFlags, groupAdjacentFlags, state);
-					ajc[neighbor].remove(group); 
+					adjacent[neighbor].remove(group); 
 				}
 				for (int m=1; m < stones[group].size()+1; m++) {
 					int anyStone = stones[group].get(m);
 					updateHash(Solver.openingBook, anyStone, -player, 1, state);
 					captureCount++;
-					c1 = anyStone;
+					capturedPoint = anyStone;
 					// Captured stones are pushed as negative points before the move itself.
 					// undoMove depends on this order.
 					state.liveCounts.push(-anyStone);
 					if (group != anyStone) {
-						refreshBoardFlags(anyStone, 1, 1, 0, 0, 0, boardFlags, 
+						saveForUndo(anyStone, 1, 1, 0, 0, 0, boardFlags, 
 								groupOfFlags, groupStonesFlags, groupLibertiesFlags, 
 								groupAdjacentFlags, state);
 					}
-					// Every player group touching the captured stones is in ajc[group], whose
+					// Every player group touching the captured stones is in adjacent[group], whose
 					// liberty lists were saved just above.
 					for (int dir=3; dir>=0; dir--) { 
 						int neighbor = anyStone+BoardIndex.offsets[dir];             
@@ -1120,60 +1119,60 @@ public class GoBoardLogic {
 			updateHash(Solver.openingBook, move, player, -12345, state);
 		}
 		state.liveCounts.push(move);
-		int lineBlock = -12345;
-		int letterBlock = -12345;
-		int lineScore = 0;
-		int lineCount = 0;
-		int hashScore1 = 0;
+		int passDepth = -12345;
+		int lastStoneMove = -12345;
+		int passes = 0;
+		int stoneMoves = 0;
+		int captureHash = 0;
 		// The loop ends only through a break. Example in peekAt order: 45, -44, -64, 30. The
-		// result is hashScore1 = book[44][4] + book[64][4] + book[45][5], and the scan stops at
+		// result is captureHash = book[44][4] + book[64][4] + book[45][5], and the scan stops at
 		// 30.
 		for (int n = 0; n < Integer.MAX_VALUE; n++) {
 			int j = state.liveCounts.peekAt(n);
 			if (j > 0) {
-				lineCount++;
-				if (lineCount == 1) letterBlock = j;
-				if (lineCount >= 2) break;
+				stoneMoves++;
+				if (stoneMoves == 1) lastStoneMove = j;
+				if (stoneMoves >= 2) break;
 			} else if (j == 0) {
-				lineScore++;
-				if (lineCount == 1) lineBlock = n;
-				if (lineScore >= 2) break;
+				passes++;
+				if (stoneMoves == 1) passDepth = n;
+				if (passes >= 2) break;
 			} else {
-				hashScore1 += Solver.openingBook[-j][4];
+				captureHash += Solver.openingBook[-j][4];
 			}
 		}
-		if (hashScore1 != 0) { 
-			hashScore1 += Solver.openingBook[letterBlock][5];
-			if (letterBlock==-12345) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
+		if (captureHash != 0) { 
+			captureHash += Solver.openingBook[lastStoneMove][5];
+			if (lastStoneMove==-12345) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
 		}
-		if (lineBlock != -12345) {
-			hashScore1 += Solver.openingBook[lineBlock][6];
+		if (passDepth != -12345) {
+			captureHash += Solver.openingBook[passDepth][6];
 		}
-		state.positionHash += hashScore1;
+		state.positionHash += captureHash;
 		state.ensuingCapture = -12345;
 		// Set only when a single stone is captured by a stone that is still a one-stone group with
-		// one liberty. c1 is the captured point.
+		// one liberty. capturedPoint is the captured point.
 		if (captureCount == 1) {
 			int c = state.groupOf[move];
 			if ((state.groupLiberties[c].size() == 1) 
 					& (state.groupStones[c].size() == 1)) {
-				state.ensuingCapture = c1;
+				state.ensuingCapture = capturedPoint;
 			}
 		}
 		state.totalScore = state.scoreSum + state.positionHash;
-		recordMarkIndex(state.ensuingCapture, state);
+		recordEnsuingCapture(state.ensuingCapture, state);
 		storeHash(-player, state);
-		recordLastMove(state);
+		recordHashes(state);
 		recordMove(move, player, state);
-		recordMoveCount(state);
-		recordScores(state);
-		recordPosition(state);
-		recordCaptureCounts(state);
+		recordHashSlot(state);
+		recordKoThreats(state);
+		recordCaptures(state);
+		recordPasses(state);
 		// Clearing the key makes the next recordAction or makeMove rebuild its neighbour lists.
 		// The board has changed, so the old lists no longer hold.
 		state.lastMoveKey = 0;
-		if (((historyChoice >= 1) && (Solver.pendingFlag == 1)) ||
-				((moveNumber == 1) && (Solver.pendingFlag == 2))) {
+		if (((thinkingColor >= 1) && (Solver.pendingFlag == 1)) ||
+				((mainLine == 1) && (Solver.pendingFlag == 2))) {
 			repaintBoard(state);
 		}
 		if (state.statsEnabled == 1 && state.statsPaused == 0) {
@@ -1196,8 +1195,8 @@ public class GoBoardLogic {
 		}
 	}
 	
-	public static void undoMove(int historyChoice, int moveNumber, int move2, GameState state) {
-		boolean replay = false;
+	public static void undoMove(int thinkingColor, int mainLine, int move2, GameState state) {
+		boolean undoPasses = false;
 		// Takes the undone position's key, the newest, out of the slot it was stored in, before
 		// hashSlot is rolled back below.
 		clearHashSlot(state);
@@ -1233,7 +1232,7 @@ public class GoBoardLogic {
 					state.groupAdjacent[saveMove].add(currentBuffer[bufPointer++]);
 				}
 			} else if (saveAction ==  10) {
-				replay = true; 
+				undoPasses = true; 
 			}
 		}
 		state.stackDepth--; 
@@ -1257,16 +1256,16 @@ public class GoBoardLogic {
 		state.liveCounts.pop();
 		while (state.liveCounts.top() < 0) state.liveCounts.pop();
 		state.lastMoveKey = 0;
-		if (((historyChoice >= 1) && (Solver.pendingFlag == 1)) ||
-				((moveNumber == 1) && (Solver.pendingFlag == 2))) {
+		if (((thinkingColor >= 1) && (Solver.pendingFlag == 1)) ||
+				((mainLine == 1) && (Solver.pendingFlag == 2))) {
 			repaintBoard(state);
 		}
-		// A type-10 entry means this ply was played through the undoType 2 path of makeMove, which
-		// first played two passes. Those two plies are undone here as well, so one call removes
-		// all three plies.
-		if (replay == true) {
-			undoMove(historyChoice, moveNumber, move2, state);
-			undoMove(historyChoice, moveNumber, move2, state);
+		// A type-10 entry means this ply was played through the moveResult 2 path of makeMove,
+		// which first played two passes. Those two plies are undone here as well, so one call
+		// removes all three plies.
+		if (undoPasses == true) {
+			undoMove(thinkingColor, mainLine, move2, state);
+			undoMove(thinkingColor, mainLine, move2, state);
 		}
 		return;
 	}

@@ -197,9 +197,9 @@ public class GoalDialog extends JDialog {
         	  String connect=(String) model.getValueAt(i, 2);
         	  // The cell is split at the first "-", so "a-b" gives "a" and "b". With no "-",
         	  // indexOf returns -1 and substring(0, -1) throws.
-        	  int plusIdx=connect.indexOf ("-");
-        	  String leftCoord=connect.substring(0, plusIdx);    	  
-        	  String rightCoord=connect.substring(plusIdx+1);          	  
+        	  int dashIdx=connect.indexOf ("-");
+        	  String leftCoord=connect.substring(0, dashIdx);    	  
+        	  String rightCoord=connect.substring(dashIdx+1);          	  
         	  Solver.printErrLine(leftCoord+"X"+rightCoord);
         	  Solver.printErrLine(leftCoord.length()+"X"+rightCoord.length());
         	  currGame.goalStoneA[i+1]=SgfFile.coordinateToIndex(leftCoord);
@@ -295,13 +295,13 @@ public class GoalDialog extends JDialog {
     		        int columnCount = table.getColumnCount();
     		        // Rows from the new count onward are cleared in every column. Rows below it
     		        // are renumbered but keep their type and stones.
-    		        int i=SgfFile.parseLimit((String)comboPanel1.comboBox.getSelectedItem());
-    		        for(int j=i; j < rowCount; j++){
+    		        int goalCount=SgfFile.parseLimit((String)comboPanel1.comboBox.getSelectedItem());
+    		        for(int j=goalCount; j < rowCount; j++){
     		        	for(int k=0;k<columnCount;k++){
     		        		table.setValueAt("", j, k);
     		        	}
     		        }
-    		        for(int j=0;j<i;j++){
+    		        for(int j=0;j<goalCount;j++){
     		        	table.setValueAt((j+1)+":", j, 0);
     		        }
     		    	
@@ -382,8 +382,8 @@ public class GoalDialog extends JDialog {
 	/**
 	 * Lets the static context reach the private onTableClick of a given dialog.
 	 */
-	public static void dispatchTableClick(GoalDialog gD, JTable table2) {
-		gD.onTableClick(table2);
+	public static void dispatchTableClick(GoalDialog dialog, JTable clickedTable) {
+		dialog.onTableClick(clickedTable);
 	}
     
 

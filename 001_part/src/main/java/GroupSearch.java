@@ -45,13 +45,13 @@ public class GroupSearch {
 
 				for (int dir = 3; dir >= 0; dir--) {
 					int point = currentStone + BoardIndex.offsets[dir];
-					int state2 = GoBoardLogic.getPointState(point, null, 0, state);
+					int color = GoBoardLogic.getPointState(point, null, 0, state);
 
-					if (state2 == -targetColor) {
+					if (color == -targetColor) {
 						groupSet.setMin(GoBoardLogic.getGroupIndex(point, state), level);
-					} else if (state2 == 0) {
+					} else if (color == 0) {
 						newStoneSet.setMin(point, level);
-					} else if (state2 == targetColor) {
+					} else if (color == targetColor) {
 						newStoneSet.setMax(GoBoardLogic.getLibertyList(point, state), level);
 						groupSet.setMax(GoBoardLogic.getAdjacentGroups(point, state), level);
 					}
@@ -167,70 +167,70 @@ public class GroupSearch {
 	}
 
 	/**
-	 * Searches for points that link the two given points within sgLevels moves
+	 * Searches for points that link the two given points within moveLimit moves
 	 * and returns them together with the number of moves needed, or -12345 if
 	 * none was found.
 	 */
-	public static IndexedRef solveSearch(int linesPerStep, int gAi1, int gAi2, int initialColor, int sgLevels,
-			int lastTurn, int totalPlies, GameState state) {
-		// The budget is split between the two ends. sgLevels 7 gives 4 and 4, and 6 gives 4 and 3.
-		int maxLevel = sgLevels;
+	public static IndexedRef solveSearch(int recursionBudget, int point1, int point2, int initialColor, int moveLimit,
+			int tryCaptures, int totalPlies, GameState state) {
+		// The budget is split between the two ends. moveLimit 7 gives 4 and 4, and 6 gives 4 and 3.
+		int maxLevel = moveLimit;
 
 
 		int maxLevel1a = maxLevel / 2 + 1;
 		int maxLevel2a = maxLevel - maxLevel1a + 1;
-		SearchFrontier result1 = computeSearchBounds(gAi1, initialColor, maxLevel1a, state);
-		SearchFrontier result2 = computeSearchBounds(gAi2, initialColor, maxLevel2a, state);
-		ValueSet stn = new ValueSet(state);
+		SearchFrontier result1 = computeSearchBounds(point1, initialColor, maxLevel1a, state);
+		SearchFrontier result2 = computeSearchBounds(point2, initialColor, maxLevel2a, state);
+		ValueSet common = new ValueSet(state);
 
-		stn.mergeMin(result1.primary);
-		stn.retainAll(result2.primary);
+		common.mergeMin(result1.primary);
+		common.retainAll(result2.primary);
 
-		ValueSet mtn = new ValueSet(state);
-		int maxLevel1 = 12345;
+		ValueSet linkPoints = new ValueSet(state);
+		int bestLevel = 12345;
 
-		if (!stn.isEmpty()) {
-			for (int iter = 1; iter < stn.size() + 1; iter++) {
-				int s = stn.keyAt(iter);
+		if (!common.isEmpty()) {
+			for (int iter = 1; iter < common.size() + 1; iter++) {
+				int s = common.keyAt(iter);
 				// The meeting point is counted by both sides, hence the -1. Only points with the
-				// smallest total are kept in mtn.
-				int maxLevel2 = result1.primary.getValue(s) + result2.primary.getValue(s) - 1;
-				if (maxLevel2 > maxLevel1)
+				// smallest total are kept in linkPoints.
+				int total = result1.primary.getValue(s) + result2.primary.getValue(s) - 1;
+				if (total > bestLevel)
 					continue;
-				if (maxLevel2 > sgLevels)
+				if (total > moveLimit)
 					continue;
-				if (maxLevel2 < maxLevel1) {
-					maxLevel1 = maxLevel2;
-					mtn.clear();
+				if (total < bestLevel) {
+					bestLevel = total;
+					linkPoints.clear();
 				}
-				mtn.setMin(s, maxLevel2);
+				linkPoints.setMin(s, total);
 			}
 		}
 
-		// The shared snapshot set is iterated, so floodConnected can add to mtn without disturbing
-		// the loop.
-		ValueSet pl = state.snapshotSet;
-		pl.clear();
-		pl.mergeMin(mtn);
+		// The shared snapshot set is iterated, so floodConnected can add to linkPoints without
+		// disturbing the loop.
+		ValueSet snapshot = state.snapshotSet;
+		snapshot.clear();
+		snapshot.mergeMin(linkPoints);
 
-		for (int iter = 1; iter < pl.size() + 1; iter++) {
-			int t = pl.keyAt(iter);
-			floodConnected(initialColor, t, mtn, result1.primary, state);
-			floodConnected(initialColor, t, mtn, result2.primary, state);
+		for (int iter = 1; iter < snapshot.size() + 1; iter++) {
+			int t = snapshot.keyAt(iter);
+			floodConnected(initialColor, t, linkPoints, result1.primary, state);
+			floodConnected(initialColor, t, linkPoints, result2.primary, state);
 		}
 
-		ValueSet sl = new ValueSet(state);
+		ValueSet captureGroups = new ValueSet(state);
 
-		// When lastTurn is 1, captures of touched opponent groups are tried. allowRecursion drops
-		// to 0 once linesPerStep is used up, which stops nesting.
-		if (lastTurn == 1) {
-			ValueSet slr = new ValueSet(state);
-			slr.mergeMin(result1.secondary);
-			slr.mergeMin(result2.secondary);
+		// When tryCaptures is 1, captures of touched opponent groups are tried. allowRecursion
+		// drops to 0 once recursionBudget is used up, which stops nesting.
+		if (tryCaptures == 1) {
+			ValueSet touchedGroups = new ValueSet(state);
+			touchedGroups.mergeMin(result1.secondary);
+			touchedGroups.mergeMin(result2.secondary);
 
-			if (!slr.isEmpty()) {
-				for (int iter = 1; iter < slr.size() + 1; iter++) {
-					int g = slr.keyAt(iter);
+			if (!touchedGroups.isEmpty()) {
+				for (int iter = 1; iter < touchedGroups.size() + 1; iter++) {
+					int g = touchedGroups.keyAt(iter);
 					int numGroupLibs = GoBoardLogic.countLiberties(g, state);
 					int numForeignLibs = 0;
 					for (int j = 0; j < GoBoardLogic.countLiberties(g, state); j++) {
@@ -247,33 +247,33 @@ public class GroupSearch {
 					// A distance of 0 becomes that side's budget + 1, marking the group as
 					// unreached.
 					int maxAdd = maxAdd1 + maxAdd2 - 1 + numForeignLibs;
-					if (maxAdd > sgLevels - totalPlies)
+					if (maxAdd > moveLimit - totalPlies)
 						continue;
-					sl.setMin(g, 1);
+					captureGroups.setMin(g, 1);
 				}
 			}
 
-			for (int iter = 1; iter < sl.size() + 1; iter++) {
-				ValueSet suffix = new ValueSet(state);
-				int s = sl.keyAt(iter);
+			for (int iter = 1; iter < captureGroups.size() + 1; iter++) {
+				ValueSet liberties = new ValueSet(state);
+				int s = captureGroups.keyAt(iter);
 				int numStoneLibs = GoBoardLogic.countLiberties(s, state);
 
 				for (int m = 0; m < numStoneLibs; m++) {
-					int l0 = GoBoardLogic.getLibertyAt(s, m, null, 0, state);
-					suffix.setMin(l0, 1);
+					int liberty = GoBoardLogic.getLibertyAt(s, m, null, 0, state);
+					liberties.setMin(liberty, 1);
 				}
 				for (int m = 0; m < numStoneLibs; m++) {
-					int l = suffix.keyAt(m + 1);
-					GoBoardLogic.refreshAround(-12345, -12345, -12345, l, initialColor, -12345, state);
+					int liberty = liberties.keyAt(m + 1);
+					GoBoardLogic.refreshAround(-12345, -12345, -12345, liberty, initialColor, -12345, state);
 					// totalPlies carries the placed stones into the nested call, shrinking its
 					// budget test.
 					totalPlies++;
 				}
 
 				int allowRecursion = 1;
-				if (linesPerStep <= 0)
+				if (recursionBudget <= 0)
 					allowRecursion = 0;
-				IndexedRef result4 = solveSearch(linesPerStep - 1, gAi1, gAi2, initialColor, sgLevels, allowRecursion, totalPlies, state);
+				IndexedRef result4 = solveSearch(recursionBudget - 1, point1, point2, initialColor, moveLimit, allowRecursion, totalPlies, state);
 
 				// Each undo also takes its stone off totalPlies, so the next group starts from the
 				// same budget.
@@ -288,73 +288,74 @@ public class GroupSearch {
 					// liberties.
 					numLevels4 = result4.index + numStoneLibs;
 				}
-				if (numLevels4 <= maxLevel1 && numLevels4 <= sgLevels) {
-					if (numLevels4 < maxLevel1) {
-						maxLevel1 = numLevels4;
-						mtn.clear();
+				if (numLevels4 <= bestLevel && numLevels4 <= moveLimit) {
+					if (numLevels4 < bestLevel) {
+						bestLevel = numLevels4;
+						linkPoints.clear();
 					}
-					mtn.addAllWith(result4.node, 1);
+					linkPoints.addAllWith(result4.node, 1);
 					for (int m = 0; m < numStoneLibs; m++) {
-						mtn.setMin(suffix.keyAt(m + 1), 1);
+						linkPoints.setMin(liberties.keyAt(m + 1), 1);
 					}
 				}
-				suffix.release(state);
+				liberties.release(state);
 				result4.node.release(state);
 			}
 
-			slr.release(state);
+			touchedGroups.release(state);
 		}
 
-		MoveSet mRet = new MoveSet(state);
-		mRet.addAll(mtn);
-		IndexedRef rst = new IndexedRef();
+		MoveSet moves = new MoveSet(state);
+		moves.addAll(linkPoints);
+		IndexedRef result = new IndexedRef();
 		// 12345 means nothing was found and is returned as -12345.
-		if (maxLevel1 == 12345) maxLevel1 = -12345;
-		rst.node = mRet;
-		rst.index = maxLevel1;
+		if (bestLevel == 12345) bestLevel = -12345;
+		result.node = moves;
+		result.index = bestLevel;
 
 		result1.primary.release(state);
 		result1.secondary.release(state);
 		result2.primary.release(state);
 		result2.secondary.release(state);
-		stn.release(state);
-		mtn.release(state);
-		sl.release(state);
-		return rst;
+		common.release(state);
+		linkPoints.release(state);
+		captureGroups.release(state);
+		return result;
 
 	}
 
 	/**
 	 * Walks from s along strictly decreasing distances down to value 1, adding each point on such
-	 * a path to mtn. Own stones are crossed through their liberties, and opponent stones block.
+	 * a path to linkPoints. Own stones are crossed through their liberties, and opponent stones
+	 * block.
 	 */
-	public static void floodConnected(int player, int s, ValueSet mtn, ValueSet liberties, GameState state) {
-		int numStepsS = liberties.getValue(s);
+	public static void floodConnected(int player, int s, ValueSet linkPoints, ValueSet distances, GameState state) {
+		int numStepsS = distances.getValue(s);
 		if (numStepsS == 1)
 			return;
 		for (int dir = 3; dir >= 0; dir--) {
 			int adj = s + BoardIndex.offsets[dir];
-			int stateA = GoBoardLogic.getPointState(adj, null, 0, state);
-			if (stateA == -player)
+			int color = GoBoardLogic.getPointState(adj, null, 0, state);
+			if (color == -player)
 				continue;
-			if (stateA == 0) {
-				int au = liberties.getValue(adj);
-				if (au != 0) {
-					if (au == numStepsS - 1) {
-						mtn.setMin(adj, 1);
-						floodConnected(player, adj, mtn, liberties, state);
+			if (color == 0) {
+				int adjSteps = distances.getValue(adj);
+				if (adjSteps != 0) {
+					if (adjSteps == numStepsS - 1) {
+						linkPoints.setMin(adj, 1);
+						floodConnected(player, adj, linkPoints, distances, state);
 					}
 				}
 			}
-			if (stateA == player) {
+			if (color == player) {
 				for (int i = 0; i < GoBoardLogic.countLiberties(adj, state); i++) {
-					int l = GoBoardLogic.getLibertyAt(adj, i, null, 0, state);
-					int au = liberties.getValue(l);
-					if (au == 0)
+					int liberty = GoBoardLogic.getLibertyAt(adj, i, null, 0, state);
+					int adjSteps = distances.getValue(liberty);
+					if (adjSteps == 0)
 						continue;
-					if (au == numStepsS - 1) {
-						mtn.setMin(l, 1);
-						floodConnected(player, l, mtn, liberties, state);
+					if (adjSteps == numStepsS - 1) {
+						linkPoints.setMin(liberty, 1);
+						floodConnected(player, liberty, linkPoints, distances, state);
 					}
 				}
 			}

@@ -32,14 +32,14 @@ public class ItemActivator	implements MouseListener, KeyListener {
 	}
 	
 	public void activateSelected() {
-		int mark = list.getSelectedIndex();
-		if (mark < 0) {
+		int selectedIndex = list.getSelectedIndex();
+		if (selectedIndex < 0) {
 			// return now if there is no selected row
 			// (this can happen if someone clicks within the JList
 			//  component in a spot that does not contain an item)
 			return;
 		}
-		LabeledToggle item = (LabeledToggle)(list.getModel()).getElementAt(mark);
+		LabeledToggle item = (LabeledToggle)(list.getModel()).getElementAt(selectedIndex);
 		// Repaint so the new state shows, then let the owner apply the changed options.
 		item.toggle();
 		list.repaint();

@@ -84,7 +84,7 @@ public class KoThreatsDialog extends JDialog {
 		whiteKoBox = new SizedComboBox(whiteOptions, Solver.boardMargin);
 		whiteKoBox.setEditable(true);
 		JPanel panel = new JPanel();
-		panel.setLayout(new BoxLayout(panel, 1));
+		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		panel.add(Box.createVerticalGlue());
 		panel.add(new JLabel("Black external ko threats:"));
@@ -98,7 +98,7 @@ public class KoThreatsDialog extends JDialog {
 		panel.add(new JLabel("say, 10. (MadLab translates 'infinite' to 999 internally)."));
 		panel.add(new JLabel("It should also be noted that MadLab uses the super ko rule."));
 		panel.add(Box.createRigidArea(new Dimension(0, 15)));
-		getContentPane().add(panel, "West");
+		getContentPane().add(panel, BorderLayout.WEST);
 		defaultsButton = new JButton("Defaults");
 		defaultsButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
@@ -119,16 +119,16 @@ public class KoThreatsDialog extends JDialog {
 				hideDialog();
 			}
 		});
-		JPanel panel1 = new JPanel();
-		panel1.setLayout(new BoxLayout(panel1, 0));
-		panel1.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
-		panel1.add(Box.createHorizontalGlue());
-		panel1.add(defaultsButton);
-		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
-		panel1.add(cancelButton);
-		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
-		panel1.add(okButton);
-		getContentPane().add(panel1, "South");
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
+		buttonPanel.add(Box.createHorizontalGlue());
+		buttonPanel.add(defaultsButton);
+		buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+		buttonPanel.add(cancelButton);
+		buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+		buttonPanel.add(okButton);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		loadSettings();
 		int width = 250;
 		int height = 300;

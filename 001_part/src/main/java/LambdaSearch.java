@@ -46,19 +46,19 @@ public class LambdaSearch {
 	 */
 	static SearchResult run(int start, int max, int plies, boolean avoid, int seeker, long budget,
 			SearchContext ctx, GameState s) {
-		LambdaSearch l = new LambdaSearch();
+		LambdaSearch search = new LambdaSearch();
 		SearchResult res = new SearchResult();
 		res.score = 0;
 		res.status = 0;
-		l.s = s;
-		l.ctx = ctx;
-		l.tt = ctx.secondLimit;
-		l.seeker = seeker;
-		l.budget = budget;
-		l.goalColor = new int[s.goalTypes[0]+1];
-		for (int g = 1; g < s.goalTypes[0]+1; g++) l.goalColor[g] = s.board[s.goalPoints[g]];
-		l.rootPly = s.ply;
-		l.maxPly = Math.min(Math.min(plies, 150), 715 - s.ply);
+		search.s = s;
+		search.ctx = ctx;
+		search.tt = ctx.secondLimit;
+		search.seeker = seeker;
+		search.budget = budget;
+		search.goalColor = new int[s.goalTypes[0]+1];
+		for (int g = 1; g < s.goalTypes[0]+1; g++) search.goalColor[g] = s.board[s.goalPoints[g]];
+		search.rootPly = s.ply;
+		search.maxPly = Math.min(Math.min(plies, 150), 715 - s.ply);
 		max = Math.min(max, 20);
 		if (ctx.zone == null) ctx.zone = new ValueSet(s);
 		ctx.zone.clear();
@@ -68,22 +68,22 @@ public class LambdaSearch {
 		int previousMove = s.previousMove;
 		long[] proof = null;
 		try {
-			if (avoid) l.avoid(max, res);
-			else proof = l.obtain(start, max, res);
+			if (avoid) search.avoid(max, res);
+			else proof = search.obtain(start, max, res);
 		} catch (RuntimeException e) {
 			if (e != ABORT) throw e;
 			res.flag = 1;
 			res.score = 0;
-			res.lambdaOrder = l.doneOrder;
-			res.bestMove = l.doneMove;
+			res.lambdaOrder = search.doneOrder;
+			res.bestMove = search.doneMove;
 		} finally {
-			while (s.ply > l.rootPly) l.undo();
+			while (s.ply > search.rootPly) search.undo();
 			s.lastMove = lastMove;
 			s.previousMove = previousMove;
 			s.threatPhase = 0;
 		}
-		res.nodesVisited = l.nodes;
-		res.elapsedTime = l.threatNodes;
+		res.nodesVisited = search.nodes;
+		res.elapsedTime = search.threatNodes;
 		if (s.searchDeadList != null) s.searchDeadList.mergeMin(ctx.zone);
 		if (proof != null) {
 			ctx.zone.clear();

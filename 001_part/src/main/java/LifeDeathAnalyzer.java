@@ -19,7 +19,7 @@ public static void removeMutualPairs(int g1, int g2, HashMap states, GameState g
 {
         // Matching keys are gathered first and removed afterwards, because calling states.remove
         // while iterating its entry set would throw ConcurrentModificationException.
-        HashMap states2 = new HashMap();
+        HashMap toRemove = new HashMap();
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
@@ -35,9 +35,9 @@ public static void removeMutualPairs(int g1, int g2, HashMap states, GameState g
                         (GoBoardLogic.sameGroup(g2s,g2,gS))) ||
                         ((GoBoardLogic.sameGroup(g2s,g1,gS)) &&
                         (GoBoardLogic.sameGroup(g1s,g2,gS))))
-                {states2.put((Long)en.getKey(),new Long(1));}
+                {toRemove.put((Long)en.getKey(),new Long(1));}
         }
-        for (Iterator i = states2.entrySet().iterator(); i.hasNext();)
+        for (Iterator i = toRemove.entrySet().iterator(); i.hasNext();)
         {Map.Entry en = (Map.Entry)i.next(); states.remove((Long)en.getKey());}
 }
 
@@ -45,7 +45,7 @@ public static void removeMutualPairs(int g1, int g2, HashMap states, GameState g
 
 public static void removeNeighbourPairs(int g, HashMap states, GameState gS)
 {
-        HashMap states2 = new HashMap();
+        HashMap toRemove = new HashMap();
 
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
@@ -58,20 +58,20 @@ public static void removeNeighbourPairs(int g, HashMap states, GameState gS)
                         // g1s > 0 limits this to pair keys, so single-group states (g1s 0) are
                         // kept.
                         if ((g1s>0) && (GoBoardLogic.sameGroup(g1s,g,gS) || GoBoardLogic.sameGroup(g2s,g,gS)))
-                        {states2.put((Long)en.getKey(),new Long(1));}
+                        {toRemove.put((Long)en.getKey(),new Long(1));}
                 }
         }
 
-        for (Iterator i = states2.entrySet().iterator(); i.hasNext();)
+        for (Iterator i = toRemove.entrySet().iterator(); i.hasNext();)
         {Map.Entry en = (Map.Entry)i.next(); states.remove((Long)en.getKey());}
 }
 
 // Set a flag on the state stored under the given key.
 
-public static void markFlag(int flagType, int p, HashMap states, GameState gS)
+public static void markFlag(int flagType, int key, HashMap states, GameState gS)
 {
         // A missing key is ignored, and only flag types 1 and 2 have an effect.
-        SearchState2 ns = (SearchState2)states.get(new Long(p));
+        SearchState2 ns = (SearchState2)states.get(new Long(key));
         if (ns != null)
         {
                 if (flagType == 1) {ns.flag1 = 1;}
@@ -79,8 +79,8 @@ public static void markFlag(int flagType, int p, HashMap states, GameState gS)
         }
 }
 
-public static void markFlagOne(int p, HashMap states, GameState gS)
-{LifeDeathAnalyzer.markFlag (1,p,states,gS);}
+public static void markFlagOne(int key, HashMap states, GameState gS)
+{LifeDeathAnalyzer.markFlag (1,key,states,gS);}
 
 // Clear flag for all keys.
 
@@ -104,7 +104,7 @@ public static void clearFlagOne(HashMap states, GameState gS)
 
 public static void removeUnflagged(HashMap states, GameState gS)
 {
-        HashMap states2 = new HashMap();
+        HashMap toRemove = new HashMap();
 
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
@@ -113,9 +113,9 @@ public static void removeUnflagged(HashMap states, GameState gS)
                 long index = (long)(en.getKey());
                 // Only flag1 decides removal; flag2 is not read.
                 if (ns.flag1 == 0)
-                {states2.put((Long)en.getKey(),new Long(1));}
+                {toRemove.put((Long)en.getKey(),new Long(1));}
         }
-        for (Iterator i = states2.entrySet().iterator(); i.hasNext();)
+        for (Iterator i = toRemove.entrySet().iterator(); i.hasNext();)
         {Map.Entry en = (Map.Entry)i.next(); states.remove((Long)en.getKey());}
 }
 
@@ -135,20 +135,20 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
 
 // Get root index of captured point (only works for one- or two-point deathstates).
 
-        int wA1 = -12345;
-        int wA2 = -12345;
+        int targetRoot = -12345;
+        int targetStones = -12345;
         // With a target count other than 1 or 2, both name parts stay -12345.
         if (nTargets == 1)
         {
-                wA1 = GoBoardLogic.findChainRoot(gS.goalPoints[1],gS);
-                wA2 = GoBoardLogic.countStones(gS.goalPoints[1],gS);
+                targetRoot = GoBoardLogic.findChainRoot(gS.goalPoints[1],gS);
+                targetStones = GoBoardLogic.countStones(gS.goalPoints[1],gS);
         }
         if (nTargets == 2)
         {
                 // These are the lowest root of the two targets and their summed stone counts. For
                 // example, roots 120 and 85 with 3 and 2 stones give 85 and 5.
-                wA1 = Math.min(GoBoardLogic.findChainRoot(gS.goalPoints[1],gS),GoBoardLogic.findChainRoot(gS.goalPoints[2],gS));
-                wA2 = GoBoardLogic.countStones(gS.goalPoints[1],gS) +
+                targetRoot = Math.min(GoBoardLogic.findChainRoot(gS.goalPoints[1],gS),GoBoardLogic.findChainRoot(gS.goalPoints[2],gS));
+                targetStones = GoBoardLogic.countStones(gS.goalPoints[1],gS) +
                 GoBoardLogic.countStones(gS.goalPoints[2],gS);
         }
 
@@ -179,9 +179,9 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
         int bestMove = (int)res.bestMove;
         // Files are written only when Solver.scale is 0. Pass 1 writes the same position under
         // two name orders, and each name ends in 8 random letters.
-        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\" + prefix + "_" + wA2 + "_" + wA1 + "_" + addZero + nodes + "_" + randomString + ".sgf", states, gS);}
-        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\a\\" + prefix + "_" + n + "_" + addZero + nodes + "_" + wA1 + "_" + randomString + ".sgf", states, gS);}
-        if ((passn == 2) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\p" + nTargets + "" + wA2 + "_" + wA1 + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\" + prefix + "_" + targetStones + "_" + targetRoot + "_" + addZero + nodes + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\a\\" + prefix + "_" + n + "_" + addZero + nodes + "_" + targetRoot + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 2) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\p" + nTargets + "" + targetStones + "_" + targetRoot + "_" + randomString + ".sgf", states, gS);}
 }
 
 // Append analysis to the comment and markup of a saved position.
@@ -219,22 +219,22 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         // Each marks array holds its count in element 0. The array
                                         // grows by one slot, the count goes up, and the point is
                                         // stored at that count.
-                                        int index2 = GoBoardLogic.getStoneAt(index,i1,gS);
+                                        int stone = GoBoardLogic.getStoneAt(index,i1,gS);
 
 // -- Label each stone of the group.
 
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).deadMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks[0]++;
-                                        ((SavedPosition)boards.get(new Long(key))).deadMarks[((SavedPosition)boards.get(new Long(key))).deadMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
+                                        ((SavedPosition)boards.get(new Long(key))).deadMarks[((SavedPosition)boards.get(new Long(key))).deadMarks[0]] = stone;
+                                        HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = index2;
+                                        pi.rank = stone;
                                         pi.name = "LB";
                                         pi.title = "?";
                                         if (ns.stateType == 101) {pi.title = "[?]";}
                                         // Labels are keyed 1, 2, 3, ... in insertion order, so the
                                         // next key is the current size plus one.
-                                        al.put(new Short((short)(alc+1)),pi);
+                                        properties.put(new Short((short)(propertyCount+1)),pi);
                                 }
 
 // -- Add comment on capturable group and winner.
@@ -243,12 +243,12 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                 {
                                         // Only groups with a win count of at least 1 get a comment
                                         // line and count toward nCapturable.
-                                        String s;
+                                        String capturer;
                                         // A group color of 1 gives "W" in the text, and any other
                                         // value gives "B".
-                                        s = ""; if (GoBoardLogic.getPointState(index,null,0,gS) == 1) {s = "W";} else {s = "B";}
+                                        capturer = ""; if (GoBoardLogic.getPointState(index,null,0,gS) == 1) {capturer = "W";} else {capturer = "B";}
                                         int idxRoot = GoBoardLogic.findChainRoot(index, gS);
-                                        ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                        ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + capturer + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
                                         nCapturable += 1;
                                 }
                         }
@@ -258,27 +258,27 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                         {
                                 for (int i1 = 0; i1 < GoBoardLogic.countStones(index,gS); i1++)
                                 {
-                                        int index2 = GoBoardLogic.getStoneAt(index,i1,gS);
+                                        int stone = GoBoardLogic.getStoneAt(index,i1,gS);
 
 // -- Mark each stone of the group by its color, or as a square.
 
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).killedMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks[0]++;
-                                        ((SavedPosition)boards.get(new Long(key))).killedMarks[((SavedPosition)boards.get(new Long(key))).killedMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
+                                        ((SavedPosition)boards.get(new Long(key))).killedMarks[((SavedPosition)boards.get(new Long(key))).killedMarks[0]] = stone;
+                                        HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = index2;
+                                        pi.rank = stone;
                                         if (ns.stateType == 2)
                                         {
                                                 // Stones of color 1 get TW and others get TB, while
                                                 // type 102 gets a square instead.
-                                                if (GoBoardLogic.getPointState(index2,null,0,gS) == 1) {pi.name = "TW";} else {pi.name = "TB";}
+                                                if (GoBoardLogic.getPointState(stone,null,0,gS) == 1) {pi.name = "TW";} else {pi.name = "TB";}
                                         }
                                         if (ns.stateType == 102) {pi.name = "SQ";}
                                         // A marked point that is empty is only reported.
-                                        if (GoBoardLogic.getPointState(index2,null,0,gS) == 0) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
+                                        if (GoBoardLogic.getPointState(stone,null,0,gS) == 0) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
                                         pi.title = "";
-                                        al.put(new Short((short)(alc+1)),pi);
+                                        properties.put(new Short((short)(propertyCount+1)),pi);
                                 }
 
 
@@ -307,41 +307,41 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 
                                 for (int i1 = 0; i1 < GoBoardLogic.countStones(g1s,gS); i1++)
                                 {
-                                        int index2 = GoBoardLogic.getStoneAt(g1s,i1,gS);
+                                        int stone = GoBoardLogic.getStoneAt(g1s,i1,gS);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[0]++;
-                                        ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
+                                        ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = stone;
+                                        HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = index2;
+                                        pi.rank = stone;
                                         pi.name = "LB";
                                         pi.title = "?2";
-                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(index2,gS) == 1)) {pi.title = "[?2]";}
-                                        al.put(new Short((short)(alc+1)),pi);
+                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(stone,gS) == 1)) {pi.title = "[?2]";}
+                                        properties.put(new Short((short)(propertyCount+1)),pi);
                                 }
 
                                 for (int i1 = 0; i1 < GoBoardLogic.countStones(g2s,gS); i1++)
                                 {
-                                        int index2 = GoBoardLogic.getStoneAt(g2s,i1,gS);
+                                        int stone = GoBoardLogic.getStoneAt(g2s,i1,gS);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks = Solver.growIntArray(((SavedPosition)boards.get(new Long(key))).pairMarks,1);
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[0]++;
-                                        ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = index2;
-                                        HashMap al = ((SavedPosition)boards.get(new Long(key))).properties; int alc = al.size();
+                                        ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = stone;
+                                        HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = index2;
+                                        pi.rank = stone;
                                         pi.name = "LB";
                                         pi.title = "?2";
-                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(index2,gS) == 1)) {pi.title = "[?2]";}
-                                        al.put(new Short((short)(alc+1)),pi);
+                                        if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(stone,gS) == 1)) {pi.title = "[?2]";}
+                                        properties.put(new Short((short)(propertyCount+1)),pi);
                                 }
 
 // Add comment on capturable group and winner.
 
-                                String s;
-                                s = ""; if (GoBoardLogic.getPointState(g1s,null,0,gS) == 1) {s = "W";} else {s = "B";}
+                                String capturer;
+                                capturer = ""; if (GoBoardLogic.getPointState(g1s,null,0,gS) == 1) {capturer = "W";} else {capturer = "B";}
                                 int idxRoot1 = GoBoardLogic.findChainRoot(g1s, gS);
                                 int idxRoot2 = GoBoardLogic.findChainRoot(g2s, gS);
-                                ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + s + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + capturer + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
                                 nCapturable += 1;
                         }
                 }
@@ -357,9 +357,9 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
         {
                 // When this position is the one shown, the board markup and comment area of its
                 // tab are refreshed from the new comment.
-                String ns = ((SavedPosition)boards.get(new Long(key))).title;
-                BoardRenderer.parseCapturableMarks((GoBoard)Solver.boardPanels.get(new Short((short)(gS.frameId))),ns,gS);
-                BoardRenderer.setCommentText(ns,(JTextArea)Solver.commentAreas.get(new Short((short)(gS.frameId))),gS);
+                String comment = ((SavedPosition)boards.get(new Long(key))).title;
+                BoardRenderer.parseCapturableMarks((GoBoard)Solver.boardPanels.get(new Short((short)(gS.frameId))),comment,gS);
+                BoardRenderer.setCommentText(comment,(JTextArea)Solver.commentAreas.get(new Short((short)(gS.frameId))),gS);
 
         }
 }
@@ -367,25 +367,25 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 
 // Remove search states for a group.
 
-public static void removeGroupAt(int p, int idxc, HashMap states, GameState gS)
+public static void removeGroupAt(int movePoint, int moveColor, HashMap states, GameState gS)
 {
         // -12345 and 0 mean there is no point to clear, so nothing is removed.
-        if (p == -12345) {return;}
-        if (p == 0) {return;}
-        int rootIdx = GoBoardLogic.findChainRoot(p, gS);
+        if (movePoint == -12345) {return;}
+        if (movePoint == 0) {return;}
+        int rootIdx = GoBoardLogic.findChainRoot(movePoint, gS);
         // The pair states containing the root are removed first, then the single state under the
         // root key.
         LifeDeathAnalyzer.removeNeighbourPairs(rootIdx, states, gS);
         states.remove(new Long(rootIdx));
 }
 
-// Method findKillableGroups collects the group roots on the board and flags
+// Method collectGroupRoots collects the group roots on the board and flags
 // the single-group and pair states stored for them.
 
-public static int[] findKillableGroups(HashMap states, GameState gS)
+public static int[] collectGroupRoots(HashMap states, GameState gS)
 {
-        // n[0] counts the occupied points, which follow at n[1..n[0]].
-        int[] n = new int[gS.boardSize*gS.boardSize];
+        // occupied[0] counts the occupied points, which follow at occupied[1..occupied[0]].
+        int[] occupied = new int[gS.boardSize*gS.boardSize];
 
 // Collect all occupied points.
 
@@ -395,52 +395,52 @@ public static int[] findKillableGroups(HashMap states, GameState gS)
 // Ignore empty points.
 
                 if (GoBoardLogic.getPointState(GoBoardLogic.toBoardCode(i, gS),null,0,gS) != 0)
-                {n[0] += 1; n[n[0]] = GoBoardLogic.toBoardCode(i, gS);}
+                {occupied[0] += 1; occupied[occupied[0]] = GoBoardLogic.toBoardCode(i, gS);}
         }
 
 // Create set of group indices of the occupied points.
 
         HashSet allGroups = new HashSet();
-        for (int i = 1; i < n[0]+1; i++)
-        {allGroups.add(new Long(GoBoardLogic.getGroupIndex(n[i], gS)));}
+        for (int i = 1; i < occupied[0]+1; i++)
+        {allGroups.add(new Long(GoBoardLogic.getGroupIndex(occupied[i], gS)));}
 
 // Transfer chain roots of the group indices to array b.
 
-        int[] b = new int[gS.boardSize*gS.boardSize];
+        int[] roots = new int[gS.boardSize*gS.boardSize];
 
         // The board is scanned in order, and one root is appended for each point found among the
-        // group indices. b[0] holds the count.
+        // group indices. roots[0] holds the count.
         for (int i = 0; i < gS.boardSize*gS.boardSize; i++)
         {
-                int b1 = GoBoardLogic.toBoardCode(i, gS);
-                if (allGroups.contains(new Long(b1)))
+                int point = GoBoardLogic.toBoardCode(i, gS);
+                if (allGroups.contains(new Long(point)))
                 {
-                        b[0]++; b[b[0]] = GoBoardLogic.findChainRoot(b1, gS);
+                        roots[0]++; roots[roots[0]] = GoBoardLogic.findChainRoot(point, gS);
                 }
         }
 
 // Flag single-group and pair search states for all groups.
 
-        for (int i = 1; i < b[0]+1; i++)
+        for (int i = 1; i < roots[0]+1; i++)
         {
-                LifeDeathAnalyzer.markFlagOne(b[i], states, gS);
-                for (int j = 1; j < b[0]+1; j++)
+                LifeDeathAnalyzer.markFlagOne(roots[i], states, gS);
+                for (int j = 1; j < roots[0]+1; j++)
                 {
                         // Both key orders are flagged, since a pair state may be stored either way
                         // round.
-                        if (b[i] != b[j])
-                        {LifeDeathAnalyzer.markFlagOne(1000*b[i]+1*b[j], states, gS); LifeDeathAnalyzer.markFlagOne(1000*b[j]+1*b[i], states, gS);}
+                        if (roots[i] != roots[j])
+                        {LifeDeathAnalyzer.markFlagOne(1000*roots[i]+1*roots[j], states, gS); LifeDeathAnalyzer.markFlagOne(1000*roots[j]+1*roots[i], states, gS);}
                 }
         }
 
-        // runLifeDeathSearch iterates b[1..b[0]].
-        return b;
+        // runLifeDeathSearch iterates roots[1..roots[0]].
+        return roots;
 }
 
 // Return 1 if the group has no stored state or the given point is in the
 // list that applies to it, else 0.
 
-public static int isOwnedBy(int p1, int idxc, int p3, HashMap states, GameState gS)
+public static int needsSearch(int root, int movePoint, int moveColor, HashMap states, GameState gS)
 {
         int n = -12345;
         ValueSet cMn = null;
@@ -451,34 +451,34 @@ public static int isOwnedBy(int p1, int idxc, int p3, HashMap states, GameState 
         float n2 = -12345;
 
         // No stored state means the group must be searched, hence 1.
-        if (states.containsKey(new Long(p1)))
+        if (states.containsKey(new Long(root)))
         {
-                ValueSet e1 = ((SearchState2)states.get(new Long(p1))).escapeList;
-                ValueSet s1 = ((SearchState2)states.get(new Long(p1))).settledList;
-                ValueSet bc = ((SearchState2)states.get(new Long(p1))).extraList;
-                ValueSet bu = ((SearchState2)states.get(new Long(p1))).combinedList;
-                float m = ((SearchState2)states.get(new Long(p1))).result;
-                int stype = ((SearchState2)states.get(new Long(p1))).stateType;
+                ValueSet escapeList = ((SearchState2)states.get(new Long(root))).escapeList;
+                ValueSet settledList = ((SearchState2)states.get(new Long(root))).settledList;
+                ValueSet bc = ((SearchState2)states.get(new Long(root))).extraList;
+                ValueSet combinedList = ((SearchState2)states.get(new Long(root))).combinedList;
+                float m = ((SearchState2)states.get(new Long(root))).result;
+                int stype = ((SearchState2)states.get(new Long(root))).stateType;
 
 // One-point state.
 
-                ValueSet ss = null;
+                ValueSet applicable = null;
                 if (stype == 0)
                 {
-                        boolean usee = false;
-                        // When p3, the color of the last move, is the opposite of the group's
-                        // color and an escape list exists, that list applies; otherwise the
-                        // settled list does.
-                        if ((e1 != null) && (stype == 0) && (p3 == -GoBoardLogic.getPointState(p1,null,0,gS)))
-                        {usee = true;}
-                        if (usee == false) {ss = s1;}
-                        if (usee == true) {ss = e1;}
+                        boolean useEscape = false;
+                        // When moveColor, the color of the last move, is the opposite of the
+                        // group's color and an escape list exists, that list applies; otherwise
+                        // the settled list does.
+                        if ((escapeList != null) && (stype == 0) && (moveColor == -GoBoardLogic.getPointState(root,null,0,gS)))
+                        {useEscape = true;}
+                        if (useEscape == false) {applicable = settledList;}
+                        if (useEscape == true) {applicable = escapeList;}
                 }
-                else if ((stype == 1) || (stype == 101) || (stype == 2) || (stype == 102)){ss = bu;}
+                else if ((stype == 1) || (stype == 101) || (stype == 2) || (stype == 102)){applicable = combinedList;}
                 else {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
-                if (ss == null) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");}
-                // 1 means the point idxc is in the applicable list.
-                if (ss.contains(idxc)) {n = 1;} else {n = 0;}
+                if (applicable == null) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");}
+                // 1 means movePoint is in the applicable list.
+                if (applicable.contains(movePoint)) {n = 1;} else {n = 0;}
 
         }
         else
@@ -488,7 +488,7 @@ public static int isOwnedBy(int p1, int idxc, int p3, HashMap states, GameState 
 }
 
 
-public static int tryPairOwnership(int p1, int p2, int idxc, int p3, ValueSet terror, ValueSet terror2, HashMap states, GameState gS)
+public static int pairNeedsSearch(int root1, int root2, int movePoint, int moveColor, ValueSet settled1, ValueSet settled2, HashMap states, GameState gS)
 {
         int n = -12345;
         ValueSet cMn = null;
@@ -498,22 +498,22 @@ public static int tryPairOwnership(int p1, int p2, int idxc, int p3, ValueSet te
 
 // Pair state exists?
 
-        if (states.containsKey(new Long(1000*p1+1*p2)))
+        if (states.containsKey(new Long(1000*root1+1*root2)))
         {
-                // Only the key order 1000*p1+p2 is looked up here.
-                ValueSet e1 = ((SearchState2)states.get(new Long(1000*p1+1*p2))).escapeList;
-                ValueSet s1 = ((SearchState2)states.get(new Long(1000*p1+1*p2))).settledList;
-                float m = ((SearchState2)states.get(new Long(1000*p1+1*p2))).result;
-                int stype = ((SearchState2)states.get(new Long(1000*p1+1*p2))).stateType;
-                boolean usee = false;
-                // For pair types 10 and 110, the same color rule as in isOwnedBy picks the escape
+                // Only the key order 1000*root1+root2 is looked up here.
+                ValueSet escapeList = ((SearchState2)states.get(new Long(1000*root1+1*root2))).escapeList;
+                ValueSet settledList = ((SearchState2)states.get(new Long(1000*root1+1*root2))).settledList;
+                float m = ((SearchState2)states.get(new Long(1000*root1+1*root2))).result;
+                int stype = ((SearchState2)states.get(new Long(1000*root1+1*root2))).stateType;
+                boolean useEscape = false;
+                // For pair types 10 and 110, the same color rule as in needsSearch picks the escape
                 // list over the settled list.
-                if ((e1 != null) && ((stype == 10) || (stype == 110)) && (p3 == -GoBoardLogic.getPointState(p1,null,0,gS)))
-                {usee = true;}
-                ValueSet ss = s1;
-                if (usee) {ss = e1;}
-                if (ss == null) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
-                if (ss.contains(idxc)) {n = 1;} else {n = 0;}
+                if ((escapeList != null) && ((stype == 10) || (stype == 110)) && (moveColor == -GoBoardLogic.getPointState(root1,null,0,gS)))
+                {useEscape = true;}
+                ValueSet applicable = settledList;
+                if (useEscape) {applicable = escapeList;}
+                if (applicable == null) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");}
+                if (applicable.contains(movePoint)) {n = 1;} else {n = 0;}
 
         }
         else
@@ -521,15 +521,15 @@ public static int tryPairOwnership(int p1, int p2, int idxc, int p3, ValueSet te
 
 // No pair state. Combine the lists of both groups.
 
-                ValueSet dames = new ValueSet(gS);
+                ValueSet common = new ValueSet(gS);
                 // The two groups' lists are intersected. With nothing in common, the pair is not
                 // searched and any stored pair states are dropped in both key orders.
-                dames.mergeMax(terror);
-                dames.retainAll(terror2);
+                common.mergeMax(settled1);
+                common.retainAll(settled2);
 
 // Nothing in common. Remove pair states.
 
-                if (dames.size() == 0) {n = 0; LifeDeathAnalyzer.removeMutualPairs(p1,p2,states,gS);}
+                if (common.size() == 0) {n = 0; LifeDeathAnalyzer.removeMutualPairs(root1,root2,states,gS);}
                 else {n = 1;}
 
         }
@@ -549,16 +549,16 @@ public static int alwaysZero(int i, GameState gS)
    recomputed are searched again. Then the following positions are analyzed.
 */
 
-public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap states, HashMap boards, GameState gS)
+public static void runLifeDeathSearch(int movePoint, int moveColor, long key, HashMap states, HashMap boards, GameState gS)
 {
         // The order below matters. Flags are cleared, then set only for states of groups still on
         // the board, so the removal drops states of vanished groups. After that, the states of the
         // group just played are dropped, and only then is each group checked for a new search.
-        int[] b;
+        int[] roots;
 
 // Set current position.
 
-        gS.analyzedKey = k; gS.positionNumber = gS.currentNumber;
+        gS.analyzedKey = key; gS.positionNumber = gS.currentNumber;
 
 // Clear flags.
 
@@ -566,7 +566,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 // Collect groups and flag their stored states.
 
-        b = LifeDeathAnalyzer.findKillableGroups(states, gS);
+        roots = LifeDeathAnalyzer.collectGroupRoots(states, gS);
 
 // Remove unflagged elements.
 
@@ -574,15 +574,15 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 // Remove search states for group just played.
 
-        LifeDeathAnalyzer.removeGroupAt(pSec, pSec2, states, gS);
+        LifeDeathAnalyzer.removeGroupAt(movePoint, moveColor, states, gS);
 
 // Do new searches for all groups whose state must be recomputed.
 
-        for (int i = 1; i < b[0]+1; i++)
+        for (int i = 1; i < roots[0]+1; i++)
         {
                 // A group is searched again when it has no stored state, or when the point just
-                // played lies in the list isOwnedBy picks for it.
-                if (LifeDeathAnalyzer.isOwnedBy(b[i], pSec, pSec2, states, gS) != 0)
+                // played lies in the list needsSearch picks for it.
+                if (LifeDeathAnalyzer.needsSearch(roots[i], movePoint, moveColor, states, gS) != 0)
                 {
                         int stype = 0;
 
@@ -593,10 +593,10 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 /* Set up the one-point search. */
 
-                        gS.goalTypes[0] = 1; gS.goalPoints[0] = 1; gS.goalSecond[0] = 1; gS.goalPoints[1] = b[i]; gS.goalTypes[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchLimit = 20;
+                        gS.goalTypes[0] = 1; gS.goalPoints[0] = 1; gS.goalSecond[0] = 1; gS.goalPoints[1] = roots[i]; gS.goalTypes[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(roots[i],null,0,gS); gS.searchLimit = 20;
 
-                        // The fields set above make b[i] the only target, with the color opposite
-                        // to the group's to move.
+                        // The fields set above make roots[i] the only target, with the color
+                        // opposite to the group's to move.
                         gS.searchMode = 1;
 
                         SearchContext seContext = new SearchContext(1,maxN,0,gS,gS.rootContext);
@@ -638,7 +638,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                 if (res.score < 1)
                                 {
                                         stype = 0;
-                                        ValueSet lostDeadList = Solver.collectDeadList(0x000F4240, 0, 0x000003E7, 0x000003E7, gS, qContext);
+                                        ValueSet lostDeadList = Solver.collectDeadList(1000000, 0, 999, 999, gS, qContext);
                                         finalDeadList = new ValueSet(gS); finalDeadList.mergeMin(lostDeadList);
                                         finalKillable = new ValueSet(gS); finalKillable.mergeMin(gS.searchDeadList);
                                 }
@@ -650,7 +650,7 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                         if (blackOk == 1) {sType2 = 101;} else {sType2 = 1;}
                                         // The result is 1 or more here, and the dead list is
                                         // collected with escape flag 1.
-                                        ValueSet deadList = Solver.collectDeadList(0x000F4240, 1, 0x000003E7, 0x000003E7, gS, qContext);
+                                        ValueSet deadList = Solver.collectDeadList(1000000, 1, 999, 999, gS, qContext);
 
                                         // Three separate copies are made because d1 is iterated
                                         // below, while deadList2 and deadList3 go into the stored
@@ -679,19 +679,19 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                         for (int i1 = 1; i1 < d1.size() + 1; i1++)
                                         {
                                                 // The ValueSet is read at positions 1..size.
-                                                int p1 = d1.get(i1);
+                                                int reply = d1.get(i1);
                                                 // The other color plays each dead-list point in
-                                                // turn. A point with capFlag below 1 is skipped
+                                                // turn. A point with moveResult below 1 is skipped
                                                 // without a new search.
-                                                int capFlag = GoBoardLogic.playMove(p1,-gS.colorToMove,null,0,0,gS);
+                                                int moveResult = GoBoardLogic.playMove(reply,-gS.colorToMove,null,0,0,gS);
 
-                                                if (capFlag >= 1)
+                                                if (moveResult >= 1)
                                                 {
-                                                        GoBoardLogic.refreshAround(-12345, -12345, -12345, p1, -gS.colorToMove, capFlag, gS);
+                                                        GoBoardLogic.refreshAround(-12345, -12345, -12345, reply, -gS.colorToMove, moveResult, gS);
                                                         // The target setup is repeated for each reply, with
                                                         // the same group as the only target and the same
                                                         // side to move.
-                                                        gS.goalTypes[0] = 1; gS.goalPoints[0] = 1; gS.goalSecond[0] = 1; gS.goalPoints[1] = b[i]; gS.goalTypes[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
+                                                        gS.goalTypes[0] = 1; gS.goalPoints[0] = 1; gS.goalSecond[0] = 1; gS.goalPoints[1] = roots[i]; gS.goalTypes[1] = 1; gS.colorToMove = -GoBoardLogic.getPointState(roots[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
                                                         SearchContext seContext2 = new SearchContext(1,gS.searchLimit,0,gS,gS.rootContext);
                                                         SearchContext qContext2 = new SearchContext(2,gS.searchLimit,0,gS,seContext2);
                                                         seContext2.timer.start = gS.clockBase + gS.clockOffset;
@@ -750,93 +750,93 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
 
 // Store one-point state.
 
-                        SearchState2 pa = new SearchState2();
-                        // Type 0 states have combinedList null, and isOwnedBy reads their settled
+                        SearchState2 newState = new SearchState2();
+                        // Type 0 states have combinedList null, and needsSearch reads their settled
                         // or escape list. Types 1 and 2 are read through combinedList.
-                        pa.settledList = finalKillable;
-                        pa.escapeList = finalDeadList;
-                        pa.combinedList = finalDeadList1;
-                        pa.extraList = deadListSettledOne;
+                        newState.settledList = finalKillable;
+                        newState.escapeList = finalDeadList;
+                        newState.combinedList = finalDeadList1;
+                        newState.extraList = deadListSettledOne;
 
                         // The best move and win count are kept only for types 1 and 101, which
                         // appendAnalysis prints.
                         if ((stype == 1) || (stype == 101))
                         {
-                                pa.bestMove = res.bestMove;
-                                pa.winCount = res.lambdaOrder;
+                                newState.bestMove = res.bestMove;
+                                newState.winCount = res.lambdaOrder;
                         }
 
-                        pa.stateType = stype;
-                        {states.put(new Long(b[i]),pa);}
+                        newState.stateType = stype;
+                        {states.put(new Long(roots[i]),newState);}
                 }
         }
 
 // Do two-group searches.
 
-        for (int i = 1; i < b[0]+1; i++)
+        for (int i = 1; i < roots[0]+1; i++)
         {
                 // Because j starts after i, each unordered pair is searched once and stored under
-                // 1000*b[i]+b[j], with b[i] earlier in board order.
-                for (int j = i+1; j < b[0]+1; j++)
+                // 1000*roots[i]+roots[j], with roots[i] earlier in board order.
+                for (int j = i+1; j < roots[0]+1; j++)
                 {
 
 
                         // Only groups of the same color are paired.
-                        if (GoBoardLogic.getPointState(b[i],null,0,gS) == GoBoardLogic.getPointState(b[j],null,0,gS))
+                        if (GoBoardLogic.getPointState(roots[i],null,0,gS) == GoBoardLogic.getPointState(roots[j],null,0,gS))
                         {
-                        // After the loop above, every root in b has a single state, and this
+                        // After the loop above, every root in roots has a single state, and this
                         // lookup relies on it.
-                        SearchState2 ns = (SearchState2)states.get(new Long(b[i]));
-                        float b1 = ns.stateType;
-                        ValueSet k1 = ns.settledList;
+                        SearchState2 ns = (SearchState2)states.get(new Long(roots[i]));
+                        float type1 = ns.stateType;
+                        ValueSet settled1 = ns.settledList;
                         ValueSet dl1 = ns.escapeList;
-                        ns = (SearchState2)states.get(new Long(b[j]));
-                        float b2 = ns.stateType;
-                        ValueSet k2 = ns.settledList;
+                        ns = (SearchState2)states.get(new Long(roots[j]));
+                        float type2 = ns.stateType;
+                        ValueSet settled2 = ns.settledList;
                         ValueSet dl2 = ns.escapeList;
 
 // Remove pair states of a group that has a one-point result.
 
-                        if (b1 != 0) {LifeDeathAnalyzer.removeNeighbourPairs(b[i],states,gS);}
+                        if (type1 != 0) {LifeDeathAnalyzer.removeNeighbourPairs(roots[i],states,gS);}
                         // A group with a non-zero single result loses its pair states. A pair is
                         // searched only when both groups have type 0.
-                        if (b2 != 0) {LifeDeathAnalyzer.removeNeighbourPairs(b[j],states,gS);}
+                        if (type2 != 0) {LifeDeathAnalyzer.removeNeighbourPairs(roots[j],states,gS);}
 
 // If neither of the groups has a one-point result.
 
-                        if ((b1 == 0) && (b2 == 0))
+                        if ((type1 == 0) && (type2 == 0))
                         {
-                                int h;
+                                int searchPair;
 
                                 // A return of 0 skips the pair search.
-                                h = LifeDeathAnalyzer.tryPairOwnership(b[i],b[j],pSec,pSec2,k1,k2,states,gS);
+                                searchPair = LifeDeathAnalyzer.pairNeedsSearch(roots[i],roots[j],movePoint,moveColor,settled1,settled2,states,gS);
 
-                                if (h != 0)
+                                if (searchPair != 0)
                                 {
 
 // Perform search on both groups.
 
                                         int n = 999;
-                                        gS.goalTypes[0] = 2; gS.goalPoints[0] = 2; gS.goalSecond[0] = 2; gS.goalPoints[1] = b[i]; gS.goalPoints[2] = b[j]; gS.goalTypes[1] = 1; gS.goalTypes[2] = 1; gS.colorToMove = -GoBoardLogic.getPointState(b[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
+                                        gS.goalTypes[0] = 2; gS.goalPoints[0] = 2; gS.goalSecond[0] = 2; gS.goalPoints[1] = roots[i]; gS.goalPoints[2] = roots[j]; gS.goalTypes[1] = 1; gS.goalTypes[2] = 1; gS.colorToMove = -GoBoardLogic.getPointState(roots[i],null,0,gS); gS.searchMode = 1; gS.searchLimit = 20;
                                         SearchContext seContext = new SearchContext(1,gS.searchLimit,0,gS,gS.rootContext);
                                         SearchContext qContext = new SearchContext(2,gS.searchLimit,0,gS,seContext);
                                         seContext.timer.start = gS.clockBase + gS.clockOffset;
                                         gS.searching = 1;
                                         gS.searchDeadList = new ValueSet(gS);
 
-                                        SearchState2 ns1 = (SearchState2)states.get(new Long(1000*b[i]+1*b[j]));
-                                        int a2 = 10;
+                                        SearchState2 ns1 = (SearchState2)states.get(new Long(1000*roots[i]+1*roots[j]));
+                                        int maxOrder = 10;
                                         // The pair search depth is gS.maxDoubleOrder, and the 10 above
                                         // is overwritten.
-                                        a2 = gS.maxDoubleOrder;
+                                        maxOrder = gS.maxDoubleOrder;
 
                                         if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
 
-                                        SearchResult bestResult = Solver.search(0, a2, 999, 1, seContext, qContext,gS);
+                                        SearchResult bestResult = Solver.search(0, maxOrder, 999, 1, seContext, qContext,gS);
                                         boolean blackOk = (LifeDeathAnalyzer.alwaysZero(gS.goalPoints[1],gS) == 1) || (LifeDeathAnalyzer.alwaysZero(gS.goalPoints[2],gS) == 1);
                                         gS.searching = 0;
 
-                                        ValueSet cMn = null;
+                                        ValueSet settledList = null;
                                         ValueSet deadList = null;
 
 // All moves losing?
@@ -846,8 +846,8 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                         {
 // Yes. Keep only the search dead list.
 
-                                                cMn = new ValueSet(gS);
-                                                cMn.mergeMin(gS.searchDeadList);
+                                                settledList = new ValueSet(gS);
+                                                settledList.mergeMin(gS.searchDeadList);
                                         }
 
 // No. Get deadlist.
@@ -858,91 +858,90 @@ public static void runLifeDeathSearch(int pSec, int pSec2, long k, HashMap state
                                                 // The escape flag follows the result: it is 1 when
                                                 // the search wins.
                                                 if (bestResult.score < 1) {escapeFlag = 0;} else {escapeFlag = 1;}
-                                                ValueSet found = Solver.collectDeadList(0x000F4240, escapeFlag, 0x000003E7, 0x000003E7, gS, qContext);
+                                                ValueSet found = Solver.collectDeadList(1000000, escapeFlag, 999, 999, gS, qContext);
 
                                                 deadList = new ValueSet(gS);
                                                 deadList.mergeMin(found);
-                                                cMn = new ValueSet(gS);
-                                                cMn.mergeMin(gS.searchDeadList);
+                                                settledList = new ValueSet(gS);
+                                                settledList.mergeMin(gS.searchDeadList);
                                         }
 
-                                        SearchState2 pa = new SearchState2();
+                                        SearchState2 newState = new SearchState2();
                                         // A winning result that is not all losing gives type 11
                                         // and writes SGF files. Anything else gives type 10.
                                         if ((bestResult.flag == 0) && (bestResult.score >= 1))
                                         {
-                                                if (blackOk) {pa.stateType = 111;}
-                                                else {pa.stateType = 11;}
+                                                if (blackOk) {newState.stateType = 111;}
+                                                else {newState.stateType = 11;}
                                                 LifeDeathAnalyzer.saveSgf(boards,gS,bestResult,deadList,seContext,qContext);
                                         }
                                         else
                                         {
-                                        if (blackOk) {pa.stateType = 110;}
-                                        else {pa.stateType = 10;}
+                                        if (blackOk) {newState.stateType = 110;}
+                                        else {newState.stateType = 10;}
                                         }
 
                                         // Stored pair states in either key order are removed
                                         // before the new one is put, so at most one remains per
                                         // pair.
-                                        LifeDeathAnalyzer.removeMutualPairs(b[i],b[j],states,gS);
+                                        LifeDeathAnalyzer.removeMutualPairs(roots[i],roots[j],states,gS);
 
-                                        pa.settledList = cMn;
-                                        pa.escapeList = deadList;
-                                        pa.result = bestResult.score;
-                                        pa.allLosing = bestResult.flag;
-                                        pa.winCount = bestResult.lambdaOrder;
-                                        pa.bestMove = bestResult.bestMove;
-                                        states.put(new Long(1000*b[i]+1*b[j]),pa);
+                                        newState.settledList = settledList;
+                                        newState.escapeList = deadList;
+                                        newState.result = bestResult.score;
+                                        newState.allLosing = bestResult.flag;
+                                        newState.winCount = bestResult.lambdaOrder;
+                                        newState.bestMove = bestResult.bestMove;
+                                        states.put(new Long(1000*roots[i]+1*roots[j]),newState);
                                 }
                         }}
                 }
         }
 
         // The comment is appended after both single and pair states are updated.
-        LifeDeathAnalyzer.appendAnalysis(k,states,boards,gS);
+        LifeDeathAnalyzer.appendAnalysis(key,states,boards,gS);
 
 /* Export to file analyzed.sgf, then analyze the following positions. */
 
-int move2sx = 0;
-// Element 0 of variations is the number of following positions, and entries 1..moveNumber are
+// Element 0 of childIds is the number of following positions, and entries 1..childCount are
 // their keys.
-long moveNumber = ((SavedPosition)boards.get(new Long(k))).childIds[move2sx];
+long childCount = ((SavedPosition)boards.get(new Long(key))).childIds[0];
 
 // analyzed.sgf is written again after every analyzed position, and only when Solver.scale is 0.
 if (Solver.scale == 0) {SgfFile.writeSgfFile("", 0, -12345, null, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\analyzed.sgf", boards, gS);}
 // This only reports; no variations are followed in that case.
 if (gS.noVariations == 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");}
-if ((gS.noVariations != 1) && (moveNumber > 0))
+if ((gS.noVariations != 1) && (childCount > 0))
 {
-        HashMap[] statesM = new HashMap[(int)(moveNumber)+1];
+        HashMap[] branchStates = new HashMap[(int)(childCount)+1];
         // Each sibling from the second on gets its own copy of the states, taken before the first
         // variation's search changes the map. HashMap.clone is shallow, so the SearchState2
         // objects themselves are still shared between the copies.
-        for (int i = 2; i < moveNumber+1; i++) {statesM[i] = (HashMap)states.clone();}
+        for (int i = 2; i < childCount+1; i++) {branchStates[i] = (HashMap)states.clone();}
 
-        for (long i = 1; i < moveNumber+1; i++)
+        for (long i = 1; i < childCount+1; i++)
         {
                 // With analyzeVariations 0, only the first continuation is analyzed.
                 if ((i >= 2) && (gS.analyzeVariations == 0)) {break;}
-                long k3 = ((SavedPosition)boards.get(new Long(k))).childIds[(int)(i)];
-                int index = ((SavedPosition)boards.get(new Long(k3))).point;
-                int color = ((SavedPosition)boards.get(new Long(k3))).color;
+                long childKey = ((SavedPosition)boards.get(new Long(key))).childIds[(int)(i)];
+                int point = ((SavedPosition)boards.get(new Long(childKey))).point;
+                int color = ((SavedPosition)boards.get(new Long(childKey))).color;
                 // The child's move is played here. The recursive call undoes it at its end, so
                 // each play here is matched by one undo there.
-                int capFlag = GoBoardLogic.playMove(index, color, null, 0, 0, gS);
+                int moveResult = GoBoardLogic.playMove(point, color, null, 0, 0, gS);
                 // An illegal move is only reported, and the analysis continues regardless.
-                if (capFlag < 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"); GoBoardLogic.printEmptyBoard(gS);Solver.printErrLine("XXXXXXXXXXXX" + index + "XXXXXXXXXXXX" + color);}
+                if (moveResult < 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"); GoBoardLogic.printEmptyBoard(gS);Solver.printErrLine("XXXXXXXXXXXX" + point + "XXXXXXXXXXXX" + color);}
 
-                GoBoardLogic.refreshAround(-12345, -12345, -12345, index, color, capFlag, gS);
+                GoBoardLogic.refreshAround(-12345, -12345, -12345, point, color, moveResult, gS);
                 // the move number StatusUpdater shows
                 gS.analysisStep++;
-                if (i >= 2) {LifeDeathAnalyzer.runLifeDeathSearch(index, color, k3, statesM[(int)i], boards, gS);}
+                if (i >= 2) {LifeDeathAnalyzer.runLifeDeathSearch(point, color, childKey, branchStates[(int)i], boards, gS);}
                 // The first variation reuses and updates this position's own map.
-                if (i == 1) {LifeDeathAnalyzer.runLifeDeathSearch(index, color, k3, states, boards, gS);}
+                if (i == 1) {LifeDeathAnalyzer.runLifeDeathSearch(point, color, childKey, states, boards, gS);}
         }
 }
 
-if (pSec != -12345)
+if (movePoint != -12345)
 {
 // Undo the move the caller played before recursing into this position. The board is then back at
 // the parent position when the caller plays the next sibling. The top-level call passes -12345 and

@@ -54,7 +54,7 @@ public long removeFirst ()
  */
 public void addFirst (long key)
 {
-	insertBefore (key, sentinel.prev);
+	insertAfter (key, sentinel.prev);
 }
 
 /**
@@ -64,7 +64,7 @@ public void addFirst (long key)
  */
 public void addLast (long key)
 {
-	insertBefore (key, sentinel);
+	insertAfter (key, sentinel);
 }
 
 /**
@@ -112,7 +112,7 @@ public int indexOf(long key)
 /**
  * Links a new node for the key in next to the specified element.
  */
-private ListNode insertBefore (long key, ListNode e) {
+private ListNode insertAfter (long key, ListNode e) {
 	// The new node goes between e and e.next. With e as the sentinel it becomes sentinel.next.
 	ListNode newNode = new ListNode (key, e, e.next);
 	newNode.next.prev = newNode;

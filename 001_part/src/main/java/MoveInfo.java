@@ -69,101 +69,102 @@ public class MoveInfo {
     for (int i = 1; i < Solver.nodeCount(info.replies)+1; i++) {
       parents[i] = info.replies[i-1];
     }
-    BitSet t = Solver.toBitSet(info.data);
+    BitSet bits = Solver.toBitSet(info.data);
     int k = 0;
 
     // Fields are read in a fixed order, and k must advance by exactly each field's width. Offset
     // is stored with a bias of 16, so raw 18 gives 2.
-    pieceCount = Solver.fromBitSet(t, 9, k); k=k+9;
-		height=Solver.fromBitSet(t, 3, k); k=k+3;
-		width=Solver.fromBitSet(t, 2, k); k=k+2;
-		offset=(short)(Solver.fromBitSet(t, 5, k)-16); if (offset != 0) { final String s = new StringBuffer("XXXX").append(offset).toString(); Solver.printErrLine(s);} k=k+5;
+    pieceCount = Solver.fromBitSet(bits, 9, k); k=k+9;
+		height=Solver.fromBitSet(bits, 3, k); k=k+3;
+		width=Solver.fromBitSet(bits, 2, k); k=k+2;
+		offset=(short)(Solver.fromBitSet(bits, 5, k)-16); if (offset != 0) { Solver.printErrLine(new StringBuffer("XXXX").append(offset).toString());} k=k+5;
 
-    short side0 = Solver.fromBitSet(t, 2, k);
-    if (side0==-12345) {
+    short rawSide = Solver.fromBitSet(bits, 2, k);
+    if (rawSide==-12345) {
     	this.side=-12345;
     }
     else {
     	// Side is stored plus one, so raw 0, 1 and 2 give -1, 0 and 1.
-    	this.side=side0-1;
+    	this.side=rawSide-1;
     }
     k = k+2;
-    ply = Solver.fromBitSet(t, 10, k); k = k+10;
+    ply = Solver.fromBitSet(bits, 10, k); k = k+10;
 
-    short size = Solver.fromBitSet(t, 9, k); k = k+9;
+    short size = Solver.fromBitSet(bits, 9, k); k = k+9;
     pathCodes = new short[size+1];
     for (int i = 1; i < size+1; i++) {
-      pathCodes[i] = Solver.fromBitSet(t, 9, k); k = k+9;
+      pathCodes[i] = Solver.fromBitSet(bits, 9, k); k = k+9;
     }
     pathCodes[0] = size;
     
-    // A marker bit comes first for each of the M entries. After that, flags, codes and distances
-    // are each read in their own pass, and only for known entries, so the three loops must stay in
-    // this order.
-    short M = Solver.fromBitSet(t, 9, k); k = k+9;
+    // A marker bit comes first for each of the entryCount entries. After that, flags, codes and
+    // distances are each read in their own pass, and only for known entries, so the three loops
+    // must stay in this order.
+    short entryCount = Solver.fromBitSet(bits, 9, k); k = k+9;
     
     // one bit per entry marks an unknown value
     BitSet unknowns = new BitSet();
-    for (int i = 0; i < M; i++) {
-     if (t.get(k))
+    for (int i = 0; i < entryCount; i++) {
+     if (bits.get(k))
        unknowns.set(i+1);
       k = k+1;
     }
-    flags = new short[M+1];
-    for (int i = 1; i < M+1; i++) {
+    flags = new short[entryCount+1];
+    for (int i = 1; i < entryCount+1; i++) {
       if (unknowns.get(i)) flags[i]=-12345;
       else {
-      	flags[i] = Solver.fromBitSet(t, 9, k); k = k+9;
+      	flags[i] = Solver.fromBitSet(bits, 9, k); k = k+9;
       }
     }
-    flags[0] = M;
-    encodedDistances = new short[M+1];
-    for (int i = 1; i < M+1; i++) {
+    flags[0] = entryCount;
+    encodedDistances = new short[entryCount+1];
+    for (int i = 1; i < entryCount+1; i++) {
       if (unknowns.get(i)) encodedDistances[i]=-12345;
       else {
-      	encodedDistances[i] = Solver.fromBitSet(t, 3, k); k = k+3;
+      	encodedDistances[i] = Solver.fromBitSet(bits, 3, k); k = k+3;
    	  }
     }
-    encodedDistances[0] = M;
-    distances = new short[M+1];
-    for (int i = 1; i < M+1; i++) {
+    encodedDistances[0] = entryCount;
+    distances = new short[entryCount+1];
+    for (int i = 1; i < entryCount+1; i++) {
      if (unknowns.get(i)) distances[i]=-12345;
      else {
-     	distances[i]=(short)(Solver.fromBitSet(t, 5, k)-16);
+     	distances[i]=(short)(Solver.fromBitSet(bits, 5, k)-16);
      	if (distances[i] != 0) {
-     		final String s = new StringBuffer("XXXXXX").append(distances[i]).toString();
-     		Solver.printErrLine(s);
+     		Solver.printErrLine(new StringBuffer("XXXXXX").append(distances[i]).toString());
    	  }
      k = k+5;
     }
     }
-    distances[0] = M;
-    int N=0;
+    distances[0] = entryCount;
+    int chainLength=0;
     ElementView p=node;
-    // Follows the first move down to a node with no moves, so N is the length of that chain.
+    // Follows the first move down to a node with no moves, so chainLength is the length of that
+    // chain.
     for (int i = 0; i < Integer.MAX_VALUE; i++) {
-      ElementView[] knots = p.config.moves;
-		if (Solver.nodeCount(knots) == 0) {
+      ElementView[] moves = p.config.moves;
+		if (Solver.nodeCount(moves) == 0) {
         break;
       }
-      N=N+1;
-      p = knots[0];
+      chainLength=chainLength+1;
+      p = moves[0];
     }
-    pathLevels = new short[N+1];
+    pathLevels = new short[chainLength+1];
     p = node;
-    for (int i = 0; i < N; i++) {
+    for (int i = 0; i < chainLength; i++) {
       final ElementView current = p.config.moves[0];
-      ElementView[] reactions = current.config.replies;
-		for (int ii=0; ii < Solver.nodeCount(reactions); ii++) {
-        if (p == reactions[ii]) {
-          // Stores p's 1-based position in its child's replies. i=0 writes pathLevels[N], an
-          // unmatched p leaves 0, and with duplicates the last match wins.
-          pathLevels[N-i] = (short)(ii+1);
+      ElementView[] replies = current.config.replies;
+		for (int ii=0; ii < Solver.nodeCount(replies); ii++) {
+        if (p == replies[ii]) {
+          // Stores p's 1-based position in its child's replies. i=0 writes
+          // pathLevels[chainLength], an unmatched p leaves 0, and with duplicates the last match
+          // wins.
+          pathLevels[chainLength-i] = (short)(ii+1);
         }
       }
       p = current;
     }
-    pathLevels[0] = (short)N;
+    pathLevels[0] = (short)chainLength;
     if (flags != null) {
       values = new float[flags.length];
       sideValues = new float[flags.length];
@@ -171,8 +172,8 @@ public class MoveInfo {
       float w1 = 1;
       if (this.side == board.playerColor) w0 = 16;
       if (this.side == -board.playerColor) w1 = 16;
-      // The depth factor is 1+0.5*N, so N=4 gives 3.
-      int level = N;
+      // The depth factor is 1+0.5*chainLength, so chainLength=4 gives 3.
+      int level = chainLength;
       for (int i = 1; i < Solver.lastShortIndex(flags)+1; i++) {
         values[i] = w0*(1+0.5f*level)/Solver.boardValue(distances[i], board);
         sideValues[i] = w1*(1+0.5f*level)*Solver.boardValue(distances[i], board);

@@ -5,18 +5,18 @@
 public class MoveSet extends StoneList
 {
     // membership flags are kept in the same array, offset by maxMoves
-    public final boolean contains(int i)
+    public final boolean contains(int move)
     {
-        return stones[i + Solver.maxMoves] != 0;
+        return stones[move + Solver.maxMoves] != 0;
     }
 
-    public final void add(int i)
+    public final void add(int move)
     {
         // The flag check keeps each move at most once, so adding a duplicate does nothing.
-        if(stones[i + Solver.maxMoves] == 0)
+        if(stones[move + Solver.maxMoves] == 0)
         {
-            stones[++stones[0]] = i;
-            stones[i + Solver.maxMoves] = 1;
+            stones[++stones[0]] = move;
+            stones[move + Solver.maxMoves] = 1;
         }
     }
 
@@ -59,7 +59,7 @@ public class MoveSet extends StoneList
      */
     public final void sortAscending()
     {
-        for(int i = 0; i < 0x7fffffff; i++)
+        for(int i = 0; i < Integer.MAX_VALUE; i++)
         {
             boolean swapped = false;
             for(int j = 1; j <= size() - 1; j++)
@@ -77,7 +77,7 @@ public class MoveSet extends StoneList
 
     public final void sortDescending()
     {
-        for(int i = 0; i < 0x7fffffff; i++)
+        for(int i = 0; i < Integer.MAX_VALUE; i++)
         {
             boolean swapped = false;
             for(int j = 1; j <= size() - 1; j++)

@@ -70,7 +70,7 @@ public class OptionsDialog extends JDialog {
 		lambdaOrderBox = new SizedComboBox(orderOptions, Solver.boardMargin);
 		lambdaOrderBox.setEditable(true);
 		JPanel panel = new JPanel();
-		panel.setLayout(new BoxLayout(panel, 1));
+		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		panel.add(Box.createVerticalGlue());
 		panel.add(new JLabel("Max number of positions in memory during search:"));
@@ -82,7 +82,7 @@ public class OptionsDialog extends JDialog {
 		panel.add(new JLabel("If MadLab runs out of memory, set the max number of positions"));
 		panel.add(new JLabel("to about 90% of the figure shown in the error message."));
 		panel.add(Box.createRigidArea(new Dimension(0, 15)));
-		getContentPane().add(panel, "West");
+		getContentPane().add(panel, BorderLayout.WEST);
 		cancelButton = new JButton("Cancel");
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
@@ -96,14 +96,14 @@ public class OptionsDialog extends JDialog {
 				hideDialog();
 			}
 		});
-		JPanel panel1 = new JPanel();
-		panel1.setLayout(new BoxLayout(panel1, 0));
-		panel1.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
-		panel1.add(Box.createHorizontalGlue());
-		panel1.add(cancelButton);
-		panel1.add(Box.createRigidArea(new Dimension(10, 0)));
-		panel1.add(okButton);
-		getContentPane().add(panel1, "South");
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
+		buttonPanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 10, 10));
+		buttonPanel.add(Box.createHorizontalGlue());
+		buttonPanel.add(cancelButton);
+		buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
+		buttonPanel.add(okButton);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		int width = 250;
 		int height = 200;
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();

@@ -47,11 +47,11 @@ public class PropertyDialog extends JDialog {
      * commentKeys.length rows or setValueAt throws.
      */
     public static void fillTable() {
-	GameState lel = BoardRenderer.currentGameState();
-	for (int i=0; i<lel.commentKeys.length; i++) {
-	    table.setValueAt(lel.commentLabels[i], i, 0);
-	    table.setValueAt(lel.commentValues[i], i, 1);
-	    table.setValueAt(lel.commentKeys[i], i, 2);
+	GameState game = BoardRenderer.currentGameState();
+	for (int i=0; i<game.commentKeys.length; i++) {
+	    table.setValueAt(game.commentLabels[i], i, 0);
+	    table.setValueAt(game.commentValues[i], i, 1);
+	    table.setValueAt(game.commentKeys[i], i, 2);
 	}
     }
 
@@ -60,10 +60,10 @@ public class PropertyDialog extends JDialog {
      * here. Each cell in column 1 must hold a String for the cast to succeed.
      */
     public static void saveTable() {
-	GameState lel = BoardRenderer.currentGameState();
-	for (int i=0; i<lel.commentKeys.length; i++) {
-	    lel.commentValues[i] = (String)(table.getValueAt(i, 1));
-	    Solver.printErrLine("XXXXXXX" + i + "XXX" + lel.commentValues[i]);
+	GameState game = BoardRenderer.currentGameState();
+	for (int i=0; i<game.commentKeys.length; i++) {
+	    game.commentValues[i] = (String)(table.getValueAt(i, 1));
+	    Solver.printErrLine("XXXXXXX" + i + "XXX" + game.commentValues[i]);
 	}
     }
     

@@ -26,39 +26,38 @@ public int move=-12345;
 		BoardRenderer.saveUndoState(board);
 		if (board.searchMode==1) board.resultMode=1;
 		else board.resultMode=0;
-		int mlevelOuter = 999;
-		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchSetting + "XXX" + mlevelOuter + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
+		int depthLimit = 999;
+		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchSetting + "XXX" + depthLimit + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
 board.searching=1;
 board.scratchScores=new double[441];
 		if (Solver.snapshotRequest == 1) {
 			board.snapshotActive = 1;
 			board.snapshot = new ValueSet(board);
 		}
-    int move = -12345;
-    short move2 = -12345;
+    int memorizedLevel = -12345;
+    short memorizedMove = -12345;
 		// look for a memorized position that matches the current board
 		nextItem:
 		for (SearchResult2 item: board.searchHistory) {
-			TimeQueue clmap=item.limit;
+			TimeQueue memory=item.limit;
 			int side=board.playerColor;
-			int bmoffset=0;
-			// bmoffset stays 0 for any side other than 1 or -1, so both inner passes then use
+			int keyOffset=0;
+			// keyOffset stays 0 for any side other than 1 or -1, so both inner passes then use
 			// offset 0.
 			if (side==1)
-				bmoffset=755574;
+				keyOffset=755574;
 			if (side==-1)
-				bmoffset=655574;
+				keyOffset=655574;
 	        for (int level = 2; level < 20; level++) {
-				for (int bmoffset2=0; bmoffset2 < 2; bmoffset2++) {
-			          // The first pass uses offset 0 and the second uses -bmoffset; for side 1
+				for (int pass=0; pass < 2; pass++) {
+			          // The first pass uses offset 0 and the second uses -keyOffset; for side 1
 			          // that is 0, then -755574.
-			          ShortPoint z=Solver.findGoalPoint(level, board.playerColor, clmap, -bmoffset2*bmoffset, board);
-			          if (z!=null && z.row != -12345) {
-				          int[][] pp0=Solver.buildMoveTable(board);
-					          boolean foundd=Solver.sameMoveTable(item.grid,pp0,board);
-					          if (foundd) {
-					          	move=level;
-					          	move2=z.row;
+			          ShortPoint goalPoint=Solver.findGoalPoint(level, board.playerColor, memory, -pass*keyOffset, board);
+			          if (goalPoint!=null && goalPoint.row != -12345) {
+				          int[][] moveTable=Solver.buildMoveTable(board);
+					          if (Solver.sameMoveTable(item.grid,moveTable,board)) {
+					          	memorizedLevel=level;
+					          	memorizedMove=goalPoint.row;
 					          	break nextItem;
 					          }
 			          }
@@ -67,8 +66,8 @@ board.scratchScores=new double[441];
 		}
 		String title;
 		// A memorized move is used only when no snapshot is pending and searchMode is 0.
-		if (move != -12345 && move2 != -12345 && Solver.snapshotRequest == 0 && board.searchMode == 0) {
-			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXX" + move + "XXXXXXXXXXX" + move2);
+		if (memorizedLevel != -12345 && memorizedMove != -12345 && Solver.snapshotRequest == 0 && board.searchMode == 0) {
+			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXX" + memorizedLevel + "XXXXXXXXXXX" + memorizedMove);
 			if (board.turnColor != board.playerColor) {
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 				// suppressHistory is set only around handleClick(0, 0) and cleared straight after,
@@ -77,17 +76,17 @@ board.scratchScores=new double[441];
 				window.handleClick(0, 0);
 				board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 			}
-			window.handleBoardClick(move2, board.playerColor, 1, board, -12345);
+			window.handleBoardClick(memorizedMove, board.playerColor, 1, board, -12345);
 			// no search runs: StatusUpdater must not write over the title
 			board.searching=0;
-			frame.setTitle("Goal achieved  | move=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(move2, board), board) + " | (memorized move)");
+			frame.setTitle("Goal achieved  | move=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(memorizedMove, board), board) + " | (memorized move)");
 			title = frame.getTitle();
 		}
 		else {
 			board.searchRunning=1;
 			ElementView[] result = null;
 			Solver.currentGame.prepareForSearch(board);
-			SearchResult score = Solver.searchNode(0, board.searchSetting, mlevelOuter, 1, pathState, cache, board);
+			SearchResult score = Solver.searchNode(0, board.searchSetting, depthLimit, 1, pathState, cache, board);
 			// Show thinking left a position of the search on the board; show the real one again.
 			BoardRenderer.restoreUndoState(board);
 			BoardRenderer.resetAllCaches(board);
@@ -117,8 +116,8 @@ board.scratchScores=new double[441];
 			// resultMode 1 returns early, so refreshControls and the title restore at the end are
 			// skipped.
 			if (board.resultMode == 1) {
-				int move1=(int)score.bestMove;
-				if (move1 != -12345) {
+				int bestMove=(int)score.bestMove;
+				if (bestMove != -12345) {
 					// This branch compares against -playerColor and plays the move for
 					// turnColor, unlike the other move branches.
 					if (board.turnColor != -board.playerColor) {
@@ -127,7 +126,7 @@ board.scratchScores=new double[441];
 						window.handleClick(0, 0);
 						board.suppressHistory=0;  board.moveFlags[board.moveNumber]=1;
 					}
-					window.handleBoardClick(move1, board.turnColor, 1, board, -12345);
+					window.handleBoardClick(bestMove, board.turnColor, 1, board, -12345);
 				}
 				if (score.lambdaOrder >= 1.0F) {
 					frame.setTitle("After this move by " + BoardRenderer.getOpponentColorName(board) + ", a possible " + BoardRenderer.getPlayerColorName(board) + " win has at least lambda-order n=" + (int)(score.lambdaOrder + 1.0F));
@@ -162,11 +161,10 @@ board.scratchScores=new double[441];
 				}
 				window.handleBoardClick(this.move, board.playerColor, 1, board, -12345);
 			}
-  			  int searchLevelPerMove=mlevelOuter;
 			  // The cast truncates, so a lambdaOrder of 2.7 gives a ply limit of 2+1 = 3.
 			  int plyLimitForFirstMove=(int)score.lambdaOrder;
 			  int level2=-1;
-			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, searchLevelPerMove, board, cache);
+			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, depthLimit, board, cache);
 			  // The shown zone is always cleared, and reloaded only when queryIndex is 1.
 			  board.selectedStones.clear();
 			  if (Solver.queryIndex == 1) {
@@ -175,7 +173,7 @@ board.scratchScores=new double[441];
 		}
 			final GoBoard boardUI = (GoBoard)Solver.boardPanels.get(new Short((short)board.frameId));
 			if (boardUI != null) boardUI.repaint();
-		((GameState)board).scratchScores = null;
+		board.scratchScores = null;
 		window.refreshControls(board);
 		frame.setTitle(title);
 		return;

@@ -830,14 +830,14 @@ public class SgfFile {
             // ----------------------
             long[] children = ((SavedPosition)map.get(new Long(index))).childIds;
             // children[0] is the count, and the ids are in slots 1..count.
-            for ( int i2 = 1; i2 < children[0]+1; ++i2 ) {
+            for ( int n = 1; n < children[0]+1; ++n ) {
                 // write branches when there is more than one child
                 if ( children[0]>1 ) {
                     // With two or more children, each child is written as "\n(" ... ")". A single
                     // child continues inline.
                     file.writeBytes("\n(");
                 }
-                writeNodeTree(children[i2], file, map, game);
+                writeNodeTree(children[n], file, map, game);
                 if ( children[0]>1 ) {
                     file.writeBytes(")");
                 }
@@ -850,10 +850,10 @@ public class SgfFile {
     /**
      * fileType 0 writes the move tree from map. Any other value writes the current board as a
      * setup position (AB/AW), with capture-target labels, the player to move and a comment ending
-     * in xString. fileType 2 with a markSet keeps only stones of selected groups, and types 1 and
-     * 2 circle the markSet points. Returns false when the file could not be written.
+     * in commentSuffix. fileType 2 with a markSet keeps only stones of selected groups, and types
+     * 1 and 2 circle the markSet points. Returns false when the file could not be written.
      */
-    public static boolean writeSgfFile(String xString, 
+    public static boolean writeSgfFile(String commentSuffix, 
         int fileType, 
         int markPoint,
         ValueSet markSet,
@@ -883,7 +883,7 @@ public class SgfFile {
             }
             if ( fileType != 0 ) {
                 file.writeBytes( "\nSZ[" + game.boardSize + "]" );
-                MoveSet copy = new MoveSet(game);
+                MoveSet groups = new MoveSet(game);
                 MoveSet okSet = new MoveSet(game);
                 if ( markSet != null ) {
                     // look at all groups on board
@@ -893,13 +893,13 @@ public class SgfFile {
                         if ( k%20 != 0 ) {
                             int pointColor = GoBoardLogic.getPointState(k,null,0,game);
                             if ( pointColor==1 || pointColor==(-1) ) {
-                                copy.add( GoBoardLogic.getGroupIndex(k,game) );
+                                groups.add( GoBoardLogic.getGroupIndex(k,game) );
                             }
                         }
                     }
                     // keep groups whose liberties are all in markSet, plus their adjacent groups
-                    for ( int i = 1; i < copy.size()+1; ++i ) {
-                        int groupIndex = copy.get(i);
+                    for ( int i = 1; i < groups.size()+1; ++i ) {
+                        int groupIndex = groups.get(i);
                         int ok=1;
                         int liberty;
                         int k=0;
@@ -917,8 +917,8 @@ public class SgfFile {
                         if ( ok==1 ) {
                             okSet.add(groupIndex);
                             StoneList adjGroups = GoBoardLogic.getAdjacentGroups(groupIndex,game);
-                            for ( int k2 = 1; k2 < adjGroups.size()+1; ++k2 ) {
-                                okSet.add( adjGroups.get(k2) );
+                            for ( int j = 1; j < adjGroups.size()+1; ++j ) {
+                                okSet.add( adjGroups.get(j) );
                             }
                         }
                     }
@@ -992,29 +992,29 @@ public class SgfFile {
                     file.write( indexToLetterPair( GoBoardLogic.fromBoardCode(markPoint,game),game )[1] );
                     file.writeBytes(":!]");
                 }
-                String comment = "";
+                String colorName = "";
                 if ( game.colorToMove == 1 ) {
                     file.writeBytes("PL[B]");
-                    comment = "Black";
+                    colorName = "Black";
                 }
                 if ( game.colorToMove == (-1) ) {
                     file.writeBytes("PL[W]");
-                    comment = "White";
+                    colorName = "White";
                 }
                 // Targets are named with indexToBoardName, giving text such as "Black to capture
-                // D4 ('a')" followed by xString. loadCaptureHint recognises this sentence when the
-                // file is read back.
+                // D4 ('a')" followed by commentSuffix. loadCaptureHint recognises this sentence
+                // when the file is read back.
                 if ( game.goalTypes[0] == 1 ) {
-                    file.writeBytes("C["+comment+" to capture "
+                    file.writeBytes("C["+colorName+" to capture "
                         + indexToBoardName( GoBoardLogic.fromBoardCode(game.goalPoints[1],game),game )
-                        +" ('a')"+xString+"]");
+                        +" ('a')"+commentSuffix+"]");
                 }
                 if ( game.goalTypes[0] == 2 ) { // display description
-                    file.writeBytes("C["+comment+" to capture "
+                    file.writeBytes("C["+colorName+" to capture "
                         + indexToBoardName( GoBoardLogic.fromBoardCode(game.goalPoints[1],game),game )
                         +" ('a') or "
                         + indexToBoardName( GoBoardLogic.fromBoardCode(game.goalPoints[2],game),game )
-                        +" ('b')"+xString+"]");
+                        +" ('b')"+commentSuffix+"]");
                 }
                 // The move at markPoint is written as a child node for the side to move, and only
                 // when Solver.counterX is 0.
@@ -1062,7 +1062,7 @@ public class SgfFile {
             ignore2 = (-12345);
             
             int coordIndex = 0; // point before ('a')
-            int firstCoord = 0; // point after 'or'
+            int secondCoord = 0; // point after 'or'
             if ( chars[index + 6] == 'o'
                  && chars[index + 7] == 'r' ) {
                 // looking for ' to capture X ('a') or Y'
@@ -1122,18 +1122,18 @@ public class SgfFile {
                 }
                 
                 if (found) { // process hint
-                    firstCoord = 0;
+                    secondCoord = 0;
                     // A space at index+11 means the second point has a one-digit row, as in "or D4
                     // ('b')".
                     if (chars[index + 11] == ' ') { // one digit
-                        firstCoord = 
+                        secondCoord = 
                             letterToIndexSkipI(chars[index + 9])
                             - 1
                             + game.boardSize * (
                                 digitValue( chars[index + 10] )
                                 - 1 );
                     } else { // two digits
-                        firstCoord = 
+                        secondCoord = 
                             letterToIndexSkipI(chars[index + 9])
                             - 1
                             + game.boardSize * (
@@ -1151,7 +1151,7 @@ public class SgfFile {
                     settings[3] = coordIndex;
                     settings[4] = (-12345);
                     settings[5] = 1;
-                    settings[6] = firstCoord;
+                    settings[6] = secondCoord;
                     settings[7] = (-12345);
 
                 }
@@ -1341,11 +1341,11 @@ public class SgfFile {
         FileOutputStream fos = null;
         ObjectOutputStream out = null;
         try {
-            ByteArrayOutputStream out0 = new ByteArrayOutputStream();
-            out = new ObjectOutputStream(out0);
+            ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+            out = new ObjectOutputStream(bytesOut);
             out.writeObject(obj);
             out.close();
-            byte[] bytes = out0.toByteArray();
+            byte[] bytes = bytesOut.toByteArray();
             Solver.p("XXXXXXXXXXXXXXXXXXXXXX"+bytes.length);
             java.util.Random rnd = new java.util.Random();
             rnd.setSeed(12345);
@@ -1387,10 +1387,10 @@ public class SgfFile {
         // point as its parent.
         long childParent = game.nodeId;
         int branchCount = 0;
-        int branchCount2 = 0;
+        int variationCount = 0;
         int index;
         int currentComponent = first;
-        while (true && branchCount2 < Integer.MAX_VALUE) {
+        while (true && variationCount < Integer.MAX_VALUE) {
             index = 0;
             int next = (-12345);
             int next2 = (-12345);
@@ -1412,7 +1412,7 @@ public class SgfFile {
 
             // childParent is fixed after the first run of nodes. Every later variation at this
             // level hangs from that same node, so sibling variations share one parent.
-            if ( branchCount2==0 ) {
+            if ( variationCount==0 ) {
                 // child nodes will have current node as parent
                 childParent = game.nodeId;
             }
@@ -1450,7 +1450,7 @@ public class SgfFile {
                 // "(;" and its ')'. Scanning resumes after that ')', and text between variations
                 // is parsed against treeParent.
                 currentComponent = index + 1; // remember to follow after branch
-                ++branchCount2;
+                ++variationCount;
             }
         }
     }
@@ -1491,14 +1491,14 @@ public class SgfFile {
                     && chars[index]=='C' 
                     && chars[index+1]=='[' ) {
                 // (parse lone comment) store sgf text 'abc...'
-                String xString = readBracketText(index+1,chars,game); 
+                String comment = readBracketText(index+1,chars,game); 
                 // The comment goes to whichever node game.nodeId names, which is the node created
                 // most recently anywhere in the parse so far.
-                SavedPosition treeX2 = (SavedPosition)map.get(new Long(game.nodeId));
-                treeX2.title = xString.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
+                SavedPosition node = (SavedPosition)map.get(new Long(game.nodeId));
+                node.title = comment.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
                 // This leaves index on the closing ']', so the loop increment steps past it. For
                 // C[hi] with 'C' at 5: 5+2+(2-1)+2-1 = 9, the position of ']'.
-                index = index+2+(xString.length()-1)+2-1; // skip comment
+                index = index+2+(comment.length()-1)+2-1; // skip comment
             } else {
                 // Each list property sets exactly one flag and clears the rest, so the most recent
                 // property name decides the name stored for the bracketed points that follow.
@@ -1680,29 +1680,29 @@ public class SgfFile {
                     && chars[index - 2] != '\\' 
                         || index > 1 && chars[index - 1] == 'B' && chars[index - 2] == 'L') {
                     // (parse LB) LB[aa:text]
-                    String xString = readBracketText(index,chars,game);
+                    String labelValue = readBracketText(index,chars,game);
                     // A label value is two point letters, a ':' and then the text. The text is
                     // taken from position 3 on, so "dd:x" stores "x".
-                    if (xString.charAt(2) != ':') {
+                    if (labelValue.charAt(2) != ':') {
                         Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXX");
-                        Solver.p("XXXXX" + xString + "X");
+                        Solver.p("XXXXX" + labelValue + "X");
                     }
-                    String propertyText = xString.substring(3);
+                    String propertyText = labelValue.substring(3);
                     int X = letterToIndex( chars[index+1] );
                     int Y = (    letterToIndex( chars[index+2] )    );
                     // SGF rows count from the top, so Y is flipped. On 19x19, "dd" gives 3 +
                     // (18-3)*19 = 288 before toBoardCode.
                     int coordIndex = X + ( game.boardSize-1-Y  ) * game.boardSize;
                     coordIndex = GoBoardLogic.toBoardCode(coordIndex,game);
-                    HashMap treeX3 = (
+                    HashMap properties = (
                         (SavedPosition)map.get(new Long(game.nodeId))
                     ).properties;
-                    int k3 = treeX3.size();
+                    int k = properties.size();
                     PlayerInfo pInfo = new PlayerInfo();
                     pInfo.rank = coordIndex;
                     pInfo.name = "LB";
                     pInfo.title = propertyText.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
-                    treeX3.put( new Short( (short)(k3+1) ), pInfo );
+                    properties.put( new Short( (short)(k+1) ), pInfo );
                 }
                 // Only two-letter point values such as [dd] are recorded. A value whose ']' is not
                 // at index+3, such as [aa:cc], is not stored.
@@ -1715,10 +1715,10 @@ public class SgfFile {
                     int Y = letterToIndex(chars[index+2]);
                     int coordIndex = X + (    game.boardSize - 1 - Y    ) * game.boardSize;
                     coordIndex = GoBoardLogic.toBoardCode(coordIndex,game);
-                    HashMap treeX4 = (
+                    HashMap properties = (
                         (SavedPosition)map.get(new Long(game.nodeId))
                     ).properties;
-                    int k = treeX4.size();
+                    int k = properties.size();
                     PlayerInfo pInfo = new PlayerInfo();
                     pInfo.rank = coordIndex;
                     if ( markAE==true ) pInfo.name = "AE";
@@ -1732,7 +1732,7 @@ public class SgfFile {
                     if ( markTB==true ) pInfo.name = "TB";
                     if ( markTW==true ) pInfo.name = "TW";
                     pInfo.title = "";
-                    treeX4.put( new Short( (short)(k+1) ), pInfo );
+                    properties.put( new Short( (short)(k+1) ), pInfo );
                 }
                 if (chars[index]=='P' 
                     && chars[index+1]=='L' 
@@ -1758,35 +1758,35 @@ public class SgfFile {
                     // Node ids are handed out in parse order from 1, with the root at 0. Each move
                     // becomes a child of parentIndex and then the parent of the next move, so
                     // ;B[aa];W[bb] forms a chain.
-                    SavedPosition treeX5 = new SavedPosition();
-                    treeX5.parent = parentIndex;
+                    SavedPosition node = new SavedPosition();
+                    node.parent = parentIndex;
                     int xCoord = letterToIndex( chars[index+3-1] );
                     int yCoord = letterToIndex( chars[index+4-1] );
                     int coord = xCoord + ( game.boardSize - 1 - yCoord ) * game.boardSize;
                     coord = GoBoardLogic.toBoardCode(coord,game);
-                    treeX5.point = coord;
-                    treeX5.color = (-1);
-                    if ( chars[index+1-1]=='B' ) treeX5.color = 1;
-                    treeX5.deadMarks = new int[1];
-                    treeX5.killedMarks = new int[1];
-                    treeX5.pairMarks = new int[1];
-                    treeX5.childIds = new long[0+1];
-                    map.put(new Long(game.nodeId), treeX5);
+                    node.point = coord;
+                    node.color = (-1);
+                    if ( chars[index+1-1]=='B' ) node.color = 1;
+                    node.deadMarks = new int[1];
+                    node.killedMarks = new int[1];
+                    node.pairMarks = new int[1];
+                    node.childIds = new long[0+1];
+                    map.put(new Long(game.nodeId), node);
                     if (parentIndex != (-12345)) {
                         // increment parent child count
-                        SavedPosition treeX6 = (SavedPosition)map.get(new Long(parentIndex));
+                        SavedPosition parent = (SavedPosition)map.get(new Long(parentIndex));
                         // children[0] holds the count and slots 1..count hold the ids, so the
                         // array must reach index count after the increment.
-                        treeX6.childIds = Solver.growLongArray(treeX6.childIds,1);
-                        treeX6.childIds[0] = treeX6.childIds[0] + 1;
-                        treeX6.childIds[(int) treeX6.childIds[0]] = game.nodeId; // update child list
+                        parent.childIds = Solver.growLongArray(parent.childIds,1);
+                        parent.childIds[0] = parent.childIds[0] + 1;
+                        parent.childIds[(int) parent.childIds[0]] = game.nodeId; // update child list
                     }
                     // An empty value B[] or the point "tt" is stored as point 0. The && pair binds
                     // first, so the test reads: ']' alone, or 't' followed by 't'.
                     if ( chars[index+3-1]==']'
                         || chars[index+3-1]=='t'
                         && chars[index+4-1]=='t' ) {
-                        treeX5.point = 0;
+                        node.point = 0;
                     }
                     parentIndex = game.nodeId; // set current node as new parent
                 }

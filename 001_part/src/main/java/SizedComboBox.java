@@ -5,7 +5,7 @@ import javax.swing.JTextField;
 
 /**
  * Combo box whose maximum size is its preferred size, so BoxLayout never stretches it. Its x
- * alignment of 0 puts its left edge on the layout's alignment line.
+ * alignment LEFT_ALIGNMENT (0) puts its left edge on the layout's alignment line.
  */
 public class SizedComboBox extends JComboBox
 {
@@ -16,7 +16,7 @@ public class SizedComboBox extends JComboBox
 
     public float getAlignmentX()
     {
-        return 0.0F;
+        return LEFT_ALIGNMENT;
     }
 
     public SizedComboBox(String items[], int columns)

@@ -307,22 +307,22 @@ public static void dumpState(GameState state) {
 }
 
 /**
- * Takes the capture hint SgfFile.loadCaptureHint read from a comment: s[0] the max lambda-order,
- * s[1] the goal count, then a triple (kind, point, second point) for each goal from s[2]. The hint
- * gives points as compact indices; the goal arrays hold board codes.
+ * Takes the capture hint SgfFile.loadCaptureHint read from a comment: hint[0] the max
+ * lambda-order, hint[1] the goal count, then a triple (kind, point, second point) for each goal
+ * from hint[2]. The hint gives points as compact indices; the goal arrays hold board codes.
  */
-public static void loadSettings(int[] s, boolean flag, GameState g) {
-  g.maxLambdaOrder = s[0];
-  g.goalKinds[0] = s[1];
-  for (int i = 1; i < s[1]+1; i++) {
-    g.goalKinds[i] = s[3*i-1];
-    g.goalStoneA[i] = GoBoardLogic.toBoardCode(s[3*i], g);
-    g.goalStoneB[i] = s[3*i+1];
+public static void loadSettings(int[] hint, boolean flag, GameState g) {
+  g.maxLambdaOrder = hint[0];
+  g.goalKinds[0] = hint[1];
+  for (int i = 1; i < hint[1]+1; i++) {
+    g.goalKinds[i] = hint[3*i-1];
+    g.goalStoneA[i] = GoBoardLogic.toBoardCode(hint[3*i], g);
+    g.goalStoneB[i] = hint[3*i+1];
     // The active goals too: openFile takes the goal-seeker's colour from goalTypes / goalPoints.
     g.goalTypes[i] = g.goalKinds[i];
     g.goalPoints[i] = g.goalStoneA[i];
   }
-  g.goalTypes[0] = s[1];
+  g.goalTypes[0] = hint[1];
 }
 
 /**

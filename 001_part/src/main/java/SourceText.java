@@ -24,7 +24,7 @@ public class SourceText {
         int segBegin = 0;
         int input = 0;
         int blocklen = text.length();
-        StringBuffer bodyTmp = new StringBuffer();
+        StringBuffer out = new StringBuffer();
 
         while (input <= blocklen) {
             while (input < blocklen && text.charAt(input) != '/') {
@@ -53,30 +53,30 @@ public class SourceText {
             }
 
             if (input == blocklen) {
-                bodyTmp.append(text.substring(segBegin, input));
+                out.append(text.substring(segBegin, input));
                 break;
             } else if (input + 1 >= blocklen) {
-                bodyTmp.append(text.substring(segBegin, input));
-                bodyTmp.append(lineSeparator);
+                out.append(text.substring(segBegin, input));
+                out.append(lineSeparator);
                 break;
             }
 
             if (text.charAt(input + 1) == '/') {
                 // line comment: drop the text up to the next line separator
-                bodyTmp.append(text.substring(segBegin, input));
+                out.append(text.substring(segBegin, input));
                 // The separator itself is kept, because segBegin points at it. With "\n", "a //
                 // b\nc" gives "a \nc".
                 segBegin = text.indexOf(lineSeparator, input);
                 if (segBegin == -1) {
                     // Missing line separator at end of file
-                    bodyTmp.append(lineSeparator);
+                    out.append(lineSeparator);
                     break;
                 }
                 input = segBegin;
             } else if (text.charAt(input + 1) == '*') {
                 // KLUDGE: Append a space to prevent merger of comment-around alphanumeric chars
-                bodyTmp.append(text.substring(segBegin, input));
-                bodyTmp.append(" ");
+                out.append(text.substring(segBegin, input));
+                out.append(" ");
                 // block comments
                 ++input;
                 charloop: while (++input < blocklen) {
@@ -86,12 +86,12 @@ public class SourceText {
                     if (input == blocklen) {
                         // KLUDGE: Append a line separator to assure output ends with newline.
                         // The unterminated comment is dropped: nothing is left to copy.
-                        bodyTmp.append(lineSeparator);
+                        out.append(lineSeparator);
                         segBegin = input;
                         break charloop;
                     } else if ((input + 1) == blocklen) {
                         // KLUDGE: Append a line separator to assure output ends with newline.
-                        bodyTmp.append(lineSeparator);
+                        out.append(lineSeparator);
                         segBegin = input = blocklen;
                         break charloop;
                     } else if (text.charAt(input+1) == '/') {
@@ -106,7 +106,7 @@ public class SourceText {
             }
         }
         
-        return bodyTmp.toString();
+        return out.toString();
     }
 
     /**

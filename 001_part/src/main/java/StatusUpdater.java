@@ -14,9 +14,9 @@ public class StatusUpdater extends TimerTask
         int maxTime = -12345;
         float totalMemory = (float)Runtime.getRuntime().totalMemory();
         int nMem = (int)(totalMemory / (float)divisor);
-        // prevNodesKNps receives the current time in milliseconds when a branch samples it. -12345
+        // sampleTime receives the current time in milliseconds when a branch samples it. -12345
         // means no sample was taken.
-        long prevNodesKNps = -12345L;
+        long sampleTime = -12345L;
         for(int k = 1; k <= BoardRenderer.openBoardCount; k++)
         {
             JInternalFrame frame = (JInternalFrame)Solver.frames.get(new Short((short)k));
@@ -34,13 +34,13 @@ public class StatusUpdater extends TimerTask
                 if(game.threatPhase == 1)
                 {
                     status = status + "Finding out what " + BoardRenderer.getPlayerColorName(game) + " threatens if (s)he moves first...";
-                    prevNodesKNps = System.currentTimeMillis();
+                    sampleTime = System.currentTimeMillis();
                     if(game.prevNodes != -12345L && game.prevTime != -12345L)
                     {
                         // Nodes per millisecond equal thousands of nodes per second. For example,
                         // 250000 nodes in 500 ms shows 500 kN/s. An elapsed time of zero leaves
                         // rate at 0.
-                        long elapsed = prevNodesKNps - game.prevTime;
+                        long elapsed = sampleTime - game.prevTime;
                         long rate = 0L;
                         if(elapsed != 0L)
                             rate = (game.nodeCount - game.prevNodes) / elapsed;
@@ -56,10 +56,10 @@ public class StatusUpdater extends TimerTask
                 {
                     status = status + "n=" + game.goalCount + " | ";
                     status = status + "kN=" + (int)((game.nodeCount - game.startNodes) / 1000L) + " ";
-                    prevNodesKNps = System.currentTimeMillis();
+                    sampleTime = System.currentTimeMillis();
                     if(game.prevNodes != -12345L && game.prevTime != -12345L)
                     {
-                        long elapsed = prevNodesKNps - game.prevTime;
+                        long elapsed = sampleTime - game.prevTime;
                         long rate = 0L;
                         if(elapsed != 0L)
                             rate = (game.nodeCount - game.prevNodes) / elapsed;
@@ -73,7 +73,7 @@ public class StatusUpdater extends TimerTask
             {
                 // For example, 30 of 120 moves analyzed shows 25%.
                 int percent = (int)((float)game.analysisStep / (float)game.analysisTotal * 100F);
-                prevNodesKNps = System.currentTimeMillis();
+                sampleTime = System.currentTimeMillis();
                 LabelCode labelcode = BoardRenderer.describeVariation(1, game);
                 String labelText = labelcode.text;
                 if(labelcode.code == 1)
@@ -83,7 +83,7 @@ public class StatusUpdater extends TimerTask
                 if(game.prevNodes != -12345L && game.prevTime != -12345L)
                 {
                     // An elapsed time of zero leaves rate at 0 instead of dividing by it.
-                    long elapsed = prevNodesKNps - game.prevTime;
+                    long elapsed = sampleTime - game.prevTime;
                     long rate = 0L;
                     if(elapsed != 0L)
                         rate = (game.nodeCount - game.prevNodes) / elapsed;
@@ -100,10 +100,10 @@ public class StatusUpdater extends TimerTask
                         status = status + "VERIFYING " + BoardRenderer.getPlayerColorName(game) + " failure ";
                 status = status + "n=" + game.verifyCount + " | ";
                 status = status + "kN=" + (int)((game.nodeCount - game.startNodes) / 1000L) + " ";
-                prevNodesKNps = System.currentTimeMillis();
+                sampleTime = System.currentTimeMillis();
                 if(game.prevNodes != -12345L && game.prevTime != -12345L)
                 {
-                    long elapsed = prevNodesKNps - game.prevTime;
+                    long elapsed = sampleTime - game.prevTime;
                     long rate = 0L;
                     if(elapsed != 0L)
                         rate = (game.nodeCount - game.prevNodes) / elapsed;
@@ -152,7 +152,7 @@ public class StatusUpdater extends TimerTask
             // The baseline for the next tick's rate. A prevTime of -12345 disables the rate
             // display on that tick.
             game.prevNodes = game.nodeCount;
-            game.prevTime = prevNodesKNps;
+            game.prevTime = sampleTime;
             if(status != "")
                 frame.setTitle(status);
             ((GoBoard)Solver.boardPanels.get(new Short((short)k))).repaint();

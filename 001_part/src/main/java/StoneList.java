@@ -8,13 +8,13 @@ public class StoneList {
     /**
      * A reused array is cleared first, so no members or marks carry over from its previous user.
      */
-    public void load(GameState lel) {
+    public void load(GameState state) {
 	Solver.arrayRequests++;
-	if (lel.freeArrays.size() == 0) {
+	if (state.freeArrays.size() == 0) {
 	    Solver.arrayAllocations++;
 	    stones = new int[801];
 	} else {
-	    stones = (int[])lel.freeArrays.removeLast();
+	    stones = (int[])state.freeArrays.removeLast();
 	    clear();
 	}
     }
@@ -31,11 +31,11 @@ public class StoneList {
      * After this, stones is null and load must run before any other use. A second call adds
      * nothing to the pool.
      */
-    public final void release(GameState lel) {
+    public final void release(GameState state) {
 	Solver.arrayReleases++;
 	if (stones != null) {
 	    Solver.arraysRecycled++;
-	    lel.freeArrays.addLast(stones);
+	    state.freeArrays.addLast(stones);
 	}
 	stones = null;
     }

@@ -1,8 +1,8 @@
 import java.util.TreeMap;
 
 public class TimeQueue {
-public LongHashMap h = new LongHashMap();
-public TreeMap t;
+public LongHashMap table = new LongHashMap();
+public TreeMap priorities;
 public long  count;
 public float threshold;
 public int capacity;
@@ -13,52 +13,51 @@ public int capacity;
  * when nothing was inserted.
  */
 public final Object insert(long key, int depth,int sDepth, Object value) {
-  Object pr;
+  Object previous;
   boolean insertIt;
-  long f = 1000000000;
+  long period = 1000000000;
   // priority from depth and sub-depth, lowered slightly with every insertion
-  double sd=(depth+sDepth/1000.0)-(count%f)/(1000.0*f);
+  double priority=(depth+sDepth/1000.0)-(count%period)/(1000.0*period);
 
   insertIt=true;
 
-  if(h.size()>=threshold) 
-    if(t==null) insertIt=false;
-    else if(sd>(Double)t.firstKey()) {
-      if(h.remove((Long)(t.get(t.firstKey())))==null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
-      if(t.remove(t.firstKey())==null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
-      if(h.size()!=t.size()) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
+  if(table.size()>=threshold) 
+    if(priorities==null) insertIt=false;
+    else if(priority>(Double)priorities.firstKey()) {
+      if(table.remove((Long)(priorities.get(priorities.firstKey())))==null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
+      if(priorities.remove(priorities.firstKey())==null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
+      if(table.size()!=priorities.size()) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
     }
     else insertIt=false;
 
   if(insertIt) {
-    if(t!=null) {
+    if(priorities!=null) {
       // A key stored before gives up its old priority, so each key has one entry in both maps.
-      if(h.get(key)!=null) t.values().remove(new Long(key));
-      Double d = new Double(sd);
-      pr= t.put(d,new Long(key));
-      if(pr!=null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
+      if(table.get(key)!=null) priorities.values().remove(new Long(key));
+      previous= priorities.put(new Double(priority),new Long(key));
+      if(previous!=null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");}
     }
-    pr= h.put(key,value);
-    if(pr!=null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
-    if(t!=null&&h.size()!=t.size()) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
+    previous= table.put(key,value);
+    if(previous!=null) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
+    if(priorities!=null&&table.size()!=priorities.size()) { Solver.printErrLine("XXXXXXXXXXX"+depth+"XXXXXXXXXXXXXXXXXXX");}
     count++;
-    return pr;
+    return previous;
   }
   else return null;
 }
 
 public final Object retrieve (long key) {
-  return h.get(key);
+  return table.get(key);
 }
 
-public final int  size() {return h.size();}
-public final void  clear() { h.clear(); if(t!=null) t.clear(); count=0;}
+public final int  size() {return table.size();}
+public final void  clear() { table.clear(); if(priorities!=null) priorities.clear(); count=0;}
 
 /**
  * Only mode 1 creates the ordered map. Without it the queue refuses new keys once full.
  */
 public TimeQueue(int capacity, float threshold, int mode) {
-  if(mode==1) t=new TreeMap();
+  if(mode==1) priorities=new TreeMap();
   count=0;
   this.threshold=threshold;
   this.capacity=capacity;

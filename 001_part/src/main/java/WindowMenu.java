@@ -39,8 +39,8 @@ public class WindowMenu extends JMenu {
         }
     }
 
-    public static void refreshWindowMenu(WindowMenu wm) {
-        wm.rebuildWindowList();
+    public static void refreshWindowMenu(WindowMenu menu) {
+        menu.rebuildWindowList();
     }
 
     public WindowMenu() {

@@ -4,7 +4,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
@@ -39,7 +38,7 @@ public class BoardJobsTest {
     /** Names and points of the live (not blanked) properties of the current node. */
     static String props(GameState g) {
         String s = "";
-        for (Object o : ((HashMap) node(g, g.currentNode).properties).values())
+        for (Object o : node(g, g.currentNode).properties.values())
             if (((PlayerInfo) o).rank != -12345) s += ((PlayerInfo) o).name + ((PlayerInfo) o).rank + " ";
         return s;
     }

@@ -32,8 +32,8 @@ public class DeveloperMenuTest {
         SavedPosition root = (SavedPosition) g.nodes.get(new Long(0));
         TreeSet<String> s = new TreeSet<String>();
         for (int k = 1; k <= root.properties.size(); k++) {
-            PlayerInfo i = (PlayerInfo) root.properties.get(new Short((short) k));
-            if (i.rank != -12345 && i.name.startsWith("A")) s.add(i.name + i.rank);
+            PlayerInfo property = (PlayerInfo) root.properties.get(new Short((short) k));
+            if (property.rank != -12345 && property.name.startsWith("A")) s.add(property.name + property.rank);
         }
         return g.boardSize + " " + s + " goal " + g.goalTypes[0] + ":" + g.goalPoints[1];
     }

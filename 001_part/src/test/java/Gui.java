@@ -65,12 +65,12 @@ public class Gui {
      * button one whose text starts with prefix.
      */
     public static <T extends Component> T find(Container c, Class<T> type, String prefix) {
-        Component[] ks = c != null ? c.getComponents() : Window.getWindows();
-        for (Component k : ks) {
-            if (c == null && !k.isShowing()) continue;
-            if (type.isInstance(k) && (prefix == null || String.valueOf(((AbstractButton) k).getText()).startsWith(prefix)))
-                return type.cast(k);
-            T f = k instanceof Container ? find((Container) k, type, prefix) : null;
+        Component[] children = c != null ? c.getComponents() : Window.getWindows();
+        for (Component child : children) {
+            if (c == null && !child.isShowing()) continue;
+            if (type.isInstance(child) && (prefix == null || String.valueOf(((AbstractButton) child).getText()).startsWith(prefix)))
+                return type.cast(child);
+            T f = child instanceof Container ? find((Container) child, type, prefix) : null;
             if (f != null) return f;
         }
         return null;

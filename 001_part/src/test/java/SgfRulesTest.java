@@ -34,8 +34,8 @@ public class SgfRulesTest {
         SavedPosition p = (SavedPosition) nodes.get(new Long(id));
         String s = "(" + p.color + ":" + p.point + " C=" + p.title;
         for (int k = 1; k <= p.properties.size(); k++) {
-            PlayerInfo i = (PlayerInfo) p.properties.get(new Short((short) k));
-            if (i.rank != -12345) s += " " + i.name + i.rank + i.title;
+            PlayerInfo property = (PlayerInfo) p.properties.get(new Short((short) k));
+            if (property.rank != -12345) s += " " + property.name + property.rank + property.title;
         }
         for (int c = 1; c <= p.childIds[0]; c++) s += tree(nodes, p.childIds[c]);
         return s + ")";
