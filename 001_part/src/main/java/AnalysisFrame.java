@@ -4,20 +4,20 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 
 /**
- * The window of one board: the board panel on the left and the comment area on the right. Despite
- * its name, boardSize holds the board id (GameState.frameId), the Short key of the Solver maps
- * the panel and the comment area were registered in before the frame is built.
+ * The window of one board: the board panel on the left and the comment area on the right. frameId
+ * holds the board id (GameState.frameId), the Short key of the Solver maps the panel and the
+ * comment area were registered in before the frame is built.
  */
 public class AnalysisFrame extends JInternalFrame {
-	public int boardSize;
+	public int frameId;
 	public JSplitPane splitPane;
 
 	/**
 	 * The divider sits right of the board and its coordinate margin, which take boardSize + 2
-	 * cells of labelLength pixels.
+	 * cells of stoneSize pixels.
 	 */
 	public static int computeDividerLocation(GameState state, AnalysisFrame frame) {
-		return (state.boardSize + 2) * Solver.labelLength + frame.splitPane.getInsets().left;
+		return (state.boardSize + 2) * Solver.stoneSize + frame.splitPane.getInsets().left;
 	}
 
 	/**
@@ -25,8 +25,8 @@ public class AnalysisFrame extends JInternalFrame {
 	 */
 	public AnalysisFrame(BoardRenderer owner, GameState game) {
 		super(game.fileName, true, true, true, true);
-		boardSize = game.frameId;
-		Short key = new Short((short)boardSize);
+		frameId = game.frameId;
+		Short key = new Short((short)frameId);
 		GoBoard panel = (GoBoard)Solver.boardPanels.get(key);
 		JTextArea area = (JTextArea)Solver.commentAreas.get(key);
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, new JScrollPane(area));

@@ -38,14 +38,14 @@ public class AnalysisThread extends Thread {
 
 	    game.analysisState = 1;
 	    // The remaining external ko threats of both sides are taken before the search and handed
-	    // back to setLastMove once the search returns.
-	    int koThreatsBlack = game.capturesBlack; 
-	    int koThreatsWhite = game.capturesWhite;
-	    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + game.gameWidth + "X" + game.gameHeight  + "X" + game.gameSize);
+	    // back to setKoThreats once the search returns.
+	    int koThreatsBlack = game.koThreatsBlack; 
+	    int koThreatsWhite = game.koThreatsWhite;
+	    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + game.boardRed + "X" + game.boardGreen  + "X" + game.gameSize);
 	    Solver.printErrLine("XXXXXX" + game.totalTime);
 
 	    LifeDeathAnalyzer.runLifeDeathSearch(bestMoveInt, bestScoreInt, game.currentNode, newPositions, positions, game);
-	    GoBoardLogic.setLastMove(koThreatsBlack, koThreatsWhite, game);
+	    GoBoardLogic.setKoThreats(koThreatsBlack, koThreatsWhite, game);
 		
 	    // Reset to 0 on normal completion; if the search throws, the catch resets it too.
 	    game.analysisState = 0;

@@ -51,9 +51,9 @@ public class AnalyzeSettingsDialog extends JDialog {
 	 */
 	public static void loadSettings() {
 		BoardRenderer.currentGameState();
-		maxNodesBox.setSelectedItem(String.valueOf(Solver.nodeLimit));
-		lambdaOrderSingleBox.setSelectedItem(String.valueOf(Solver.searchDepthA));
-		lambdaOrderDoubleBox.setSelectedItem(String.valueOf(Solver.searchDepthB));
+		maxNodesBox.setSelectedItem(String.valueOf(Solver.analyzeMaxNodes));
+		lambdaOrderSingleBox.setSelectedItem(String.valueOf(Solver.analyzeMaxSingleOrder));
+		lambdaOrderDoubleBox.setSelectedItem(String.valueOf(Solver.analyzeMaxDoubleOrder));
 		if (Solver.analyzeVariations == 1) {
 			analyzeVariationsBox.setSelectedItem("yes");
 		} else {
@@ -73,9 +73,9 @@ public class AnalyzeSettingsDialog extends JDialog {
 		game.maxSingleOrder = SgfFile.parseLimit((String)lambdaOrderSingleBox.getSelectedItem());
 		game.maxDoubleOrder = SgfFile.parseLimit((String)lambdaOrderDoubleBox.getSelectedItem());
 		game.analyzeVariations = SgfFile.parseYesNo((String)analyzeVariationsBox.getSelectedItem());
-		Solver.nodeLimit = game.maxNodes;
-		Solver.searchDepthA = game.maxSingleOrder;
-		Solver.searchDepthB = game.maxDoubleOrder;
+		Solver.analyzeMaxNodes = game.maxNodes;
+		Solver.analyzeMaxSingleOrder = game.maxSingleOrder;
+		Solver.analyzeMaxDoubleOrder = game.maxDoubleOrder;
 		Solver.analyzeVariations = game.analyzeVariations;
 	}
 
@@ -87,16 +87,16 @@ public class AnalyzeSettingsDialog extends JDialog {
 		super(frame);
 		getContentPane().setLayout(new BorderLayout());
 		String[] maxNodesOptions = {"10000", "50000", "100000", "500000", "1000000"};
-		maxNodesBox = new SizedComboBox(maxNodesOptions, Solver.gridSpacing);
+		maxNodesBox = new SizedComboBox(maxNodesOptions, Solver.wideComboColumns);
 		maxNodesBox.setEditable(true);
 		String[] singleOrderOptions = {"1", "2", "3", "4", "5", "20"};
-		lambdaOrderSingleBox = new SizedComboBox(singleOrderOptions, Solver.boardMargin);
+		lambdaOrderSingleBox = new SizedComboBox(singleOrderOptions, Solver.narrowComboColumns);
 		lambdaOrderSingleBox.setEditable(true);
 		String[] doubleOrderOptions = {"1", "2", "3", "4", "5", "20"};
-		lambdaOrderDoubleBox = new SizedComboBox(doubleOrderOptions, Solver.boardMargin);
+		lambdaOrderDoubleBox = new SizedComboBox(doubleOrderOptions, Solver.narrowComboColumns);
 		lambdaOrderDoubleBox.setEditable(true);
 		String[] yesNoOptions = {"yes", "no"};
-		analyzeVariationsBox = new SizedComboBox(yesNoOptions, Solver.boardMargin);
+		analyzeVariationsBox = new SizedComboBox(yesNoOptions, Solver.narrowComboColumns);
 		// Not editable, so parseYesNo only ever receives "yes" or "no".
 		analyzeVariationsBox.setEditable(false);
 		JPanel panel = new JPanel();
@@ -143,7 +143,7 @@ public class AnalyzeSettingsDialog extends JDialog {
 				saveSettings();
 				// analysisTotal is the denominator of the progress percentage that StatusUpdater
 				// shows.
-				game.analysisTotal = game.baseCount + BoardRenderer.countSiblings(game.nodes, game);
+				game.analysisTotal = game.baseCount + BoardRenderer.countMovesToEnd(game.nodes, game);
 				AnalysisThread analysisThread = new AnalysisThread();
 				analysisThread.owner = controller;
 				analysisThread.results = game.nodes;

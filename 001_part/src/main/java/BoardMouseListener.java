@@ -29,13 +29,13 @@ public class BoardMouseListener extends MouseAdapter
             GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
         // Pixel position divided by the tile edge gives the tile counted from the frame edge,
-        // margin included. With labelLength 20, x = 95 gives column 4.
+        // margin included. With stoneSize 20, x = 95 gives column 4.
         int column = (int) (ev.getPoint().getX()
-                            / Solver.labelLength
+                            / Solver.stoneSize
                             );
 
         int row = (int) (ev.getPoint().getY()
-                         / Solver.labelLength
+                         / Solver.stoneSize
                          );
 
         // Board rows are counted upwards from the bottom edge
@@ -71,16 +71,16 @@ public class BoardMouseListener extends MouseAdapter
                         GameState game = (GameState) Solver.gameStates.get(new Short(boardId));
 
                         // Every item first clears both two-point modes and resets depth to 20 and
-                        // algorithm to 0. goalKinds[0] is the number of target points.
-                        // goalKinds[1] is 1 for capture and escape, 2 for connect and disconnect,
-                        // 3 for one eye, and 4 for two eyes.
+                        // algorithm to 0. editedGoalTypes[0] is the number of target points.
+                        // editedGoalTypes[1] is 1 for capture and escape, 2 for connect and
+                        // disconnect, 3 for one eye, and 4 for two eyes.
                         game.pairGoalMode = 0;
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 1;
-                        game.goalKinds[1] = 1;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 1;
+                        game.editedGoalTypes[1] = 1;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         // The plus-icon items start the search with 0 and the minus-icon items
                         // with 1, using the same goal setup.
@@ -104,9 +104,9 @@ public class BoardMouseListener extends MouseAdapter
                         game.searchAlgorithm = 0;
                         // Only the first of two points is recorded here. pairGoalMode 1 makes the
                         // next left-click store the second point and start the search with 0.
-                        game.goalKinds[0] = 2;
-                        game.goalKinds[1] = 1;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 2;
+                        game.editedGoalTypes[1] = 1;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         // the second stone is chosen by the next left-click
                         game.pairGoalMode = 1;
                         ((JInternalFrame) Solver.frames.get(
@@ -129,11 +129,11 @@ public class BoardMouseListener extends MouseAdapter
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 1;
-                        game.goalKinds[1] = 2;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 1;
+                        game.editedGoalTypes[1] = 2;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         // connectMode 1 defers the search to the next left-click, which stores the
-                        // second point in goalStoneB[1] and starts with 0.
+                        // second point in editedGoalSecond[1] and starts with 0.
                         game.connectMode = 1;
                         ((JInternalFrame) Solver.frames.get(
                                 new Short((short) BoardRenderer.currentGameState().frameId)))
@@ -155,9 +155,9 @@ public class BoardMouseListener extends MouseAdapter
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 1;
-                        game.goalKinds[1] = 3;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 1;
+                        game.editedGoalTypes[1] = 3;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(0);
                     }
@@ -175,9 +175,9 @@ public class BoardMouseListener extends MouseAdapter
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 1;
-                        game.goalKinds[1] = 4;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 1;
+                        game.editedGoalTypes[1] = 4;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(0);
                     }
@@ -196,9 +196,9 @@ public class BoardMouseListener extends MouseAdapter
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 1;
-                        game.goalKinds[1] = 1;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 1;
+                        game.editedGoalTypes[1] = 1;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         GoalDialog.loadFromBoard();
                         GoBoard.gameController.startSearch(1);
                     }
@@ -216,9 +216,9 @@ public class BoardMouseListener extends MouseAdapter
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 2;
-                        game.goalKinds[1] = 1;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 2;
+                        game.editedGoalTypes[1] = 1;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         // pairGoalMode 2 works like mode 1, but the completing click starts the
                         // search with 1.
                         game.pairGoalMode = 2;
@@ -241,9 +241,9 @@ public class BoardMouseListener extends MouseAdapter
                         game.connectMode = 0;
                         game.maxLambdaOrder = 20;
                         game.searchAlgorithm = 0;
-                        game.goalKinds[0] = 1;
-                        game.goalKinds[1] = 2;
-                        game.goalStoneA[1] = GoBoard.pressedPoint;
+                        game.editedGoalTypes[0] = 1;
+                        game.editedGoalTypes[1] = 2;
+                        game.editedGoalPoints[1] = GoBoard.pressedPoint;
                         // connectMode 2 works like connectMode 1, but the completing click starts
                         // the search with 1.
                         game.connectMode = 2;
@@ -262,10 +262,10 @@ public class BoardMouseListener extends MouseAdapter
             }
             else
             {
-                // A positive spareCounter means the goal dialog is waiting for board points. Each
+                // A positive pendingGoalClicks means the goal dialog is waiting for board points. Each
                 // click consumes one, and this branch takes precedence over the two-point modes
                 // and normal play.
-                if (BoardRenderer.spareCounter >= 1)
+                if (BoardRenderer.pendingGoalClicks >= 1)
                 {
                     int myRow = GoalDialog.table.getSelectedRow();
                     int myColumn = GoalDialog.table.getSelectedColumn();
@@ -299,10 +299,10 @@ public class BoardMouseListener extends MouseAdapter
                         // Connect needs two clicks. At counter 2 the first tile is kept in
                         // BoardRenderer.firstGoalStone and the cell shows a prompt. At counter 1 the cell gets both
                         // names joined by "-" and is saved.
-                        if (BoardRenderer.spareCounter == 2) BoardRenderer.firstGoalStone = xy;
-                        if (BoardRenderer.spareCounter == 2)
+                        if (BoardRenderer.pendingGoalClicks == 2) BoardRenderer.firstGoalStone = xy;
+                        if (BoardRenderer.pendingGoalClicks == 2)
                             GoalDialog.table.setValueAt("<click 2. stone>", GoalDialog.table.getSelectedRow(),2);
-                        if (BoardRenderer.spareCounter == 1)
+                        if (BoardRenderer.pendingGoalClicks == 1)
     {
        GoalDialog.table.setValueAt(
           SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(BoardRenderer.firstGoalStone, game), game)
@@ -318,30 +318,30 @@ public class BoardMouseListener extends MouseAdapter
                     }
                     // Decremented on every click while pending, even when the row kind matches no
                     // branch.
-                    BoardRenderer.spareCounter--;
+                    BoardRenderer.pendingGoalClicks--;
                 } else if (game.pairGoalMode==1) {
                     // The mode is cleared first so that the following click plays normally.
-                    // goalKinds[2] = 1 records that a second target point is present.
+                    // editedGoalTypes[2] = 1 records that a second target point is present.
                     game.pairGoalMode=0;
-                    game.goalKinds[2]=1;
-                    game.goalStoneA[2]=GoBoard.pressedPoint;
+                    game.editedGoalTypes[2]=1;
+                    game.editedGoalPoints[2]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(0);
                 } else if (game.pairGoalMode==2) {
                     game.pairGoalMode=0;
-                    game.goalKinds[2]=1;
-                    game.goalStoneA[2]=GoBoard.pressedPoint;
+                    game.editedGoalTypes[2]=1;
+                    game.editedGoalPoints[2]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(1);
                 } else if (game.connectMode==1) {
                     game.connectMode=0;
-                    // The first point is already in goalStoneA[1] from the menu item.
-                    game.goalStoneB[1]=GoBoard.pressedPoint;
+                    // The first point is already in editedGoalPoints[1] from the menu item.
+                    game.editedGoalSecond[1]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(0);
                 } else if (game.connectMode==2) {
                     game.connectMode=0;
-                    game.goalStoneB[1]=GoBoard.pressedPoint;
+                    game.editedGoalSecond[1]=GoBoard.pressedPoint;
                     GoalDialog.loadFromBoard();
                     GoBoard.gameController.startSearch(1);
                 } else {

@@ -50,7 +50,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 public class BoardRenderer extends JFrame
 {
    /**
-    * The five recent-file items show Solver.labelNames[0..4], most recent first. openFile reorders
+    * The five recent-file items show Solver.recentFiles[0..4], most recent first. openFile reorders
     * the names and then copies them onto these items.
     */
    public static JMenuItem recentFileItem0;
@@ -71,9 +71,9 @@ public class BoardRenderer extends JFrame
    public static AnalyzeSettingsDialog analyzeSettingsDialog = null;
    public static OptionsDialog memoryOptionsDialog = null;
    public static StoneSizeDialog zoomDialog = null;
-   public static OptionsDialog2 generalOptionsDialog = null;
+   public static GeneralOptionsDialog generalOptionsDialog = null;
    
-   public static int spareCounter = 0;
+   public static int pendingGoalClicks = 0;
    // first stone of a Connect goal picked on the board for the goal dialog
    public static int firstGoalStone = -12345;
    
@@ -138,7 +138,7 @@ public class BoardRenderer extends JFrame
     * Highest frame id handed out so far. It only grows, so ids are not reused, and loops over
     * 1..openBoardCount must skip ids that have no frame.
     */
-   public static int openBoardCount = 0;
+   public static int highestFrameId = 0;
    public static BoardRenderer mainWindow;
 
    /**
@@ -181,7 +181,7 @@ public class BoardRenderer extends JFrame
    public static void saveCommentText(JTextArea area, GameState board)
    {
       String title = area.getText();
-      ((SavedPosition)board.nodes.get(new Long(board.currentNode))).title = title;
+      ((SavedPosition)board.nodes.get(new Long(board.currentNode))).comment = title;
    }
 
    /**
@@ -195,12 +195,12 @@ public class BoardRenderer extends JFrame
 
    /**
     * Fills board.moveSet with the points of the current node's children, for display. When
-    * Solver.passCount is 0 (Show next move(s) off), the set is left empty. Children with point 0
+    * Solver.showNextMoves is 0 (Show next move(s) off), the set is left empty. Children with point 0
     * or less are skipped, which drops passes, since a pass is entered as point 0.
     */
    public static void buildVariationView(GameState board)
    {
-      if(Solver.passCount == 0)
+      if(Solver.showNextMoves == 0)
       {
          board.moveSet = new MoveSet(board);
          return;
@@ -290,7 +290,7 @@ public class BoardRenderer extends JFrame
       }
 
       result.text = text;
-      result.code = mainLine;
+      result.onMainLine = mainLine;
       return result;
    }
 
@@ -315,50 +315,50 @@ public class BoardRenderer extends JFrame
       boolean hasPart=false;
       String title = "";
 
-      if(Solver.depthLimit == 1)
+      if(Solver.showPlayers == 1)
       {
-         // commentValues slot 0 is shown as black's name, slot 2 as white's, and slot 4 as the
+         // gameInfoValues slot 0 is shown as black's name, slot 2 as white's, and slot 4 as the
          // result. Empty entries are left out.
-         if(board.commentValues[0].equals("") == false)
+         if(board.gameInfoValues[0].equals("") == false)
          {
             if(hasPart)
                title += "   |   ";
-            title += (board.commentValues[0] + " (B)");
+            title += (board.gameInfoValues[0] + " (B)");
             hasPart = true;
          }
-         if(board.commentValues[2].equals("") == false)
+         if(board.gameInfoValues[2].equals("") == false)
          {
             if(hasPart)
                title += "  ";
-            title += (board.commentValues[2] + " (W)");
+            title += (board.gameInfoValues[2] + " (W)");
             hasPart = true;
          }
-         if(board.commentValues[4].equals("") == false)
+         if(board.gameInfoValues[4].equals("") == false)
          {
             if(hasPart)
                title += "   |   ";
-            title += ("Result: " + board.commentValues[4]);
+            title += ("Result: " + board.gameInfoValues[4]);
             hasPart = true;
          }
       }
 
-      if(Solver.searchCount == 1)
+      if(Solver.showCaptures == 1)
       {
          if(hasPart)
             title += "   |   ";
-         title += ("Captures B:" + board.stateA + " W:" + board.stateB);
+         title += ("Captures B:" + board.capturedByBlack + " W:" + board.capturedByWhite);
          hasPart = true;
       }
 
-      if(Solver.nodeCount == 1)
+      if(Solver.showKoThreats == 1)
       {
          if(hasPart)
             title += "   |   ";
-         title += ("Ko-threats B:" + board.capturesBlack + " W:" + board.capturesWhite);
+         title += ("Ko-threats B:" + board.koThreatsBlack + " W:" + board.koThreatsWhite);
          hasPart = true;
       }
 
-      if((Solver.bestScore == 1) && (variationText.equals("") == false))
+      if((Solver.showVariation == 1) && (variationText.equals("") == false))
       {
          if(hasPart)
             title += "   |   ";
@@ -402,7 +402,7 @@ public class BoardRenderer extends JFrame
       return opponentColor;
    }
 
-   public static String getPlayerColorNameLower(GameState board)
+   public static String getOpponentColorNameLower(GameState board)
    {
       String opponentColor = "[color?]";
       if(board.playerColor == -1)
@@ -422,13 +422,13 @@ public class BoardRenderer extends JFrame
       updateButtonIcons(board);
 
       if(showNextMovesItem != null)
-         showNextMovesItem.setState((Solver.passCount == 1));
+         showNextMovesItem.setState((Solver.showNextMoves == 1));
       if(showThinkingItem != null)
-         showThinkingItem.setState((Solver.pendingFlag != 0 ? true : false));
+         showThinkingItem.setState((Solver.thinkingMode != 0 ? true : false));
       if(computerSeekerItem != null)
-         computerSeekerItem.setState((Solver.moveCounter != 0 ? true : false));
+         computerSeekerItem.setState((Solver.computerSeeker != 0 ? true : false));
       if(computerAvoiderItem != null)
-         computerAvoiderItem.setState((Solver.phase != 0 ? true : false));
+         computerAvoiderItem.setState((Solver.computerAvoider != 0 ? true : false));
 
       // These buttons are built anew on every call. passButton, obtainGoalButton and
       // avoidGoalButton come from the constructor and are only configured here, so those three
@@ -846,7 +846,7 @@ public class BoardRenderer extends JFrame
    public static int getSelectedBoardId()
    {
       int id=0;
-      for(int g=1; g<=openBoardCount; g++)
+      for(int g=1; g<=highestFrameId; g++)
       {
          JInternalFrame frame = (JInternalFrame) Solver.frames.get(new Short((short) g));
          if(frame == null)
@@ -939,7 +939,7 @@ public class BoardRenderer extends JFrame
       if(filePath == null)
       {
          if(dir == null)
-            fileChooser.setCurrentDirectory(new File(Solver.labelNames[0]));
+            fileChooser.setCurrentDirectory(new File(Solver.recentFiles[0]));
          else
             fileChooser.setCurrentDirectory(new File(dir, "problems"));
          int result = fileChooser.showOpenDialog(this);
@@ -947,7 +947,7 @@ public class BoardRenderer extends JFrame
          {
             fileName = fileChooser.getSelectedFile().getPath();
 
-            if(fileName.equals(Solver.labelNames[0]))
+            if(fileName.equals(Solver.recentFiles[0]))
             {
             }
 
@@ -955,53 +955,53 @@ public class BoardRenderer extends JFrame
             // that were above it shift down one slot. Example: [a,b,c,d,e] and choosing c gives
             // [c,a,b,d,e]. A name not yet in the list enters at slot 0, and the name in slot 4 is
             // dropped.
-            if(fileName.equals(Solver.labelNames[1]))
+            if(fileName.equals(Solver.recentFiles[1]))
             {
-               Solver.labelNames[4] = new String(Solver.labelNames[4]);
-               Solver.labelNames[3] = new String(Solver.labelNames[3]);
-               Solver.labelNames[2] = new String(Solver.labelNames[2]);
-               Solver.labelNames[1] = new String(Solver.labelNames[0]);
-               Solver.labelNames[0] = new String(fileName);
+               Solver.recentFiles[4] = new String(Solver.recentFiles[4]);
+               Solver.recentFiles[3] = new String(Solver.recentFiles[3]);
+               Solver.recentFiles[2] = new String(Solver.recentFiles[2]);
+               Solver.recentFiles[1] = new String(Solver.recentFiles[0]);
+               Solver.recentFiles[0] = new String(fileName);
             }
 
-            if(fileName.equals(Solver.labelNames[2]))
+            if(fileName.equals(Solver.recentFiles[2]))
             {
-               Solver.labelNames[4] = new String(Solver.labelNames[4]);
-               Solver.labelNames[3] = new String(Solver.labelNames[3]);
-               Solver.labelNames[2] = new String(Solver.labelNames[1]);
-               Solver.labelNames[1] = new String(Solver.labelNames[0]);
-               Solver.labelNames[0] = new String(fileName);
+               Solver.recentFiles[4] = new String(Solver.recentFiles[4]);
+               Solver.recentFiles[3] = new String(Solver.recentFiles[3]);
+               Solver.recentFiles[2] = new String(Solver.recentFiles[1]);
+               Solver.recentFiles[1] = new String(Solver.recentFiles[0]);
+               Solver.recentFiles[0] = new String(fileName);
             }
 
-            if(fileName.equals(Solver.labelNames[3]))
+            if(fileName.equals(Solver.recentFiles[3]))
             {
-               Solver.labelNames[4] = new String(Solver.labelNames[4]);
-               Solver.labelNames[3] = new String(Solver.labelNames[2]);
-               Solver.labelNames[2] = new String(Solver.labelNames[1]);
-               Solver.labelNames[1] = new String(Solver.labelNames[0]);
-               Solver.labelNames[0] = new String(fileName);
+               Solver.recentFiles[4] = new String(Solver.recentFiles[4]);
+               Solver.recentFiles[3] = new String(Solver.recentFiles[2]);
+               Solver.recentFiles[2] = new String(Solver.recentFiles[1]);
+               Solver.recentFiles[1] = new String(Solver.recentFiles[0]);
+               Solver.recentFiles[0] = new String(fileName);
             }
 
-            if(fileName.equals(Solver.labelNames[4]))
+            if(fileName.equals(Solver.recentFiles[4]))
             {
-               Solver.labelNames[4] = new String(Solver.labelNames[3]);
-               Solver.labelNames[3] = new String(Solver.labelNames[2]);
-               Solver.labelNames[2] = new String(Solver.labelNames[1]);
-               Solver.labelNames[1] = new String(Solver.labelNames[0]);
-               Solver.labelNames[0] = new String(fileName);
+               Solver.recentFiles[4] = new String(Solver.recentFiles[3]);
+               Solver.recentFiles[3] = new String(Solver.recentFiles[2]);
+               Solver.recentFiles[2] = new String(Solver.recentFiles[1]);
+               Solver.recentFiles[1] = new String(Solver.recentFiles[0]);
+               Solver.recentFiles[0] = new String(fileName);
             }
 
-            if((!fileName.equals(Solver.labelNames[0]))
-               && (!fileName.equals(Solver.labelNames[1]))
-               && (!fileName.equals(Solver.labelNames[2]))
-               && (!fileName.equals(Solver.labelNames[3]))
-               && (!fileName.equals(Solver.labelNames[4])))
+            if((!fileName.equals(Solver.recentFiles[0]))
+               && (!fileName.equals(Solver.recentFiles[1]))
+               && (!fileName.equals(Solver.recentFiles[2]))
+               && (!fileName.equals(Solver.recentFiles[3]))
+               && (!fileName.equals(Solver.recentFiles[4])))
             {
-               Solver.labelNames[4] = new String(Solver.labelNames[3]);
-               Solver.labelNames[3] = new String(Solver.labelNames[2]);
-               Solver.labelNames[2] = new String(Solver.labelNames[1]);
-               Solver.labelNames[1] = new String(Solver.labelNames[0]);
-               Solver.labelNames[0] = new String(fileName);
+               Solver.recentFiles[4] = new String(Solver.recentFiles[3]);
+               Solver.recentFiles[3] = new String(Solver.recentFiles[2]);
+               Solver.recentFiles[2] = new String(Solver.recentFiles[1]);
+               Solver.recentFiles[1] = new String(Solver.recentFiles[0]);
+               Solver.recentFiles[0] = new String(fileName);
             }
          }
       }
@@ -1050,7 +1050,7 @@ public class BoardRenderer extends JFrame
       catch(Throwable e2)
       {
          Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Sorry: Error parsing sgf file.");
          return;
       }
@@ -1058,27 +1058,27 @@ public class BoardRenderer extends JFrame
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX");
       // Checksum of the tree and game info as loaded. promptSaveChanges compares against it to
       // decide whether anything is unsaved.
-      long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
+      long value = SgfFile.combinedChecksum(state.nodes, state.gameInfoValues);
       state.savedHash = value;
       Solver.printErrLine("XXXXXXXXX" + value);
 
-      recentFileItem0.setText(Solver.labelNames[0]);
-      recentFileItem1.setText(Solver.labelNames[1]);
-      recentFileItem2.setText(Solver.labelNames[2]);
-      recentFileItem3.setText(Solver.labelNames[3]);
-      recentFileItem4.setText(Solver.labelNames[4]);
+      recentFileItem0.setText(Solver.recentFiles[0]);
+      recentFileItem1.setText(Solver.recentFiles[1]);
+      recentFileItem2.setText(Solver.recentFiles[2]);
+      recentFileItem3.setText(Solver.recentFiles[3]);
+      recentFileItem4.setText(Solver.recentFiles[4]);
 
       state.currentNode = 0;
 
       // The new board's id. It keys the state, panel, comment area and frame in the Solver maps.
-      openBoardCount++;
-      state.frameId = openBoardCount;
+      highestFrameId++;
+      state.frameId = highestFrameId;
 
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
       GoBoard panel = null;
       try
       {
-         panel = new GoBoard(state.boardSize,Solver.currentGame);
+         panel = new GoBoard(state.boardSize,Solver.mainWindow);
       }
       catch(Throwable e1)
       {
@@ -1094,17 +1094,17 @@ public class BoardRenderer extends JFrame
       // Mode 1 skips the move replay and only applies the root's setup stones.
       applyPropertyStones(1, -12345, -12345, state);
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
-      Solver.gameStates.put(new Short((short) openBoardCount), state);
-      Solver.boardPanels.put(new Short((short) openBoardCount), panel);
+      Solver.gameStates.put(new Short((short) highestFrameId), state);
+      Solver.boardPanels.put(new Short((short) highestFrameId), panel);
       JTextArea area = new JTextArea("");
     
       Solver.printErrLine("XXXXXXXXXXXXXX");
 
       area.setLineWrap(true);
       area.setWrapStyleWord(true);
-      Solver.commentAreas.put(new Short((short) openBoardCount), area);
+      Solver.commentAreas.put(new Short((short) highestFrameId), area);
 
-      setCommentText(((SavedPosition)state.nodes.get(new Long(state.currentNode))).title,
+      setCommentText(((SavedPosition)state.nodes.get(new Long(state.currentNode))).comment,
          (JTextArea) Solver.commentAreas.get(new Short((short) (state.frameId))),
          state);
 
@@ -1118,7 +1118,7 @@ public class BoardRenderer extends JFrame
 
       Solver.printErrLine("XXXXXXXXXXXXXXXX");
 
-      // addGameFrame looks the state up under openBoardCount, so the state must be registered in
+      // addGameFrame looks the state up under highestFrameId, so the state must be registered in
       // Solver.gameStates first.
       addGameFrame();
    }
@@ -1131,7 +1131,7 @@ public class BoardRenderer extends JFrame
    public static int promptSaveChanges(GameState state)
    {
       saveCommentText((JTextArea) Solver.commentAreas.get(new Short((short) state.frameId)), state);
-      long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
+      long value = SgfFile.combinedChecksum(state.nodes, state.gameInfoValues);
 
       if(value == state.savedHash)
          return 0;
@@ -1145,7 +1145,7 @@ public class BoardRenderer extends JFrame
 
          int answer = JOptionPane.showConfirmDialog
          (
-            Solver.currentGame,
+            Solver.mainWindow,
             "Save changes in " + fileNameText,
             "MadLab",
             JOptionPane.YES_NO_CANCEL_OPTION,
@@ -1153,7 +1153,7 @@ public class BoardRenderer extends JFrame
          );
          if(answer == JOptionPane.YES_OPTION)
          {
-            Solver.currentGame.saveCurrentGame(0);
+            Solver.mainWindow.saveCurrentGame(0);
             return 0;
          }
          if(answer == JOptionPane.NO_OPTION)
@@ -1174,7 +1174,7 @@ public class BoardRenderer extends JFrame
          (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
       if(state == null)
       {
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Please open a board before saving.");
          return;
       }
@@ -1259,7 +1259,7 @@ public class BoardRenderer extends JFrame
          state.file = thisFile;
 
          // New baseline, so the board reads as unchanged until it is edited again.
-         state.savedHash = SgfFile.combinedChecksum(state.nodes, state.commentValues);
+         state.savedHash = SgfFile.combinedChecksum(state.nodes, state.gameInfoValues);
          setWindowTitle(state.fileName);
          refreshControls(state);
       }
@@ -1271,7 +1271,7 @@ public class BoardRenderer extends JFrame
    }
 
    /**
-    * Creates an empty board of size Solver.noMoveSentinel in a new frame. commentValues[6] holds
+    * Creates an empty board of size Solver.newBoardSize in a new frame. gameInfoValues[6] holds
     * the size as text for the game info.
     */
    public void createNewBoard()
@@ -1279,9 +1279,9 @@ public class BoardRenderer extends JFrame
       GameState state = new GameState();
       StateInitializer.initialize(state);
 
-      state.boardSize = Solver.noMoveSentinel;
+      state.boardSize = Solver.newBoardSize;
       state.pointCount = state.boardSize * state.boardSize;
-      state.commentValues[6] = new Integer(state.boardSize).toString();
+      state.gameInfoValues[6] = new Integer(state.boardSize).toString();
 
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX" + state.boardSize);
 
@@ -1290,9 +1290,9 @@ public class BoardRenderer extends JFrame
       state.board = BoardIndex.withinBoundsMask(state.boardSize);
       state.distanceMap = BoardIndex.distanceMap(state.boardSize);
 
-      openBoardCount++;
-      Solver.printErrLine("XXXXXXXXXXXXXXXXX" + openBoardCount);
-      state.frameId = openBoardCount;
+      highestFrameId++;
+      Solver.printErrLine("XXXXXXXXXXXXXXXXX" + highestFrameId);
+      state.frameId = highestFrameId;
       state.fileName = "untitled" + state.frameId;
 
       GoBoard panel = null;
@@ -1309,21 +1309,21 @@ public class BoardRenderer extends JFrame
       panel.currentGameId = state.frameId;
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + openBoardCount);
+      Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + highestFrameId);
 
       Solver.gameStates.put
-         (new Short((short) openBoardCount), state);
+         (new Short((short) highestFrameId), state);
       Solver.boardPanels.put
-         (new Short((short) openBoardCount), panel);
+         (new Short((short) highestFrameId), panel);
 
       JTextArea area = new JTextArea("");
       area.setLineWrap(true);
       area.setWrapStyleWord(true);
-      Solver.commentAreas.put(new Short((short) openBoardCount), area);
+      Solver.commentAreas.put(new Short((short) highestFrameId), area);
 
       // A tree holding only the root; currentNode 0 selects it.
       state.nodes = SgfFile.createRootNodes();
-      long value = SgfFile.combinedChecksum(state.nodes, state.commentValues);
+      long value = SgfFile.combinedChecksum(state.nodes, state.gameInfoValues);
       state.savedHash = value;
       Solver.printErrLine("XXXXXXXXX" + value);
 
@@ -1406,7 +1406,7 @@ public class BoardRenderer extends JFrame
       else
       {
          Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX" + fileName);
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Couldn't find file: " + fileName);
          return null;
       }
@@ -1422,44 +1422,44 @@ public class BoardRenderer extends JFrame
     */
    public static void saveSettingsAndExit()
    {
-      // mainWindowX and mainWindowY are read back into Solver.windowWidth and windowHeight, and W
-      // and H into panelWidth and panelHeight. The constructor passes these to setBounds as x, y,
+      // The keys are read back into Solver.mainWindowX, mainWindowY, mainWindowWidth and
+      // mainWindowHeight at the next start. The constructor passes these to setBounds as x, y,
       // width and height.
       settingsPrefs.putInt("mainWindowX", mainWindow.getX());
       settingsPrefs.putInt("mainWindowY", mainWindow.getY());
       settingsPrefs.putInt("mainWindowH", mainWindow.getHeight());
       settingsPrefs.putInt("mainWindowW", mainWindow.getWidth());
       
-      settingsPrefs.put("lastSgfOpened0", Solver.labelNames[0]);
-      settingsPrefs.put("lastSgfOpened1", Solver.labelNames[1]);
-      settingsPrefs.put("lastSgfOpened2", Solver.labelNames[2]);
-      settingsPrefs.put("lastSgfOpened3", Solver.labelNames[3]);
-      settingsPrefs.put("lastSgfOpened4", Solver.labelNames[4]);
+      settingsPrefs.put("lastSgfOpened0", Solver.recentFiles[0]);
+      settingsPrefs.put("lastSgfOpened1", Solver.recentFiles[1]);
+      settingsPrefs.put("lastSgfOpened2", Solver.recentFiles[2]);
+      settingsPrefs.put("lastSgfOpened3", Solver.recentFiles[3]);
+      settingsPrefs.put("lastSgfOpened4", Solver.recentFiles[4]);
          
-      settingsPrefs.putInt("stoneSize", Solver.labelLength);
-      settingsPrefs.putInt("shadowSize", Solver.cellSize);
+      settingsPrefs.putInt("stoneSize", Solver.stoneSize);
+      settingsPrefs.putInt("shadowSize", Solver.shadowSize);
       
-      settingsPrefs.putInt("guiShowZoneAfterSearch", Solver.queryIndex);
-      settingsPrefs.putInt("guiShowPlayers", Solver.depthLimit);
-      settingsPrefs.putInt("guiShowCaptures", Solver.searchCount);
-      settingsPrefs.putInt("guiShowVariation", Solver.bestScore);
-      settingsPrefs.putInt("guiShowKo", Solver.nodeCount);
-      settingsPrefs.putInt("guiUseMemory", Solver.playerTurn);
+      settingsPrefs.putInt("guiShowZoneAfterSearch", Solver.showZoneAfterSearch);
+      settingsPrefs.putInt("guiShowPlayers", Solver.showPlayers);
+      settingsPrefs.putInt("guiShowCaptures", Solver.showCaptures);
+      settingsPrefs.putInt("guiShowVariation", Solver.showVariation);
+      settingsPrefs.putInt("guiShowKo", Solver.showKoThreats);
+      settingsPrefs.putInt("guiUseMemory", Solver.useMemory);
       
-      settingsPrefs.putInt("guiAnalyzeNodesMax", Solver.nodeLimit);
-      settingsPrefs.putInt("guiAnalyzeNMaxSingle", Solver.searchDepthA);
-      settingsPrefs.putInt("guiAnalyzeNMaxDouble", Solver.searchDepthB);
+      settingsPrefs.putInt("guiAnalyzeNodesMax", Solver.analyzeMaxNodes);
+      settingsPrefs.putInt("guiAnalyzeNMaxSingle", Solver.analyzeMaxSingleOrder);
+      settingsPrefs.putInt("guiAnalyzeNMaxDouble", Solver.analyzeMaxDoubleOrder);
       settingsPrefs.putInt("guiAnalyzeVariations", Solver.analyzeVariations);
       
       int result;
-      for(int g=1; g<=openBoardCount; g++)
+      for(int g=1; g<=highestFrameId; g++)
       {
          AnalysisFrame frame = (AnalysisFrame) Solver.frames.get(new Short((short) g));
          GameState board;
          if(frame == null)
             continue;
          else
-            board = (GameState) Solver.gameStates.get(new Short((short) frame.boardSize));
+            board = (GameState) Solver.gameStates.get(new Short((short) frame.frameId));
          // Yes in the prompt saves the selected board, so the board asked about is selected first.
          try
          {
@@ -1482,11 +1482,11 @@ public class BoardRenderer extends JFrame
    {
       JMenuBar menuBar = new JMenuBar();
 
-      recentFileItem0 = new JMenuItem(Solver.labelNames[0]);
-      recentFileItem1 = new JMenuItem(Solver.labelNames[1]);
-      recentFileItem2 = new JMenuItem(Solver.labelNames[2]);
-      recentFileItem3 = new JMenuItem(Solver.labelNames[3]);
-      recentFileItem4 = new JMenuItem(Solver.labelNames[4]);
+      recentFileItem0 = new JMenuItem(Solver.recentFiles[0]);
+      recentFileItem1 = new JMenuItem(Solver.recentFiles[1]);
+      recentFileItem2 = new JMenuItem(Solver.recentFiles[2]);
+      recentFileItem3 = new JMenuItem(Solver.recentFiles[3]);
+      recentFileItem4 = new JMenuItem(Solver.recentFiles[4]);
 
       // Create the File menu
       JMenu fileMenu = new JMenu("File");
@@ -1602,7 +1602,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  Solver.currentGame.openFile(null,
+                  Solver.mainWindow.openFile(null,
                     new File(System.getProperty("user.dir")));
                }
                catch(Throwable e1)
@@ -1621,7 +1621,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  openSgf(Solver.labelNames[0]);
+                  openSgf(Solver.recentFiles[0]);
                }
                catch(Throwable e1)
                {
@@ -1639,7 +1639,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  openSgf(Solver.labelNames[1]);
+                  openSgf(Solver.recentFiles[1]);
                }
                catch(Throwable e1)
                {
@@ -1657,7 +1657,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  openSgf(Solver.labelNames[2]);
+                  openSgf(Solver.recentFiles[2]);
                }
                catch(Throwable e1)
                {
@@ -1675,7 +1675,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  openSgf(Solver.labelNames[3]);
+                  openSgf(Solver.recentFiles[3]);
                }
                catch(Throwable e1)
                {
@@ -1693,7 +1693,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  openSgf(Solver.labelNames[4]);
+                  openSgf(Solver.recentFiles[4]);
                }
                catch(Throwable e1)
                {
@@ -1705,11 +1705,11 @@ public class BoardRenderer extends JFrame
 
       // Long paths are shortened to 80 characters for the menu; openFile later sets the full
       // names.
-      recentFileItem0.setText(abbreviateMiddle(Solver.labelNames[0],80));
-      recentFileItem1.setText(abbreviateMiddle(Solver.labelNames[1],80));
-      recentFileItem2.setText(abbreviateMiddle(Solver.labelNames[2],80));
-      recentFileItem3.setText(abbreviateMiddle(Solver.labelNames[3],80));
-      recentFileItem4.setText(abbreviateMiddle(Solver.labelNames[4],80));
+      recentFileItem0.setText(abbreviateMiddle(Solver.recentFiles[0],80));
+      recentFileItem1.setText(abbreviateMiddle(Solver.recentFiles[1],80));
+      recentFileItem2.setText(abbreviateMiddle(Solver.recentFiles[2],80));
+      recentFileItem3.setText(abbreviateMiddle(Solver.recentFiles[3],80));
+      recentFileItem4.setText(abbreviateMiddle(Solver.recentFiles[4],80));
 
       JMenuItem exitItem = new JMenuItem("Exit Program");
       exitItem.setMnemonic(KeyEvent.VK_X);
@@ -2002,8 +2002,8 @@ public class BoardRenderer extends JFrame
       playModeMenu.add(computerAvoiderItem);
 
       // Computer as goal-seeker and computer as goal-avoider exclude each other. Choosing one
-      // clears the other's flag (Solver.moveCounter for the seeker, Solver.phase for the avoider)
-      // and flips its own.
+      // clears the other's flag (Solver.computerSeeker for the seeker, Solver.computerAvoider for
+      // the avoider) and flips its own.
       computerSeekerItem.addActionListener
       (
          new ActionListener()
@@ -2012,9 +2012,9 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  Solver.phase = 0;
-                  Solver.moveCounter = 1-Solver.moveCounter;
-                  Solver.currentGame.refreshControls(currentGameState());
+                  Solver.computerAvoider = 0;
+                  Solver.computerSeeker = 1-Solver.computerSeeker;
+                  Solver.mainWindow.refreshControls(currentGameState());
                }
                catch(Throwable e1)
                {
@@ -2032,9 +2032,9 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  Solver.moveCounter = 0;
-                  Solver.phase = 1-Solver.phase;
-                  Solver.currentGame.refreshControls(currentGameState());
+                  Solver.computerSeeker = 0;
+                  Solver.computerAvoider = 1-Solver.computerAvoider;
+                  Solver.mainWindow.refreshControls(currentGameState());
                }
                catch(Throwable e1)
                {
@@ -2095,11 +2095,11 @@ public class BoardRenderer extends JFrame
                try
                {
                   // Toggles between mode 3 and off. Any nonzero mode shows as checked.
-                  if(Solver.pendingFlag != 3)
+                  if(Solver.thinkingMode != 3)
                      setThinkingMode(3);
                   else
                      setThinkingMode(0);
-                  Solver.currentGame.refreshControls(currentGameState());
+                  Solver.mainWindow.refreshControls(currentGameState());
                }
                catch(Throwable e1)
                {
@@ -2205,7 +2205,7 @@ public class BoardRenderer extends JFrame
          {
             public void actionPerformed(ActionEvent e)
             {
-               int choice = JOptionPane.showConfirmDialog(Solver.currentGame,
+               int choice = JOptionPane.showConfirmDialog(Solver.mainWindow,
                   "In order to reset all settings to their default values, \n" +
                   "you will now have to close MadLab and restart the program.",
                   "MadLab",
@@ -2349,11 +2349,11 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  // passCount 1 shows the next moves; buildVariationView reads it on the next
+                  // showNextMoves 1 shows the next moves; buildVariationView reads it on the next
                   // refresh.
-                  Solver.passCount = 1-Solver.passCount;
-                  Solver.currentGame.refreshControls(currentGameState());
-                  Solver.currentGame.desktopPane.repaint();
+                  Solver.showNextMoves = 1-Solver.showNextMoves;
+                  Solver.mainWindow.refreshControls(currentGameState());
+                  Solver.mainWindow.desktopPane.repaint();
                }
                catch(Throwable e1)
                {
@@ -2371,7 +2371,7 @@ public class BoardRenderer extends JFrame
          {
             public void actionPerformed(ActionEvent e)
             {
-               Solver.bestScore = 1-Solver.bestScore;
+               Solver.showVariation = 1-Solver.showVariation;
             }
          }
       );
@@ -2436,7 +2436,7 @@ public class BoardRenderer extends JFrame
             {
                try
                {
-                  String expectedJava = Solver.versionString;
+                  String expectedJava = Solver.minJavaVersion;
                   Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXX"));
                   Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXXXXXX") + "XXXX" + System.getProperty("XXXXXXXXXXX"));
                   Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX" + System.getProperty("XXXXXXXXX"));
@@ -2570,11 +2570,11 @@ public class BoardRenderer extends JFrame
          if((g % 20)==0)
             continue;
 
-         GoBoardLogic.recordActionIndex(g,1,board);
-         GoBoardLogic.recordActionIndex(g,2,board);
-         GoBoardLogic.recordActionIndex(g,3,board);
-         GoBoardLogic.recordActionIndex(g,4,board);
-         GoBoardLogic.recordActionIndex(g,5,board);
+         GoBoardLogic.recordUndoEntry(g,1,board);
+         GoBoardLogic.recordUndoEntry(g,2,board);
+         GoBoardLogic.recordUndoEntry(g,3,board);
+         GoBoardLogic.recordUndoEntry(g,4,board);
+         GoBoardLogic.recordUndoEntry(g,5,board);
       }
 
       if(mode==1)
@@ -2583,7 +2583,7 @@ public class BoardRenderer extends JFrame
 
    /**
     * Applies the setup properties AB, AW and AE of the current node. mode 0 first commits the move
-    * at testPoint, through makeMove when setup is present and through refreshAround otherwise.
+    * at testPoint, through makeMove when setup is present and through playMove otherwise.
     * mode 1 only places the setup stones.
     */
    public void applyPropertyStones(int mode, int testPoint, int moveColor, GameState board)
@@ -2593,7 +2593,7 @@ public class BoardRenderer extends JFrame
       for(Iterator iter = recs.entrySet().iterator(); iter.hasNext();)
       {
          Map.Entry entry = (Map.Entry) iter.next();
-         int point = ((PlayerInfo) entry.getValue()).rank;
+         int point = ((PlayerInfo) entry.getValue()).point;
          String key = ((PlayerInfo) entry.getValue()).name;
 
          // Property names are compared by reference. They must be the same interned literals that
@@ -2614,7 +2614,7 @@ public class BoardRenderer extends JFrame
          if(found==1)
             GoBoardLogic.makeMove(-12345,-12345,-12345,testPoint, board.turnColor, moveColor, board, 1);
          else
-            GoBoardLogic.refreshAround(-12345,-12345,-12345, testPoint, board.turnColor, moveColor, board);
+            GoBoardLogic.playMove(-12345,-12345,-12345, testPoint, board.turnColor, moveColor, board);
          saveBoardState(board);
       }
 
@@ -2623,7 +2623,7 @@ public class BoardRenderer extends JFrame
       for(Iterator iter = recs.entrySet().iterator(); iter.hasNext();)
       {
          Map.Entry entry = (Map.Entry) iter.next();
-         int point = ((PlayerInfo) entry.getValue()).rank;
+         int point = ((PlayerInfo) entry.getValue()).point;
          String key = ((PlayerInfo) entry.getValue()).name;
          if(key == "AW")
             board.board[point] = -1;
@@ -2632,7 +2632,7 @@ public class BoardRenderer extends JFrame
       for(Iterator iter = recs.entrySet().iterator(); iter.hasNext();)
       {
          Map.Entry entry = (Map.Entry) iter.next();
-         int point = ((PlayerInfo) entry.getValue()).rank;
+         int point = ((PlayerInfo) entry.getValue()).point;
          String key = ((PlayerInfo) entry.getValue()).name;
          if(key == "AB")
             board.board[point] = 1;
@@ -2641,7 +2641,7 @@ public class BoardRenderer extends JFrame
       for(Iterator iter = recs.entrySet().iterator(); iter.hasNext();)
       {
          Map.Entry entry = (Map.Entry) iter.next();
-         int point = ((PlayerInfo) entry.getValue()).rank;
+         int point = ((PlayerInfo) entry.getValue()).point;
          String key = ((PlayerInfo) entry.getValue()).name;
          if(key == "AE")
             board.board[point] = 0;
@@ -2657,7 +2657,7 @@ public class BoardRenderer extends JFrame
    }
 
    /**
-    * Matching entries are blanked rather than removed (rank -12345, name ""). Keeping the map size
+    * Matching entries are blanked rather than removed (point -12345, name ""). Keeping the map size
     * unchanged is what lets callers use size()+1 as a new key without hitting an existing one.
     */
    public static void clearMarkAt(HashMap recs, int point, String propertyName)
@@ -2665,11 +2665,11 @@ public class BoardRenderer extends JFrame
       for(Iterator iter = recs.entrySet().iterator(); iter.hasNext();)
       {
          Map.Entry entry = (Map.Entry) iter.next();
-         int markPoint = ((PlayerInfo) entry.getValue()).rank;
+         int markPoint = ((PlayerInfo) entry.getValue()).point;
          String key = ((PlayerInfo) entry.getValue()).name;
          if((markPoint == point) && (key == propertyName))
          {
-            ((PlayerInfo) entry.getValue()).rank = -12345;
+            ((PlayerInfo) entry.getValue()).point = -12345;
             ((PlayerInfo) entry.getValue()).name = "";
             ((PlayerInfo) entry.getValue()).title = "";
          }
@@ -2748,7 +2748,7 @@ public class BoardRenderer extends JFrame
          }
 
          PlayerInfo rec = new PlayerInfo();
-         rec.rank = testPoint;
+         rec.point = testPoint;
 
          if(GoBoardLogic.getPointState(testPoint, null, 0, state) == 0)
             rec.name = "AB";
@@ -2785,7 +2785,7 @@ public class BoardRenderer extends JFrame
          int len = recs.size();
 
          PlayerInfo rec = new PlayerInfo();
-         rec.rank = testPoint;
+         rec.point = testPoint;
 
          if(state.markMode==1)
             rec.name = "TR";
@@ -2797,7 +2797,7 @@ public class BoardRenderer extends JFrame
             rec.name = "MA";
 
          boolean cancel = false;
-         // A cancelled label dialog (null) changes nothing. An empty label is stored with rank
+         // A cancelled label dialog (null) changes nothing. An empty label is stored with point
          // -12345, so it is inert, but it still blanks the existing marks at the point.
          if(state.markMode==5)
          {
@@ -2809,7 +2809,7 @@ public class BoardRenderer extends JFrame
             cancel = (label==null);
 
             if((label!=null) && (label.equals("")))
-               rec.rank=-12345;
+               rec.point=-12345;
          }
 
          // Any non-setup mark already on the point is blanked. If it had the same shape, found
@@ -2820,9 +2820,9 @@ public class BoardRenderer extends JFrame
          {
             Map.Entry entry = (Map.Entry) iter.next();
             PlayerInfo rec2 = (PlayerInfo) entry.getValue();
-            if((rec2.rank==point) && (rec2.name!="AB") && (rec2.name!="AW") && (rec2.name!="AE") && (!cancel))
+            if((rec2.point==point) && (rec2.name!="AB") && (rec2.name!="AW") && (rec2.name!="AE") && (!cancel))
             {
-               rec2.rank = -12345;
+               rec2.point = -12345;
                if((state.markMode==1) && (rec2.name=="TR"))
                   found = true;
                if((state.markMode==2) && (rec2.name=="SQ"))
@@ -2936,7 +2936,7 @@ public class BoardRenderer extends JFrame
       // Result codes: 0 is illegal (occupied point or suicide), -1 is ko, -2 is ko banned because
       // the opponent has infinite ko threats, 2 is legal using an external ko threat, and 1 or
       // more is legal.
-      int result = GoBoardLogic.playMove(point, state.turnColor, null, 0, 0, state);
+      int result = GoBoardLogic.checkMove(point, state.turnColor, null, 0, 0, state);
 
       String moverName = "";
       String opponentName = "";
@@ -2997,9 +2997,9 @@ public class BoardRenderer extends JFrame
       {
          int koThreats=-12345;
          if(1==state.turnColor)
-            koThreats = state.capturesBlack;
+            koThreats = state.koThreatsBlack;
          else
-            koThreats = state.capturesWhite;
+            koThreats = state.koThreatsWhite;
          JOptionPane.showMessageDialog
          (
             this,
@@ -3028,7 +3028,7 @@ public class BoardRenderer extends JFrame
          }
          if(existingChildId == -12345)
          {
-            GoBoardLogic.refreshAround(-12345,-12345,-12345, point, state.turnColor, result, state);
+            GoBoardLogic.playMove(-12345,-12345,-12345, point, state.turnColor, result, state);
             saveBoardState(state);
 
             // The new node gets empty count-prefixed arrays (slot 0 = 0). Ids come from
@@ -3042,7 +3042,7 @@ public class BoardRenderer extends JFrame
             record.killedMarks = new int[1];
             record.pairMarks = new int[1];
             record.childIds = new long[1];
-            record.title = "";
+            record.comment = "";
 
             state.nodeId++;
             newId = state.nodeId;
@@ -3072,7 +3072,7 @@ public class BoardRenderer extends JFrame
          range.lower = Math.abs(state.moveKeys[state.ply]);
          panel.repaint();
 
-         String title = ((SavedPosition)state.nodes.get(new Long(state.currentNode))).title;
+         String title = ((SavedPosition)state.nodes.get(new Long(state.currentNode))).comment;
          setCommentText(title, (JTextArea) Solver.commentAreas.get(new Short((short) getSelectedBoardId())),
             state);
          parseCapturableMarks(panel, title, state);
@@ -3083,13 +3083,13 @@ public class BoardRenderer extends JFrame
          // With the computer as goal-seeker, a seeker search starts when it is playerColor's turn.
          // With the computer as goal-avoider, an avoid search starts on the other side's turn.
          // Both require autoPlayLock 0.
-         if((state.turnColor == state.playerColor) && (Solver.moveCounter==1) && (state.autoPlayLock == 0))
+         if((state.turnColor == state.playerColor) && (Solver.computerSeeker==1) && (state.autoPlayLock == 0))
          {
             GoBoardLogic.printEmptyBoard(state);
             Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + state.turnColor);
             startSearch(0);
          }
-         if((state.turnColor == -state.playerColor) && (Solver.phase==1) && (state.autoPlayLock == 0))
+         if((state.turnColor == -state.playerColor) && (Solver.computerAvoider==1) && (state.autoPlayLock == 0))
          {
             GoBoardLogic.printEmptyBoard(state);
             Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + state.turnColor);
@@ -3596,25 +3596,25 @@ public class BoardRenderer extends JFrame
          GoBoardLogic.rebuildBoard(board.turnColor,board);
       }
       // need to update pending goals here
-      for(int g=0; g<board.goalKinds[0]+1; g++)
+      for(int g=0; g<board.editedGoalTypes[0]+1; g++)
       {
          // Slot 0 holds the goal count and is copied along with goals 1..count.
-         board.goalTypes[g] = board.goalKinds[g];
-         board.goalPoints[g] = board.goalStoneA[g];
-         board.goalSecond[g] = board.goalStoneB[g];
+         board.goalTypes[g] = board.editedGoalTypes[g];
+         board.goalPoints[g] = board.editedGoalPoints[g];
+         board.goalSecond[g] = board.editedGoalSecond[g];
       }
 
-      board.searchSetting = board.maxLambdaOrder;
+      board.searchMaxOrder = board.maxLambdaOrder;
 
       // With collectMarks 1, the cross (MA) marks on empty points of the current node become
-      // board.markedPoints, with the count in slot 0. Blanked entries (rank -12345) are skipped.
+      // board.markedPoints, with the count in slot 0. Blanked entries (point -12345) are skipped.
       if(board.collectMarks==1)
       {
          board.markedPoints[0]=0;
          for(Iterator iter = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).properties.entrySet().iterator(); iter.hasNext();)
          {
             Map.Entry entry = (Map.Entry) iter.next();
-            int point = ((PlayerInfo) entry.getValue()).rank;
+            int point = ((PlayerInfo) entry.getValue()).point;
             if(point == -12345)
                continue;
             String key = ((PlayerInfo) entry.getValue()).name;
@@ -3716,7 +3716,7 @@ public class BoardRenderer extends JFrame
          return;
       }
 
-      if(board.searchSetting == -12345)
+      if(board.searchMaxOrder == -12345)
       {
          JOptionPane.showMessageDialog
          (
@@ -3746,7 +3746,7 @@ public class BoardRenderer extends JFrame
       // progress fields StatusUpdater prints, and the dead list the search fills
       board.goalMode = board.searchMode;
       board.startNodes = board.nodeCount;
-      board.verifyCount = 0;
+      board.obtainOrder = 0;
       board.verifying = 0;
       board.noGoalMoves = 0;
       board.iterations = 0;
@@ -3786,12 +3786,12 @@ public class BoardRenderer extends JFrame
    {
       if(currentGameState() == null)
       {
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Please open a board before changing general options.");
          return;
       }
       if(generalOptionsDialog == null)
-         generalOptionsDialog = new OptionsDialog2();
+         generalOptionsDialog = new GeneralOptionsDialog();
       generalOptionsDialog.pack();
       generalOptionsDialog.setVisible(true);
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
@@ -3803,7 +3803,7 @@ public class BoardRenderer extends JFrame
          (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
       if(state == null)
       {
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Please open a board before analyzing.");
          return;
       }
@@ -3839,7 +3839,7 @@ public class BoardRenderer extends JFrame
    {
       if(currentGameState() == null)
       {
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Please open a board before changing memory & search options.");
          return;
       }
@@ -3857,7 +3857,7 @@ public class BoardRenderer extends JFrame
          (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
       if(state == null)
       {
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Please open a board before changing zoom etc.");
          return;
       }
@@ -3883,7 +3883,7 @@ public class BoardRenderer extends JFrame
     * forward steps to the end of the main line. The nodes argument is not read; the lookup uses
     * state.nodes.
     */
-   public static int countSiblings(HashMap nodes, GameState state)
+   public static int countMovesToEnd(HashMap nodes, GameState state)
    {
       int count=0;
       long id = state.currentNode;
@@ -3962,7 +3962,7 @@ public class BoardRenderer extends JFrame
    public void setThinkingMode(int thinkingMode)
    {
       GameState board = currentGameState();
-      Solver.pendingFlag = thinkingMode;
+      Solver.thinkingMode = thinkingMode;
       if(thinkingMode == 0 && board != null && board.searching == 1)
       {
          GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) (board.frameId)));
@@ -3992,7 +3992,7 @@ public class BoardRenderer extends JFrame
       IntRange range = new IntRange();
       range.lower = Math.abs(board.moveKeys[board.ply]);
 
-      String title = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).title;
+      String title = ((SavedPosition)board.nodes.get(new Long(board.currentNode))).comment;
       parseCapturableMarks(panel, title, board);
       setCommentText(title, (JTextArea) Solver.commentAreas.get(new Short((short) getSelectedBoardId())), board);
       board.turnColor = -board.turnColor;
@@ -4002,13 +4002,13 @@ public class BoardRenderer extends JFrame
    }
 
    /**
-    * Creates the frame for the board registered last, under openBoardCount. The frame is selected
+    * Creates the frame for the board registered last, under highestFrameId. The frame is selected
     * before it is maximized.
     */
    public void addGameFrame()
    {
       Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
-      GameState state = (GameState) Solver.gameStates.get(new Short((short) openBoardCount));
+      GameState state = (GameState) Solver.gameStates.get(new Short((short) highestFrameId));
       if(state == null)
          return;
       AnalysisFrame frame = new AnalysisFrame(this,state);
@@ -4045,7 +4045,7 @@ public class BoardRenderer extends JFrame
    {
       if(currentGameState() == null)
       {
-         JOptionPane.showMessageDialog(Solver.currentGame,
+         JOptionPane.showMessageDialog(Solver.mainWindow,
             "Please open a board before asking for game information.");
          return;
       }
@@ -4131,7 +4131,7 @@ public class BoardRenderer extends JFrame
          "\n";
 
       // An OutOfMemoryError anywhere in the trace replaces the text with memory figures in MB
-      // (rounded) and the count in Solver.weightA.
+      // (rounded) and the count in Solver.positionsInMemory.
       if(stack.indexOf("OutOfMemoryError")!=-1)
       {
          long memAllocMb = Math.round(Runtime.getRuntime().totalMemory()/1024f/1024f);
@@ -4145,7 +4145,7 @@ public class BoardRenderer extends JFrame
             "www.madlab.example/info/memory.html. Or open the help files (see Help --> Help Topics)" + "\n" +
             "and click on the 'Info' link, and then the 'Memory' link)." + "\n" +
             "\n" +
-            "Number of positions in memory: " + (long) Solver.weightA + "." + "\n" +
+            "Number of positions in memory: " + (long) Solver.positionsInMemory + "." + "\n" +
             "\n" +
             "You may use the above figure as a guideline regarding the max number of positions allowed " + "\n" +
             "in memory during search (see Options --> Memory & search options). You could for instance" + "\n" +
@@ -4162,7 +4162,7 @@ public class BoardRenderer extends JFrame
 
       int result = JOptionPane.showOptionDialog
       (
-         Solver.currentGame,
+         Solver.mainWindow,
          obj,
          "MadLab error",
          JOptionPane.DEFAULT_OPTION,
@@ -4177,7 +4177,7 @@ public class BoardRenderer extends JFrame
       {
          result = JOptionPane.showConfirmDialog
          (
-            Solver.currentGame,
+            Solver.mainWindow,
             "Aborting now will lose all unsaved information.\n" +
             "If you have unsaved information, you should\n" +
             "try to save it before exiting MadLab.\n" +
@@ -4214,7 +4214,7 @@ public class BoardRenderer extends JFrame
 
       int n = JOptionPane.showOptionDialog
       (
-         Solver.currentGame,
+         Solver.mainWindow,
          obj,
          "MadLab Help",
          JOptionPane.DEFAULT_OPTION,
@@ -4234,7 +4234,7 @@ public class BoardRenderer extends JFrame
          {
             JOptionPane.showMessageDialog
             (
-               Solver.currentGame,
+               Solver.mainWindow,
                "It seems you are using Java version " + System.getProperty("java.version") + ". " +
                "Unfortunately there is a problem with the Java html viewer   \n" +
                "in versions lower than 1.4.2. This means that the hyperlinks may not work. " +
@@ -4267,7 +4267,7 @@ public class BoardRenderer extends JFrame
 
       int n = JOptionPane.showOptionDialog
       (
-         Solver.currentGame,
+         Solver.mainWindow,
          obj,
          "About MadLab",
          JOptionPane.DEFAULT_OPTION,
@@ -4280,13 +4280,13 @@ public class BoardRenderer extends JFrame
 
    /**
     * Start-up. Restores settings unless a reset was requested. Asks on the console for GUI mode
-    * when devMode is 0 and there are no arguments. Builds the table in Solver.openingBook. In GUI
+    * when devMode is 0 and there are no arguments. Builds the table in Solver.zobristTable. In GUI
     * mode it then sets the system look and feel, starts the status timer and shows the window.
     */
    private static void initialize(String[] args)
    {
-      for(int g=0; g<Solver.labelNames.length; g++)
-         Solver.labelNames[g] = "";
+      for(int g=0; g<Solver.recentFiles.length; g++)
+         Solver.recentFiles[g] = "";
       // getSelectedBoardId returns -12345 when no frame exists; this key maps that id to no board.
       Solver.gameStates.put(new Short((short) -12345),null);
 
@@ -4304,7 +4304,7 @@ public class BoardRenderer extends JFrame
       if(resetRequested == 1)
       {
          settingsPrefs.putInt("restart", 0);
-         int choice = JOptionPane.showConfirmDialog(Solver.currentGame,
+         int choice = JOptionPane.showConfirmDialog(Solver.mainWindow,
             "Do you really want to reset all MadLab settings to their default values?",
             "MadLab",
             JOptionPane.YES_NO_OPTION,
@@ -4315,35 +4315,35 @@ public class BoardRenderer extends JFrame
 
       if(resetRequested == 0)
       {
-         Solver.windowWidth = settingsPrefs.getInt("mainWindowX", Solver.windowWidth);
-         Solver.windowHeight = settingsPrefs.getInt("mainWindowY", Solver.windowHeight);
-         Solver.panelWidth = settingsPrefs.getInt("mainWindowW", Solver.panelWidth);
-         Solver.panelHeight = settingsPrefs.getInt("mainWindowH", Solver.panelHeight);
+         Solver.mainWindowX = settingsPrefs.getInt("mainWindowX", Solver.mainWindowX);
+         Solver.mainWindowY = settingsPrefs.getInt("mainWindowY", Solver.mainWindowY);
+         Solver.mainWindowWidth = settingsPrefs.getInt("mainWindowW", Solver.mainWindowWidth);
+         Solver.mainWindowHeight = settingsPrefs.getInt("mainWindowH", Solver.mainWindowHeight);
 
-         Solver.labelNames[0] = settingsPrefs.get
+         Solver.recentFiles[0] = settingsPrefs.get
             ("lastSgfOpened0", "");
-         Solver.labelNames[1] = settingsPrefs.get
+         Solver.recentFiles[1] = settingsPrefs.get
             ("lastSgfOpened1", "");
-         Solver.labelNames[2] = settingsPrefs.get
+         Solver.recentFiles[2] = settingsPrefs.get
             ("lastSgfOpened2", "");
-         Solver.labelNames[3] = settingsPrefs.get
+         Solver.recentFiles[3] = settingsPrefs.get
             ("lastSgfOpened3", "");
-         Solver.labelNames[4] = settingsPrefs.get
+         Solver.recentFiles[4] = settingsPrefs.get
             ("lastSgfOpened4", "");
 
-         Solver.labelLength = settingsPrefs.getInt("stoneSize", Solver.labelLength);
-         Solver.cellSize = settingsPrefs.getInt("shadowSize", Solver.cellSize);
+         Solver.stoneSize = settingsPrefs.getInt("stoneSize", Solver.stoneSize);
+         Solver.shadowSize = settingsPrefs.getInt("shadowSize", Solver.shadowSize);
 
-         Solver.queryIndex = settingsPrefs.getInt("guiShowZoneAfterSearch", Solver.queryIndex);
-         Solver.depthLimit = settingsPrefs.getInt("guiShowPlayers", Solver.depthLimit);
-         Solver.searchCount = settingsPrefs.getInt("guiShowCaptures", Solver.searchCount);
-         Solver.bestScore = settingsPrefs.getInt("guiShowVariation", Solver.bestScore);
-         Solver.nodeCount = settingsPrefs.getInt("guiShowKo", Solver.nodeCount);
-         Solver.playerTurn = settingsPrefs.getInt("guiUseMemory", Solver.playerTurn);
+         Solver.showZoneAfterSearch = settingsPrefs.getInt("guiShowZoneAfterSearch", Solver.showZoneAfterSearch);
+         Solver.showPlayers = settingsPrefs.getInt("guiShowPlayers", Solver.showPlayers);
+         Solver.showCaptures = settingsPrefs.getInt("guiShowCaptures", Solver.showCaptures);
+         Solver.showVariation = settingsPrefs.getInt("guiShowVariation", Solver.showVariation);
+         Solver.showKoThreats = settingsPrefs.getInt("guiShowKo", Solver.showKoThreats);
+         Solver.useMemory = settingsPrefs.getInt("guiUseMemory", Solver.useMemory);
 
-         Solver.nodeLimit = settingsPrefs.getInt("guiAnalyzeNodesMax", Solver.nodeLimit);
-         Solver.searchDepthA = settingsPrefs.getInt("guiAnalyzeNMaxSingle", Solver.searchDepthA);
-         Solver.searchDepthB = settingsPrefs.getInt("guiAnalyzeNMaxDouble", Solver.searchDepthB);
+         Solver.analyzeMaxNodes = settingsPrefs.getInt("guiAnalyzeNodesMax", Solver.analyzeMaxNodes);
+         Solver.analyzeMaxSingleOrder = settingsPrefs.getInt("guiAnalyzeNMaxSingle", Solver.analyzeMaxSingleOrder);
+         Solver.analyzeMaxDoubleOrder = settingsPrefs.getInt("guiAnalyzeNMaxDouble", Solver.analyzeMaxDoubleOrder);
          Solver.analyzeVariations = settingsPrefs.getInt("guiAnalyzeVariations", Solver.analyzeVariations);
       }
 
@@ -4353,7 +4353,7 @@ public class BoardRenderer extends JFrame
          guiMode = ConsoleIO.readInt("GUI? (1/0)");
 
       Solver.printErrLine("XXXXXXXXXXXXX");
-      Solver.openingBook = GoBoardLogic.createZobristTable(Solver.openingBook);
+      Solver.zobristTable = GoBoardLogic.createZobristTable(Solver.zobristTable);
       Solver.printErrLine("XXXXXXXXXXX");
 
       if(guiMode==0)
@@ -4553,7 +4553,7 @@ public class BoardRenderer extends JFrame
          GameState board =
             (GameState) Solver.gameStates.get(new Short((short) getSelectedBoardId()));
          // The number of first-child steps to the end of the main line.
-         int steps=countSiblings(board.nodes,board);
+         int steps=countMovesToEnd(board.nodes,board);
          for(int g=0; g<steps; g++)
             playFirstChild();
       }
@@ -4768,9 +4768,9 @@ public class BoardRenderer extends JFrame
    {
       super("MadLab");
 
-      // Set first because dialogs and icon loading use Solver.currentGame as their parent.
+      // Set first because dialogs and icon loading use Solver.mainWindow as their parent.
       mainWindow = this;
-      Solver.currentGame = this;
+      Solver.mainWindow = this;
 
       setIconImage(new ImageIcon("img/logo16x16.png").getImage());
 
@@ -4780,7 +4780,7 @@ public class BoardRenderer extends JFrame
       updateButtonIcons(null);
 
       // Position and size restored from preferences; see saveSettingsAndExit for the key mapping.
-      setBounds(Solver.windowWidth,Solver.windowHeight,Solver.panelWidth,Solver.panelHeight);
+      setBounds(Solver.mainWindowX,Solver.mainWindowY,Solver.mainWindowWidth,Solver.mainWindowHeight);
 
       addWindowListener
       (

@@ -30,12 +30,12 @@ public class BoardSizeDialog extends JDialog {
      * 2. gameHelper must be set before Ok is pressed.
      */
     public static void applySettings() {
-        Solver.noMoveSentinel = SgfFile.parseLimit((String)boardSizeBox.getSelectedItem());
-        if (Solver.noMoveSentinel > 19) {
-            Solver.noMoveSentinel = 19;
+        Solver.newBoardSize = SgfFile.parseLimit((String)boardSizeBox.getSelectedItem());
+        if (Solver.newBoardSize > 19) {
+            Solver.newBoardSize = 19;
         }
-        if (Solver.noMoveSentinel < 2) {
-            Solver.noMoveSentinel = 2;
+        if (Solver.newBoardSize < 2) {
+            Solver.newBoardSize = 2;
         }
         gameHelper.createNewBoard();
     }
@@ -49,7 +49,7 @@ public class BoardSizeDialog extends JDialog {
             {
                 boardSizeBox = new SizedComboBox(
                     new String[] {"9", "13", "19"},
-                    Solver.boardMargin);
+                    Solver.narrowComboColumns);
                 boardSizeBox.setEditable(true);
                 // Always preselects 19, whatever the current board uses.
                 boardSizeBox.setSelectedItem(String.valueOf(19));

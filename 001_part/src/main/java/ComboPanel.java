@@ -11,7 +11,7 @@ public class ComboPanel extends JPanel {
 	public ComboPanel() {
 		String[] labels = { "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", };
 
-		comboBox = new SizedComboBox(labels, Solver.boardMargin);
+		comboBox = new SizedComboBox(labels, Solver.narrowComboColumns);
 		// Editable, so values other than the listed 1 to 10 can be typed.
 		comboBox.setEditable(true);
 		comboBox.setSelectedIndex(0);

@@ -2,7 +2,7 @@ import java.io.IOException;
 
 public class ConsoleIO {
 	public static void writeLine(String inLine) {
-		Solver.printLine(inLine + "X");
+		Solver.printErr(inLine + "X");
 	}
 
 	/**

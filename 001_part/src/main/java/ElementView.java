@@ -228,8 +228,8 @@ public class ElementView {
 		Solver.printErrLine("XXXXXXXXXXXX" + getFloatF(game));
 		Solver.printErrLine("XXXXXXXXXXXXXXX" + getAngle(game));
 		Solver.printErrLine("XXXXXXXXXXXX" + getRate(game));
-		Solver.printLine("XXXXXXXXXXXXXXXX");
-		Solver.toIntArray(getTags(game));
+		Solver.printErr("XXXXXXXXXXXXXXXX");
+		Solver.printShortArray(getTags(game));
 
 		Solver.printErrLine("XXXXXXXXXX" + getKind(game));
 		Solver.printErrLine("XX" + getLevel(game));
@@ -243,11 +243,11 @@ public class ElementView {
 				// value gives -1 here and takes the scales branch.
 				if ((getTags(game)[0] % 2) == 1) {
 					if (getWeights(game)[i] == 0) {
-						Solver.printLine("XXXXXXXXXXXX");
+						Solver.printErr("XXXXXXXXXXXX");
 					}
 				} else {
 					if (getScales(game)[i] == 0) {
-						Solver.printLine("XXXXXXXXXXXX");
+						Solver.printErr("XXXXXXXXXXXX");
 					}
 				}
 				// Without codes the line leaves out the code column; with codes, codes must reach

@@ -2,7 +2,7 @@ import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
 /**
- * Handles events for board frames. Each frame's boardSize is used as the Short key into the
+ * Handles events for board frames. Each frame's frameId is used as the Short key into the
  * Solver maps.
  */
 public class FrameListener implements InternalFrameListener
@@ -12,7 +12,7 @@ public class FrameListener implements InternalFrameListener
     public void internalFrameClosing(InternalFrameEvent internalframeevent)
     {
         AnalysisFrame frame = (AnalysisFrame)internalframeevent.getInternalFrame();
-        int boardId = frame.boardSize;
+        int boardId = frame.frameId;
         GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
         // The stop is requested before promptSaveChanges is checked, so it is requested even when the
         // board is kept.
@@ -63,7 +63,7 @@ public class FrameListener implements InternalFrameListener
     {
         Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXX");
         AnalysisFrame frame = (AnalysisFrame)internalframeevent.getInternalFrame();
-        int boardId = frame.boardSize;
+        int boardId = frame.frameId;
         GameState game = (GameState)Solver.gameStates.get(new Short((short)boardId));
         if(controller != null)
         {

@@ -11,12 +11,12 @@ public class FrameMenuItem extends JCheckBoxMenuItem {
 
     /**
      * frame must be an AnalysisFrame. The title is looked up with a boxed Short of its
-     * boardSize, so the key type must match the map's keys. A missing entry throws
+     * frameId, so the key type must match the map's keys. A missing entry throws
      * NullPointerException.
      */
     public FrameMenuItem(WindowMenu menu, JInternalFrame frame) {
         super(((GameState)Solver.gameStates.get(
-                new Short((short)((AnalysisFrame)frame).boardSize))).fileName);
+                new Short((short)((AnalysisFrame)frame).frameId))).fileName);
         this.menu = menu;
         this.frame = frame;
     }

@@ -19,7 +19,7 @@ public class GameState {
     public byte[] boardBackup;
     public MoveSet pendingMoves;
     public float[] scoreWeights = new float[32];
-    public long totalScore = 0L;
+    public long combinedHash = 0L;
     public double averageScore = 0.0D;
 
     public final int minDepth = 0;
@@ -93,7 +93,7 @@ public class GameState {
     public long[][] hashTable = new long[2][21];
     public float sampleScale;
     public float sampleRate = 0.6F;
-    public LinkedList<SearchResult2> searchHistory = new LinkedList<SearchResult2>();
+    public LinkedList<MemorizedSearch> searchHistory = new LinkedList<MemorizedSearch>();
     public final int maxScore = 999;
     public int savedLevel = -12345;
     public int savedDepth = -12345;
@@ -101,8 +101,8 @@ public class GameState {
      * Board dimensions and rule are copied from Solver when the object is built; later changes
      * to Solver do not reach an existing GameState.
      */
-    public int gameWidth = Solver.boardWidth;
-    public int gameHeight = Solver.boardHeight;
+    public int boardRed = Solver.boardRed;
+    public int boardGreen = Solver.boardGreen;
     public int gameSize = Solver.boardSize;
     public int gameRule = Solver.boardRule;
     public TimeQueue timeQueue = null;
@@ -149,7 +149,7 @@ public class GameState {
     public int suicideCount = 0;
     public int maxBranch = 2;
     public ValueSet valueSet = new ValueSet(this);
-    public double[] scratchScores;
+    public double[] pointPlayCounts;
     public int firstMove = -12345;
     public int lastMove = -12345;
     public String statusText = "";
@@ -168,8 +168,8 @@ public class GameState {
     public int prevBest = -12345;
     public int prevWorst = -12345;
     public float averageRate = 0.0F;
-    public int capturesBlack = 0;
-    public int capturesWhite = 0;
+    public int koThreatsBlack = 0;
+    public int koThreatsWhite = 0;
     public int bufferIndex = 0;
     public int stepCount = 0;
     public int retries = 0;
@@ -224,12 +224,12 @@ public class GameState {
     public String fileLabel = "";
     public File file = null;
     /**
-     * commentValues, commentKeys and commentLabels are parallel arrays of 20 entries, where index
-     * i in each describes one property. PropertyDialog sizes its table from commentKeys and
+     * gameInfoValues, gameInfoKeys and gameInfoLabels are parallel arrays of 20 entries, where index
+     * i in each describes one property. PropertyDialog sizes its table from gameInfoKeys and
      * indexes the other two with the same i, so all three must keep the same length and order.
      * Only the last entry, for AP, has a preset value.
      */
-    public String[] commentValues = new String[] {
+    public String[] gameInfoValues = new String[] {
 	"", "", "", "", "",
 	"", "", "", "", "",
 	"", "", "", "", "",
@@ -238,7 +238,7 @@ public class GameState {
     /**
      * Keys are Smart Game Format property identifiers.
      */
-    public String[] commentKeys = new String[] {
+    public String[] gameInfoKeys = new String[] {
 	"PB", /*black player*/
 	"BR", /*black rank*/
 	"PW", /*white player*/
@@ -261,7 +261,7 @@ public class GameState {
 	"AP" /*application*/
     };
 
-    public String[] commentLabels = new String[] {
+    public String[] gameInfoLabels = new String[] {
 	"Black player", 
 	"Black rank", 
 	"White player", 
@@ -292,7 +292,7 @@ public class GameState {
     public int[] blockIds;
     public int[] blockMarks;
     public int[] blockScores;
-    public IntStack liveCounts;
+    public IntStack moveCaptureStack;
     public int markIndex = -12345;
     public long lastSaveTime = 0L;
     public int cyclesSinceSave = 0;
@@ -340,11 +340,11 @@ public class GameState {
     public int[] cellIds;
     public int[] cellMarks;
     public int[] cellScores;
-    public VisitMarks marksA = new VisitMarks();
-    public VisitMarks marksB = new VisitMarks();
-    public VisitMarks marksC = new VisitMarks();
-    public VisitMarks marksD = new VisitMarks();
-    public VisitMarks marksE = new VisitMarks();
+    public VisitMarks boardFlags = new VisitMarks();
+    public VisitMarks groupOfFlags = new VisitMarks();
+    public VisitMarks groupStonesFlags = new VisitMarks();
+    public VisitMarks groupLibertiesFlags = new VisitMarks();
+    public VisitMarks groupAdjacentFlags = new VisitMarks();
     public MoveSet moveSetA;
     public MoveSet moveSetB;
     public MoveSet moveSetC;
@@ -387,31 +387,31 @@ public class GameState {
     public MoveSet friendlyNeighbors;
     public MoveSet enemyNeighbors;
     public MoveSet capturedGroups;
-    public MoveSet changed;
-    public long scoreSum = 0L;
+    public MoveSet newLiberties;
+    public long zobristHash = 0L;
     public long positionHash = 0L;
     public int hashSlot = 0;
-    public long stateA = 0L;
-    public long stateB = 0L;
-    public int capturedBlack = 0;
-    public int capturedWhite = 0;
-    public long[] scoreSumHistory;
+    public long capturedByBlack = 0L;
+    public long capturedByWhite = 0L;
+    public int passesBlack = 0;
+    public int passesWhite = 0;
+    public long[] zobristHashHistory;
     public long[] positionHashHistory;
-    public long[] stateAHistory;
-    public long[] stateBHistory;
+    public long[] capturedByBlackHistory;
+    public long[] capturedByWhiteHistory;
     public int[] captureHistory;
-    public int[] capturesBlackHistory;
-    public int[] capturesWhiteHistory;
-    public int[] capturedBlackHistory;
-    public int[] capturedWhiteHistory;
+    public int[] koThreatsBlackHistory;
+    public int[] koThreatsWhiteHistory;
+    public int[] passesBlackHistory;
+    public int[] passesWhiteHistory;
     public int[] hashSlotHistory;
     public int ensuingCapture = -12345;
     public int koPoint = -12345;
     public boolean isCapture = false;
     public int lastMoveKey = 0;
     public int requiredCount = 0;
-    public int prevHashSlot = 0;
-    public long prevHashScore = 0L;
+    public int predictedHashSlot = 0;
+    public long predictedZobristHash = 0L;
     public int previousMove = -12345;
     public long nodeCount = 0L;
     public long visitCount = 0L;
@@ -492,19 +492,20 @@ public class GameState {
     public LongHashMap territoryCache = new LongHashMap();
 
     /**
-     * Goals. goalKinds, goalStoneA and goalStoneB are the edited (pending) goals; startSearch
-     * copies them into goalTypes, goalPoints and goalSecond. Slot 0 holds the goal count.
+     * Goals. editedGoalTypes, editedGoalPoints and editedGoalSecond are the edited (pending) goals;
+     * startSearch copies them into goalTypes, goalPoints and goalSecond. Slot 0 holds the goal
+     * count.
      */
-    public int[] goalKinds;
-    public int[] goalStoneA;
-    public int[] goalStoneB;
+    public int[] editedGoalTypes;
+    public int[] editedGoalPoints;
+    public int[] editedGoalSecond;
     public int[] goalTypes;
     public int[] goalPoints;
     public int[] goalSecond;
     public int pairGoalMode = 0;
     public int connectMode = 0;
     public int searchAlgorithm = 0;
-    public int searchSetting = -12345;
+    public int searchMaxOrder = -12345;
     public int stateVersion = 0;
 
     /**
@@ -533,17 +534,17 @@ public class GameState {
     public long prevTime = -12345L;
     public long startNodes = 0L;
     public int goalMode = 0;
-    public int goalCount = 0;
+    public int avoidOrder = 0;
     public int noGoalMoves = 0;
     public int threatPhase = 0;
     public int currentMove = 0;
-    public float goalWeight = 0.0F;
-    public float goalTotal = 0.0F;
+    public float rootMovesLeft = 0.0F;
+    public float rootMoveCount = 0.0F;
     public long positionsInMemory = 0L;
     public long iterations = 0L;
     public int level = -12345;
     public int[] levelValues = new int[21];
-    public int verifyCount = 0;
+    public int obtainOrder = 0;
     public int verifying = 0;
     public int verifySuccess = 0;
 

@@ -31,7 +31,7 @@ import javax.swing.JPanel;
 /**
  * Swing panel that draws the game stored in Solver.gameStates under currentGameId and handles
  * navigation keys. Images are cached in static fields and in Solver and are shared by every
- * instance, all built for a single labelLength.
+ * instance, all built for a single stoneSize.
  */
 public class GoBoard
     extends JPanel implements KeyListener {
@@ -123,7 +123,7 @@ public class GoBoard
         case KeyEvent.VK_END: {
           GameState game = BoardRenderer.currentGameState();
           // The count is taken once, before stepping.
-          int numChildren = BoardRenderer.countSiblings(game.nodes, game);
+          int numChildren = BoardRenderer.countMovesToEnd(game.nodes, game);
           for (int i = 0; i < numChildren; i++) {
             gameController.playFirstChild();
           }
@@ -165,16 +165,16 @@ public class GoBoard
 
   /**
    * Converts a mouse position to a board code for the selected game, not for this panel's
-   * currentGameId. Example: labelLength 30, boardSize 19, boardOffset 1 and a click at (95, 70)
+   * currentGameId. Example: stoneSize 30, boardSize 19, boardOffset 1 and a click at (95, 70)
    * give col 3, adjustedRow 2, row 19 - 2 - 1 + 1 = 17, and linear index 3 - 1 + 17 * 19 = 325.
    */
   public static int tileIndexAt(MouseEvent e) {
     short selectedID = (short) BoardRenderer.getSelectedBoardId();
     GameState game = (GameState) Solver.gameStates.get(new Short(
         selectedID));
-    int col = (int) (e.getPoint().getX() / Solver.labelLength);
+    int col = (int) (e.getPoint().getX() / Solver.stoneSize);
     int adjustedRow = (int) (e.getPoint().getY() /
-                             Solver.labelLength);
+                             Solver.stoneSize);
     int row = (game.boardSize - adjustedRow) -
         Solver.boardOffset + 1;
     return GoBoardLogic.toBoardCode(col -
@@ -184,13 +184,13 @@ public class GoBoard
   }
 
   /**
-   * Gives the pixel centre of a point. Example: linear index 325 on a 19 board with labelLength 30
+   * Gives the pixel centre of a point. Example: linear index 325 on a 19 board with stoneSize 30
    * gives 325 % 19 = 2, column 3, and x = 90 + 15 = 105.
    */
   public static int indexToPixelX(int index, GameState game) {
     index = GoBoardLogic.fromBoardCode(index, game);
     int col = (index % game.boardSize) + 1;
-    return col * Solver.labelLength + Solver.labelLength / 2;
+    return col * Solver.stoneSize + Solver.stoneSize / 2;
   }
 
   /**
@@ -201,14 +201,14 @@ public class GoBoard
     index = GoBoardLogic.fromBoardCode(index, game);
     int row = index / game.boardSize;
     row = game.boardSize - row;
-    return row * Solver.labelLength + Solver.labelLength / 2;
+    return row * Solver.stoneSize + Solver.stoneSize / 2;
   }
 
   /**
    * Builds one-cell grid-line tiles and fills tileImages[boardSize]. Returns early once
    * tileImages[boardSize][0][0] exists, so each size is built once per cache reset; boardSize must
    * be below 20. The shared edge and corner images are rebuilt for each new size, all at the
-   * current labelLength.
+   * current stoneSize.
    */
   public static void createBoardTiles(int boardSize) {
     if (tileImages[boardSize][0][0] != null) {
@@ -216,7 +216,7 @@ public class GoBoard
     }
     Solver.printErrLine("XXXXXXXXXXXXXXXXXXXX");
     int numTiles = 1;
-    int mainTileSize = numTiles * Solver.labelLength;
+    int mainTileSize = numTiles * Solver.stoneSize;
     int[] mainWest = new int[mainTileSize * mainTileSize];
     int[] mainEast = new int[mainTileSize * mainTileSize];
     int[] mainNorth = new int[mainTileSize * mainTileSize];
@@ -273,7 +273,7 @@ public class GoBoard
           mainSouth[index] = 0xFF000000;
         }
         // star point dot
-        if (Solver.labelLength <= 25) {
+        if (Solver.stoneSize <= 25) {
           if ( (x - middle) * (x - middle) +
               (y - middle) * (y - middle) <= 4) {
             mainStar[index] = 0xFF000000;
@@ -433,8 +433,8 @@ public class GoBoard
    * fixed.
    */
   public Dimension getPreferredSize() {
-    return new Dimension(21 * Solver.labelLength,
-                         21 * Solver.labelLength);
+    return new Dimension(21 * Solver.stoneSize,
+                         21 * Solver.stoneSize);
   }
 
   public Dimension getMaximumSize() {
@@ -447,7 +447,7 @@ public class GoBoard
 
   /**
    * Returns the indexToPixelY row plus one; the - 1 + 1 cancel. For 325 on a 19 board this gives
-   * 3. Callers use (row - 1 + 0.5) * labelLength as the centre, which is 75 for labelLength 30.
+   * 3. Callers use (row - 1 + 0.5) * stoneSize as the centre, which is 75 for stoneSize 30.
    */
   public int indexToRow(int index, GameState game) {
     index = GoBoardLogic.fromBoardCode(index, game);
@@ -457,7 +457,7 @@ public class GoBoard
   }
 
   /**
-   * Matches indexToPixelX; callers centre marks at (column + 0.5) * labelLength.
+   * Matches indexToPixelX; callers centre marks at (column + 0.5) * stoneSize.
    */
   public int indexToColumn(int index, GameState game) {
     index = GoBoardLogic.fromBoardCode(index, game);
@@ -504,18 +504,18 @@ public class GoBoard
 
       // One texture per board size, boardSize cells square, drawn one cell in from the corner so
       // the label margin stays white.
-      if (Solver.images[game.boardSize] == null) {
-        Solver.images[game.boardSize] =
+      if (Solver.woodTextures[game.boardSize] == null) {
+        Solver.woodTextures[game.boardSize] =
             createWoodTexture(
-               game.boardSize * Solver.labelLength
+               game.boardSize * Solver.stoneSize
                 );
       }
-      g2d.drawImage(Solver.images[game.boardSize],
-                    Solver.labelLength,
-                    Solver.labelLength, this);
+      g2d.drawImage(Solver.woodTextures[game.boardSize],
+                    Solver.stoneSize,
+                    Solver.stoneSize, this);
 
       createBoardTiles(game.boardSize);
-      createStoneImages(Solver.labelLength);
+      createStoneImages(Solver.stoneSize);
 
       StoneList blackTerritory = game.blackTerritory;
 
@@ -533,7 +533,7 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = Solver.labelLength / 3;
+        int region = Solver.stoneSize / 3;
 
         // keep the marker an odd number of pixels wide so it centres on the grid point
         if (region % 2 == 0) {
@@ -543,15 +543,15 @@ public class GoBoard
 
         // Dividing by 256 keeps 255 just under 1.0. Color rejects float components outside 0..1,
         // so configured channels must lie between 0 and 256.
-        g2d.setPaint(new Color(Solver.colorR1 / 256f,
-                               Solver.colorG1 / 256f,
-                               Solver.colorB1 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.blackTerritoryRed / 256f,
+                               Solver.blackTerritoryGreen / 256f,
+                               Solver.blackTerritoryBlue / 256f, 1f));
 
-        // Example with labelLength 30 and column 3: region 10 becomes 9 and shift 4, so the square
+        // Example with stoneSize 30 and column 3: region 10 becomes 9 and shift 4, so the square
         // spans 100.5 to 109.5 around the centre at 105.
-        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
+        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.stoneSize -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        Solver.labelLength - shift +
+                                        Solver.stoneSize - shift +
                                         dy - 0.50f, region, region));
       }
 
@@ -569,20 +569,20 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = Solver.labelLength / 3;
+        int region = Solver.stoneSize / 3;
 
         if (region % 2 == 0) {
           region -= 1;
         }
         int shift = region / 2;
 
-        g2d.setPaint(new Color(Solver.colorR4 / 256f,
-                               Solver.colorG3 / 256f,
-                               Solver.colorB2 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.whiteTerritoryRed / 256f,
+                               Solver.whiteTerritoryGreen / 256f,
+                               Solver.whiteTerritoryBlue / 256f, 1f));
 
-        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
+        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.stoneSize -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        Solver.labelLength - shift +
+                                        Solver.stoneSize - shift +
                                         dy - 0.50f, region, region));
       }
 
@@ -600,20 +600,20 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = Solver.labelLength / 3;
+        int region = Solver.stoneSize / 3;
 
         if (region % 2 == 0) {
           region -= 1;
         }
         int shift = region / 2;
 
-        g2d.setPaint(new Color(Solver.colorR2 / 256f,
-                               Solver.colorR3 / 256f,
-                               Solver.colorG2 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.neutralTerritoryRed / 256f,
+                               Solver.neutralTerritoryGreen / 256f,
+                               Solver.neutralTerritoryBlue / 256f, 1f));
 
-        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
+        g2d.fill(new Rectangle2D.Double((column + 0.5f) * Solver.stoneSize -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        Solver.labelLength - shift +
+                                        Solver.stoneSize - shift +
                                         dy - 0.50f, region, region));
       }
 
@@ -626,7 +626,7 @@ public class GoBoard
       boolean lastMoveLabeled = false;
       // Font sizes scale with the cell: 12 points at 31 pixels.
       Font font = new Font("Helvetica", Font.BOLD,
-                           (int) (Solver.labelLength / 31f * 12));
+                           (int) (Solver.stoneSize / 31f * 12));
       FontRenderContext frc = g2d.getFontRenderContext();
       TextLayout layout = new TextLayout(" ", font, frc);
 
@@ -635,9 +635,9 @@ public class GoBoard
              1; column++) {
           int col = column - 1;
           int adjustedRow = row - 1;
-          int x = column * Solver.labelLength;
+          int x = column * Solver.stoneSize;
           int y = (game.boardSize - row + 1) *
-              Solver.labelLength;
+              Solver.stoneSize;
 
           int index = GoBoardLogic.toBoardCode(adjustedRow *
             game.boardSize + col, game);
@@ -670,11 +670,11 @@ public class GoBoard
           if (stateN == 1 || stateN == -1) {
             n = 1;
           }
-          // The nw flag is only set when diff exceeds 0.295, that is when cellSize is above about
+          // The nw flag is only set when diff exceeds 0.295, that is when shadowSize is above about
           // 84.3. createStoneImages builds the third-index-1 images under exactly the same test,
           // so the two checks must change together or this lookup lands on an entry that was never
           // built.
-          float diff = (Solver.cellSize / 100f) * 0.35f;
+          float diff = (Solver.shadowSize / 100f) * 0.35f;
 
           if (diff > .295f) {
             if (stateNW == 1 || stateNW == -1) {
@@ -685,17 +685,17 @@ public class GoBoard
           // On an empty point the neighbour shadows go down first and the grid tile on top. Both
           // are mostly transparent, so the territory squares drawn earlier stay visible.
           if (state == 0) {
-            g2d.drawImage(Solver.markImages[n][w][nw],
+            g2d.drawImage(Solver.shadowImages[n][w][nw],
                           x, y, this);
             g2d.drawImage(tileImages[game.boardSize][col][adjustedRow],
                           x, y, this);
           }
           else if (state == 1) {
-            g2d.drawImage(Solver.stoneImages[n][w][nw],
+            g2d.drawImage(Solver.blackStoneImages[n][w][nw],
                           x, y, this);
           }
           else if (state == -1) {
-            g2d.drawImage(Solver.boardImages[n][w][nw],
+            g2d.drawImage(Solver.whiteStoneImages[n][w][nw],
                           x, y, this);
           }
         }
@@ -769,17 +769,17 @@ public class GoBoard
         }
 
         font = new Font("Helvetica", Font.PLAIN,
-                        (int) (10f * Solver.labelLength /
+                        (int) (10f * Solver.stoneSize /
                                31f));
         layout = new TextLayout(labelStr, font, frc);
         // Column letters go in the cell row above the board and in the one below it.
-        layout.draw(g2d, (float) (i * Solver.labelLength +
+        layout.draw(g2d, (float) (i * Solver.stoneSize +
                                   textCenterX(layout)), (float) (1 *
-            Solver.labelLength + textOffsetY(layout)));
-        layout.draw(g2d, (float) (i * Solver.labelLength +
+            Solver.stoneSize + textOffsetY(layout)));
+        layout.draw(g2d, (float) (i * Solver.stoneSize +
                                   textCenterX(layout)),
                     (float) ( (2 + game.boardSize) *
-                             Solver.labelLength + textOffsetY(
+                             Solver.stoneSize + textOffsetY(
             layout)));
 
         // Row numbers count down from boardSize at the top to 1 at the bottom, on both sides of
@@ -789,23 +789,23 @@ public class GoBoard
 
         layout = new TextLayout(labelStr, font, frc);
         layout.draw(g2d, (float) (0 + textCenterX(layout)),
-                    (float) ( (i + 1) * Solver.labelLength +
+                    (float) ( (i + 1) * Solver.stoneSize +
                              textOffsetY(layout)));
         layout.draw(g2d, (float) ( (1 + game.boardSize) *
-                                  Solver.labelLength +
+                                  Solver.stoneSize +
                                   textCenterX(layout)),
-                    (float) ( (i + 1) * Solver.labelLength +
+                    (float) ( (i + 1) * Solver.stoneSize +
                              textOffsetY(layout)));
       }
 
       Line2D.Double line = new Line2D.Double(hintStartX,
                                              hintStartY, hintEndX,
                                              hintEndY);
-      if (GoBoardLogic.getPointState(game.goalStoneA[1], null, 0, game) ==
+      if (GoBoardLogic.getPointState(game.editedGoalPoints[1], null, 0, game) ==
           1) {
         g2d.setColor(Color.black);
       }
-      else if (GoBoardLogic.getPointState(game.goalStoneA[1], null, 0, game) ==
+      else if (GoBoardLogic.getPointState(game.editedGoalPoints[1], null, 0, game) ==
                -1) {
         g2d.setColor(Color.white);
       }
@@ -831,7 +831,7 @@ public class GoBoard
       String tag;
 
       // Markup comes from the saved position for game.currentNode. Each entry's value carries the
-      // point in rank, the tag in name and the label text in title.
+      // board point in point, the tag in name and the label text in title.
       SavedPosition pos =
           (SavedPosition) game.nodes.get(new Long(
           game.currentNode));
@@ -841,7 +841,7 @@ public class GoBoard
       while (iterator.hasNext()) {
         Map.Entry entry = (Map.Entry) iterator.next();
 
-        point = ( (PlayerInfo) entry.getValue()).rank;
+        point = ( (PlayerInfo) entry.getValue()).point;
         if (point == -12345 || !GoBoardLogic.isOnBoard(point, current) || point == 0) {
           continue;
         }
@@ -863,7 +863,7 @@ public class GoBoard
         // these literals, for example another literal or an interned string.
         if (tag == "LB" || tag == "SL" || tag == "MA") {
           font = new Font("Helvetica", Font.BOLD,
-                          (int) (12f * Solver.labelLength /
+                          (int) (12f * Solver.stoneSize /
                                  31f));
           frc = g2d.getFontRenderContext();
           if (tag == "SL") {
@@ -883,9 +883,9 @@ public class GoBoard
             g2d.setColor(Color.black);
           }
 
-          double x = (column * Solver.labelLength +
+          double x = (column * Solver.stoneSize +
                       textCenterX(layout));
-          double y = (row * Solver.labelLength +
+          double y = (row * Solver.stoneSize +
                       textOffsetY(layout));
 
           // On an empty point a board-coloured patch first hides the grid lines under the text.
@@ -905,7 +905,7 @@ public class GoBoard
             drawMarkBackground(g2d, column, row);
           }
 
-          int region = Solver.labelLength / 3;
+          int region = Solver.stoneSize / 3;
           if (region % 2 == 0) {
             region -= 1;
           }
@@ -931,35 +931,35 @@ public class GoBoard
           if (tag == "CR" || tag == "TB" || tag == "TW") {
             int shift = region / 2;
             g2d.fill(new Ellipse2D.Double((column + 0.5f) *
-                                          Solver.labelLength -
+                                          Solver.stoneSize -
                                           shift + 0.0f - 0.50f,
                                           (row - 1 + 0.5f) *
-                                          Solver.labelLength -
+                                          Solver.stoneSize -
                                           shift + 0.0f - 0.50f,
                                           region, region));
           }
           if (tag == "SQ") {
             int shift = region / 2;
             g2d.fill(new Rectangle2D.Double((column + 0.5f) *
-                                            Solver.labelLength -
+                                            Solver.stoneSize -
                                             shift + 0.0f - 0.50f,
                                             (row - 1 + 0.5f) *
-                                            Solver.labelLength -
+                                            Solver.stoneSize -
                                             shift + 0.0f - 0.50f,
                                             region, region));
           }
 
           if (tag == "TR") {
-            // Example with labelLength 30: region 9, shift 5.85, width 15 (integer division before
+            // Example with stoneSize 30: region 9, shift 5.85, width 15 (integer division before
             // the float) and height 20. The apex sits 5.85 pixels above the centre and the base
             // 4.15 below it.
             float shift = 1.3f * region / 2.0f;
-            float actualX = (column + 0.5f) * Solver.labelLength -
+            float actualX = (column + 0.5f) * Solver.stoneSize -
                 0 / 2 + 0.0f;
-            float actualY = (row - 1 + 0.5f) * Solver.labelLength -
+            float actualY = (row - 1 + 0.5f) * Solver.stoneSize -
                                       shift + 0.0f;
-            float width = Solver.labelLength / 2;
-            float height = Solver.labelLength / 1.5f;
+            float width = Solver.stoneSize / 2;
+            float height = Solver.stoneSize / 1.5f;
             GeneralPath triangle = new GeneralPath();
             triangle.moveTo(actualX, actualY);
             triangle.lineTo(actualX - width / 2.0f,
@@ -992,7 +992,7 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = Solver.labelLength / 1;
+        int region = Solver.stoneSize / 1;
 
         if (region % 2 == 0) {
           region -= 1;
@@ -1000,9 +1000,9 @@ public class GoBoard
         int shift = region / 2;
 
         g2d.setPaint(new Color(1f, 1f, 1f, .25f));
-        g2d.fill(new Ellipse2D.Double((column + 0.5f) * Solver.labelLength -
+        g2d.fill(new Ellipse2D.Double((column + 0.5f) * Solver.stoneSize -
                                       shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                      Solver.labelLength - shift +
+                                      Solver.stoneSize - shift +
                                       dy - 0.50f, region, region));
       }
 
@@ -1013,12 +1013,12 @@ public class GoBoard
       lastcol = lastcol % game.boardSize;
       lastcol += 1;
 
-      // Unlike indexToRow this has no + 1; the extra labelLength added to y below makes up for it.
+      // Unlike indexToRow this has no + 1; the extra stoneSize added to y below makes up for it.
       int lastrow = GoBoardLogic.fromBoardCode(lastMove, game);
       lastrow = game.boardSize - (lastrow / game.boardSize);
 
       font = new Font("Helvetica", Font.BOLD,
-                      (int) (12f * Solver.labelLength / 31f));
+                      (int) (12f * Solver.stoneSize / 31f));
       frc = g2d.getFontRenderContext();
       layout = new TextLayout(String.valueOf(moveNumber), font, frc);
 
@@ -1034,10 +1034,10 @@ public class GoBoard
         noLabel = true;
       }
 
-      double x = lastcol * Solver.labelLength +
+      double x = lastcol * Solver.stoneSize +
           textOffsetX(layout, moveNumber);
-      double y = (lastrow) * Solver.labelLength +
-          textOffsetY(layout) + (Solver.labelLength);
+      double y = (lastrow) * Solver.stoneSize +
+          textOffsetY(layout) + (Solver.stoneSize);
 
       // no move on the board yet: show the side to move in the corner
       if (lastMove == 0) {
@@ -1050,16 +1050,16 @@ public class GoBoard
           colorStr = "B";
         }
         font = new Font("Helvetica", Font.PLAIN, (int) (10f *
-            Solver.labelLength / 31f));
+            Solver.stoneSize / 31f));
         layout = new TextLayout("(" + colorStr + " " +
                                 String.valueOf(moveNumber) + ")", font, frc);
 
         g2d.setColor(Color.red);
 
         x = 0 + textOffsetX(layout, moveNumber) +
-            0.10f * Solver.labelLength;
-        y = (1) * Solver.labelLength + textOffsetY(
-            layout) - 0.06f * Solver.labelLength;
+            0.10f * Solver.stoneSize;
+        y = (1) * Solver.stoneSize + textOffsetY(
+            layout) - 0.06f * Solver.stoneSize;
       }
 
       // The corner text goes through the same test, so it is drawn only when stateAt(0, game) is
@@ -1068,8 +1068,8 @@ public class GoBoard
         layout.draw(g2d, (float) x, (float) y);
       }
 
-      if (game.scratchScores != null) {
-        double[] scoreWeights = game.scratchScores;
+      if (game.pointPlayCounts != null) {
+        double[] scoreWeights = game.pointPlayCounts;
         double sum = 0.0;
         for (int q = 0; q < scoreWeights.length; q++) {
           sum += scoreWeights[q];
@@ -1107,7 +1107,7 @@ public class GoBoard
           // 0.99609375 is 255/256, the same scaling as the configured colours.
           g2d.setPaint(new Color(0f, 0.99609375f, 0f, (float) strength));
 
-          int region = Solver.labelLength / 3;
+          int region = Solver.stoneSize / 3;
           if (region % 2 == 0) {
             region -= 1;
           }
@@ -1115,10 +1115,10 @@ public class GoBoard
           int shift = region / 2;
 
           g2d.fill(new Rectangle2D.Double((column + 0.5f) *
-                                          Solver.labelLength -
+                                          Solver.stoneSize -
                                           shift + dx - 0.50f,
                                           (row - 1 + 0.5f) *
-                                          Solver.labelLength -
+                                          Solver.stoneSize -
                                           shift + dy - 0.50f,
                                           region, region));
         }
@@ -1138,22 +1138,22 @@ public class GoBoard
         float dx = 0.0f;
         float dy = 0.0f;
 
-        int region = Solver.labelLength / 3;
+        int region = Solver.stoneSize / 3;
 
         if (region % 2 == 0) {
           region -= 1;
         }
         int shift = region / 2;
 
-        g2d.setPaint(new Color(Solver.colorR5 / 256f,
-                               Solver.colorG5 / 256f,
-                               Solver.colorB4 / 256f, 1f));
+        g2d.setPaint(new Color(Solver.zoneRed / 256f,
+                               Solver.zoneGreen / 256f,
+                               Solver.zoneBlue / 256f, 1f));
 
         // The 2-pixel stroke stays set on g2d after this loop.
         g2d.setStroke(new BasicStroke(2f));
-        g2d.draw(new Rectangle2D.Double((column + 0.5f) * Solver.labelLength -
+        g2d.draw(new Rectangle2D.Double((column + 0.5f) * Solver.stoneSize -
                                         shift + dx - 0.50f, (row - 1 + 0.5f) *
-                                        Solver.labelLength - shift +
+                                        Solver.stoneSize - shift +
                                         dy - 0.50f, region, region));
       }
     }
@@ -1164,59 +1164,59 @@ public class GoBoard
   }
 
   /**
-   * Drops every cached image so the next paint rebuilds them at the current labelLength.
+   * Drops every cached image so the next paint rebuilds them at the current stoneSize.
    * createStoneImages checks only [0][0][0] and createBoardTiles only [size][0][0].
-   * backgroundImage is left as is, but it is rebuilt together with the stone images.
+   * markBackgroundImage is left as is, but it is rebuilt together with the stone images.
    */
   public static void clearImageCaches() {
     for (int x = 0; x < 2; x++) {
       for (int y = 0; y < 2; y++) {
         for (int z = 0; z < 2; z++) {
-          Solver.stoneImages[x][y][z] = null;
-          Solver.boardImages[x][y][z] = null;
-          Solver.markImages[x][y][z] = null;
+          Solver.blackStoneImages[x][y][z] = null;
+          Solver.whiteStoneImages[x][y][z] = null;
+          Solver.shadowImages[x][y][z] = null;
         }
       }
     }
     for (int i = 0; i <= 19; i++) {
-      Solver.images[i] = null;
+      Solver.woodTextures[i] = null;
     }
     tileImages = new Image[20][20][20];
   }
 
   /**
-   * Covers the middle of the cell with backgroundImage. adjustedRow is the 1-based row from
-   * indexToRow, so (adjustedRow - 1) * labelLength is the top of that cell. Example: overlayAlpha
-   * 0.6 and labelLength 30 give shift 7, so the 18-pixel patch spans 7..25 inside the cell.
+   * Covers the middle of the cell with markBackgroundImage. adjustedRow is the 1-based row from
+   * indexToRow, so (adjustedRow - 1) * stoneSize is the top of that cell. Example: markBackgroundScale
+   * 0.6 and stoneSize 30 give shift 7, so the 18-pixel patch spans 7..25 inside the cell.
    */
   public void drawMarkBackground(Graphics2D g2d, int column,
                               int adjustedRow) {
     // paints a board-coloured square over the grid lines behind a mark
-    int shift = (int) ( - ( (Solver.overlayAlpha - 1f) / 2f) *
-                       Solver.labelLength + 1);
+    int shift = (int) ( - ( (Solver.markBackgroundScale - 1f) / 2f) *
+                       Solver.stoneSize + 1);
 
-    g2d.drawImage(Solver.backgroundImage,
+    g2d.drawImage(Solver.markBackgroundImage,
                   shift + column *
-                  Solver.labelLength,
+                  Solver.stoneSize,
                   shift + (adjustedRow - 1) *
-                  Solver.labelLength, this);
+                  Solver.stoneSize, this);
   }
 
   /**
-   * Builds the stone images paintComponent uses, once per cache reset. These are stoneImages (the
-   * dark stone, state 1), boardImages (the light stone, state -1) and markImages (shadows on an
-   * empty point), one per combination of neighbour flags, plus backgroundImage. Each is drawn 4x
+   * Builds the stone images paintComponent uses, once per cache reset. These are blackStoneImages (the
+   * dark stone, state 1), whiteStoneImages (the light stone, state -1) and shadowImages (shadows on an
+   * empty point), one per combination of neighbour flags, plus markBackgroundImage. Each is drawn 4x
    * supersampled, scaled down smoothly and cropped. Returns early once [0][0][0] is set.
    */
   public static void createStoneImages(int regularStoneSize) {
-    if (Solver.stoneImages[0][0][0] != null) {
+    if (Solver.blackStoneImages[0][0][0] != null) {
       return;
     }
     Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXX");
 
     int numLevels = 1;
 
-    float diff = (Solver.cellSize / 100f) * 0.35f;
+    float diff = (Solver.shadowSize / 100f) * 0.35f;
     // Same threshold as in paintComponent. The third image index only gets a 1 variant when diff
     // exceeds 0.295, and paintComponent never asks for it otherwise.
     if (diff > .295f) {
@@ -1245,9 +1245,9 @@ public class GoBoard
           int supersamples = 4;
           int sphereWidth = regularStoneSize * supersamples;
           double baseOffFactor = 0.8;
-          int topColor = Solver.boardRightEdge;
-          int leftColor = Solver.boardTopEdge;
-          int rightColor = Solver.boardBottomEdge;
+          int topColor = Solver.lightGrainRed;
+          int leftColor = Solver.lightGrainGreen;
+          int rightColor = Solver.lightGrainBlue;
           boolean hasBorder = false;
           boolean constantBack = false;
           int borderBackgroundWeight = sphereWidth - 2;
@@ -1257,7 +1257,7 @@ public class GoBoard
           int[] emptyPixels = new int[ (sphereWidth * 2) * (sphereWidth * 2)];
 
           // This is the centre of the top-left quarter, measured in pixel centres. Example:
-          // labelLength 30 gives sphereWidth 120, middle 59.5 and radius 59.3.
+          // stoneSize 30 gives sphereWidth 120, middle 59.5 and radius 59.3.
           double middle = ( (double) (sphereWidth) / 2.0) - 0.5;
           double radius = middle - 0.2;
 
@@ -1382,7 +1382,7 @@ public class GoBoard
 
               // shadowRow and shadowColumn place the stone's own shadow centre
               // offset * (sphereWidth - middle) past the stone centre in both directions. Example:
-              // cellSize 50 gives diff 0.175; with sphereWidth 120 the centre moves from 59.5 to
+              // shadowSize 50 gives diff 0.175; with sphereWidth 120 the centre moves from 59.5 to
               // about 70.1, roughly 2.6 pixels after scaling.
               double shadowRow = (offset * sphereWidth) +
                   (1.0 - offset) * middle;
@@ -1442,15 +1442,15 @@ public class GoBoard
 
                 if (blackPixels[index] == 0) {
                   blackPixels[index] = ( (toAlpha(shadowAlpha) << 24) |
-                                        ( (Solver.innerLeft / shade) << 16) |
-                                        ( (Solver.innerTop / shade) << 8) |
-                                        (Solver.innerBottom / shade));
+                                        ( (Solver.grainRed / shade) << 16) |
+                                        ( (Solver.grainGreen / shade) << 8) |
+                                        (Solver.grainBlue / shade));
                 }
                 if (whitePixels[index] == 0) {
                   whitePixels[index] = ( (toAlpha(shadowAlpha) << 24) |
-                                        ( (Solver.innerLeft / shade) << 16) |
-                                        ( (Solver.innerTop / shade) << 8) |
-                                        (Solver.innerBottom / shade));
+                                        ( (Solver.grainRed / shade) << 16) |
+                                        ( (Solver.grainGreen / shade) << 8) |
+                                        (Solver.grainBlue / shade));
                 }
               }
 
@@ -1461,67 +1461,67 @@ public class GoBoard
               if (delta0 >= 0.0) {
                 t = delta0 / radius;
                 if (blackPixels[index] == 0) {
-                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (whitePixels[index] == 0) {
-                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (emptyPixels[index] == 0) {
-                  emptyPixels[index] = (0xFF000000 | (Solver.boardWidth << 16) |
-                                        (Solver.boardHeight << 8) | Solver.boardDepth);
+                  emptyPixels[index] = (0xFF000000 | (Solver.boardRed << 16) |
+                                        (Solver.boardGreen << 8) | Solver.boardBlue);
                 }
               }
               else if (delta1 >= 0.0 && hasN == 1) {
                 t = delta1 / radius;
                 if (blackPixels[index] == 0) {
-                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (whitePixels[index] == 0) {
-                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (emptyPixels[index] == 0) {
-                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
               }
               else if (delta2 >= 0.0 && hasW == 1) {
                 t = delta2 / radius;
                 if (blackPixels[index] == 0) {
-                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (whitePixels[index] == 0) {
-                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (emptyPixels[index] == 0) {
-                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
               }
               else if (delta3 >= 0.0 && hasNW == 1) {
                 t = delta3 / radius;
                 if (blackPixels[index] == 0) {
-                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  blackPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (whitePixels[index] == 0) {
-                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  whitePixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
                 if (emptyPixels[index] == 0) {
-                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.innerLeft / shade) << 16) | ( (Solver.innerTop / shade) << 8) | (Solver.innerBottom / shade));
+                  emptyPixels[index] = ( (toAlpha(t) << 24) | ( (Solver.grainRed / shade) << 16) | ( (Solver.grainGreen / shade) << 8) | (Solver.grainBlue / shade));
                 }
               }
               else {
                 // placeholder colours, made transparent after scaling
                 if (blackPixels[index] == 0) {
                   blackPixels[index] = (0xFF000000 |
-                                        (Solver.boardRightEdge << 16) |
-                                        (Solver.boardTopEdge << 8) |
-                                        Solver.boardBottomEdge);
+                                        (Solver.lightGrainRed << 16) |
+                                        (Solver.lightGrainGreen << 8) |
+                                        Solver.lightGrainBlue);
                 }
                 if (whitePixels[index] == 0) {
-                  whitePixels[index] = (0xFF000000 | (Solver.innerLeft << 16) | (Solver.innerTop << 8) | Solver.innerBottom);
+                  whitePixels[index] = (0xFF000000 | (Solver.grainRed << 16) | (Solver.grainGreen << 8) | Solver.grainBlue);
                 }
                 if (emptyPixels[index] == 0) {
-                  emptyPixels[index] = (0xFF000000 | (Solver.boardWidth << 16) |
-                                        (Solver.boardHeight << 8) |
-                                        Solver.boardDepth);
+                  emptyPixels[index] = (0xFF000000 | (Solver.boardRed << 16) |
+                                        (Solver.boardGreen << 8) |
+                                        Solver.boardBlue);
                 }
               }
             }
@@ -1558,7 +1558,7 @@ public class GoBoard
               (regularStoneSize * 2), blackPixels, 0, (regularStoneSize * 2));
           // grabPixels blocks until the scaled image has been produced. On interruption the method
           // returns at once: variants stored in earlier passes stay, while the remaining ones and
-          // backgroundImage are not built. The early-return check at the top only looks at
+          // markBackgroundImage are not built. The early-return check at the top only looks at
           // [0][0][0].
           try {
             grabber.grabPixels();
@@ -1601,15 +1601,15 @@ public class GoBoard
           for (int x = 0; x < (regularStoneSize * 2); x++) {
             for (int y = 0; y < (regularStoneSize * 2); y++) {
               int index = (regularStoneSize * 2) * x + y;
-              if (blackPixels[index] == (0xFF000000 | (Solver.boardRightEdge << 16) | (Solver.boardTopEdge << 8) | Solver.boardBottomEdge)) {
+              if (blackPixels[index] == (0xFF000000 | (Solver.lightGrainRed << 16) | (Solver.lightGrainGreen << 8) | Solver.lightGrainBlue)) {
                 blackPixels[index] = 0x00000000;
               }
-              if (whitePixels[index] == (0xFF000000 | (Solver.innerLeft << 16) |
-                                         (Solver.innerTop << 8) | Solver.innerBottom)) {
+              if (whitePixels[index] == (0xFF000000 | (Solver.grainRed << 16) |
+                                         (Solver.grainGreen << 8) | Solver.grainBlue)) {
                 whitePixels[index] = 0x00000000;
               }
-              if (emptyPixels[index] == (0xFF000000 | (Solver.boardWidth << 16) |
-                                         (Solver.boardHeight << 8) | Solver.boardDepth)) {
+              if (emptyPixels[index] == (0xFF000000 | (Solver.boardRed << 16) |
+                                         (Solver.boardGreen << 8) | Solver.boardBlue)) {
                 emptyPixels[index] = 0x00000000;
               }
             }
@@ -1647,27 +1647,27 @@ public class GoBoard
                                 (regularStoneSize * 1), ColorModel.getRGBdefault(),
                                 emptyQuarter, 0, (regularStoneSize * 1)));
 
-          Solver.stoneImages[hasN][hasW][hasNW] = blackImage;
-          Solver.boardImages[hasN][hasW][hasNW] = whiteImage;
-          Solver.markImages[hasN][hasW][hasNW] = emptyImage;
+          Solver.blackStoneImages[hasN][hasW][hasNW] = blackImage;
+          Solver.whiteStoneImages[hasN][hasW][hasNW] = whiteImage;
+          Solver.shadowImages[hasN][hasW][hasNW] = emptyImage;
         }
       }
     }
 
-    // This is a fully opaque, board-coloured square overlayAlpha cells wide, which
-    // drawMarkBackground uses to hide the grid lines under a mark. Example: overlayAlpha 0.6 with
-    // labelLength 30 gives 18 pixels.
-    int backgroundSize = (int) (Solver.overlayAlpha *
-                                Solver.labelLength);
+    // This is a fully opaque, board-coloured square markBackgroundScale cells wide, which
+    // drawMarkBackground uses to hide the grid lines under a mark. Example: markBackgroundScale 0.6
+    // with stoneSize 30 gives 18 pixels.
+    int backgroundSize = (int) (Solver.markBackgroundScale *
+                                Solver.stoneSize);
     int[] backgroundPx = new int[backgroundSize * backgroundSize];
     for (int x = 0; x < backgroundSize; x++) {
       for (int y = 0; y < backgroundSize; y++) {
         backgroundPx[backgroundSize * x + y] =
-            (0xFF000000 | Solver.boardWidth << 16 |
-             (Solver.boardHeight << 8) | Solver.boardDepth);
+            (0xFF000000 | Solver.boardRed << 16 |
+             (Solver.boardGreen << 8) | Solver.boardBlue);
       }
     }
-    Solver.backgroundImage = Toolkit.getDefaultToolkit().createImage(new
+    Solver.markBackgroundImage = Toolkit.getDefaultToolkit().createImage(new
         MemoryImageSource(backgroundSize * 1,
                           backgroundSize * 1, ColorModel.getRGBdefault(),
                           backgroundPx, 0, backgroundSize * 1));
@@ -1695,15 +1695,15 @@ public class GoBoard
     int boardDark = 0xFF000000;
     int boardBright = 0xFFFFFFFF;
 
-    int boardline2 = 0xFF000000 | (Solver.boardRightEdge << 16) |
-        (Solver.boardTopEdge << 8) | Solver.boardBottomEdge;
-    int boardColor = 0xFF000000 | (Solver.boardWidth << 16) |
-        (Solver.boardHeight << 8) | Solver.boardDepth;
+    int boardline2 = 0xFF000000 | (Solver.lightGrainRed << 16) |
+        (Solver.lightGrainGreen << 8) | Solver.lightGrainBlue;
+    int boardColor = 0xFF000000 | (Solver.boardRed << 16) |
+        (Solver.boardGreen << 8) | Solver.boardBlue;
 
-    int boardtop = 0xFF000000 | (Solver.innerRight << 16) |
-        (Solver.outerTop << 8) | Solver.outerBottom;
-    int grainColor = 0xFF000000 | (Solver.innerLeft << 16) |
-        (Solver.innerTop << 8) | Solver.innerBottom;
+    int boardtop = 0xFF000000 | (Solver.midGrainRed << 16) |
+        (Solver.midGrainGreen << 8) | Solver.midGrainBlue;
+    int grainColor = 0xFF000000 | (Solver.grainRed << 16) |
+        (Solver.grainGreen << 8) | Solver.grainBlue;
 
     int width = sideLength;
     int height = sideLength;
@@ -1865,16 +1865,16 @@ public class GoBoard
     }
 
     return factor *
-        (Solver.labelLength / 2.0 - layout.getBounds().getWidth() / 2.0);
+        (Solver.stoneSize / 2.0 - layout.getBounds().getWidth() / 2.0);
   }
 
   /**
    * Returns a baseline offset that roughly centres text vertically in the cell above the given y.
-   * Example: labelLength 30 and text 10 pixels high give -15 + 5 = -10, so text drawn at 30 - 10 =
+   * Example: stoneSize 30 and text 10 pixels high give -15 + 5 = -10, so text drawn at 30 - 10 =
    * 20 sits centred near 15 in the first cell.
    */
   public static double textOffsetY(TextLayout layout) {
-    return - ( (double) Solver.labelLength / 2.0) +
+    return - ( (double) Solver.stoneSize / 2.0) +
         layout.getBounds().getHeight() / 2;
   }
 
@@ -1884,7 +1884,7 @@ public class GoBoard
     this.addMouseMotionListener(
         new MouseMotionAdapter() {
 
-      // Draws the hint line from the centre of goalStoneA[1] to the mouse while a preview is
+      // Draws the hint line from the centre of editedGoalPoints[1] to the mouse while a preview is
       // active. It writes this panel's hint fields and repaints the panel registered in
       // Solver.boardPanels for the current game's id.
       public void mouseMoved(MouseEvent e) {
@@ -1899,9 +1899,9 @@ public class GoBoard
             return;
           }
 
-          hintStartX = indexToPixelX(gameState.goalStoneA[1],
+          hintStartX = indexToPixelX(gameState.editedGoalPoints[1],
                                      gameState);
-          hintStartY = indexToPixelY(gameState.goalStoneA[1],
+          hintStartY = indexToPixelY(gameState.editedGoalPoints[1],
                                      gameState);
           hintEndX = e.getPoint().getX();
           hintEndY = e.getPoint().getY();
@@ -1922,13 +1922,13 @@ public class GoBoard
     this.setBackground(Color.white);
 
     AffineTransform left = new AffineTransform(0.0f, 1.0f, -1.0f,
-                                               0.0f, Solver.labelLength,
+                                               0.0f, Solver.stoneSize,
                                                0.0f);
 
     AffineTransform middle = new AffineTransform(-1.0f, 0.0f, 0.0f,
- 1.0f, Solver.labelLength, 0.0f);
+ 1.0f, Solver.stoneSize, 0.0f);
 
-    AffineTransform right = new AffineTransform(0.0f, -1.0f, -1.0f, 0.0f, Solver.labelLength, Solver.labelLength);
+    AffineTransform right = new AffineTransform(0.0f, -1.0f, -1.0f, 0.0f, Solver.stoneSize, Solver.stoneSize);
 
     ImageIcon imageIcon = new ImageIcon();
   }

@@ -36,10 +36,10 @@ public class GoBoardLogic {
 		for (int square = 21; square <= 399; square++) {
 			if ((square % 20) != 0) {
 				if (state.board[square] == 1) {
-					refreshAround(-12345, -12345, -12345, square, 1, 1, scratch);
+					playMove(-12345, -12345, -12345, square, 1, 1, scratch);
 				}
 				if (state.board[square] == -1) {
-					refreshAround(-12345, -12345, -12345, square, -1, 1, scratch);
+					playMove(-12345, -12345, -12345, square, -1, 1, scratch);
 				}
 			}
 		}
@@ -53,7 +53,7 @@ public class GoBoardLogic {
 		state.groupLiberties = scratch.groupLiberties;
 
 		state.groupAdjacent = scratch.groupAdjacent;
-		storeScore(state.ply, scratch.scoreSum, scratch.positionHash, scratch.totalScore, state);
+		storeHashes(state.ply, scratch.zobristHash, scratch.positionHash, scratch.combinedHash, state);
 		// the superko slot follows the stones on the board, or a capture would index below slot 0
 		state.hashSlot = scratch.hashSlot;
 		recordHashSlot(state);
@@ -77,23 +77,23 @@ public class GoBoardLogic {
 	 * Both arrays are grown together in recordKoThreats, so their lengths match.
 	 */
 	public static void fillKoThreatHistory(int koThreatsBlack, int koThreatsWhite, GameState state) {
-		for (int i = 0; i < state.capturesBlackHistory.length; i++) {
-			state.capturesBlackHistory[i] = koThreatsBlack;
-			state.capturesWhiteHistory[i] = koThreatsWhite;
+		for (int i = 0; i < state.koThreatsBlackHistory.length; i++) {
+			state.koThreatsBlackHistory[i] = koThreatsBlack;
+			state.koThreatsWhiteHistory[i] = koThreatsWhite;
 		}
 	}
 	
-	public static void storeScore(int ply, long scoreSum, long positionHash, long totalScore, GameState state) {
-		state.scoreSum = scoreSum;
+	public static void storeHashes(int ply, long zobristHash, long positionHash, long combinedHash, GameState state) {
+		state.zobristHash = zobristHash;
 		state.positionHash = positionHash;
-		state.totalScore = totalScore;
-		state.scoreSumHistory[ply] = scoreSum;
+		state.combinedHash = combinedHash;
+		state.zobristHashHistory[ply] = zobristHash;
 		state.positionHashHistory[ply] = positionHash;
 	}
 	
 	public static final int getPointState (int point, SearchContext history,
 			int atNode, GameState state) {
-		if (history != null) Solver.clearMarks(point, history, atNode, state);
+		if (history != null) Solver.markPoint(point, history, atNode, state);
 		return (int)state.board[point];
 	}
 	
@@ -135,7 +135,7 @@ public class GoBoardLogic {
 	public static final int getLibertyAt(int anyStone, int n,
 			SearchContext history, int atNode, GameState state) {
 		int l = state.groupLiberties[state.groupOf[anyStone]].get(n+1);   
-		if (history != null) Solver.clearMarks(l, history, atNode, state);
+		if (history != null) Solver.markPoint(l, history, atNode, state);
 		return l;
 	} 
 	
@@ -220,7 +220,7 @@ public class GoBoardLogic {
 		return (x -1 +(state.boardSize*(y-1)));
 	}
 	
-	public static int playMove(int move, int player, SearchContext history, int atNode,
+	public static int checkMove(int move, int player, SearchContext history, int atNode,
 			int treeLevel, GameState state) {
 		if ((history!=null) && (history.config.searchMode != 1) && (player == state.colorToMove) 
 				&& (treeLevel <= history.config.maxDepth - 2 * history.config.extraPly)) {
@@ -230,12 +230,12 @@ public class GoBoardLogic {
 		if (move == 0) return 1;
 		if (getPointState(move, history, treeLevel, state) != 0)
 			return 0;
-		// Must run before the checks below, because it sets koPoint, isCapture, prevHashSlot and
-		// prevHashScore.
+		// Must run before the checks below, because it sets koPoint, isCapture, predictedHashSlot and
+		// predictedZobristHash.
 		recordAction(move, 0, player, history, treeLevel, state);
 		if (state.koPoint != -12345) {
-			if ((player == 1) && (state.capturesWhite >= 500)) return -2; 
-			if ((player == -1) && (state.capturesBlack >= 500)) return -2; 
+			if ((player == 1) && (state.koThreatsWhite >= 500)) return -2; 
+			if ((player == -1) && (state.koThreatsBlack >= 500)) return -2; 
 		}
 		// With requiredCount 0, isCapture is true only when the move would leave its group with no
 		// liberty. Such a move returns 0.
@@ -244,9 +244,9 @@ public class GoBoardLogic {
 		// the predicted stone count.
 		if (hashContains(player, state)) {
 			if (player == 1) {
-				if (state.capturesBlack > 0) return 2; 
+				if (state.koThreatsBlack > 0) return 2; 
 			} else {
-				if (state.capturesWhite > 0) return 2;
+				if (state.koThreatsWhite > 0) return 2;
 			}
 			return -1;
 		}
@@ -255,21 +255,21 @@ public class GoBoardLogic {
 	
 	public static void updateHash(long[][] zobristTable, int point, int player,
 			int action, GameState state) { 
-		// A pass (action -12345) leaves scoreSum unchanged. Action 0 adds a stone's value and
+		// A pass (action -12345) leaves zobristHash unchanged. Action 0 adds a stone's value and
 		// action 1 subtracts it.
 		if (action != -12345) 
-			state.scoreSum += (1 - 2*action) *
+			state.zobristHash += (1 - 2*action) *
 				zobristTable[point][(player+1)/2];
-		// positionHash is recomputed, not accumulated. The stateA and stateB changes below take
-		// effect only at the next recomputation.
-		state.positionHash = (177787 * state.ply) + (277787 * state.stateA)
-			+ (377787 * state.stateB)  + (477787 * state.capturedBlack)
-			+ (577787 * state.capturedWhite); 
+		// positionHash is recomputed, not accumulated. The capturedByBlack and capturedByWhite
+		// changes below take effect only at the next recomputation.
+		state.positionHash = (177787 * state.ply) + (277787 * state.capturedByBlack)
+			+ (377787 * state.capturedByWhite)  + (477787 * state.passesBlack)
+			+ (577787 * state.passesWhite); 
 		if (action == 0) state.hashSlot++;
 		if (action == 1) {
 			state.hashSlot--; 
-			if (player == -1) state.stateA++;
-			if (player == 1) state.stateB++;
+			if (player == -1) state.capturedByBlack++;
+			if (player == 1) state.capturedByWhite++;
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class GoBoardLogic {
 	 */
 	public static void addMoveScore(int player, GameState state) {
 		state.hashSlot++;
-		state.scoreSum += Solver.openingBook[state.capturesBlack+1][(player+1)/2+2];
+		state.zobristHash += Solver.zobristTable[state.koThreatsBlack+1][(player+1)/2+2];
 	}
 	
 	/**
@@ -308,23 +308,23 @@ public class GoBoardLogic {
 		for (int y=sz-1; y>=0; y--) {
 			// Simplifies to 20*y + 1. For example, y=19 gives 381.
 			int l1 = sz*(sz-1) + ((y-(sz-1))*sz) + 1;
-			if (l1 >= 100) Solver.printLine(""+l1+"X");
-			else if (l1 >= 10) Solver.printLine("X"+l1+"X");
-			else if (l1 >= 0) Solver.printLine("XX"+l1+"X");
+			if (l1 >= 100) Solver.printErr(""+l1+"X");
+			else if (l1 >= 10) Solver.printErr("X"+l1+"X");
+			else if (l1 >= 0) Solver.printErr("XX"+l1+"X");
 			for (int x=0; x<=sz-1; x++) { 
-				if (s[(sz*y)+x]== 1) Solver.printLine("XX");
-				if (s[(sz*y)+x]== -1) Solver.printLine("XX");
+				if (s[(sz*y)+x]== 1) Solver.printErr("XX");
+				if (s[(sz*y)+x]== -1) Solver.printErr("XX");
 				int d = 0;
 				if (s[(sz*y)+x]== 0) {
-					d = territoryMap.values[Solver.maxMoves + ((sz*y)+x)];
-					if ((d > 0) && (d <= 9)) Solver.printLine("X"+d);
-					if (d >= 10) Solver.printLine(""+d);
+					d = territoryMap.values[Solver.markOffset + ((sz*y)+x)];
+					if ((d > 0) && (d <= 9)) Solver.printErr("X"+d);
+					if (d >= 10) Solver.printErr(""+d);
 					if (d < 0) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX");
-					if (d == 0) Solver.printLine("XX") ;
+					if (d == 0) Solver.printErr("XX") ;
 				}
 			}
 			int l2 = sz*(sz-1) + ((y-(sz-1))*sz) + sz - 1 ;
-			Solver.printLine("XX"+l2);
+			Solver.printErr("XX"+l2);
 			Solver.printErrLine("X");
 		}
 		Solver.printErrLine("");
@@ -355,33 +355,33 @@ public class GoBoardLogic {
 		Solver.printErrLine("X");
 		for (int y=sz-1; y>=1; y--) {
 			int rowStart = sz*(sz-1) + ((y-(sz-1))*sz) + 1;
-			if (rowStart >= 100) Solver.printLine(""+rowStart+"X");
-			else if (rowStart >= 10) Solver.printLine("X"+rowStart+"X");
-			else if (rowStart >= 0) Solver.printLine("XX"+rowStart+"X");
+			if (rowStart >= 100) Solver.printErr(""+rowStart+"X");
+			else if (rowStart >= 10) Solver.printErr("X"+rowStart+"X");
+			else if (rowStart >= 0) Solver.printErr("XX"+rowStart+"X");
 			for (int x=0; x<=sz-1; x++) { 
 				if (s[(sz*y)+x]== 1) 
-					if (move == (sz*y)+x) Solver.printLine("XX");
-					else Solver.printLine("XX");
+					if (move == (sz*y)+x) Solver.printErr("XX");
+					else Solver.printErr("XX");
 				if (s[(sz*y)+x]== -1) 
-					if (move == (sz*y)+x) Solver.printLine("XX");
-					else Solver.printLine("XX");
+					if (move == (sz*y)+x) Solver.printErr("XX");
+					else Solver.printErr("XX");
 				if (s[(sz*y)+x]== 0) {
 					if ((move != (sz*y)+x) && 
-							(backgroundMap.stones[Solver.maxMoves + ((sz*y)+x)] <= 0))
-						Solver.printLine("XX");
-					else Solver.printLine("XX") ;
+							(backgroundMap.stones[Solver.markOffset + ((sz*y)+x)] <= 0))
+						Solver.printErr("XX");
+					else Solver.printErr("XX") ;
 				}
 			}
 			// For size 19 and y=1, this gives 21 + 18 = 39.
 			int rowEnd = rowStart + state.boardSize - 1;
-			Solver.printLine("XX"+rowEnd);
+			Solver.printErr("XX"+rowEnd);
 			Solver.printErrLine("X");
 		}
 		int lastMove = state.moveKeys[state.ply];
 		int previousMove = 0;
 		if (state.ply >= 1) previousMove = state.moveKeys[state.ply - 1];
-		Solver.printErrLine("XXXXXX"+state.scoreSum+"XXXXXX"+state.positionHash+"XXXXXXXXX"
-				+ state.ensuingCapture+"XXXXXXXXXX"+state.capturesBlack+"X"+state.capturesWhite
+		Solver.printErrLine("XXXXXX"+state.zobristHash+"XXXXXX"+state.positionHash+"XXXXXXXXX"
+				+ state.ensuingCapture+"XXXXXXXXXX"+state.koThreatsBlack+"X"+state.koThreatsWhite
 				+ "XXXXXXX"+state.nodeCount+"XXXX"+ lastMove + "XXXXX" + previousMove);
 		Solver.printErrLine("");
 	}
@@ -395,25 +395,25 @@ public class GoBoardLogic {
 		}
 		// Fixed 19x19 layout, with row starts from 381 down to 21.
 		for (int row=381; row>=21; row=row-20) {
-			Solver.printLine("XXXXX");
+			Solver.printErr("XXXXX");
 			int l1 = row;
-			if (l1 >= 100) Solver.printLine(""+l1+"X");
-			else if (l1 >= 10) Solver.printLine("X"+l1+"X");
+			if (l1 >= 100) Solver.printErr(""+l1+"X");
+			else if (l1 >= 10) Solver.printErr("X"+l1+"X");
 			for (int x=0; x<=18; x++) { 
 				int point = row + x;
-				if (theGame.getStates(state)[point]== 1) Solver.printLine("XX");
-				if (theGame.getStates(state)[point]== -1) Solver.printLine("XX");
-				if (theGame.getStates(state)[point]== 0) Solver.printLine("XX");
+				if (theGame.getStates(state)[point]== 1) Solver.printErr("XX");
+				if (theGame.getStates(state)[point]== -1) Solver.printErr("XX");
+				if (theGame.getStates(state)[point]== 0) Solver.printErr("XX");
 			}
-			Solver.printLine("XX"+(row + 18));
-			Solver.printLine("XXXXX");
-			if (l1 >= 100) Solver.printLine(""+l1+"X");
-			else if (l1 >= 10) Solver.printLine("XX"+l1+"X");
+			Solver.printErr("XX"+(row + 18));
+			Solver.printErr("XXXXX");
+			if (l1 >= 100) Solver.printErr(""+l1+"X");
+			else if (l1 >= 10) Solver.printErr("XX"+l1+"X");
 			
 			for (int x=0; x<=18; x++) { 
 				int point = row + x;
-				if (theGame.getStates(state)[point]== 1) Solver.printLine("XX");
-				if (theGame.getStates(state)[point]== -1) Solver.printLine("XX");
+				if (theGame.getStates(state)[point]== 1) Solver.printErr("XX");
+				if (theGame.getStates(state)[point]== -1) Solver.printErr("XX");
 				if (theGame.getStates(state)[point]== 0) {
 					short moveNumber = -12345;
 					if (theGame.getNames(state) != null) 
@@ -421,12 +421,12 @@ public class GoBoardLogic {
 							if ((theGame != null) &&  (theGame.getNames(state)[n] == point))
 								moveNumber = theGame.getTags(state)[n];
 						}
-					if (moveNumber == -12345) Solver.printLine("XX") ;
-					else if (moveNumber < 10)Solver.printLine("X"+moveNumber);
-					else Solver.printLine(""+moveNumber);
+					if (moveNumber == -12345) Solver.printErr("XX") ;
+					else if (moveNumber < 10)Solver.printErr("X"+moveNumber);
+					else Solver.printErr(""+moveNumber);
 				}
 			}
-			Solver.printLine("XX"+(row + 18));
+			Solver.printErr("XX"+(row + 18));
 			Solver.printErrLine("X");
 		}
 		Solver.printErrLine("X");
@@ -452,9 +452,9 @@ public class GoBoardLogic {
 	/**
 	 * Fills every history slot, so undoing to any ply restores these values.
 	 */
-	public static void setLastMove (int koThreatsBlack, int koThreatsWhite, GameState state) {
-		state.capturesBlack = koThreatsBlack; 
-		state.capturesWhite = koThreatsWhite;
+	public static void setKoThreats (int koThreatsBlack, int koThreatsWhite, GameState state) {
+		state.koThreatsBlack = koThreatsBlack; 
+		state.koThreatsWhite = koThreatsWhite;
 		fillKoThreatHistory(koThreatsBlack, koThreatsWhite, state);
 	}
 	
@@ -478,23 +478,23 @@ public class GoBoardLogic {
 	 * The history array doubles when ply reaches its length. Paired arrays grow together.
 	 */
 	public static void recordCaptures(GameState state) {
-		if (state.ply >= state.stateAHistory.length) {
-			state.stateAHistory = Solver.growLongArray(state.stateAHistory, 2*state.stateAHistory.length);
-			state.stateBHistory = Solver.growLongArray(state.stateBHistory, 2*state.stateBHistory.length);
-			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.stateAHistory.length);
+		if (state.ply >= state.capturedByBlackHistory.length) {
+			state.capturedByBlackHistory = Solver.growLongArray(state.capturedByBlackHistory, 2*state.capturedByBlackHistory.length);
+			state.capturedByWhiteHistory = Solver.growLongArray(state.capturedByWhiteHistory, 2*state.capturedByWhiteHistory.length);
+			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.capturedByBlackHistory.length);
 		}
-		state.stateAHistory[state.ply] = state.stateA;
-		state.stateBHistory[state.ply] = state.stateB;
+		state.capturedByBlackHistory[state.ply] = state.capturedByBlack;
+		state.capturedByWhiteHistory[state.ply] = state.capturedByWhite;
 	}
 	
 	public static void recordPasses(GameState state) {
-		if (state.ply >= state.capturedBlackHistory.length) {
-			state.capturedBlackHistory = Solver.growIntArray(state.capturedBlackHistory, 2*state.capturedBlackHistory.length);
-			state.capturedWhiteHistory = Solver.growIntArray(state.capturedWhiteHistory, 2*state.capturedWhiteHistory.length);
-			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.capturedBlackHistory.length);
+		if (state.ply >= state.passesBlackHistory.length) {
+			state.passesBlackHistory = Solver.growIntArray(state.passesBlackHistory, 2*state.passesBlackHistory.length);
+			state.passesWhiteHistory = Solver.growIntArray(state.passesWhiteHistory, 2*state.passesWhiteHistory.length);
+			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.passesBlackHistory.length);
 		}
-		state.capturedBlackHistory[state.ply] = state.capturedBlack;
-		state.capturedWhiteHistory[state.ply] = state.capturedWhite;
+		state.passesBlackHistory[state.ply] = state.passesBlack;
+		state.passesWhiteHistory[state.ply] = state.passesWhite;
 	}
 	
 	public static void recordMove(int move, int player, GameState state) {
@@ -514,12 +514,12 @@ public class GoBoardLogic {
 	}
 	
 	public static void recordHashes(GameState state) {
-		if (state.ply >= state.scoreSumHistory.length) {
-			state.scoreSumHistory = Solver.growLongArray(state.scoreSumHistory, 2*state.scoreSumHistory.length);
+		if (state.ply >= state.zobristHashHistory.length) {
+			state.zobristHashHistory = Solver.growLongArray(state.zobristHashHistory, 2*state.zobristHashHistory.length);
 			state.positionHashHistory = Solver.growLongArray(state.positionHashHistory, 2*state.positionHashHistory.length);
-			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.scoreSumHistory.length);
+			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.zobristHashHistory.length);
 		}
-		state.scoreSumHistory[state.ply] = state.scoreSum;
+		state.zobristHashHistory[state.ply] = state.zobristHash;
 		state.positionHashHistory[state.ply] = state.positionHash;
 	}
 	
@@ -531,7 +531,7 @@ public class GoBoardLogic {
 	 * hashTables is bucketed by hashSlot, and the key folds in the colour that is next to move.
 	 */
 	public static void storeHash(int player, GameState state) {
-		state.hashTables[state.hashSlot].addFirst(state.scoreSum + 
+		state.hashTables[state.hashSlot].addFirst(state.zobristHash + 
 				1000 * player);
 	} 
 	
@@ -542,13 +542,13 @@ public class GoBoardLogic {
 	}
 	
 	public static void recordKoThreats(GameState state) {
-		if (state.ply >= state.capturesBlackHistory.length) {
-			state.capturesBlackHistory = Solver.growIntArray(state.capturesBlackHistory, 2*state.capturesBlackHistory.length);
-			state.capturesWhiteHistory = Solver.growIntArray(state.capturesWhiteHistory, 2*state.capturesWhiteHistory.length);
-			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.capturesBlackHistory.length);
+		if (state.ply >= state.koThreatsBlackHistory.length) {
+			state.koThreatsBlackHistory = Solver.growIntArray(state.koThreatsBlackHistory, 2*state.koThreatsBlackHistory.length);
+			state.koThreatsWhiteHistory = Solver.growIntArray(state.koThreatsWhiteHistory, 2*state.koThreatsWhiteHistory.length);
+			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.koThreatsBlackHistory.length);
 		}
-		state.capturesBlackHistory[state.ply] = state.capturesBlack;
-		state.capturesWhiteHistory[state.ply] = state.capturesWhite;
+		state.koThreatsBlackHistory[state.ply] = state.koThreatsBlack;
+		state.koThreatsWhiteHistory[state.ply] = state.koThreatsWhite;
 	}
 	
 	/**
@@ -556,8 +556,8 @@ public class GoBoardLogic {
 	 * -player, so for the mover the key is score - 1000*player.
 	 */
 	public static boolean hashContains (int player, GameState state) {
-		return (state.hashTables[state.prevHashSlot]
-				.contains(state.prevHashScore + 1000 * -player));
+		return (state.hashTables[state.predictedHashSlot]
+				.contains(state.predictedZobristHash + 1000 * -player));
 	}
 	
 	public static void recordAction(int move, int requiredCount, int player,
@@ -565,10 +565,10 @@ public class GoBoardLogic {
 		if ((state.lastMoveKey == (1000*player) + move) 
 				&& (requiredCount <= state.requiredCount)) return;
 		int caType = -12345;
-		// Predicts the scoreSum this move would give. It adds the placed stone's value, column
+		// Predicts the zobristHash this move would give. It adds the placed stone's value, column
 		// (player+1)/2 (1 for player 1, 0 for player -1), in the same way updateHash does with
 		// action 0.
-		long predictedZobristHash = state.scoreSum + (1L*(Solver.openingBook[move][(player+1)/2]));
+		long predictedZobristHash = state.zobristHash + (1L*(Solver.zobristTable[move][(player+1)/2]));
 		// Predicts hashSlot after the move: plus one for the placed stone, minus one for each
 		// captured stone. This matches the changes updateHash makes.
 		int predictedHashSlot = state.hashSlot + 1;
@@ -583,7 +583,7 @@ public class GoBoardLogic {
 		MoveSet friends = state.friendlyNeighbors;                           
 		MoveSet enemies = state.enemyNeighbors;                         
 		MoveSet capturedGroups = state.capturedGroups;                             
-		MoveSet newLiberties = state.changed;                       
+		MoveSet newLiberties = state.newLiberties;                       
 		if (move != 0) {   
 			empties.clear();
 			friends.clear();
@@ -642,7 +642,7 @@ public class GoBoardLogic {
 				int group = capturedGroups.get(n);
 				for (int x=1; x < stones[group].size()+1; x++) { 
 					int anyStone = stones[group].get(x);                       
-					predictedZobristHash += -1L * Solver.openingBook[anyStone][(-player+1)/2];
+					predictedZobristHash += -1L * Solver.zobristTable[anyStone][(-player+1)/2];
 					predictedHashSlot--;
 					captureCount++;  
 					capturedPoint = anyStone;
@@ -718,8 +718,8 @@ public class GoBoardLogic {
 				}
 			}
 		}
-		state.prevHashSlot = predictedHashSlot;
-		state.prevHashScore = predictedZobristHash;
+		state.predictedHashSlot = predictedHashSlot;
+		state.predictedZobristHash = predictedZobristHash;
 		state.koPoint = capturedPoint;
 		state.requiredCount = requiredCount;
 		state.isCapture = isCapture;
@@ -732,8 +732,8 @@ public class GoBoardLogic {
 		theBoard = (GoBoard)(Solver.boardPanels.get(new Short((short) BoardRenderer.getSelectedBoardId())));
 		BoardRenderer.saveBoardState(state);
 		theBoard.repaint(0,0,800,800);
-		if (((Solver.pendingFlag == 1) ||
-				(Solver.pendingFlag == 2)) &&
+		if (((Solver.thinkingMode == 1) ||
+				(Solver.thinkingMode == 2)) &&
 				(state.echoEnabled == 1)) {
 			ConsoleIO.readInt("<Enter>"); 
 		}
@@ -745,7 +745,7 @@ public class GoBoardLogic {
 	 * 3 to 5 store size list elements. Type 10 has no payload. For example, a type 4 entry for
 	 * liberties {42,43} is written as move,4,2,42,43 and adds 5 to slot 0.
 	 */
-	public static void recordActionIndex (int move, int actionType, GameState state) {
+	public static void recordUndoEntry (int move, int actionType, GameState state) {
 		int[] currentStack = state.undoStack[state.stackDepth];
 		int arraySize = currentStack.length;
 		// A fresh 1000-slot buffer replaces an empty one that has length 1 or more than 1000. A
@@ -797,7 +797,7 @@ public class GoBoardLogic {
 	}
 	
 	/**
-	 * Must be called before the flagged field is changed, because recordActionIndex copies the
+	 * Must be called before the flagged field is changed, because recordUndoEntry copies the
 	 * field's current value. Calling it after a change would make undo restore the changed value.
 	 */
 	public static void saveForUndo (
@@ -807,27 +807,27 @@ public class GoBoardLogic {
 			VisitMarks groupAdjacentFlags, GameState state) {
 		if ((board_ == 1) && boardFlags.isUnmarked(move)) {
 			boardFlags.mark(move);
-			recordActionIndex(move, 1, state);
+			recordUndoEntry(move, 1, state);
 		}
 		if ((groupOf_ == 1) && groupOfFlags.isUnmarked(move)) {
 			groupOfFlags.mark(move);
-			recordActionIndex(move, 2, state);
+			recordUndoEntry(move, 2, state);
 		}
 		if ((groupStones_ == 1) && groupStonesFlags.isUnmarked(move)) {
 			groupStonesFlags.mark(move);
-			recordActionIndex(move, 3, state);
+			recordUndoEntry(move, 3, state);
 		}
 		if ((groupLiberties_ == 1) && groupLibertiesFlags.isUnmarked(move)) {
 			groupLibertiesFlags.mark(move);
-			recordActionIndex(move, 4, state);
+			recordUndoEntry(move, 4, state);
 		}
 		if ((groupAdjacent_ == 1) && groupAdjacentFlags.isUnmarked(move)) {
 			groupAdjacentFlags.mark(move);
-			recordActionIndex(move, 5, state);
+			recordUndoEntry(move, 5, state);
 		}
 	}
 	
-	public static void refreshAround (int thinkingColor, int mainLine, int move2, int move, int player, 
+	public static void playMove (int thinkingColor, int mainLine, int move2, int move, int player, 
 			int moveResult, GameState state) {
 		makeMove(thinkingColor, mainLine, move2, move, player, moveResult, state, 0);
 	}
@@ -835,18 +835,18 @@ public class GoBoardLogic {
 	public static void makeMove(int thinkingColor, int mainLine, int move2, int move, int player, 
 			int moveResult,  GameState state, int appendUndo) {
 		// Plays a pass for player and then one for -player, each as its own ply with moveResult 1.
-		// It then checks the move with playMove and plays it, passing playMove's result on as
+		// It then checks the move with checkMove and plays it, passing checkMove's result on as
 		// moveResult.
 		if (moveResult == 2) {
 			recordHashSlot(state);
 			addMoveScore(player, state);
-			refreshAround(thinkingColor, mainLine, move2, 0, player, 1, state);
+			playMove(thinkingColor, mainLine, move2, 0, player, 1, state);
 			recordHashSlot(state);
 			addMoveScore(-player, state);
-			refreshAround(thinkingColor, mainLine, move2, 0, -player, 1, state);
-			if (player == 1) state.capturesBlack--;
-			else state.capturesWhite--;
-			int checkResult = playMove(move, player, null, thinkingColor, 0, state);
+			playMove(thinkingColor, mainLine, move2, 0, -player, 1, state);
+			if (player == 1) state.koThreatsBlack--;
+			else state.koThreatsWhite--;
+			int checkResult = checkMove(move, player, null, thinkingColor, 0, state);
 			if (checkResult != 1)
 				Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 			if (player == state.colorToMove) {
@@ -854,11 +854,11 @@ public class GoBoardLogic {
 			} else {
 				state.positionHash += -545454L;
 			}
-			refreshAround(thinkingColor, mainLine, move2, move, player, checkResult, state);
+			playMove(thinkingColor, mainLine, move2, move, player, checkResult, state);
 			// The type-10 marker goes into the undo buffer of the move just played, because that
 			// makeMove call raised stackDepth. undoMove reads it there and then also undoes the
 			// two passes played above.
-			recordActionIndex(move, 10, state);
+			recordUndoEntry(move, 10, state);
 			return;
 		}
 		if (moveResult != -12345 && moveResult < 1)
@@ -919,11 +919,11 @@ public class GoBoardLogic {
 		MoveSet friends = state.friendlyNeighbors;                      
 		MoveSet enemies = state.enemyNeighbors;                         
 		MoveSet capturedGroups = state.capturedGroups;                              
-		VisitMarks boardFlags = state.marksA;                           
-		VisitMarks groupOfFlags = state.marksB;                           
-		VisitMarks groupStonesFlags = state.marksC;                           
-		VisitMarks groupLibertiesFlags = state.marksD;                          
-		VisitMarks groupAdjacentFlags = state.marksE;                          
+		VisitMarks boardFlags = state.boardFlags;                           
+		VisitMarks groupOfFlags = state.groupOfFlags;                           
+		VisitMarks groupStonesFlags = state.groupStonesFlags;                           
+		VisitMarks groupLibertiesFlags = state.groupLibertiesFlags;                          
+		VisitMarks groupAdjacentFlags = state.groupAdjacentFlags;                          
 		// The flags reset once per ply. Each (point, field) pair is then saved to the undo buffer
 		// at most once, and that first save holds the value from before the move.
 		boardFlags.reset();
@@ -934,7 +934,7 @@ public class GoBoardLogic {
 		state.previousMove = state.lastMove;
 		state.lastMove = move;
 		if (move != 0) {   
-			updateHash(Solver.openingBook, move, player, 0, state);
+			updateHash(Solver.zobristTable, move, player, 0, state);
 			if (listsReady == false) {
 				empties.clear();
 				friends.clear();
@@ -1089,12 +1089,12 @@ public class GoBoardLogic {
 				}
 				for (int m=1; m < stones[group].size()+1; m++) {
 					int anyStone = stones[group].get(m);
-					updateHash(Solver.openingBook, anyStone, -player, 1, state);
+					updateHash(Solver.zobristTable, anyStone, -player, 1, state);
 					captureCount++;
 					capturedPoint = anyStone;
 					// Captured stones are pushed as negative points before the move itself.
 					// undoMove depends on this order.
-					state.liveCounts.push(-anyStone);
+					state.moveCaptureStack.push(-anyStone);
 					if (group != anyStone) {
 						saveForUndo(anyStone, 1, 1, 0, 0, 0, boardFlags, 
 								groupOfFlags, groupStonesFlags, groupLibertiesFlags, 
@@ -1113,12 +1113,12 @@ public class GoBoardLogic {
 				}
 			}
 		} else {
-			// For a pass, only the counter for player changes. scoreSum is left untouched.
-			if (player == 1) state.capturedBlack++;
-			if (player == -1) state.capturedWhite++;
-			updateHash(Solver.openingBook, move, player, -12345, state);
+			// For a pass, only the counter for player changes. zobristHash is left untouched.
+			if (player == 1) state.passesBlack++;
+			if (player == -1) state.passesWhite++;
+			updateHash(Solver.zobristTable, move, player, -12345, state);
 		}
-		state.liveCounts.push(move);
+		state.moveCaptureStack.push(move);
 		int passDepth = -12345;
 		int lastStoneMove = -12345;
 		int passes = 0;
@@ -1128,7 +1128,7 @@ public class GoBoardLogic {
 		// result is captureHash = book[44][4] + book[64][4] + book[45][5], and the scan stops at
 		// 30.
 		for (int n = 0; n < Integer.MAX_VALUE; n++) {
-			int j = state.liveCounts.peekAt(n);
+			int j = state.moveCaptureStack.peekAt(n);
 			if (j > 0) {
 				stoneMoves++;
 				if (stoneMoves == 1) lastStoneMove = j;
@@ -1138,15 +1138,15 @@ public class GoBoardLogic {
 				if (stoneMoves == 1) passDepth = n;
 				if (passes >= 2) break;
 			} else {
-				captureHash += Solver.openingBook[-j][4];
+				captureHash += Solver.zobristTable[-j][4];
 			}
 		}
 		if (captureHash != 0) { 
-			captureHash += Solver.openingBook[lastStoneMove][5];
+			captureHash += Solver.zobristTable[lastStoneMove][5];
 			if (lastStoneMove==-12345) Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXX");
 		}
 		if (passDepth != -12345) {
-			captureHash += Solver.openingBook[passDepth][6];
+			captureHash += Solver.zobristTable[passDepth][6];
 		}
 		state.positionHash += captureHash;
 		state.ensuingCapture = -12345;
@@ -1159,7 +1159,7 @@ public class GoBoardLogic {
 				state.ensuingCapture = capturedPoint;
 			}
 		}
-		state.totalScore = state.scoreSum + state.positionHash;
+		state.combinedHash = state.zobristHash + state.positionHash;
 		recordEnsuingCapture(state.ensuingCapture, state);
 		storeHash(-player, state);
 		recordHashes(state);
@@ -1171,8 +1171,8 @@ public class GoBoardLogic {
 		// Clearing the key makes the next recordAction or makeMove rebuild its neighbour lists.
 		// The board has changed, so the old lists no longer hold.
 		state.lastMoveKey = 0;
-		if (((thinkingColor >= 1) && (Solver.pendingFlag == 1)) ||
-				((mainLine == 1) && (Solver.pendingFlag == 2))) {
+		if (((thinkingColor >= 1) && (Solver.thinkingMode == 1)) ||
+				((mainLine == 1) && (Solver.thinkingMode == 2))) {
 			repaintBoard(state);
 		}
 		if (state.statsEnabled == 1 && state.statsPaused == 0) {
@@ -1240,24 +1240,24 @@ public class GoBoardLogic {
 			Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+state.ply);
 		// All scalar state comes back from the per-ply history arrays, read at the ply that has
 		// just been decremented.
-		state.scoreSum = state.scoreSumHistory[state.ply];
+		state.zobristHash = state.zobristHashHistory[state.ply];
 		state.positionHash = state.positionHashHistory[state.ply];
-		state.totalScore = state.scoreSum + state.positionHash;
+		state.combinedHash = state.zobristHash + state.positionHash;
 		state.ensuingCapture = state.captureHistory[state.ply];     
-		state.capturesBlack = state.capturesBlackHistory[state.ply];
-		state.capturesWhite = state.capturesWhiteHistory[state.ply];
+		state.koThreatsBlack = state.koThreatsBlackHistory[state.ply];
+		state.koThreatsWhite = state.koThreatsWhiteHistory[state.ply];
 		state.hashSlot = state.hashSlotHistory[state.ply];
-		state.stateA = state.stateAHistory[state.ply];
-		state.stateB = state.stateBHistory[state.ply];
-		state.capturedBlack = state.capturedBlackHistory[state.ply];
-		state.capturedWhite = state.capturedWhiteHistory[state.ply];
+		state.capturedByBlack = state.capturedByBlackHistory[state.ply];
+		state.capturedByWhite = state.capturedByWhiteHistory[state.ply];
+		state.passesBlack = state.passesBlackHistory[state.ply];
+		state.passesWhite = state.passesWhiteHistory[state.ply];
 		// Pops the move entry and then the negative entries for the stones it captured, matching
 		// the order makeMove pushed them in.
-		state.liveCounts.pop();
-		while (state.liveCounts.top() < 0) state.liveCounts.pop();
+		state.moveCaptureStack.pop();
+		while (state.moveCaptureStack.top() < 0) state.moveCaptureStack.pop();
 		state.lastMoveKey = 0;
-		if (((thinkingColor >= 1) && (Solver.pendingFlag == 1)) ||
-				((mainLine == 1) && (Solver.pendingFlag == 2))) {
+		if (((thinkingColor >= 1) && (Solver.thinkingMode == 1)) ||
+				((mainLine == 1) && (Solver.thinkingMode == 2))) {
 			repaintBoard(state);
 		}
 		// A type-10 entry means this ply was played through the moveResult 2 path of makeMove,

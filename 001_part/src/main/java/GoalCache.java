@@ -11,11 +11,11 @@ public class GoalCache
     public final Object store(long key, int depth, Object value, GameState gamestate)
     {
         // entries above the per-depth quota are taken off the back of the bucket and dropped from the table
-        int quota = (int)(ageScale / Math.max(1.0F, (float)gamestate.verifyCount - 2.0F));
+        int quota = (int)(ageScale / Math.max(1.0F, (float)gamestate.obtainOrder - 2.0F));
         Object previous = null;
-        // Only depths 0..20 up to verifyCount - 2 are stored. Other calls change nothing and
+        // Only depths 0..20 up to obtainOrder - 2 are stored. Other calls change nothing and
         // return null.
-        if(depth >= 0 && depth <= 20 && depth <= gamestate.verifyCount - 2)
+        if(depth >= 0 && depth <= 20 && depth <= gamestate.obtainOrder - 2)
         {
             int excess = buckets[depth].size() - quota;
             if(excess >= 0)

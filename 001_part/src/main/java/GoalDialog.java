@@ -18,9 +18,9 @@ import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
 /**
- * Edits the goals of the current game. Table row i maps to slot i+1 of goalKinds, goalStoneA and
- * goalStoneB, and goalKinds[0] holds the goal count. The widgets are static, so building a second
- * dialog replaces them for all callers.
+ * Edits the goals of the current game. Table row i maps to slot i+1 of editedGoalTypes,
+ * editedGoalPoints and editedGoalSecond, and editedGoalTypes[0] holds the goal count. The widgets
+ * are static, so building a second dialog replaces them for all callers.
  */
 public class GoalDialog extends JDialog {
 	
@@ -28,8 +28,8 @@ public class GoalDialog extends JDialog {
 	public static Object[][] data;
 	public static JScrollPane scrollPane;
 	public static JTable table;
-	public static ComboPanel comboPanel1;
-	public static ComboPanel comboPanel2;		
+	public static ComboPanel goalCountPanel;
+	public static ComboPanel lambdaOrderPanel;		
 	public static JButton okButton;
 	public static JButton resetButton;
 	public static JButton closeButton;	
@@ -37,8 +37,8 @@ public class GoalDialog extends JDialog {
 	
 	// When reset button is pressed
     public static void resetTable() {
-		 comboPanel1.comboBox.setSelectedItem("1");
-		 comboPanel2.comboBox.setSelectedItem("20");
+		 goalCountPanel.comboBox.setSelectedItem("1");
+		 lambdaOrderPanel.comboBox.setSelectedItem("20");
 
 	    	for(int i=0; i<table.getColumnCount();i++) {
 	    	  	table.setValueAt("",i,1);
@@ -48,7 +48,7 @@ public class GoalDialog extends JDialog {
 	    	table.setValueAt("1:",0,0);
 	    	table.setValueAt("",0,1);
 	    	table.setValueAt("",0,2);
-	    	// When called from inside loadFromBoard, currentIndex is still 1, so this save returns
+	    	// When called from inside loadFromBoard, goalTableLoading is still 1, so this save returns
 	    	// without writing.
 	    	saveToBoard();
     }
@@ -56,13 +56,13 @@ public class GoalDialog extends JDialog {
     // Fill the table with the goals of the current game
     public static void loadFromBoard() {
     	
-    	// currentIndex stays 1 while the table is filled, so saveToBoard returns without writing.
+    	// goalTableLoading stays 1 while the table is filled, so saveToBoard returns without writing.
     	// Every return path sets it back to 0.
-    	Solver.currentIndex=1;
+    	Solver.goalTableLoading=1;
     	
         // -12345 means no board is selected.
         if(BoardRenderer.getSelectedBoardId()==-12345) {
-        	Solver.currentIndex=0;
+        	Solver.goalTableLoading=0;
         	return;
         }
         
@@ -71,9 +71,9 @@ public class GoalDialog extends JDialog {
     	logBoard(currGame);
     	
     	// The static widgets are null until a GoalDialog has been constructed.
-    	if (comboPanel1 == null) 
+    	if (goalCountPanel == null) 
     	{
-    		Solver.currentIndex=0;
+    		Solver.goalTableLoading=0;
     		return;
     	}
     	
@@ -82,46 +82,46 @@ public class GoalDialog extends JDialog {
     	if (currGame.maxLambdaOrder == -12345)
 		{
 			resetTable();
-			Solver.currentIndex=0;
+			Solver.goalTableLoading=0;
 			return;
 		}    	    	    
         
-        // Changing the selection fires the comboPanel1 listener, which numbers rows 0..n-1 and
+        // Changing the selection fires the goalCountPanel listener, which numbers rows 0..n-1 and
         // blanks the rest.
-        comboPanel1.comboBox.setSelectedItem(String.valueOf(currGame.goalKinds[0]));
-        comboPanel2.comboBox.setSelectedItem(String.valueOf(currGame.maxLambdaOrder));
+        goalCountPanel.comboBox.setSelectedItem(String.valueOf(currGame.editedGoalTypes[0]));
+        lambdaOrderPanel.comboBox.setSelectedItem(String.valueOf(currGame.maxLambdaOrder));
            
 	    	// goal kinds: 1 capture, 2 connect, 3 one eye, 4 two eyes
-	    	for(int i=0; i<currGame.goalKinds[0];i++) {
+	    	for(int i=0; i<currGame.editedGoalTypes[0];i++) {
 	    	  Solver.printErrLine("XX"+i);
 	    		table.setValueAt((i+1)+":",i,0);
-		 			if(currGame.goalKinds[i+1]==1) {
+		 			if(currGame.editedGoalTypes[i+1]==1) {
 		 				table.setValueAt("Capture", i, 1);
- 		 				table.setValueAt(SgfFile.indexToCoordinate(currGame.goalStoneA[i+1],currGame), i, 2);
-				 			Solver.printErrLine("XXXX"+SgfFile.indexToCoordinate(currGame.goalStoneA[i+1],currGame));
+ 		 				table.setValueAt(SgfFile.indexToCoordinate(currGame.editedGoalPoints[i+1],currGame), i, 2);
+				 			Solver.printErrLine("XXXX"+SgfFile.indexToCoordinate(currGame.editedGoalPoints[i+1],currGame));
 		 			}
-		 			if(currGame.goalKinds[i+1]==2) {
+		 			if(currGame.editedGoalTypes[i+1]==2) {
 		 				table.setValueAt("Connect", i, 1);
-						table.setValueAt(SgfFile.indexToCoordinate(currGame.goalStoneA[i+1],currGame)+"-"+SgfFile.indexToCoordinate(currGame.goalStoneB[i+1],currGame), i, 2);
+						table.setValueAt(SgfFile.indexToCoordinate(currGame.editedGoalPoints[i+1],currGame)+"-"+SgfFile.indexToCoordinate(currGame.editedGoalSecond[i+1],currGame), i, 2);
 		 			}
-		 			if(currGame.goalKinds[i+1]==3) {
+		 			if(currGame.editedGoalTypes[i+1]==3) {
 		 				table.setValueAt("1 eye", i, 1);
-		 				table.setValueAt(SgfFile.indexToCoordinate(currGame.goalStoneA[i+1],currGame), i, 2);
+		 				table.setValueAt(SgfFile.indexToCoordinate(currGame.editedGoalPoints[i+1],currGame), i, 2);
 		 			}
-		 			if(currGame.goalKinds[i+1]==4) {
+		 			if(currGame.editedGoalTypes[i+1]==4) {
 		 				table.setValueAt("2 eyes", i, 1);
-		 				table.setValueAt(SgfFile.indexToCoordinate(currGame.goalStoneA[i+1],currGame), i, 2);
+		 				table.setValueAt(SgfFile.indexToCoordinate(currGame.editedGoalPoints[i+1],currGame), i, 2);
 		 			}
 	 		}
 	    	
 	    	// Rows from the goal count up to 99 are blanked, including the number cell, so clicks
 	    	// on them are ignored.
-	    	for(int i=currGame.goalKinds[0]; i < 100;i++) {
+	    	for(int i=currGame.editedGoalTypes[0]; i < 100;i++) {
 		 			table.setValueAt("", i, 0);
 	 		    table.setValueAt("", i, 1);
 					table.setValueAt("", i, 2);
 	 		}
-	    	Solver.currentIndex=0;
+	    	Solver.goalTableLoading=0;
  	}
     
     // Close dialog
@@ -134,11 +134,11 @@ public class GoalDialog extends JDialog {
     	Solver.printErrLine("");
     	Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"+currGame.frameId+"XXXXXXXXXXX");
     	Solver.printErrLine("XXXXXXX"+currGame.maxLambdaOrder);
-        Solver.printErrLine("XXXXXXXXX"+currGame.goalKinds[0]);
-        for(int i=1; i < currGame.goalKinds[0]+1; i++){
-            Solver.printErrLine(i+"XXXXXXXXX"+currGame.goalKinds[i]);
-            Solver.printErrLine(i+"XXXXXXXXX"+currGame.goalStoneA[i]);
-            Solver.printErrLine(i+"XXXXXXXXX"+currGame.goalStoneB[i]);
+        Solver.printErrLine("XXXXXXXXX"+currGame.editedGoalTypes[0]);
+        for(int i=1; i < currGame.editedGoalTypes[0]+1; i++){
+            Solver.printErrLine(i+"XXXXXXXXX"+currGame.editedGoalTypes[i]);
+            Solver.printErrLine(i+"XXXXXXXXX"+currGame.editedGoalPoints[i]);
+            Solver.printErrLine(i+"XXXXXXXXX"+currGame.editedGoalSecond[i]);
         }
         Solver.printErrLine("XXXXXXXXXXXXXXXXXXX"+currGame.turnColor);
         Solver.printErrLine("XXXXXXXXXXXXXXXXXXX"+currGame.stateVersion);
@@ -149,7 +149,7 @@ public class GoalDialog extends JDialog {
     // Store the goals of the table in the current game
     public static void saveToBoard(){    	    
         // While loadFromBoard is filling the table, nothing is written back.
-        if(Solver.currentIndex==1) return;      
+        if(Solver.goalTableLoading==1) return;      
     	
     	Solver.flagBA=-1;
     	GameState currGame = BoardRenderer.currentGameState();
@@ -159,8 +159,8 @@ public class GoalDialog extends JDialog {
         logBoard(currGame);
 
         // The count and the lambda order are stored even when no row below passes the checks.
-        currGame.goalKinds[0]=SgfFile.parseLimit((String) comboPanel1.comboBox.getSelectedItem());
-        currGame.maxLambdaOrder=SgfFile.parseLimit((String) comboPanel2.comboBox.getSelectedItem());        	
+        currGame.editedGoalTypes[0]=SgfFile.parseLimit((String) goalCountPanel.comboBox.getSelectedItem());
+        currGame.maxLambdaOrder=SgfFile.parseLimit((String) lambdaOrderPanel.comboBox.getSelectedItem());        	
 
         GameState currGame2 = currGame;
 	    
@@ -173,27 +173,27 @@ public class GoalDialog extends JDialog {
  		    	    
 		System.out.println("Value of data: ");
 
-    	for(int i=0; i<currGame.goalKinds[0];i++) {
+    	for(int i=0; i<currGame.editedGoalTypes[0];i++) {
     	              
           // == matches only when the cell holds the same String instance as the literal, as the
           // values set by this class do.
-          if(model.getValueAt(i, 1)=="Capture") currGame.goalKinds[i+1]=1;
-          if(model.getValueAt(i, 1)=="Connect") currGame.goalKinds[i+1]=2;
-          if(model.getValueAt(i, 1)=="1 eye") currGame.goalKinds[i+1]=3;
-          if(model.getValueAt(i, 1)=="2 eyes") currGame.goalKinds[i+1]=4;
+          if(model.getValueAt(i, 1)=="Capture") currGame.editedGoalTypes[i+1]=1;
+          if(model.getValueAt(i, 1)=="Connect") currGame.editedGoalTypes[i+1]=2;
+          if(model.getValueAt(i, 1)=="1 eye") currGame.editedGoalTypes[i+1]=3;
+          if(model.getValueAt(i, 1)=="2 eyes") currGame.editedGoalTypes[i+1]=4;
           // An empty type, as Reset leaves row 0, stores no kind (0), so no older goal stays.
-          if(model.getValueAt(i, 1)=="") currGame.goalKinds[i+1]=0;
+          if(model.getValueAt(i, 1)=="") currGame.editedGoalTypes[i+1]=0;
           
           // An empty cell or a "<click ...>" prompt keeps the stones already stored, though the
           // kind above has already been updated.
           if(((String) model.getValueAt(i, 2)).equals("")) continue;
           if(((String) model.getValueAt(i, 2)).substring(0, 1).equals("<")) continue;
-          if(currGame.goalKinds[i+1]==1) {
-        	  currGame.goalStoneA[i+1]=SgfFile.coordinateToIndex((String) model.getValueAt(i, 2));
+          if(currGame.editedGoalTypes[i+1]==1) {
+        	  currGame.editedGoalPoints[i+1]=SgfFile.coordinateToIndex((String) model.getValueAt(i, 2));
         	  // -12345 marks the second stone as unused for single-stone goals.
-        	  currGame.goalStoneB[i+1]=-12345;
+        	  currGame.editedGoalSecond[i+1]=-12345;
           }
-          if(currGame.goalKinds[i+1]==2) {
+          if(currGame.editedGoalTypes[i+1]==2) {
         	  String connect=(String) model.getValueAt(i, 2);
         	  // The cell is split at the first "-", so "a-b" gives "a" and "b". With no "-",
         	  // indexOf returns -1 and substring(0, -1) throws.
@@ -202,16 +202,16 @@ public class GoalDialog extends JDialog {
         	  String rightCoord=connect.substring(dashIdx+1);          	  
         	  Solver.printErrLine(leftCoord+"X"+rightCoord);
         	  Solver.printErrLine(leftCoord.length()+"X"+rightCoord.length());
-        	  currGame.goalStoneA[i+1]=SgfFile.coordinateToIndex(leftCoord);
-        	  currGame.goalStoneB[i+1]=SgfFile.coordinateToIndex(rightCoord);
+        	  currGame.editedGoalPoints[i+1]=SgfFile.coordinateToIndex(leftCoord);
+        	  currGame.editedGoalSecond[i+1]=SgfFile.coordinateToIndex(rightCoord);
           }
-          if(currGame.goalKinds[i+1]==3) {
-        	  currGame.goalStoneA[i+1]=SgfFile.coordinateToIndex((String) model.getValueAt(i, 2));
-        	  currGame.goalStoneB[i+1]=-12345;
+          if(currGame.editedGoalTypes[i+1]==3) {
+        	  currGame.editedGoalPoints[i+1]=SgfFile.coordinateToIndex((String) model.getValueAt(i, 2));
+        	  currGame.editedGoalSecond[i+1]=-12345;
           }
-          if(currGame.goalKinds[i+1]==4) {
-        	  currGame.goalStoneA[i+1]=SgfFile.coordinateToIndex((String) model.getValueAt(i, 2));
-        	  currGame.goalStoneB[i+1]=-12345;
+          if(currGame.editedGoalTypes[i+1]==4) {
+        	  currGame.editedGoalPoints[i+1]=SgfFile.coordinateToIndex((String) model.getValueAt(i, 2));
+        	  currGame.editedGoalSecond[i+1]=-12345;
           }
     	}
     }
@@ -235,12 +235,12 @@ public class GoalDialog extends JDialog {
 			else if(((String) table.getValueAt(row,col)).equals("1 eye")) table.setValueAt("2 eyes", row, 1);
 			else if(((String) table.getValueAt(row,col)).equals("2 eyes")) table.setValueAt("Capture", row, 1);
 		}
-	   	// spareCounter is 2 only for Connect and 1 for the other kinds, matching the one or two
+	   	// pendingGoalClicks is 2 only for Connect and 1 for the other kinds, matching the one or two
 	   	// coordinates the stone cell holds.
-	   	if(table.getValueAt(row, 1)=="Capture") BoardRenderer.spareCounter=1;
-    	if(table.getValueAt(row, 1)=="Connect") BoardRenderer.spareCounter=2;
-    	if(table.getValueAt(row, 1)=="1 eye") BoardRenderer.spareCounter=1;
-    	if(table.getValueAt(row, 1)=="2 eyes") BoardRenderer.spareCounter=1;
+	   	if(table.getValueAt(row, 1)=="Capture") BoardRenderer.pendingGoalClicks=1;
+    	if(table.getValueAt(row, 1)=="Connect") BoardRenderer.pendingGoalClicks=2;
+    	if(table.getValueAt(row, 1)=="1 eye") BoardRenderer.pendingGoalClicks=1;
+    	if(table.getValueAt(row, 1)=="2 eyes") BoardRenderer.pendingGoalClicks=1;
     	
     	BoardRenderer.noValue=-12345;
 	    // A click on any column of a numbered row replaces its stone cell with a prompt.
@@ -262,7 +262,7 @@ public class GoalDialog extends JDialog {
     	//Create a table with data
     	data=new String[100][3];
     	// All 100 rows start as Capture with an empty number cell, so they ignore clicks until
-    	// comboPanel1 numbers them.
+    	// goalCountPanel numbers them.
     	for(int i=0; i<100;i++) {
     	  	data[i][0]="";
     	  	data[i][1]="Capture";
@@ -287,15 +287,15 @@ public class GoalDialog extends JDialog {
 	  	scrollPane = new JScrollPane(table);
 
 	  	//Add a dropdown box that allows user to choose the number of goals
-  	    comboPanel1=new ComboPanel();
-	    comboPanel1.comboBox.addActionListener (new ActionListener () {
+  	    goalCountPanel=new ComboPanel();
+	    goalCountPanel.comboBox.addActionListener (new ActionListener () {
     		public void actionPerformed(ActionEvent e) {
     		      	Solver.printErrLine("XXXXXXXXXX");
     		        int rowCount = table.getRowCount();
     		        int columnCount = table.getColumnCount();
     		        // Rows from the new count onward are cleared in every column. Rows below it
     		        // are renumbered but keep their type and stones.
-    		        int goalCount=SgfFile.parseLimit((String)comboPanel1.comboBox.getSelectedItem());
+    		        int goalCount=SgfFile.parseLimit((String)goalCountPanel.comboBox.getSelectedItem());
     		        for(int j=goalCount; j < rowCount; j++){
     		        	for(int k=0;k<columnCount;k++){
     		        		table.setValueAt("", j, k);
@@ -309,7 +309,7 @@ public class GoalDialog extends JDialog {
     	});
 
 	    //Add a dropdown box that allows user to choose a max lamda order
-	    comboPanel2=new ComboPanel();
+	    lambdaOrderPanel=new ComboPanel();
   	    
 	    JPanel panel = new JPanel();
 	    panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
@@ -320,13 +320,13 @@ public class GoalDialog extends JDialog {
 
 	    //Add components on the top
 	    panel.add(new JLabel("Number of goals:"));
-	    panel.add(comboPanel1);
+	    panel.add(goalCountPanel);
 	    panel.add(Box.createRigidArea(new Dimension(0,5)));
 	    panel.add(new JLabel("Goal parameters:"));	
 	    panel.add(scrollPane);
 	    panel.add(Box.createRigidArea(new Dimension(0,5)));
 	    panel.add(new JLabel("Max lambda-order (n):"));
-	    panel.add(comboPanel2);    
+	    panel.add(lambdaOrderPanel);    
 	    //Add 15 pixels of vertical space
 	    panel.add(Box.createRigidArea(new Dimension(0,15)));
 	    

@@ -1,7 +1,7 @@
 public class GroupSearch {
 	/**
-	 * Builds distance maps from origin for targetColor. primary maps empty points to the moves
-	 * needed, with origin or its liberties at 1. secondary maps touched opponent groups to the
+	 * Builds distance maps from origin for targetColor. pointDistances maps empty points to the moves
+	 * needed, with origin or its liberties at 1. groupDistances maps touched opponent groups to the
 	 * level first reached. A limit of 0 or less returns empty sets, and an opponent stone at
 	 * origin returns null.
 	 */
@@ -9,8 +9,8 @@ public class GroupSearch {
 		SearchFrontier result = new SearchFrontier();
 		ValueSet stoneSet = new ValueSet(state);
 		ValueSet groupSet = new ValueSet(state);
-		result.secondary = groupSet;
-		result.primary = stoneSet;
+		result.groupDistances = groupSet;
+		result.pointDistances = stoneSet;
 
 		if (searchLimit <= 0)
 			return result;
@@ -25,8 +25,8 @@ public class GroupSearch {
 		}
 
 		if (GoBoardLogic.getPointState(origin, null, 0, state) == targetColor) {
-			stoneSet.setMax(GoBoardLogic.getLibertyList(origin, state), 1);
-			groupSet.setMax(GoBoardLogic.getAdjacentGroups(origin, state), 1);
+			stoneSet.addAllMin(GoBoardLogic.getLibertyList(origin, state), 1);
+			groupSet.addAllMin(GoBoardLogic.getAdjacentGroups(origin, state), 1);
 		}
 
 		for (int level = 2; level <= searchLimit; level++) {
@@ -52,8 +52,8 @@ public class GroupSearch {
 					} else if (color == 0) {
 						newStoneSet.setMin(point, level);
 					} else if (color == targetColor) {
-						newStoneSet.setMax(GoBoardLogic.getLibertyList(point, state), level);
-						groupSet.setMax(GoBoardLogic.getAdjacentGroups(point, state), level);
+						newStoneSet.addAllMin(GoBoardLogic.getLibertyList(point, state), level);
+						groupSet.addAllMin(GoBoardLogic.getAdjacentGroups(point, state), level);
 					}
 				}
 			}
@@ -75,20 +75,20 @@ public class GroupSearch {
 		ValueSet requiredStones = new ValueSet(state);
 
 		SearchFrontier result2 = computeSearchBounds(origin, targetColor, depth, state);
-		requiredStones.mergeMin(result2.primary);
+		requiredStones.mergeMin(result2.pointDistances);
 
 		ValueSet groupClosure = new ValueSet(state);
 
-		for (int i = 1; i < result2.secondary.size() + 1; i++) {
-			int group = result2.secondary.keyAt(i);
+		for (int i = 1; i < result2.groupDistances.size() + 1; i++) {
+			int group = result2.groupDistances.keyAt(i);
 			int numGroupLibs = GoBoardLogic.countLiberties(group, state);
 
 			int numForeignLibs = 0;
 			for (int j = 0; j < GoBoardLogic.countLiberties(group, state); j++) {
 				int currentLib = GoBoardLogic.getLibertyAt(group, j, null, 0, state);
-				if (!result2.primary.contains(currentLib)) numForeignLibs++;
+				if (!result2.pointDistances.contains(currentLib)) numForeignLibs++;
 			}
-			int distToGroup = result2.secondary.getValue(group);
+			int distToGroup = result2.groupDistances.getValue(group);
 			// A stored distance of 0 becomes depth + 1, so the test below always fails.
 			if (distToGroup == 0)
 				distToGroup = depth + 1;
@@ -114,7 +114,7 @@ public class GroupSearch {
 				// Liberties were copied into path first, so the keys read stay fixed while stones
 				// are placed.
 				int coveringLib = path.keyAt(j + 1);
-				GoBoardLogic.refreshAround(-12345, -12345, -12345, coveringLib, targetColor, -12345, state);
+				GoBoardLogic.playMove(-12345, -12345, -12345, coveringLib, targetColor, -12345, state);
 				// 12345 marks a filled liberty whose distance is settled in the final loop.
 				requiredStones.setMin(coveringLib, 12345);
 			}
@@ -122,29 +122,29 @@ public class GroupSearch {
 			// The remaining depth is reduced by the moves spent filling liberties.
 			SearchFrontier result3 = computeSearchBounds(origin, targetColor, depth - numGroupLibs, state);
 
-			for (int j = 1; j < result3.primary.size() + 1; j++) {
-				requiredStones.setMin(result3.primary.keyAt(j), result3.primary.resolve(j) + numGroupLibs);
+			for (int j = 1; j < result3.pointDistances.size() + 1; j++) {
+				requiredStones.setMin(result3.pointDistances.keyAt(j), result3.pointDistances.valueAt(j) + numGroupLibs);
 			}
 
-			// One undo per refreshAround call, restoring the board before the next group.
+			// One undo per playMove call, restoring the board before the next group.
 			for (int j = 0; j < numGroupLibs; j++) {
 				GoBoardLogic.undoMove(-12345, -12345, -12345, state);
 			}
 
-			result3.primary.release(state);
-			result3.secondary.release(state);
+			result3.pointDistances.release(state);
+			result3.groupDistances.release(state);
 		}
 
 		path.release(state);
 		groupClosure.release(state);
-		result2.primary.release(state);
-		result2.secondary.release(state);
+		result2.pointDistances.release(state);
+		result2.groupDistances.release(state);
 
 		// Pending liberties take the smallest distance of an adjacent opponent point
 		for (int iter = 1; iter < requiredStones.size() + 1; iter++) {
 			int stone = requiredStones.keyAt(iter);
 
-			if (requiredStones.resolve(iter) == 12345) {
+			if (requiredStones.valueAt(iter) == 12345) {
 				int minOpp = 12345;
 
 				for (int dir = 3; dir >= 0; dir--) {
@@ -183,8 +183,8 @@ public class GroupSearch {
 		SearchFrontier result2 = computeSearchBounds(point2, initialColor, maxLevel2a, state);
 		ValueSet common = new ValueSet(state);
 
-		common.mergeMin(result1.primary);
-		common.retainAll(result2.primary);
+		common.mergeMin(result1.pointDistances);
+		common.retainAll(result2.pointDistances);
 
 		ValueSet linkPoints = new ValueSet(state);
 		int bestLevel = 12345;
@@ -194,7 +194,7 @@ public class GroupSearch {
 				int s = common.keyAt(iter);
 				// The meeting point is counted by both sides, hence the -1. Only points with the
 				// smallest total are kept in linkPoints.
-				int total = result1.primary.getValue(s) + result2.primary.getValue(s) - 1;
+				int total = result1.pointDistances.getValue(s) + result2.pointDistances.getValue(s) - 1;
 				if (total > bestLevel)
 					continue;
 				if (total > moveLimit)
@@ -215,8 +215,8 @@ public class GroupSearch {
 
 		for (int iter = 1; iter < snapshot.size() + 1; iter++) {
 			int t = snapshot.keyAt(iter);
-			floodConnected(initialColor, t, linkPoints, result1.primary, state);
-			floodConnected(initialColor, t, linkPoints, result2.primary, state);
+			floodConnected(initialColor, t, linkPoints, result1.pointDistances, state);
+			floodConnected(initialColor, t, linkPoints, result2.pointDistances, state);
 		}
 
 		ValueSet captureGroups = new ValueSet(state);
@@ -225,8 +225,8 @@ public class GroupSearch {
 		// drops to 0 once recursionBudget is used up, which stops nesting.
 		if (tryCaptures == 1) {
 			ValueSet touchedGroups = new ValueSet(state);
-			touchedGroups.mergeMin(result1.secondary);
-			touchedGroups.mergeMin(result2.secondary);
+			touchedGroups.mergeMin(result1.groupDistances);
+			touchedGroups.mergeMin(result2.groupDistances);
 
 			if (!touchedGroups.isEmpty()) {
 				for (int iter = 1; iter < touchedGroups.size() + 1; iter++) {
@@ -235,13 +235,13 @@ public class GroupSearch {
 					int numForeignLibs = 0;
 					for (int j = 0; j < GoBoardLogic.countLiberties(g, state); j++) {
 						int currentLib = GoBoardLogic.getLibertyAt(g, j, null, 0, state);
-						if (!result1.primary.contains(currentLib) && !result2.primary.contains(currentLib))
+						if (!result1.pointDistances.contains(currentLib) && !result2.pointDistances.contains(currentLib))
 							numForeignLibs++;
 					}
-					int maxAdd1 = result1.secondary.getValue(g);
+					int maxAdd1 = result1.groupDistances.getValue(g);
 					if (maxAdd1 == 0)
 						maxAdd1 = maxLevel1a + 1;
-					int maxAdd2 = result2.secondary.getValue(g);
+					int maxAdd2 = result2.groupDistances.getValue(g);
 					if (maxAdd2 == 0)
 						maxAdd2 = maxLevel2a + 1;
 					// A distance of 0 becomes that side's budget + 1, marking the group as
@@ -264,7 +264,7 @@ public class GroupSearch {
 				}
 				for (int m = 0; m < numStoneLibs; m++) {
 					int liberty = liberties.keyAt(m + 1);
-					GoBoardLogic.refreshAround(-12345, -12345, -12345, liberty, initialColor, -12345, state);
+					GoBoardLogic.playMove(-12345, -12345, -12345, liberty, initialColor, -12345, state);
 					// totalPlies carries the placed stones into the nested call, shrinking its
 					// budget test.
 					totalPlies++;
@@ -313,10 +313,10 @@ public class GroupSearch {
 		result.node = moves;
 		result.index = bestLevel;
 
-		result1.primary.release(state);
-		result1.secondary.release(state);
-		result2.primary.release(state);
-		result2.secondary.release(state);
+		result1.pointDistances.release(state);
+		result1.groupDistances.release(state);
+		result2.pointDistances.release(state);
+		result2.groupDistances.release(state);
 		common.release(state);
 		linkPoints.release(state);
 		captureGroups.release(state);

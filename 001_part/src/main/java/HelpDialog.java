@@ -32,7 +32,7 @@ public class HelpDialog {
             pane.setPage(url);
         } catch (IOException e) {
             System.err.println(e);
-            JOptionPane.showMessageDialog(Solver.currentGame, "Could not locate this file ("+url+"). \n If you are reading the local help files, \n You may prefer to point your own Internet browser to \n www.docs-host.example/doc instead.");
+            JOptionPane.showMessageDialog(Solver.mainWindow, "Could not locate this file ("+url+"). \n If you are reading the local help files, \n You may prefer to point your own Internet browser to \n www.docs-host.example/doc instead.");
         }    
     }
 
@@ -45,7 +45,7 @@ public class HelpDialog {
         pane.setEditable(false);
         loadPage(pane, url);
         JScrollPane scrollPane = new JScrollPane(pane);
-        final JDialog dialog = new JDialog(Solver.currentGame, "MadLab help");
+        final JDialog dialog = new JDialog(Solver.mainWindow, "MadLab help");
         // Closing disposes the dialog. Each new HelpDialog builds a fresh one with a fresh
         // history.
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

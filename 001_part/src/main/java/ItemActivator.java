@@ -49,10 +49,10 @@ public class ItemActivator	implements MouseListener, KeyListener {
 	/**
 	 * The list is read from the owner once. A later change to owner.optionList is not seen here.
 	 */
-	public ItemActivator(OptionsDialog2 own) {
+	public ItemActivator(GeneralOptionsDialog own) {
 		owner = own;
 		list = owner.optionList;
 	}
 	public JList list;
-	public OptionsDialog2 owner;
+	public GeneralOptionsDialog owner;
 }

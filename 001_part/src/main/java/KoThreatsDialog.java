@@ -44,12 +44,12 @@ public class KoThreatsDialog extends JDialog {
 	 */
 	public static void loadSettings() {
 		GameState game = BoardRenderer.currentGameState();
-		blackKoBox.setSelectedItem(String.valueOf(game.capturesBlack));
-		whiteKoBox.setSelectedItem(String.valueOf(game.capturesWhite));
+		blackKoBox.setSelectedItem(String.valueOf(game.koThreatsBlack));
+		whiteKoBox.setSelectedItem(String.valueOf(game.koThreatsWhite));
 	}
 
 	/**
-	 * Stores both counts in the current game, passes them to GoBoardLogic.setLastMove, then clears
+	 * Stores both counts in the current game, passes them to GoBoardLogic.setKoThreats, then clears
 	 * the game's memorized moves.
 	 */
 	public static void saveSettings() {
@@ -65,9 +65,9 @@ public class KoThreatsDialog extends JDialog {
 		if (whiteValue.equals("infinite")) {
 			whiteValue = "999";
 		}
-		game.capturesBlack = SgfFile.parseLimit(blackValue);
-		game.capturesWhite = SgfFile.parseLimit(whiteValue);
-		GoBoardLogic.setLastMove(game.capturesBlack, game.capturesWhite, game);
+		game.koThreatsBlack = SgfFile.parseLimit(blackValue);
+		game.koThreatsWhite = SgfFile.parseLimit(whiteValue);
+		GoBoardLogic.setKoThreats(game.koThreatsBlack, game.koThreatsWhite, game);
 		BoardRenderer.clearMemorizedMoves(game);
 	}
 
@@ -78,10 +78,10 @@ public class KoThreatsDialog extends JDialog {
 		super(frame);
 		getContentPane().setLayout(new BorderLayout());
 		String[] blackOptions = {"0", "1", "2", "3", "4", "5", "infinite"};
-		blackKoBox = new SizedComboBox(blackOptions, Solver.boardMargin);
+		blackKoBox = new SizedComboBox(blackOptions, Solver.narrowComboColumns);
 		blackKoBox.setEditable(true);
 		String[] whiteOptions = {"0", "1", "2", "3", "4", "5", "infinite"};
-		whiteKoBox = new SizedComboBox(whiteOptions, Solver.boardMargin);
+		whiteKoBox = new SizedComboBox(whiteOptions, Solver.narrowComboColumns);
 		whiteKoBox.setEditable(true);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));

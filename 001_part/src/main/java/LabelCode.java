@@ -4,5 +4,5 @@
  */
 public class LabelCode {
 	public String text = "";
-	public int code = 0;
+	public int onMainLine = 0;
 }

@@ -1,7 +1,7 @@
 import java.util.Arrays;
 
 /**
- * The lambda-search behind Solver.searchNode and Solver.search. A seeker move of lambda-order n is
+ * The lambda-search behind Solver.searchGoals and Solver.search. A seeker move of lambda-order n is
  * one after which the seeker, if the avoider passed, would reach a goal by a search of order n-1
  * (the threat); order 0 reaches a goal at once. The avoider then tries the moves inside the zone
  * the threat's proof read (a move elsewhere leaves the threat standing) and on the liberties of
@@ -52,7 +52,7 @@ public class LambdaSearch {
 		res.status = 0;
 		search.s = s;
 		search.ctx = ctx;
-		search.tt = ctx.secondLimit;
+		search.tt = ctx.positionTable;
 		search.seeker = seeker;
 		search.budget = budget;
 		search.goalColor = new int[s.goalTypes[0]+1];
@@ -83,7 +83,7 @@ public class LambdaSearch {
 			s.threatPhase = 0;
 		}
 		res.nodesVisited = search.nodes;
-		res.elapsedTime = search.threatNodes;
+		res.threatNodes = search.threatNodes;
 		if (s.searchDeadList != null) s.searchDeadList.mergeMin(ctx.zone);
 		if (proof != null) {
 			ctx.zone.clear();
@@ -97,7 +97,7 @@ public class LambdaSearch {
 	/** Iterative deepening for the seeker at the root; returns the winning zone or null. */
 	long[] obtain(int start, int max, SearchResult res) {
 		for (int n = start; n <= max; n++) {
-			s.verifyCount = n;
+			s.obtainOrder = n;
 			s.iterations++;
 			long[] z = or(n, 0);
 			if (z != null) {
@@ -137,7 +137,7 @@ public class LambdaSearch {
 		long[] zt = null;
 		int n0 = 0;
 		for (; n0 <= max; n0++) {
-			s.verifyCount = n0;
+			s.obtainOrder = n0;
 			zt = or(n0, 0);
 			if (zt != null) break;
 		}
@@ -153,7 +153,7 @@ public class LambdaSearch {
 		int[] keep = new int[moves.length];
 		int k = 0;
 		for (int i = 0; i < moves.length; i++) {
-			if (GoBoardLogic.playMove(moves[i], -seeker, null, 0, 0, s) >= 1) keep[k++] = moves[i];
+			if (GoBoardLogic.checkMove(moves[i], -seeker, null, 0, 0, s) >= 1) keep[k++] = moves[i];
 		}
 		int[] surv = Arrays.copyOf(keep, k);
 		doneOrder = n0-1;
@@ -166,12 +166,12 @@ public class LambdaSearch {
 			return;
 		}
 		for (int n = n0; n <= max; n++) {
-			s.goalCount = n;
+			s.avoidOrder = n;
 			k = 0;
 			for (int i = 0; i < surv.length; i++) {
 				s.currentMove = surv[i];
-				s.goalWeight = surv.length-i;
-				s.goalTotal = surv.length;
+				s.rootMovesLeft = surv.length-i;
+				s.rootMoveCount = surv.length;
 				if (!play(surv[i], -seeker)) continue;
 				long[] z = or(n, 1);
 				undo();
@@ -214,8 +214,8 @@ public class LambdaSearch {
 			if (ply == 0) {
 				s.level = 0;
 				s.levelValues[1] = m;
-				s.goalTotal = moves.length;
-				s.goalWeight = moves.length-i;
+				s.rootMoveCount = moves.length;
+				s.rootMovesLeft = moves.length-i;
 			}
 			long[] w = new long[7];
 			moveZone(m, w);
@@ -279,7 +279,7 @@ public class LambdaSearch {
 			e = new Entry();
 			tt.insert(key, n, 0, e);
 			s.positionsInMemory = s.cacheSize = tt.size();
-			Solver.weightA = tt.size();
+			Solver.positionsInMemory = tt.size();
 		}
 		if (zone != null && n < e.win) {
 			e.win = n;
@@ -291,20 +291,20 @@ public class LambdaSearch {
 
 	/** Table key of the position: stones, spent ko threats, threats left and who moves. */
 	static long key(GameState s, boolean seekerToMove) {
-		return s.scoreSum*31 + (seekerToMove ? 7 : 0) + 1009L*s.capturesBlack + 2003L*s.capturesWhite;
+		return s.zobristHash*31 + (seekerToMove ? 7 : 0) + 1009L*s.koThreatsBlack + 2003L*s.koThreatsWhite;
 	}
 
 	/** Plays m (0 passes) for col through GoBoardLogic; false if illegal, the board unchanged. */
 	boolean play(int m, int col) {
 		if (s.stopRequested == 1 || nodes+threatNodes >= budget) throw ABORT;
-		int r = GoBoardLogic.playMove(m, col, ctx, 0, 0, s);
+		int r = GoBoardLogic.checkMove(m, col, ctx, 0, 0, s);
 		if (r < 1) return false;
-		// Show thinking repaints each move (mode 1: historyChoice 1 black, 2 white) or the moves of
-		// the highest order searched, outside its threat searches (mode 2: moveNumber 1).
-		GoBoardLogic.refreshAround(col == 1 ? 1 : 2, inThreat == 0 ? 1 : 0, -12345, m, col, r, s);
+		// Show thinking repaints each move (mode 1: thinkingColor 1 black, 2 white) or the moves of
+		// the highest order searched, outside its threat searches (mode 2: mainLine 1).
+		GoBoardLogic.playMove(col == 1 ? 1 : 2, inThreat == 0 ? 1 : 0, -12345, m, col, r, s);
 		if (inThreat > 0) threatNodes++;
 		else nodes++;
-		if (m > 0 && s.scratchScores != null) s.scratchScores[m]++;
+		if (m > 0 && s.pointPlayCounts != null) s.pointPlayCounts[m]++;
 		return true;
 	}
 

@@ -23,7 +23,7 @@ public static void removeMutualPairs(int g1, int g2, HashMap states, GameState g
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
-                SearchState2 met = (SearchState2)states.get(en.getKey());
+                LifeDeathResult met = (LifeDeathResult)states.get(en.getKey());
                 // Keys are either a single group root or 1000*first root + second root, so this
                 // split needs roots below 1000. For example, key 45123 gives 45 and 123, and a
                 // single key 123 gives 0 and 123.
@@ -50,7 +50,7 @@ public static void removeNeighbourPairs(int g, HashMap states, GameState gS)
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
-                SearchState2 ns = (SearchState2)states.get(en.getKey());
+                LifeDeathResult ns = (LifeDeathResult)states.get(en.getKey());
                 int index = (int)((long)(en.getKey()));
                 int g1s = index/1000;
                 int g2s = index%1000;
@@ -71,10 +71,10 @@ public static void removeNeighbourPairs(int g, HashMap states, GameState gS)
 public static void markFlag(int flagType, int key, HashMap states, GameState gS)
 {
         // A missing key is ignored, and only flag types 1 and 2 have an effect.
-        SearchState2 ns = (SearchState2)states.get(new Long(key));
+        LifeDeathResult ns = (LifeDeathResult)states.get(new Long(key));
         if (ns != null)
         {
-                if (flagType == 1) {ns.flag1 = 1;}
+                if (flagType == 1) {ns.onBoard = 1;}
                 if (flagType == 2) {ns.flag2 = 1;}
         }
 }
@@ -89,9 +89,9 @@ public static void clearFlag(int flagType, HashMap states, GameState gS)
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
-                SearchState2 ns = (SearchState2)states.get(en.getKey());
-                // Every value must be a SearchState2, since a null value throws here.
-                if (flagType == 1) {ns.flag1 = 0;}
+                LifeDeathResult ns = (LifeDeathResult)states.get(en.getKey());
+                // Every value must be a LifeDeathResult, since a null value throws here.
+                if (flagType == 1) {ns.onBoard = 0;}
                 if (flagType == 2) {ns.flag2 = 0;}
         }
 }
@@ -109,10 +109,10 @@ public static void removeUnflagged(HashMap states, GameState gS)
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
-                SearchState2 ns = (SearchState2)states.get(en.getKey());
+                LifeDeathResult ns = (LifeDeathResult)states.get(en.getKey());
                 long index = (long)(en.getKey());
-                // Only flag1 decides removal; flag2 is not read.
-                if (ns.flag1 == 0)
+                // Only onBoard decides removal; flag2 is not read.
+                if (ns.onBoard == 0)
                 {toRemove.put((Long)en.getKey(),new Long(1));}
         }
         for (Iterator i = toRemove.entrySet().iterator(); i.hasNext();)
@@ -161,7 +161,7 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
 */
         String preamble = "";
         preamble += "";
-        preamble += "\n\n" + "Best=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)res.bestMove,gS),gS) + "  n=" + (int)res.lambdaOrder + "  nodes=" + (res.nodesVisited+res.elapsedTime) + "\n";
+        preamble += "\n\n" + "Best=" + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)res.bestMove,gS),gS) + "  n=" + (int)res.lambdaOrder + "  nodes=" + (res.nodesVisited+res.threatNodes) + "\n";
         preamble += "" + "\n";
         preamble += gS.gameName + " " + "#" + gS.positionNumber;
 
@@ -169,7 +169,7 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
         // The node count is taken in thousands and left-padded with zeros to four digits. For
         // example, 25,300 nodes give 25, written as "0025". From 10,000 thousand on, no padding is
         // added.
-        long nodes = (res.nodesVisited + res.elapsedTime)/1000L;
+        long nodes = (res.nodesVisited + res.threatNodes)/1000L;
         String addZero = "";
         if (nodes < 10L) {addZero = "000";}
         else if (nodes < 100L) {addZero = "00";}
@@ -177,11 +177,11 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
         String prefix = "s";
         if (nTargets == 2) {prefix = "d";}
         int bestMove = (int)res.bestMove;
-        // Files are written only when Solver.scale is 0. Pass 1 writes the same position under
+        // Files are written only when Solver.releaseMode is 0. Pass 1 writes the same position under
         // two name orders, and each name ends in 8 random letters.
-        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\" + prefix + "_" + targetStones + "_" + targetRoot + "_" + addZero + nodes + "_" + randomString + ".sgf", states, gS);}
-        if ((passn == 1) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\a\\" + prefix + "_" + n + "_" + addZero + nodes + "_" + targetRoot + "_" + randomString + ".sgf", states, gS);}
-        if ((passn == 2) && (Solver.scale == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\p" + nTargets + "" + targetStones + "_" + targetRoot + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 1) && (Solver.releaseMode == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\" + prefix + "_" + targetStones + "_" + targetRoot + "_" + addZero + nodes + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 1) && (Solver.releaseMode == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\a\\" + prefix + "_" + n + "_" + addZero + nodes + "_" + targetRoot + "_" + randomString + ".sgf", states, gS);}
+        if ((passn == 2) && (Solver.releaseMode == 0)) {SgfFile.writeSgfFile(preamble, 2, bestMove, gS.searchDeadList, "c:\\jdoe\\spil\\go\\!lambda\\p" + nTargets + "" + targetStones + "_" + targetRoot + "_" + randomString + ".sgf", states, gS);}
 }
 
 // Append analysis to the comment and markup of a saved position.
@@ -189,10 +189,10 @@ public static void saveSgfFiles(int passn, HashMap states, GameState gS,SearchRe
 public static void appendAnalysis(long key, HashMap states, HashMap boards, GameState gS)
 {
         // A blank-line separator is added only when the position already has a comment.
-        if (((SavedPosition)boards.get(new Long(key))).title.equals(""))
-        {((SavedPosition)boards.get(new Long(key))).title += "=== MadLab analysis start\n";}
+        if (((SavedPosition)boards.get(new Long(key))).comment.equals(""))
+        {((SavedPosition)boards.get(new Long(key))).comment += "=== MadLab analysis start\n";}
         else
-        {((SavedPosition)boards.get(new Long(key))).title += "\n\n=== MadLab analysis start\n";}
+        {((SavedPosition)boards.get(new Long(key))).comment += "\n\n=== MadLab analysis start\n";}
 
         int nCapturable = 0;
 
@@ -201,7 +201,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
-                SearchState2 ns = (SearchState2)states.get(en.getKey());
+                LifeDeathResult ns = (LifeDeathResult)states.get(en.getKey());
                 // Pair keys always pass the test below. A single key passes only if its root point
                 // still holds a stone.
                 int index = (int)((long)(en.getKey()));
@@ -228,7 +228,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).deadMarks[((SavedPosition)boards.get(new Long(key))).deadMarks[0]] = stone;
                                         HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = stone;
+                                        pi.point = stone;
                                         pi.name = "LB";
                                         pi.title = "?";
                                         if (ns.stateType == 101) {pi.title = "[?]";}
@@ -239,7 +239,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
 
 // -- Add comment on capturable group and winner.
 
-                                if (ns.winCount >= 1)
+                                if (ns.lambdaOrder >= 1)
                                 {
                                         // Only groups with a win count of at least 1 get a comment
                                         // line and count toward nCapturable.
@@ -248,7 +248,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         // value gives "B".
                                         capturer = ""; if (GoBoardLogic.getPointState(index,null,0,gS) == 1) {capturer = "W";} else {capturer = "B";}
                                         int idxRoot = GoBoardLogic.findChainRoot(index, gS);
-                                        ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + capturer + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                        ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot, gS), gS) + " capurable by " + capturer + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.lambdaOrder + ")" + "\n");
                                         nCapturable += 1;
                                 }
                         }
@@ -267,7 +267,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).killedMarks[((SavedPosition)boards.get(new Long(key))).killedMarks[0]] = stone;
                                         HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = stone;
+                                        pi.point = stone;
                                         if (ns.stateType == 2)
                                         {
                                                 // Stones of color 1 get TW and others get TB, while
@@ -291,7 +291,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
         for (Iterator i = states.entrySet().iterator(); i.hasNext();)
         {
                 Map.Entry en = (Map.Entry)i.next();
-                SearchState2 ns = (SearchState2)states.get(en.getKey());
+                LifeDeathResult ns = (LifeDeathResult)states.get(en.getKey());
                 int index = (int)((long)(en.getKey()));
                 int g1s = index/1000;
                 int g2s = index%1000;
@@ -313,7 +313,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = stone;
                                         HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = stone;
+                                        pi.point = stone;
                                         pi.name = "LB";
                                         pi.title = "?2";
                                         if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(stone,gS) == 1)) {pi.title = "[?2]";}
@@ -328,7 +328,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                         ((SavedPosition)boards.get(new Long(key))).pairMarks[((SavedPosition)boards.get(new Long(key))).pairMarks[0]] = stone;
                                         HashMap properties = ((SavedPosition)boards.get(new Long(key))).properties; int propertyCount = properties.size();
                                         PlayerInfo pi = new PlayerInfo();
-                                        pi.rank = stone;
+                                        pi.point = stone;
                                         pi.name = "LB";
                                         pi.title = "?2";
                                         if ((ns.stateType == 111) && (LifeDeathAnalyzer.alwaysZero(stone,gS) == 1)) {pi.title = "[?2]";}
@@ -341,15 +341,15 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
                                 capturer = ""; if (GoBoardLogic.getPointState(g1s,null,0,gS) == 1) {capturer = "W";} else {capturer = "B";}
                                 int idxRoot1 = GoBoardLogic.findChainRoot(g1s, gS);
                                 int idxRoot2 = GoBoardLogic.findChainRoot(g2s, gS);
-                                ((SavedPosition)boards.get(new Long(key))).title += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + capturer + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.winCount + ")" + "\n");
+                                ((SavedPosition)boards.get(new Long(key))).comment += (SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot1, gS), gS) + " or " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(idxRoot2, gS), gS) + " capturable by " + capturer + " " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode((int)ns.bestMove, gS), gS) + " (n=" + (int)ns.lambdaOrder + ")" + "\n");
                                 nCapturable += 1;
                         }
                 }
         }
 
         // "(empty)" is written when no group or pair was counted.
-        if (nCapturable == 0)  {((SavedPosition)boards.get(new Long(key))).title += "(empty)" + "\n";}
-        ((SavedPosition)boards.get(new Long(key))).title += "=== MadLab analysis end";
+        if (nCapturable == 0)  {((SavedPosition)boards.get(new Long(key))).comment += "(empty)" + "\n";}
+        ((SavedPosition)boards.get(new Long(key))).comment += "=== MadLab analysis end";
 
 // Update the comment in main window
 
@@ -357,7 +357,7 @@ public static void appendAnalysis(long key, HashMap states, HashMap boards, Game
         {
                 // When this position is the one shown, the board markup and comment area of its
                 // tab are refreshed from the new comment.
-                String comment = ((SavedPosition)boards.get(new Long(key))).title;
+                String comment = ((SavedPosition)boards.get(new Long(key))).comment;
                 BoardRenderer.parseCapturableMarks((GoBoard)Solver.boardPanels.get(new Short((short)(gS.frameId))),comment,gS);
                 BoardRenderer.setCommentText(comment,(JTextArea)Solver.commentAreas.get(new Short((short)(gS.frameId))),gS);
 
@@ -453,12 +453,12 @@ public static int needsSearch(int root, int movePoint, int moveColor, HashMap st
         // No stored state means the group must be searched, hence 1.
         if (states.containsKey(new Long(root)))
         {
-                ValueSet escapeList = ((SearchState2)states.get(new Long(root))).escapeList;
-                ValueSet settledList = ((SearchState2)states.get(new Long(root))).settledList;
-                ValueSet bc = ((SearchState2)states.get(new Long(root))).extraList;
-                ValueSet combinedList = ((SearchState2)states.get(new Long(root))).combinedList;
-                float m = ((SearchState2)states.get(new Long(root))).result;
-                int stype = ((SearchState2)states.get(new Long(root))).stateType;
+                ValueSet escapeList = ((LifeDeathResult)states.get(new Long(root))).escapeList;
+                ValueSet settledList = ((LifeDeathResult)states.get(new Long(root))).settledList;
+                ValueSet bc = ((LifeDeathResult)states.get(new Long(root))).extraList;
+                ValueSet combinedList = ((LifeDeathResult)states.get(new Long(root))).combinedList;
+                float m = ((LifeDeathResult)states.get(new Long(root))).result;
+                int stype = ((LifeDeathResult)states.get(new Long(root))).stateType;
 
 // One-point state.
 
@@ -501,10 +501,10 @@ public static int pairNeedsSearch(int root1, int root2, int movePoint, int moveC
         if (states.containsKey(new Long(1000*root1+1*root2)))
         {
                 // Only the key order 1000*root1+root2 is looked up here.
-                ValueSet escapeList = ((SearchState2)states.get(new Long(1000*root1+1*root2))).escapeList;
-                ValueSet settledList = ((SearchState2)states.get(new Long(1000*root1+1*root2))).settledList;
-                float m = ((SearchState2)states.get(new Long(1000*root1+1*root2))).result;
-                int stype = ((SearchState2)states.get(new Long(1000*root1+1*root2))).stateType;
+                ValueSet escapeList = ((LifeDeathResult)states.get(new Long(1000*root1+1*root2))).escapeList;
+                ValueSet settledList = ((LifeDeathResult)states.get(new Long(1000*root1+1*root2))).settledList;
+                float m = ((LifeDeathResult)states.get(new Long(1000*root1+1*root2))).result;
+                int stype = ((LifeDeathResult)states.get(new Long(1000*root1+1*root2))).stateType;
                 boolean useEscape = false;
                 // For pair types 10 and 110, the same color rule as in needsSearch picks the escape
                 // list over the settled list.
@@ -607,7 +607,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                         gS.searchDeadList = new ValueSet(gS);
                         // The last-move markers are set according to the side to move before each
                         // search.
-                        if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
+                        if (gS.colorToMove == 1) {GoBoardLogic.setKoThreats(0,999,gS);} else  {GoBoardLogic.setKoThreats(999,0,gS);}
                         SearchResult res = Solver.search(0, maxN, 999, 1, seContext, qContext,gS);
                         gS.searching = 0;
 
@@ -683,11 +683,11 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                                 // The other color plays each dead-list point in
                                                 // turn. A point with moveResult below 1 is skipped
                                                 // without a new search.
-                                                int moveResult = GoBoardLogic.playMove(reply,-gS.colorToMove,null,0,0,gS);
+                                                int moveResult = GoBoardLogic.checkMove(reply,-gS.colorToMove,null,0,0,gS);
 
                                                 if (moveResult >= 1)
                                                 {
-                                                        GoBoardLogic.refreshAround(-12345, -12345, -12345, reply, -gS.colorToMove, moveResult, gS);
+                                                        GoBoardLogic.playMove(-12345, -12345, -12345, reply, -gS.colorToMove, moveResult, gS);
                                                         // The target setup is repeated for each reply, with
                                                         // the same group as the only target and the same
                                                         // side to move.
@@ -697,7 +697,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                                         seContext2.timer.start = gS.clockBase + gS.clockOffset;
                                                         gS.searching = 1;
                                                         gS.searchDeadList = new ValueSet(gS);
-                                                        if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
+                                                        if (gS.colorToMove == 1) {GoBoardLogic.setKoThreats(0,999,gS);} else  {GoBoardLogic.setKoThreats(999,0,gS);}
                                                         SearchResult res2 = Solver.search(0, maxN, 999, 1, seContext2, qContext2,gS);
                                                         // The dead lists from all replies accumulate in
                                                         // escapeDeadList.
@@ -750,7 +750,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
 
 // Store one-point state.
 
-                        SearchState2 newState = new SearchState2();
+                        LifeDeathResult newState = new LifeDeathResult();
                         // Type 0 states have combinedList null, and needsSearch reads their settled
                         // or escape list. Types 1 and 2 are read through combinedList.
                         newState.settledList = finalKillable;
@@ -763,7 +763,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                         if ((stype == 1) || (stype == 101))
                         {
                                 newState.bestMove = res.bestMove;
-                                newState.winCount = res.lambdaOrder;
+                                newState.lambdaOrder = res.lambdaOrder;
                         }
 
                         newState.stateType = stype;
@@ -786,11 +786,11 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                         {
                         // After the loop above, every root in roots has a single state, and this
                         // lookup relies on it.
-                        SearchState2 ns = (SearchState2)states.get(new Long(roots[i]));
+                        LifeDeathResult ns = (LifeDeathResult)states.get(new Long(roots[i]));
                         float type1 = ns.stateType;
                         ValueSet settled1 = ns.settledList;
                         ValueSet dl1 = ns.escapeList;
-                        ns = (SearchState2)states.get(new Long(roots[j]));
+                        ns = (LifeDeathResult)states.get(new Long(roots[j]));
                         float type2 = ns.stateType;
                         ValueSet settled2 = ns.settledList;
                         ValueSet dl2 = ns.escapeList;
@@ -824,13 +824,13 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                         gS.searching = 1;
                                         gS.searchDeadList = new ValueSet(gS);
 
-                                        SearchState2 ns1 = (SearchState2)states.get(new Long(1000*roots[i]+1*roots[j]));
+                                        LifeDeathResult ns1 = (LifeDeathResult)states.get(new Long(1000*roots[i]+1*roots[j]));
                                         int maxOrder = 10;
                                         // The pair search depth is gS.maxDoubleOrder, and the 10 above
                                         // is overwritten.
                                         maxOrder = gS.maxDoubleOrder;
 
-                                        if (gS.colorToMove == 1) {GoBoardLogic.setLastMove(0,999,gS);} else  {GoBoardLogic.setLastMove(999,0,gS);}
+                                        if (gS.colorToMove == 1) {GoBoardLogic.setKoThreats(0,999,gS);} else  {GoBoardLogic.setKoThreats(999,0,gS);}
 
                                         SearchResult bestResult = Solver.search(0, maxOrder, 999, 1, seContext, qContext,gS);
                                         boolean blackOk = (LifeDeathAnalyzer.alwaysZero(gS.goalPoints[1],gS) == 1) || (LifeDeathAnalyzer.alwaysZero(gS.goalPoints[2],gS) == 1);
@@ -866,7 +866,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                                 settledList.mergeMin(gS.searchDeadList);
                                         }
 
-                                        SearchState2 newState = new SearchState2();
+                                        LifeDeathResult newState = new LifeDeathResult();
                                         // A winning result that is not all losing gives type 11
                                         // and writes SGF files. Anything else gives type 10.
                                         if ((bestResult.flag == 0) && (bestResult.score >= 1))
@@ -890,7 +890,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                         newState.escapeList = deadList;
                                         newState.result = bestResult.score;
                                         newState.allLosing = bestResult.flag;
-                                        newState.winCount = bestResult.lambdaOrder;
+                                        newState.lambdaOrder = bestResult.lambdaOrder;
                                         newState.bestMove = bestResult.bestMove;
                                         states.put(new Long(1000*roots[i]+1*roots[j]),newState);
                                 }
@@ -907,15 +907,15 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
 // their keys.
 long childCount = ((SavedPosition)boards.get(new Long(key))).childIds[0];
 
-// analyzed.sgf is written again after every analyzed position, and only when Solver.scale is 0.
-if (Solver.scale == 0) {SgfFile.writeSgfFile("", 0, -12345, null, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\analyzed.sgf", boards, gS);}
+// analyzed.sgf is written again after every analyzed position, and only when Solver.releaseMode is 0.
+if (Solver.releaseMode == 0) {SgfFile.writeSgfFile("", 0, -12345, null, "c:\\jdoe\\spil\\go\\!lambda\\auto\\" + gS.gameName + "\\analyzed.sgf", boards, gS);}
 // This only reports; no variations are followed in that case.
 if (gS.noVariations == 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");}
 if ((gS.noVariations != 1) && (childCount > 0))
 {
         HashMap[] branchStates = new HashMap[(int)(childCount)+1];
         // Each sibling from the second on gets its own copy of the states, taken before the first
-        // variation's search changes the map. HashMap.clone is shallow, so the SearchState2
+        // variation's search changes the map. HashMap.clone is shallow, so the LifeDeathResult
         // objects themselves are still shared between the copies.
         for (int i = 2; i < childCount+1; i++) {branchStates[i] = (HashMap)states.clone();}
 
@@ -928,11 +928,11 @@ if ((gS.noVariations != 1) && (childCount > 0))
                 int color = ((SavedPosition)boards.get(new Long(childKey))).color;
                 // The child's move is played here. The recursive call undoes it at its end, so
                 // each play here is matched by one undo there.
-                int moveResult = GoBoardLogic.playMove(point, color, null, 0, 0, gS);
+                int moveResult = GoBoardLogic.checkMove(point, color, null, 0, 0, gS);
                 // An illegal move is only reported, and the analysis continues regardless.
                 if (moveResult < 1) {Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX"); GoBoardLogic.printEmptyBoard(gS);Solver.printErrLine("XXXXXXXXXXXX" + point + "XXXXXXXXXXXX" + color);}
 
-                GoBoardLogic.refreshAround(-12345, -12345, -12345, point, color, moveResult, gS);
+                GoBoardLogic.playMove(-12345, -12345, -12345, point, color, moveResult, gS);
                 // the move number StatusUpdater shows
                 gS.analysisStep++;
                 if (i >= 2) {LifeDeathAnalyzer.runLifeDeathSearch(point, color, childKey, branchStates[(int)i], boards, gS);}

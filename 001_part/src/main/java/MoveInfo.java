@@ -175,11 +175,11 @@ public class MoveInfo {
       // The depth factor is 1+0.5*chainLength, so chainLength=4 gives 3.
       int level = chainLength;
       for (int i = 1; i < Solver.lastShortIndex(flags)+1; i++) {
-        values[i] = w0*(1+0.5f*level)/Solver.boardValue(distances[i], board);
-        sideValues[i] = w1*(1+0.5f*level)*Solver.boardValue(distances[i], board);
+        values[i] = w0*(1+0.5f*level)/Solver.powerOfTwo(distances[i], board);
+        sideValues[i] = w1*(1+0.5f*level)*Solver.powerOfTwo(distances[i], board);
         if (encodedDistances[i] > 0) {
-        	values[i] = 16*Solver.scoreWeight(encodedDistances[i], board)*(1+0.5f*level)/Solver.boardValue(distances[i], board);
-        	sideValues[i] = 1.0f/Solver.scoreWeightAlt((int)encodedDistances[i], board)*(1+0.5f*level)*Solver.boardValue(distances[i], board);
+        	values[i] = 16*Solver.scoreWeight(encodedDistances[i], board)*(1+0.5f*level)/Solver.powerOfTwo(distances[i], board);
+        	sideValues[i] = 1.0f/Solver.scoreWeightAlt((int)encodedDistances[i], board)*(1+0.5f*level)*Solver.powerOfTwo(distances[i], board);
         }
         if (unknowns.get(i)) {
           // 1/0.f is positive infinity; which array gets it depends on whether side is opposite

@@ -4,19 +4,19 @@
  */
 public class MoveSet extends StoneList
 {
-    // membership flags are kept in the same array, offset by maxMoves
+    // membership flags are kept in the same array, offset by markOffset
     public final boolean contains(int move)
     {
-        return stones[move + Solver.maxMoves] != 0;
+        return stones[move + Solver.markOffset] != 0;
     }
 
     public final void add(int move)
     {
         // The flag check keeps each move at most once, so adding a duplicate does nothing.
-        if(stones[move + Solver.maxMoves] == 0)
+        if(stones[move + Solver.markOffset] == 0)
         {
             stones[++stones[0]] = move;
-            stones[move + Solver.maxMoves] = 1;
+            stones[move + Solver.markOffset] = 1;
         }
     }
 

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 /**
  * Memory & search options: the max number of positions a search keeps in memory
- * (Solver.maxVisits, the size of each SearchContext's position table) and the current game's
+ * (Solver.maxPositions, the size of each SearchContext's position table) and the current game's
  * max lambda-order, which startSearch requires to be set. The widgets are static, as in
  * KoThreatsDialog.
  */
@@ -36,10 +36,10 @@ public class OptionsDialog extends JDialog {
 	 */
 	public static void loadFromOptions() {
 		GameState game = BoardRenderer.currentGameState();
-		if (Solver.maxVisits == Integer.MAX_VALUE) {
+		if (Solver.maxPositions == Integer.MAX_VALUE) {
 			positionsBox.setSelectedItem("no limit");
 		} else {
-			positionsBox.setSelectedItem(String.valueOf(Solver.maxVisits));
+			positionsBox.setSelectedItem(String.valueOf(Solver.maxPositions));
 		}
 		if (game.maxLambdaOrder == -12345) {
 			lambdaOrderBox.setSelectedItem("20");
@@ -54,7 +54,7 @@ public class OptionsDialog extends JDialog {
 	 */
 	public static void saveOptions() {
 		GameState game = BoardRenderer.currentGameState();
-		Solver.maxVisits = SgfFile.parseLimit((String)positionsBox.getSelectedItem());
+		Solver.maxPositions = SgfFile.parseLimit((String)positionsBox.getSelectedItem());
 		game.maxLambdaOrder = SgfFile.parseLimit((String)lambdaOrderBox.getSelectedItem());
 		GoalDialog.loadFromBoard();
 	}
@@ -64,10 +64,10 @@ public class OptionsDialog extends JDialog {
 		setTitle("Memory & search options");
 		getContentPane().setLayout(new BorderLayout());
 		String[] positionsOptions = {"100000", "500000", "1000000", "2000000", "5000000", "no limit"};
-		positionsBox = new SizedComboBox(positionsOptions, Solver.gridSpacing);
+		positionsBox = new SizedComboBox(positionsOptions, Solver.wideComboColumns);
 		positionsBox.setEditable(true);
 		String[] orderOptions = {"1", "2", "3", "4", "5", "20"};
-		lambdaOrderBox = new SizedComboBox(orderOptions, Solver.boardMargin);
+		lambdaOrderBox = new SizedComboBox(orderOptions, Solver.narrowComboColumns);
 		lambdaOrderBox.setEditable(true);
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));

@@ -1,18 +1,19 @@
 import java.io.Serializable;
 
 /**
- * Stores information about a player, such as rank, player name and title.
+ * One markup or setup property of an SGF node: its board point, its property id (name) and
+ * its value (title).
  */
 public class PlayerInfo implements Serializable {
 	/**
-	 * A rank of -12345 marks it as unset. Name and title start empty, not null.
+	 * A point of -12345 marks it as unset. Name and title start empty, not null.
 	 */
 	public PlayerInfo() {
-		rank=-12345;
+		point=-12345;
 		name="";
 		title="";
 	}
-	public int rank;
+	public int point;
 	public String name;
 	public String title;
 }

@@ -44,14 +44,14 @@ public class PropertyDialog extends JDialog {
 
     /**
      * Row i takes index i of the three comment arrays. The table must have at least
-     * commentKeys.length rows or setValueAt throws.
+     * gameInfoKeys.length rows or setValueAt throws.
      */
     public static void fillTable() {
 	GameState game = BoardRenderer.currentGameState();
-	for (int i=0; i<game.commentKeys.length; i++) {
-	    table.setValueAt(game.commentLabels[i], i, 0);
-	    table.setValueAt(game.commentValues[i], i, 1);
-	    table.setValueAt(game.commentKeys[i], i, 2);
+	for (int i=0; i<game.gameInfoKeys.length; i++) {
+	    table.setValueAt(game.gameInfoLabels[i], i, 0);
+	    table.setValueAt(game.gameInfoValues[i], i, 1);
+	    table.setValueAt(game.gameInfoKeys[i], i, 2);
 	}
     }
 
@@ -61,19 +61,19 @@ public class PropertyDialog extends JDialog {
      */
     public static void saveTable() {
 	GameState game = BoardRenderer.currentGameState();
-	for (int i=0; i<game.commentKeys.length; i++) {
-	    game.commentValues[i] = (String)(table.getValueAt(i, 1));
-	    Solver.printErrLine("XXXXXXX" + i + "XXX" + game.commentValues[i]);
+	for (int i=0; i<game.gameInfoKeys.length; i++) {
+	    game.gameInfoValues[i] = (String)(table.getValueAt(i, 1));
+	    Solver.printErrLine("XXXXXXX" + i + "XXX" + game.gameInfoValues[i]);
 	}
     }
     
     public PropertyDialog() {
-	super(Solver.currentGame);
+	super(Solver.mainWindow);
 
 	// Create a model of the data.
-	tableData = new String[BoardRenderer.currentGameState().commentKeys.length][3];
-	// The model was sized from commentKeys, so row i lines up with index i of commentLabels,
-	// commentValues and commentKeys.
+	tableData = new String[BoardRenderer.currentGameState().gameInfoKeys.length][3];
+	// The model was sized from gameInfoKeys, so row i lines up with index i of gameInfoLabels,
+	// gameInfoValues and gameInfoKeys.
 	EditableTableModel dataModel = new EditableTableModel(tableData, columnNames);
 
 	// Create the table

@@ -13,7 +13,7 @@ public class SavedPosition implements Serializable {
     public int[] killedMarks = new int[1];
     public int[] pairMarks = new int[1];    
     public int[] levelsD = new int[1];
-    public String title = new String("");
+    public String comment = new String("");
     public HashMap properties = new HashMap();
     /**
      * Tree links and the move: childIds[0] is the number of children and childIds[1..n] their

@@ -1,7 +1,7 @@
 /**
  * Context of one search, passed down the search as its history. kind 1 is the main context and
- * kind 2 the one built on top of it, which shares its parent's clock and config. secondLimit is
- * the search's table of positions, holding at most Solver.maxVisits of them.
+ * kind 2 the one built on top of it, which shares its parent's clock and config. positionTable is
+ * the search's table of positions, holding at most Solver.maxPositions of them.
  */
 public class SearchContext {
 	public static class Clock {
@@ -13,7 +13,7 @@ public class SearchContext {
 	}
 
 	/**
-	 * With maxDepth unset (-12345), GoBoardLogic.playMove never skips a move.
+	 * With maxDepth unset (-12345), GoBoardLogic.checkMove never skips a move.
 	 */
 	public static class Config {
 		public int searchMode = -12345;
@@ -28,7 +28,7 @@ public class SearchContext {
 	public SearchContext parent;
 	public Clock timer;
 	public Config config;
-	public TimeQueue secondLimit;
+	public TimeQueue positionTable;
 	/**
 	 * Points the search read (GoBoardLogic's zone hooks), or after a win the points its proof
 	 * rests on.
@@ -48,6 +48,6 @@ public class SearchContext {
 			timer.start = System.currentTimeMillis();
 			config = new Config();
 		}
-		secondLimit = new TimeQueue(Solver.maxVisits, Solver.maxVisits, 1);
+		positionTable = new TimeQueue(Solver.maxPositions, Solver.maxPositions, 1);
 	}
 }

@@ -1,8 +1,8 @@
 /**
- * Result of computeSearchBounds: primary holds empty points, and secondary holds opponent groups,
- * each with a distance.
+ * Result of computeSearchBounds: pointDistances holds empty points, and groupDistances holds
+ * opponent groups, each with a distance.
  */
 public class SearchFrontier  {
-	public ValueSet primary;
-	public ValueSet secondary;
+	public ValueSet pointDistances;
+	public ValueSet groupDistances;
 }

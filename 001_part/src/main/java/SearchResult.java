@@ -9,7 +9,7 @@ public class SearchResult {
 	public float bestMove=-12345.0F;
 	public float lambdaOrder=-12345.0F;
 	public long nodesVisited=-12345L;
-	public long elapsedTime=-12345L;
+	public long threatNodes=-12345L;
   public long startTime=-12345L;
   public long timeLimit=-12345L;
   public int flag=0;

@@ -18,18 +18,18 @@ public int move=-12345;
 		// The cache is keyed by frameId narrowed to a short, so ids outside the short range wrap.
 		JInternalFrame frame = (JInternalFrame)Solver.frames.get(new Short((short)frameId));
 		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + frameId + "XXXXXXXXXXXX" + board.frameId + "XXXXXXXX" + board.stepLabels[1]);
-		SearchContext pathState = new SearchContext(1, board.searchSetting, 0, board, board.rootContext);
+		SearchContext pathState = new SearchContext(1, board.searchMaxOrder, 0, board, board.rootContext);
 		// The second context is built on top of the first.
-		SearchContext cache = new SearchContext(2, board.searchSetting, 0, board, pathState);
+		SearchContext cache = new SearchContext(2, board.searchMaxOrder, 0, board, pathState);
 		board.searchStartMillis = System.currentTimeMillis();
 		board.lastMoveNumber=board.moveNumber;
 		BoardRenderer.saveUndoState(board);
 		if (board.searchMode==1) board.resultMode=1;
 		else board.resultMode=0;
 		int depthLimit = 999;
-		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchSetting + "XXX" + depthLimit + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
+		Solver.printErrLine("XXXXXX" + frameId + "XXXXXXXXXXXXXXXXXXXXXXXX" + board.searchMaxOrder + "XXX" + depthLimit + "XXXXXXXXXXX" + board.stepLabels[1] + "XXX");
 board.searching=1;
-board.scratchScores=new double[441];
+board.pointPlayCounts=new double[441];
 		if (Solver.snapshotRequest == 1) {
 			board.snapshotActive = 1;
 			board.snapshot = new ValueSet(board);
@@ -38,8 +38,8 @@ board.scratchScores=new double[441];
     short memorizedMove = -12345;
 		// look for a memorized position that matches the current board
 		nextItem:
-		for (SearchResult2 item: board.searchHistory) {
-			TimeQueue memory=item.limit;
+		for (MemorizedSearch item: board.searchHistory) {
+			TimeQueue memory=item.positionTable;
 			int side=board.playerColor;
 			int keyOffset=0;
 			// keyOffset stays 0 for any side other than 1 or -1, so both inner passes then use
@@ -52,10 +52,10 @@ board.scratchScores=new double[441];
 				for (int pass=0; pass < 2; pass++) {
 			          // The first pass uses offset 0 and the second uses -keyOffset; for side 1
 			          // that is 0, then -755574.
-			          ShortPoint goalPoint=Solver.findGoalPoint(level, board.playerColor, memory, -pass*keyOffset, board);
+			          ShortPoint goalPoint=Solver.findMemorizedMove(level, board.playerColor, memory, -pass*keyOffset, board);
 			          if (goalPoint!=null && goalPoint.row != -12345) {
-				          int[][] moveTable=Solver.buildMoveTable(board);
-					          if (Solver.sameMoveTable(item.grid,moveTable,board)) {
+				          int[][] moveTable=Solver.problemKey(board);
+					          if (Solver.sameProblem(item.problemKey,moveTable,board)) {
 					          	memorizedLevel=level;
 					          	memorizedMove=goalPoint.row;
 					          	break nextItem;
@@ -85,24 +85,24 @@ board.scratchScores=new double[441];
 		else {
 			board.searchRunning=1;
 			ElementView[] result = null;
-			Solver.currentGame.prepareForSearch(board);
-			SearchResult score = Solver.searchNode(0, board.searchSetting, depthLimit, 1, pathState, cache, board);
+			Solver.mainWindow.prepareForSearch(board);
+			SearchResult score = Solver.searchGoals(0, board.searchMaxOrder, depthLimit, 1, pathState, cache, board);
 			// Show thinking left a position of the search on the board; show the real one again.
 			BoardRenderer.restoreUndoState(board);
 			BoardRenderer.resetAllCaches(board);
 			if (score == null) {
 				score = new SearchResult();
 			}
-			board.scratchScores = new double[441];
-	        // Only stored when the combined node and time count exceeds timeLimit. The list is
-	        // kept newest first and capped at pointsLimit by dropping the oldest entry.
-	        if (Solver.playerTurn == 1 && score.flag != 1) {
-	        if (score.score >= 1 && score.lambdaOrder>1 && (score.nodesVisited+score.elapsedTime)>Solver.timeLimit) {
-				final SearchResult2 searchResult = new SearchResult2();
-				searchResult.grid=Solver.buildMoveTable(board);
-				searchResult.limit=cache.secondLimit;
+			board.pointPlayCounts = new double[441];
+	        // Only stored when the combined node and time count exceeds memorizeMinNodes. The list is
+	        // kept newest first and capped at maxMemorizedSearches by dropping the oldest entry.
+	        if (Solver.useMemory == 1 && score.flag != 1) {
+	        if (score.score >= 1 && score.lambdaOrder>1 && (score.nodesVisited+score.threatNodes)>Solver.memorizeMinNodes) {
+				final MemorizedSearch searchResult = new MemorizedSearch();
+				searchResult.problemKey=Solver.problemKey(board);
+				searchResult.positionTable=cache.positionTable;
 				board.searchHistory.addFirst(searchResult);
-				if (board.searchHistory.size() > Solver.pointsLimit) {
+				if (board.searchHistory.size() > Solver.maxMemorizedSearches) {
 					board.searchHistory.removeLast();
 				}
 			}
@@ -136,10 +136,10 @@ board.scratchScores=new double[441];
 					frame.setTitle(BoardRenderer.getPlayerColorName(board) + " wins after this or any other move by " + BoardRenderer.getOpponentColorName(board));
 				}
 				if (score.status == 118.0F) {
-					frame.setTitle(BoardRenderer.getOpponentColorName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchSetting + ").");
+					frame.setTitle(BoardRenderer.getOpponentColorName(board) + " seems to win after this move (survives a goal-search of lambda-order n=" + board.searchMaxOrder + ").");
 				}
 				((GoBoard)Solver.boardPanels.get(new Short((short)board.frameId))).repaint();
-				board.scratchScores = null;
+				board.pointPlayCounts = null;
 				return;
 			}
 				this.move = (int)score.bestMove;
@@ -164,16 +164,16 @@ board.scratchScores=new double[441];
 			  // The cast truncates, so a lambdaOrder of 2.7 gives a ply limit of 2+1 = 3.
 			  int plyLimitForFirstMove=(int)score.lambdaOrder;
 			  int level2=-1;
-			  board.cachedResult = Solver.searchWithLimits(1000, 1, plyLimitForFirstMove+1, depthLimit, board, cache);
-			  // The shown zone is always cleared, and reloaded only when queryIndex is 1.
+			  board.cachedResult = Solver.emptyZonePoints(1000, 1, plyLimitForFirstMove+1, depthLimit, board, cache);
+			  // The shown zone is always cleared, and reloaded only when showZoneAfterSearch is 1.
 			  board.selectedStones.clear();
-			  if (Solver.queryIndex == 1) {
+			  if (Solver.showZoneAfterSearch == 1) {
 				board.selectedStones.addAll(board.cachedResult);
 			  }
 		}
 			final GoBoard boardUI = (GoBoard)Solver.boardPanels.get(new Short((short)board.frameId));
 			if (boardUI != null) boardUI.repaint();
-		board.scratchScores = null;
+		board.pointPlayCounts = null;
 		window.refreshControls(board);
 		frame.setTitle(title);
 		return;

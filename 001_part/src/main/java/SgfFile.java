@@ -142,11 +142,11 @@ public class SgfFile {
     }
 
     /**
-     * Nothing is deleted when Solver.scale is 1, or when list() gives null because file is not
+     * Nothing is deleted when Solver.releaseMode is 1, or when list() gives null because file is not
      * a directory or cannot be listed.
      */
     static public void deleteRecursively(File file) {
-        if (Solver.scale == 1) {
+        if (Solver.releaseMode == 1) {
             Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
@@ -180,7 +180,7 @@ public class SgfFile {
     static public void createAutoDirectory(GameState game) {
         // The parent is deleted first and recreated before its "a" subfolder, since mkdir creates
         // only the last level.
-        if (Solver.scale == 1) {
+        if (Solver.releaseMode == 1) {
             Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
@@ -779,7 +779,7 @@ public class SgfFile {
         try {
             int point = ((SavedPosition)map.get(new Long(index))).point;
             int color = ((SavedPosition)map.get(new Long(index))).color;
-            String text = ((SavedPosition)map.get(new Long(index))).title;
+            String text = ((SavedPosition)map.get(new Long(index))).comment;
             HashMap properties = ((SavedPosition)map.get(new Long(index))).properties;
             if ( point != (-12345) ) {
                 // write move
@@ -806,8 +806,8 @@ public class SgfFile {
             Iterator i = properties.entrySet().iterator();
             while( i.hasNext() ) { // for each property
                 Map.Entry entry = (Map.Entry) i.next();
-                // rank holds the point's board code. Entries with -12345 are skipped.
-                int pointProp = ((PlayerInfo)entry.getValue()).rank; // board point
+                // point holds the board code. Entries with -12345 are skipped.
+                int pointProp = ((PlayerInfo)entry.getValue()).point; // board point
                 if ( pointProp == (-12345) ) {
                     continue; // ignore this property
                 }
@@ -873,12 +873,12 @@ public class SgfFile {
             // After the FF[4]GM[1] header, each non-empty game.commentValues entry is written
             // under its key, as-is.
             file.writeBytes("(;\nFF[4]GM[1]");
-            for ( int n = 0; n < game.commentKeys.length; ++n ) {
-                if ( game.commentValues[n].equals("") ) {  }
+            for ( int n = 0; n < game.gameInfoKeys.length; ++n ) {
+                if ( game.gameInfoValues[n].equals("") ) {  }
                 else {
                     file.writeBytes(
-                        game.commentKeys[n] + "["
-                        + game.commentValues[n] + "]\n");
+                        game.gameInfoKeys[n] + "["
+                        + game.gameInfoValues[n] + "]\n");
                 }
             }
             if ( fileType != 0 ) {
@@ -1142,7 +1142,7 @@ public class SgfFile {
                                 - 1 );
                     }
                     
-                    // The caller passes settings to Solver.loadSettings only when slot 0 is
+                    // The caller passes settings to Solver.applyCaptureHint only when slot 0 is
                     // non-zero. The two-target form sets slot 1 to 2 and puts the points in slots
                     // 3 and 6.
                     settings[0] = 20; // tag
@@ -1236,7 +1236,7 @@ public class SgfFile {
             // anywhere in the value loads settings as a side effect of reading it.
             loadCaptureHint(settings, end, chars, game);
             if ( settings[0] != 0 ) { // 0=no hint 
-                Solver.loadSettings(settings,true,game);
+                Solver.applyCaptureHint(settings,true,game);
             }
             if ( chars[end-1] != '\\' && chars[end] == ']' ) {
                 // index+2-1 is the first char after '['. With '[' at 10 and ']' at 13, this takes
@@ -1277,8 +1277,8 @@ public class SgfFile {
      */
     public static HashMap loadSgfFile(String filename,
         GameState game) {
-            for ( int n = 0; n < game.commentKeys.length; ++n ) {
-                game.commentValues[n]="";
+            for ( int n = 0; n < game.gameInfoKeys.length; ++n ) {
+                game.gameInfoValues[n]="";
             }
         game.boardSize = 19; game.pointCount=361; GoBoardLogic.buildNeighborTable(game);
         game.board = BoardIndex.withinBoundsMask(game.boardSize);
@@ -1478,11 +1478,11 @@ public class SgfFile {
         for (int index = first; index <= last; ++index) {
             // Two chars matching a key in game.commentKeys store the bracketed text starting at
             // index+2 as that key's value. A later match overwrites an earlier one.
-            for ( int k = 0; k < game.commentKeys.length; ++k ) {
-                if ( game.commentKeys[k].charAt(0) == chars[index]
-                        && game.commentKeys[k].charAt(1) == chars[index+1] ) {
+            for ( int k = 0; k < game.gameInfoKeys.length; ++k ) {
+                if ( game.gameInfoKeys[k].charAt(0) == chars[index]
+                        && game.gameInfoKeys[k].charAt(1) == chars[index+1] ) {
 					// read and store a comment
-                    game.commentValues[k] = readBracketText(index+2,chars,game);
+                    game.gameInfoValues[k] = readBracketText(index+2,chars,game);
                 }
             }
             // The same guard keeps a property name that ends in C from being taken as a node
@@ -1495,7 +1495,7 @@ public class SgfFile {
                 // The comment goes to whichever node game.nodeId names, which is the node created
                 // most recently anywhere in the parse so far.
                 SavedPosition node = (SavedPosition)map.get(new Long(game.nodeId));
-                node.title = comment.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
+                node.comment = comment.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
                 // This leaves index on the closing ']', so the loop increment steps past it. For
                 // C[hi] with 'C' at 5: 5+2+(2-1)+2-1 = 9, the position of ']'.
                 index = index+2+(comment.length()-1)+2-1; // skip comment
@@ -1699,7 +1699,7 @@ public class SgfFile {
                     ).properties;
                     int k = properties.size();
                     PlayerInfo pInfo = new PlayerInfo();
-                    pInfo.rank = coordIndex;
+                    pInfo.point = coordIndex;
                     pInfo.name = "LB";
                     pInfo.title = propertyText.replaceAll("\\\\(.)", "$1"); // undo writeEscapedText
                     properties.put( new Short( (short)(k+1) ), pInfo );
@@ -1720,7 +1720,7 @@ public class SgfFile {
                     ).properties;
                     int k = properties.size();
                     PlayerInfo pInfo = new PlayerInfo();
-                    pInfo.rank = coordIndex;
+                    pInfo.point = coordIndex;
                     if ( markAE==true ) pInfo.name = "AE";
                     if ( markAB==true ) pInfo.name = "AB";
                     if ( markAW==true ) pInfo.name = "AW";

@@ -4,42 +4,42 @@ import java.util.Random;
 
 public class Solver {
     public static String appTitle="Acme Tesuji Solver 1.0";
-    public static int scale=(1);
+    public static int releaseMode=(1);
     public static int mode=0;
-    public static String versionString="1.4";
-  public static int boardMargin=6;
-  public static int stoneRadiusA=9;
+    public static String minJavaVersion="1.4";
+  public static int narrowComboColumns=6;
+  public static int mediumComboColumns=9;
   public static int stoneRadiusB=12;
-  public static int gridSpacing=15;
-  public static int pendingFlag=0;
-  public static int moveCounter=0;
-  public static int phase = 0;
-  public static int playerTurn = 1;
-  public static int pointsLimit = 10;
+  public static int wideComboColumns=15;
+  public static int thinkingMode=0;
+  public static int computerSeeker=0;
+  public static int computerAvoider = 0;
+  public static int useMemory = 1;
+  public static int maxMemorizedSearches = 10;
   /**
-   * This is computed once at class load. scale is declared above, so the result is 10000, and
-   * later changes to scale do not update it.
+   * This is computed once at class load. releaseMode is declared above, so the result is 10000,
+   * and later changes to releaseMode do not update it.
    */
-  public static int timeLimit = Solver.scale*10000;
+  public static int memorizeMinNodes = Solver.releaseMode*10000;
   
-  public static BoardRenderer currentGame=null;
-  public static int queryIndex = 0;
-  public static int depthLimit = 1;
-  public static int bestScore = 0;
-  public static int searchCount = 0;
-  public static int nodeCount=0;
-  public static int passCount=0;
+  public static BoardRenderer mainWindow=null;
+  public static int showZoneAfterSearch = 0;
+  public static int showPlayers = 1;
+  public static int showVariation = 0;
+  public static int showCaptures = 0;
+  public static int showKoThreats=0;
+  public static int showNextMoves=0;
   public static int searchRound=1;
   public static int errorCount=0;
   public static int maxDepth=0;
   public static int solvedCount=0;
-  public static int noMoveSentinel=-12345;
+  public static int newBoardSize=-12345;
   /**
-   * 1 - scale gives 0 at load time. It is not recomputed.
+   * 1 - releaseMode gives 0 at load time. It is not recomputed.
    */
-  public static int oppositePlayer=(1-scale);
+  public static int oppositePlayer=(1-releaseMode);
   public static int statusCode=0;
-  public static float weightA=0;
+  public static float positionsInMemory=0;
   public static float weightB=0;
   public static float weightC=0;
   public static float weightD=0;
@@ -57,61 +57,61 @@ public class Solver {
    * This is a separate String instance, so comparing it with == against the literal "" is false.
    */
   public static String emptyText=new String("");
-  public static int windowWidth=100;
-  public static int windowHeight=100;
-  public static int panelWidth=600;
-  public static int panelHeight=450;
-  public static String labelNames[]=new String[5] ;
-  public static int labelLength=29;
+  public static int mainWindowX=100;
+  public static int mainWindowY=100;
+  public static int mainWindowWidth=600;
+  public static int mainWindowHeight=450;
+  public static String recentFiles[]=new String[5] ;
+  public static int stoneSize=29;
 
-public static int cellSize = 100;
+public static int shadowSize = 100;
 public static float shadeA = 0.95F;
 public static float shadeB = 0.95F;
 public static float shadeC = 0.95F;
 public static float shadeD = 0.0F;
 public static float shadeE = 0.0F;
 public static float shadeF = 0.0F;
-public static int boardWidth = 229;
-public static int boardHeight = 174;
-public static int boardDepth = 74;
+public static int boardRed = 229;
+public static int boardGreen = 174;
+public static int boardBlue = 74;
 /**
- * These edges come from the board sizes at load time, for example boardTopEdge 180, innerLeft 221,
- * innerBottom 66 and outerBottom 68. Changing boardWidth, boardHeight or boardDepth later does not
- * move them.
+ * The grain colours come from the board colour at load time, for example lightGrainGreen 180,
+ * grainRed 221, grainBlue 66 and midGrainBlue 68. Changing boardRed, boardGreen or boardBlue
+ * later does not change them.
  */
-public static int boardRightEdge = Solver.boardWidth;
-public static int boardTopEdge = Solver.boardHeight + 6;
-public static int boardBottomEdge = Solver.boardDepth + 5;
-public static int innerLeft = Solver.boardWidth - 8;
-public static int innerTop = Solver.boardHeight - 8;
-public static int innerBottom = Solver.boardDepth - 8;
-public static int innerRight = Solver.boardWidth - 3;
-public static int outerTop = Solver.boardHeight - 6;
-public static int outerBottom = Solver.boardDepth - 6;
-public static int colorR1 = 220;
-public static int colorG1 = 220;
-public static int colorB1 = 160;
-public static int colorR2 = 0;
-public static int colorR3 = 255;
-public static int colorG2 = 0;
-public static int colorR4 = 255;
-public static int colorG3 = 255;
-public static int colorB2 = 0;
+public static int lightGrainRed = Solver.boardRed;
+public static int lightGrainGreen = Solver.boardGreen + 6;
+public static int lightGrainBlue = Solver.boardBlue + 5;
+public static int grainRed = Solver.boardRed - 8;
+public static int grainGreen = Solver.boardGreen - 8;
+public static int grainBlue = Solver.boardBlue - 8;
+public static int midGrainRed = Solver.boardRed - 3;
+public static int midGrainGreen = Solver.boardGreen - 6;
+public static int midGrainBlue = Solver.boardBlue - 6;
+public static int blackTerritoryRed = 220;
+public static int blackTerritoryGreen = 220;
+public static int blackTerritoryBlue = 160;
+public static int neutralTerritoryRed = 0;
+public static int neutralTerritoryGreen = 255;
+public static int neutralTerritoryBlue = 0;
+public static int whiteTerritoryRed = 255;
+public static int whiteTerritoryGreen = 255;
+public static int whiteTerritoryBlue = 0;
 public static int colorG4 = 255;
 public static int colorB3 = 0;
-public static int colorB4 = 0;
-public static int colorR5 = 255;
-public static int colorG5 = 255;
+public static int zoneBlue = 0;
+public static int zoneRed = 255;
+public static int zoneGreen = 255;
 public static int colorB5 = 255;
 public static int colorR6 = 0;
 public static int colorG6 = 0;
 public static int colorB6 = 255;
-public static java.awt.Image images[] = new java.awt.Image[20];
-public static java.awt.Image stoneImages[][][] = new java.awt.Image[2][2][2];
-public static java.awt.Image boardImages[][][] = new java.awt.Image[2][2][2];
-public static java.awt.Image markImages[][][] = new java.awt.Image[2][2][2];
-public static java.awt.Image backgroundImage;
-public static float overlayAlpha = 0.6F;
+public static java.awt.Image woodTextures[] = new java.awt.Image[20];
+public static java.awt.Image blackStoneImages[][][] = new java.awt.Image[2][2][2];
+public static java.awt.Image whiteStoneImages[][][] = new java.awt.Image[2][2][2];
+public static java.awt.Image shadowImages[][][] = new java.awt.Image[2][2][2];
+public static java.awt.Image markBackgroundImage;
+public static float markBackgroundScale = 0.6F;
 public static int flagR = 0;
 public static int flagM = 0;
 public static int flagC = 0;
@@ -127,13 +127,13 @@ public static int counterX=0;
 
 public static String defaultSgfPath="cfg/test.sgf";
 public static long startTime=Long.MIN_VALUE;
-public static int searchDepthA=3;
-public static int searchDepthB=2;
-public static int nodeLimit=50000;
+public static int analyzeMaxSingleOrder=3;
+public static int analyzeMaxDoubleOrder=2;
+public static int analyzeMaxNodes=50000;
 public static int flagX = 0;
 public static int flagO = 0;
-public static int currentIndex=0;
-public static long openingBook[][];
+public static int goalTableLoading=0;
+public static long zobristTable[][];
 public static int flagBA = 0;
 public static int searchDepthC=3;
 public static int searchDepthD=2;
@@ -155,7 +155,7 @@ public static final int arrayD[]={1, 1, -20, 20, 20, 20, -1, -20, -1, -1, -1, 1,
  */
 public static final int arrayE[]={-12345, 20, -12345, 1, -20, -12345, 1, -12345, 20, -1, -12345, 20, -12345, 1, -20, -12345, 1, -12345, 20, -1, -12345, 20, -12345, -20, -1, -1, -12345, -34567, -1, -20, -12345, 1, 1, 1, 1, 20, -12345, -1, -1, 20, -12345, -23456, -23456, -23456, -23456, 1, 1, -20, -12345, -1, -1, -1, -1, -20, -12345, -34567, 1, 1, 20, 20, -12345, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456, -23456};
 public static int maxNodes=10000;
-public static int maxVisits=1000000;
+public static int maxPositions=1000000;
 public static int levelA=1;
 public static int levelB=1;
 public static int flagBG2 = 0;
@@ -170,11 +170,11 @@ public static int flagBU = 0;
 public static int flagAJ=0;
 public static int sentinelAN=-12345;
 public static int sentinelAR=-12345;
-public static int maxMoves=401;
+public static int markOffset=401;
 /**
  * All 801 entries start at 0, and they stay writable despite final.
  */
-public static final int[] pointStates=new int[801];
+public static final int[] zeroMarks=new int[801];
 public static double timeA=0;
 public static double timeB=0;
 public static double timeQ=0;
@@ -214,7 +214,7 @@ public static void printErrLine(String line) {
 /**
  * Same stream as printErrLine, without the line end; flushed, since it also prompts on the console.
  */
-public static void printLine(String text) {
+public static void printErr(String text) {
   System.err.print(text);
   System.err.flush();
 }
@@ -278,7 +278,7 @@ public static short fromBitSet(java.util.BitSet b, int width, int start) {
   return (short)value;
 }
 
-public static void toIntArray(short[] a) {
+public static void printShortArray(short[] a) {
   if (a == null) {
     printErrLine("null");
     return;
@@ -303,7 +303,7 @@ public static void dumpState(GameState state) {
   for (int g = 1; g < state.goalTypes[0]+1; g++) {
     printErrLine("goal " + g + ": type " + state.goalTypes[g] + " at " + state.goalPoints[g] + " / " + state.goalSecond[g]);
   }
-  printErrLine("to move " + state.turnColor + ", lambda-order " + state.searchSetting);
+  printErrLine("to move " + state.turnColor + ", lambda-order " + state.searchMaxOrder);
 }
 
 /**
@@ -311,16 +311,16 @@ public static void dumpState(GameState state) {
  * lambda-order, hint[1] the goal count, then a triple (kind, point, second point) for each goal
  * from hint[2]. The hint gives points as compact indices; the goal arrays hold board codes.
  */
-public static void loadSettings(int[] hint, boolean flag, GameState g) {
+public static void applyCaptureHint(int[] hint, boolean flag, GameState g) {
   g.maxLambdaOrder = hint[0];
-  g.goalKinds[0] = hint[1];
+  g.editedGoalTypes[0] = hint[1];
   for (int i = 1; i < hint[1]+1; i++) {
-    g.goalKinds[i] = hint[3*i-1];
-    g.goalStoneA[i] = GoBoardLogic.toBoardCode(hint[3*i], g);
-    g.goalStoneB[i] = hint[3*i+1];
+    g.editedGoalTypes[i] = hint[3*i-1];
+    g.editedGoalPoints[i] = GoBoardLogic.toBoardCode(hint[3*i], g);
+    g.editedGoalSecond[i] = hint[3*i+1];
     // The active goals too: openFile takes the goal-seeker's colour from goalTypes / goalPoints.
-    g.goalTypes[i] = g.goalKinds[i];
-    g.goalPoints[i] = g.goalStoneA[i];
+    g.goalTypes[i] = g.editedGoalTypes[i];
+    g.goalPoints[i] = g.editedGoalPoints[i];
   }
   g.goalTypes[0] = hint[1];
 }
@@ -330,7 +330,7 @@ public static void loadSettings(int[] hint, boolean flag, GameState g) {
  * or with searchMode 1 for the avoider, whatever side is to move on the board. No node limit; it
  * ends on a proof, at maxOrder or on Stop search.
  */
-public static SearchResult searchNode(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
+public static SearchResult searchGoals(int level, int maxOrder, int depthLimit, int side, SearchContext path, SearchContext cache, GameState state) {
   return LambdaSearch.run(level, maxOrder, depthLimit, state.searchMode == 1, state.playerColor, Long.MAX_VALUE, cache, state);
 }
 
@@ -346,7 +346,7 @@ public static SearchResult search(int level, int maxOrder, int depthLimit, int s
  * The zone of the last search with this context that is empty now: the points of its proof after
  * a win, the points it read otherwise.
  */
-public static ValueSet searchWithLimits(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
+public static ValueSet emptyZonePoints(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
   ValueSet zone = new ValueSet(state);
   for (int i = 1; cache.zone != null && i < cache.zone.size()+1; i++) {
     if (state.board[cache.zone.get(i)] == 0) zone.setMin(cache.zone.get(i), 1);
@@ -355,14 +355,14 @@ public static ValueSet searchWithLimits(int nodeLimit, int mode, int plyLimit, i
 }
 
 public static ValueSet collectDeadList(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
-  return searchWithLimits(nodeLimit, mode, plyLimit, order, state, cache);
+  return emptyZonePoints(nodeLimit, mode, plyLimit, order, state, cache);
 }
 
 /**
  * The move of a proven seeker win of lambda-order order for the current position in a memorized
  * search's table; row -12345 if there is none.
  */
-public static ShortPoint findGoalPoint(int order, int side, TimeQueue memory, int key, GameState state) {
+public static ShortPoint findMemorizedMove(int order, int side, TimeQueue memory, int key, GameState state) {
   ShortPoint p = new ShortPoint();
   LambdaSearch.Entry e = (LambdaSearch.Entry)memory.retrieve(LambdaSearch.key(state, true) + key);
   if (e != null && e.win == order && e.move != -12345) p.row = (short)e.move;
@@ -372,36 +372,36 @@ public static ShortPoint findGoalPoint(int order, int side, TimeQueue memory, in
 /**
  * What makes two searches the same problem: goals, goal-seeker, board size and lambda-order.
  */
-public static int[][] buildMoveTable(GameState state) {
+public static int[][] problemKey(GameState state) {
   int n = state.goalTypes[0]+1;
   return new int[][] {java.util.Arrays.copyOf(state.goalTypes, n), java.util.Arrays.copyOf(state.goalPoints, n),
-    java.util.Arrays.copyOf(state.goalSecond, n), {state.boardSize, state.playerColor, state.searchSetting}};
+    java.util.Arrays.copyOf(state.goalSecond, n), {state.boardSize, state.playerColor, state.searchMaxOrder}};
 }
 
-public static boolean sameMoveTable(int[][] a, int[][] b, GameState state) {
+public static boolean sameProblem(int[][] a, int[][] b, GameState state) {
   return java.util.Arrays.deepEquals(a, b);
 }
 
 /**
  * 2 to the power distance, from the table StateInitializer fills (distance -16..15).
  */
-public static float boardValue(int distance, GameState state) {
+public static float powerOfTwo(int distance, GameState state) {
   return state.scoreWeights[distance+16];
 }
 
 public static float scoreWeight(int distance, GameState state) {
-  return boardValue(distance, state);
+  return powerOfTwo(distance, state);
 }
 
 public static float scoreWeightAlt(int distance, GameState state) {
-  return boardValue(distance, state);
+  return powerOfTwo(distance, state);
 }
 
 /**
  * Zone hooks: GoBoardLogic reports each point and group it reads; a search records them in its
  * context's zone. Outside a search (no context) there is nothing to record.
  */
-public static void clearMarks(int point, SearchContext history, int atNode, GameState state) {
+public static void markPoint(int point, SearchContext history, int atNode, GameState state) {
   markCell(0, point, 0, history, atNode, state);
 }
 

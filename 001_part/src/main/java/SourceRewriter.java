@@ -22,7 +22,7 @@ public class SourceRewriter {
 			JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
 			chooser.setDialogTitle("Folder with the .java files");
 			chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-			if (chooser.showOpenDialog(Solver.currentGame) != JFileChooser.APPROVE_OPTION) {
+			if (chooser.showOpenDialog(Solver.mainWindow) != JFileChooser.APPROVE_OPTION) {
 				return;
 			}
 			File dir = chooser.getSelectedFile();
@@ -52,7 +52,7 @@ public class SourceRewriter {
 				}
 				fileCount++;
 			}
-			JOptionPane.showMessageDialog(Solver.currentGame,
+			JOptionPane.showMessageDialog(Solver.mainWindow,
 				fileCount + " files written to " + outDir.getPath() + ", " + removedCount + " write calls removed.");
 		} catch (Throwable e) {
 			BoardRenderer.showErrorDialog(e, "");

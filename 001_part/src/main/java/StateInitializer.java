@@ -9,9 +9,9 @@ public class StateInitializer {
     state.groupIds = new int[361];
     state.groupSizes = new int[361];
     state.eyeCounts = new int[361];
-    state.goalKinds = new int[361];
-    state.goalStoneA = new int[361];
-    state.goalStoneB = new int[361];
+    state.editedGoalTypes = new int[361];
+    state.editedGoalPoints = new int[361];
+    state.editedGoalSecond = new int[361];
 
     state.zobristKeys = new long[361];
 
@@ -50,19 +50,19 @@ public class StateInitializer {
 
     state.undoStack = new int[722][1];
     state.stackDepth = 0 ;
-    state.liveCounts = new IntStack(361);
+    state.moveCaptureStack = new IntStack(361);
 
     // One entry per ply; all but hashSlotHistory double when ply reaches their length.
     state.hashSlotHistory = new int[722];
     state.captureHistory = new int[722];
-    state.capturesBlackHistory = new int[722];
-    state.capturesWhiteHistory = new int[722];
-    state.capturedBlackHistory = new int[722];
-    state.capturedWhiteHistory = new int[722];
-    state.scoreSumHistory = new long[722];
+    state.koThreatsBlackHistory = new int[722];
+    state.koThreatsWhiteHistory = new int[722];
+    state.passesBlackHistory = new int[722];
+    state.passesWhiteHistory = new int[722];
+    state.zobristHashHistory = new long[722];
     state.positionHashHistory = new long[722];
-    state.stateAHistory = new long[722];
-    state.stateBHistory = new long[722];
+    state.capturedByBlackHistory = new long[722];
+    state.capturedByWhiteHistory = new long[722];
 
     state.cellCounts = new int[361];
     state.pointMarks = new int[361];
@@ -108,7 +108,7 @@ public class StateInitializer {
     state.friendlyNeighbors = new MoveSet(state) ;
     state.enemyNeighbors = new MoveSet(state) ;
     state.capturedGroups = new MoveSet(state)  ;
-    state.changed = new MoveSet(state)  ;
+    state.newLiberties = new MoveSet(state)  ;
 
   }
 } // end class

@@ -17,7 +17,7 @@ public class StatusUpdater extends TimerTask
         // sampleTime receives the current time in milliseconds when a branch samples it. -12345
         // means no sample was taken.
         long sampleTime = -12345L;
-        for(int k = 1; k <= BoardRenderer.openBoardCount; k++)
+        for(int k = 1; k <= BoardRenderer.highestFrameId; k++)
         {
             JInternalFrame frame = (JInternalFrame)Solver.frames.get(new Short((short)k));
             GameState game = (GameState)Solver.gameStates.get(new Short((short)k));
@@ -54,7 +54,7 @@ public class StatusUpdater extends TimerTask
                     status = status + "There are no moves for the goal-avoider (" + BoardRenderer.getOpponentColorName(game) + ")";
                 } else
                 {
-                    status = status + "n=" + game.goalCount + " | ";
+                    status = status + "n=" + game.avoidOrder + " | ";
                     status = status + "kN=" + (int)((game.nodeCount - game.startNodes) / 1000L) + " ";
                     sampleTime = System.currentTimeMillis();
                     if(game.prevNodes != -12345L && game.prevTime != -12345L)
@@ -66,7 +66,7 @@ public class StatusUpdater extends TimerTask
                         if(rate >= 0L)
                             status = status + "(" + rate + "/s) | ";
                     }
-                    status = status + "Trying " + BoardRenderer.getOpponentColorName(game) + " at " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(game.currentMove, game), game) + " | Press 'Stop search' to force a " + BoardRenderer.getPlayerColorNameLower(game) + " move.";
+                    status = status + "Trying " + BoardRenderer.getOpponentColorName(game) + " at " + SgfFile.indexToBoardName(GoBoardLogic.fromBoardCode(game.currentMove, game), game) + " | Press 'Stop search' to force a " + BoardRenderer.getOpponentColorNameLower(game) + " move.";
                 }
             } else
             if(game.analysisState == 1)
@@ -76,7 +76,7 @@ public class StatusUpdater extends TimerTask
                 sampleTime = System.currentTimeMillis();
                 LabelCode labelcode = BoardRenderer.describeVariation(1, game);
                 String labelText = labelcode.text;
-                if(labelcode.code == 1)
+                if(labelcode.onMainLine == 1)
                     status = status + "Analyzing move #" + game.analysisStep + " of " + game.analysisTotal + " (" + percent + "%)";
                 else
                     status = status + "Analyzing variations";
@@ -98,7 +98,7 @@ public class StatusUpdater extends TimerTask
                         status = status + "VERIFYING " + BoardRenderer.getPlayerColorName(game) + " success ";
                     else
                         status = status + "VERIFYING " + BoardRenderer.getPlayerColorName(game) + " failure ";
-                status = status + "n=" + game.verifyCount + " | ";
+                status = status + "n=" + game.obtainOrder + " | ";
                 status = status + "kN=" + (int)((game.nodeCount - game.startNodes) / 1000L) + " ";
                 sampleTime = System.currentTimeMillis();
                 if(game.prevNodes != -12345L && game.prevTime != -12345L)
@@ -110,16 +110,16 @@ public class StatusUpdater extends TimerTask
                     if(rate >= 0L)
                         status = status + "(" + rate + "/s) ";
                 }
-                // For example, a goalWeight three times goalTotal shows 25%, and a goalWeight of 0
-                // shows 100%.
-                status = status + "| goal=" + (int)(100F / (game.goalWeight / game.goalTotal + 1.0F)) + "% ";
+                // For example, a rootMovesLeft three times rootMoveCount shows 25%, and a
+                // rootMovesLeft of 0 shows 100%.
+                status = status + "| goal=" + (int)(100F / (game.rootMovesLeft / game.rootMoveCount + 1.0F)) + "% ";
                 // The move set is reset each tick to hold only levelMove.
                 game.moveSet.clear();
                 game.moveSet.add(levelMove);
                 // Each weight is turned into a share of the sum, and the squared shares are added
                 // up. For example, weights 1, 1, 2 give shares .25, .25, .5 and a sumOfSquares of
                 // .375. The zone size below is then 2.6, since the cast truncates 26.6.
-                double weights[] = game.scratchScores;
+                double weights[] = game.pointPlayCounts;
                 double sum = 0.0D;
                 double sumOfSquares = 0.0D;
                 if(weights != null)
@@ -138,7 +138,7 @@ public class StatusUpdater extends TimerTask
                 float zoneSize = (int)(10D * (1.0D / sumOfSquares)) / 10F;
                 status = status + "| pos in mem=" + (int)game.positionsInMemory + " ";
                 // Scale 0 adds the zone, iteration, cache and small-array figures to the title.
-                if(Solver.scale == 0)
+                if(Solver.releaseMode == 0)
                 {
                     status = status + " || zone size=" + zoneSize + " ";
                     status = status + "it=" + game.iterations + " ";
@@ -146,7 +146,7 @@ public class StatusUpdater extends TimerTask
                     float smallArrayPercent = (float)(100D * (double)Solver.smallArrayUsed / (double)Solver.smallArraySize);
                     status = status + "smArr=" + smallArrayPercent + "%";
                 }
-                if(Solver.pendingFlag == 3)
+                if(Solver.thinkingMode == 3)
                     GoBoardLogic.repaintBoard(game);
             }
             // The baseline for the next tick's rate. A prevTime of -12345 disables the rate

@@ -1,6 +1,6 @@
 /**
  * Set of board points in one int array. stones[0] is the count, stones[1..count] are the members,
- * and stones[maxMoves + point] is a mark that is nonzero while point is in the set.
+ * and stones[markOffset + point] is a mark that is nonzero while point is in the set.
  */
 public class StoneList {
     public int[] stones;
@@ -47,7 +47,7 @@ public class StoneList {
 
 	for (int i = 1; i < stones[0] + 1; ++i) {
 	    int point = stones[i];
-	    int value = stones[Solver.maxMoves + point];
+	    int value = stones[Solver.markOffset + point];
 	    // Splits the mark into thousands and remainder: 2345 gives high 2, low 345.
 	    int high = value / 1000;
 	    int low = value - high * 1000;
@@ -63,7 +63,7 @@ public class StoneList {
 
     /**
      * Below 35 members, zeroing each member's mark is done point by point. Otherwise indexes 401
-     * to 800 are copied from Solver.pointStates, so every mark must lie in that range.
+     * to 800 are copied from Solver.zeroMarks, so every mark must lie in that range.
      */
     public final void clear() {
 	int count = stones[0];
@@ -72,11 +72,11 @@ public class StoneList {
 	}
 	if (count < 35) {
 	    for(int i = 1; i < count + 1; ++i) {
-		stones[Solver.maxMoves + stones[i]] = 0;
+		stones[Solver.markOffset + stones[i]] = 0;
 	    }
 	} else {
 	    // reset the upper half of the array from the template in one copy
-	    System.arraycopy(Solver.pointStates, 401, stones, 401, 400);
+	    System.arraycopy(Solver.zeroMarks, 401, stones, 401, 400);
 	}
 	stones[0] = 0;
     }
@@ -86,7 +86,7 @@ public class StoneList {
      * freed slot, so order is not kept: removing 5 from [5, 9, 7] leaves [7, 9].
      */
     public int remove(int point) {
-	int markIndex = Solver.maxMoves + point;
+	int markIndex = Solver.markOffset + point;
 	int mark = stones[markIndex];
 	if (mark == 0) {
 	    return mark;

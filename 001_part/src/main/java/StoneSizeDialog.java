@@ -21,7 +21,7 @@ public class StoneSizeDialog extends JDialog {
     }
 
     public static void resetDefaults() {
-        // The sizes the program starts with (Solver.labelLength and Solver.cellSize).
+        // The sizes the program starts with (Solver.stoneSize and Solver.shadowSize).
         stoneSizeBox.setSelectedItem("29");
         shadowSizeBox.setSelectedItem("100");
         applySettings();
@@ -30,10 +30,10 @@ public class StoneSizeDialog extends JDialog {
     public static void loadValues() {
         final GameState currentFrameState =
             (GameState)Solver.gameStates.get(new Short((short)BoardRenderer.getSelectedBoardId()));
-        // labelLength goes to stoneSizeBox and cellSize to shadowSizeBox. applySettings writes
+        // stoneSize goes to stoneSizeBox and shadowSize to shadowSizeBox. applySettings writes
         // them back in the same pairing.
-        stoneSizeBox.setSelectedItem(String.valueOf(Solver.labelLength));
-        shadowSizeBox.setSelectedItem(String.valueOf(Solver.cellSize));
+        stoneSizeBox.setSelectedItem(String.valueOf(Solver.stoneSize));
+        shadowSizeBox.setSelectedItem(String.valueOf(Solver.shadowSize));
     }
 
     /**
@@ -45,8 +45,8 @@ public class StoneSizeDialog extends JDialog {
         final GameState currentFrameState =
               (GameState)Solver.gameStates.get(new Short((short)BoardRenderer.getSelectedBoardId()));
         // On an editable box, typed text comes back as a String.
-        Solver.labelLength = SgfFile.parseLimit((String)stoneSizeBox.getSelectedItem());
-        Solver.cellSize = SgfFile.parseLimit((String)shadowSizeBox.getSelectedItem());
+        Solver.stoneSize = SgfFile.parseLimit((String)stoneSizeBox.getSelectedItem());
+        Solver.shadowSize = SgfFile.parseLimit((String)shadowSizeBox.getSelectedItem());
         GoBoard.clearImageCaches();
         currentFrameState.analysisFrame.splitPane.setDividerLocation(
             AnalysisFrame.computeDividerLocation(
@@ -66,14 +66,14 @@ public class StoneSizeDialog extends JDialog {
                 // methods act on the most recent dialog's boxes.
                 stoneSizeBox = new SizedComboBox(
                     new String[] {"21", "23", "25", "27", "29", "31", "33", "35", "37", "39", "41"},
-                    Solver.stoneRadiusA);
+                    Solver.mediumComboColumns);
                 stoneSizeBox.setEditable(true);
             }
 
             {
                 shadowSizeBox = new SizedComboBox(
                     new String[] {"0", "25", "50", "75", "100"},
-                    Solver.stoneRadiusA);
+                    Solver.mediumComboColumns);
                 shadowSizeBox.setEditable(true);
             }
         }

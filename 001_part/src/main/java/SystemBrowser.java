@@ -24,7 +24,7 @@ public class SystemBrowser {
 			}
 			Desktop.getDesktop().browse(uri);
 		} catch (Exception e) {
-			JOptionPane.showMessageDialog(Solver.currentGame,
+			JOptionPane.showMessageDialog(Solver.mainWindow,
 				"Could not start the system browser.\n" +
 				"Please point your browser to:\n" + target);
 		}

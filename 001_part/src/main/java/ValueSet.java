@@ -1,7 +1,7 @@
 /**
  * Set of board points, each with an int value (usually a distance), in one pooled int array like
  * StoneList. values[0] is the count, values[1..count] are the keys in insertion order, and
- * values[maxMoves + key] is the key's value, nonzero while the key is in the set.
+ * values[markOffset + key] is the key's value, nonzero while the key is in the set.
  */
 public class ValueSet {
 	public int[] values;
@@ -34,7 +34,7 @@ public class ValueSet {
 	}
 
 	/**
-	 * Same as StoneList.clear: from 35 keys on, the upper half is copied from Solver.pointStates.
+	 * Same as StoneList.clear: from 35 keys on, the upper half is copied from Solver.zeroMarks.
 	 */
 	public final void clear() {
 		int count = values[0];
@@ -43,10 +43,10 @@ public class ValueSet {
 		}
 		if (count < 35) {
 			for (int i = 1; i < count + 1; ++i) {
-				values[Solver.maxMoves + values[i]] = 0;
+				values[Solver.markOffset + values[i]] = 0;
 			}
 		} else {
-			System.arraycopy(Solver.pointStates, 401, values, 401, 400);
+			System.arraycopy(Solver.zeroMarks, 401, values, 401, 400);
 		}
 		values[0] = 0;
 	}
@@ -65,26 +65,26 @@ public class ValueSet {
 	/**
 	 * The value of the i-th key.
 	 */
-	public final int resolve(int i) {
-		return values[Solver.maxMoves + values[i]];
+	public final int valueAt(int i) {
+		return values[Solver.markOffset + values[i]];
 	}
 
 	/**
 	 * The key's value, or 0 if the key is not in the set.
 	 */
 	public final int getValue(int key) {
-		return values[Solver.maxMoves + key];
+		return values[Solver.markOffset + key];
 	}
 
 	public final boolean contains(int key) {
-		return values[Solver.maxMoves + key] != 0;
+		return values[Solver.markOffset + key] != 0;
 	}
 
 	/**
 	 * Adds the key with value v, or lowers its value to v if it is already in the set.
 	 */
 	public final void setMin(int key, int v) {
-		int idx = Solver.maxMoves + key;
+		int idx = Solver.markOffset + key;
 		if (values[idx] == 0) {
 			values[++values[0]] = key;
 			values[idx] = v;
@@ -97,14 +97,14 @@ public class ValueSet {
 	 * Adds every point of list with value v. Points already in the set keep their value, which
 	 * during the level-by-level search is the level first reached.
 	 */
-	public final void setMax(MoveSet list, int v) {
+	public final void addAllMin(MoveSet list, int v) {
 		for (int i = 1; i < list.size() + 1; i++) {
 			setMin(list.get(i), v);
 		}
 	}
 
 	public final void addAllWith(MoveSet list, int v) {
-		setMax(list, v);
+		addAllMin(list, v);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class ValueSet {
 	public final void mergeMin(ValueSet o) {
 		int[] other = o.values;
 		for (int i = 1; i < other[0] + 1; i++) {
-			setMin(other[i], other[Solver.maxMoves + other[i]]);
+			setMin(other[i], other[Solver.markOffset + other[i]]);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class ValueSet {
 	public final void mergeMax(ValueSet o) {
 		int[] other = o.values;
 		for (int i = 1; i < other[0] + 1; i++) {
-			int idx = Solver.maxMoves + other[i];
+			int idx = Solver.markOffset + other[i];
 			if (values[idx] == 0) {
 				values[++values[0]] = other[i];
 				values[idx] = other[idx];
@@ -150,7 +150,7 @@ public class ValueSet {
 	 * slot, as in StoneList.remove.
 	 */
 	public final int remove(int key) {
-		int idx = Solver.maxMoves + key;
+		int idx = Solver.markOffset + key;
 		int v = values[idx];
 		if (v == 0) {
 			return v;

@@ -13,7 +13,7 @@ public class WindowMenu extends JMenu {
      * matches the desktop's current frames.
      */
     private void rebuildWindowList() {
-        JInternalFrame[] frameList = Solver.currentGame.desktopPane.getAllFrames(); // frameList contains all JInternalFrames on the desktop
+        JInternalFrame[] frameList = Solver.mainWindow.desktopPane.getAllFrames(); // frameList contains all JInternalFrames on the desktop
 
         if (frameList.length > 0) {
             addSeparator(); // if there is at least one internal frame on the desktop, add a separator to the menu before we add any items

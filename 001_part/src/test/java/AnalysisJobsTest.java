@@ -25,13 +25,13 @@ public class AnalysisJobsTest {
             Gui.onEdt(() -> BoardRenderer.computerSeekerItem.doClick());
             Gui.onEdt(() -> BoardRenderer.computerAvoiderItem.doClick());
             assertEquals("Computer plays goal-avoider (White)", BoardRenderer.computerAvoiderItem.getText());
-            assertEquals(0, Solver.moveCounter);
+            assertEquals(0, Solver.computerSeeker);
             Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(181, 0, 1, g, -12345)));  // Black A9
             assertEquals(-1, g.board[85]);  // the only defence
             assertEquals(1, g.searchMode);
             assertEquals(1, g.turnColor);
         } finally {
-            Solver.phase = 0;
+            Solver.computerAvoider = 0;
         }
     }
 
@@ -68,12 +68,12 @@ public class AnalysisJobsTest {
             AnalyzeSettingsDialog.analyzeButton.doClick();
         }));
         assertTrue(shown, shown.startsWith("Analysis of "));
-        assertEquals(10000, Solver.nodeLimit);
+        assertEquals(10000, Solver.analyzeMaxNodes);
         assertEquals(3, g.maxSingleOrder);
         assertEquals(2, g.maxDoubleOrder);
         SavedPosition root = (SavedPosition) g.nodes.get(new Long(g.currentNode));
-        assertEquals("=== MadLab analysis start\nE4 or D5 capturable by B E5 (n=1)\n=== MadLab analysis end", root.title);
-        assertEquals(root.title, FileJobsTest.area(g).getText());
+        assertEquals("=== MadLab analysis start\nE4 or D5 capturable by B E5 (n=1)\n=== MadLab analysis end", root.comment);
+        assertEquals(root.comment, FileJobsTest.area(g).getText());
         assertEquals(2, root.pairMarks[0]);  // both stones labelled "?2"
         GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) g.frameId));
         assertEquals(1, panel.previewFromX[0]);  // and joined by a line
@@ -87,12 +87,12 @@ public class AnalysisJobsTest {
         BoardRenderer app = Gui.start();
         GameState g = Gui.open(CORNER + ")");
         byte[] shown = g.savedBoard.clone();
-        g.goalKinds[0] = 1;
-        g.goalKinds[1] = 1;
-        g.goalStoneA[1] = 65;  // White to capture the wall at E3: a long search
+        g.editedGoalTypes[0] = 1;
+        g.editedGoalTypes[1] = 1;
+        g.editedGoalPoints[1] = 65;  // White to capture the wall at E3: a long search
         g.maxLambdaOrder = 20;
         Gui.menu(app, "Show thinking");
-        assertEquals(3, Solver.pendingFlag);
+        assertEquals(3, Solver.thinkingMode);
         try {
             Gui.menu(app, "Search: Obtain goal");
             Thread.sleep(2200);
@@ -103,7 +103,7 @@ public class AnalysisJobsTest {
         } finally {
             Gui.menu(app, "Show thinking");
         }
-        assertEquals(0, Solver.pendingFlag);
+        assertEquals(0, Solver.thinkingMode);
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AnalysisJobsTest {
         };
         Gui.onEdt(toggle);
         try {
-            assertEquals(1, Solver.queryIndex);
+            assertEquals(1, Solver.showZoneAfterSearch);
             Gui.run(() -> Gui.menu(app, "Search: Obtain goal"));
             assertEquals(1, g.board[85]);
             int[] zone = new int[g.selectedStones.size()];
@@ -130,7 +130,7 @@ public class AnalysisJobsTest {
             Gui.onEdt(toggle);
             BoardRenderer.generalOptionsDialog.setVisible(false);
         }
-        assertEquals(0, Solver.queryIndex);
+        assertEquals(0, Solver.showZoneAfterSearch);
         Gui.run(() -> Gui.menu(app, "Search: Obtain goal"));
         assertEquals(0, g.selectedStones.size());
     }
@@ -146,9 +146,9 @@ public class AnalysisJobsTest {
         HashMap states = new HashMap();
         LifeDeathAnalyzer.runLifeDeathSearch(-12345, -12345, g.currentNode, states, g.nodes, g);
         assertEquals(2, states.size());
-        assertEquals(1, ((SearchState2) states.get(24L)).stateType);
-        assertEquals(0, ((SearchState2) states.get(25L)).stateType);
-        assertTrue(((SavedPosition) g.nodes.get(new Long(g.currentNode))).title.contains("\nD1 capurable by B B1 (n=2)\n"));
+        assertEquals(1, ((LifeDeathResult) states.get(24L)).stateType);
+        assertEquals(0, ((LifeDeathResult) states.get(25L)).stateType);
+        assertTrue(((SavedPosition) g.nodes.get(new Long(g.currentNode))).comment.contains("\nD1 capurable by B B1 (n=2)\n"));
         assertArrayEquals(board, g.board);
     }
 
@@ -158,7 +158,7 @@ public class AnalysisJobsTest {
         // the corner and, top right, the capture position with white G6 added: long searches there
         GameState g = Gui.open(CORNER + "AB[fc][hc][gb]AW[gc][gd];B[aa])");
         byte[] board = g.board.clone();
-        long node = g.currentNode, key = g.scoreSum;
+        long node = g.currentNode, key = g.zobristHash;
         int nodes = g.nodes.size();
         g.goalMode = 1;  // as an Avoid goal search leaves it
         Gui.menu(app, "Analyze game ...");
@@ -171,7 +171,7 @@ public class AnalysisJobsTest {
         assertEquals("Analyzing move #0 of 1 (0%)", title(g).replaceAll(" \\(\\d+ kN/s\\) $", ""));
         assertTrue(Gui.run(() -> Gui.menu(app, "Stop search")).startsWith("Analysis of "));
         assertArrayEquals(board, g.board);
-        assertEquals(key, g.scoreSum);
+        assertEquals(key, g.zobristHash);
         assertEquals(node, g.currentNode);
         assertEquals(nodes, g.nodes.size());
         assertEquals(0, g.analysisState);
@@ -182,7 +182,7 @@ public class AnalysisJobsTest {
             AnalyzeSettingsDialog.maxNodesBox.setSelectedItem("10000");
             AnalyzeSettingsDialog.analyzeButton.doClick();
         }));
-        String root = ((SavedPosition) g.nodes.get(node)).title;
+        String root = ((SavedPosition) g.nodes.get(node)).comment;
         assertTrue(root, root.substring(root.lastIndexOf("start")).contains("\nD1 capurable by B B1 (n=2)\n"));
     }
 

@@ -39,14 +39,14 @@ public class BoardJobsTest {
     static String props(GameState g) {
         String s = "";
         for (Object o : node(g, g.currentNode).properties.values())
-            if (((PlayerInfo) o).rank != -12345) s += ((PlayerInfo) o).name + ((PlayerInfo) o).rank + " ";
+            if (((PlayerInfo) o).point != -12345) s += ((PlayerInfo) o).name + ((PlayerInfo) o).point + " ";
         return s;
     }
 
     static String saved(GameState g) throws Exception {
         File f = File.createTempFile("boardjobs", ".sgf");
         f.deleteOnExit();
-        Gui.onEdt(() -> Solver.currentGame.saveFile(f.getPath(), 1, g));
+        Gui.onEdt(() -> Solver.mainWindow.saveFile(f.getPath(), 1, g));
         return new String(Files.readAllBytes(f.toPath()));
     }
 
@@ -212,7 +212,7 @@ public class BoardJobsTest {
         java.awt.Rectangle[] repaint = new java.awt.Rectangle[1];
         Gui.onEdt(() -> {
             BoardRenderer.showNextMovesItem.doClick();
-            repaint[0] = javax.swing.RepaintManager.currentManager(panel(g)).getDirtyRegion(Solver.currentGame.desktopPane);
+            repaint[0] = javax.swing.RepaintManager.currentManager(panel(g)).getDirtyRegion(Solver.mainWindow.desktopPane);
         });
         assertFalse(repaint[0].isEmpty());
         assertEquals(2, g.moveSet.size());
@@ -231,8 +231,8 @@ public class BoardJobsTest {
             PropertyDialog.table.setValueAt("Alice", 0, 1);
             PropertyDialog.okButton.doClick();
         });
-        assertEquals("Alice", g.commentValues[0]);
-        Gui.menu(Solver.currentGame, "Show game info...");
+        assertEquals("Alice", g.gameInfoValues[0]);
+        Gui.menu(Solver.mainWindow, "Show game info...");
         assertTrue(BoardRenderer.gameInfoDialog.isShowing());
         assertEquals("Alice", PropertyDialog.table.getValueAt(0, 1));
         Gui.onEdt(() -> PropertyDialog.cancelButton.doClick());
@@ -244,9 +244,9 @@ public class BoardJobsTest {
         GameState first = Gui.newBoard(9);
         GameState second = Gui.newBoard(9);
         assertEquals(second.frameId, BoardRenderer.getSelectedBoardId());
-        JMenu window = Solver.currentGame.getJMenuBar().getMenu(4);
+        JMenu window = Solver.mainWindow.getJMenuBar().getMenu(4);
         Gui.onEdt(() -> window.setSelected(true));
-        Gui.menu(Solver.currentGame, first.fileName);
+        Gui.menu(Solver.mainWindow, first.fileName);
         Gui.onEdt(() -> window.setSelected(false));
         JInternalFrame frame = (JInternalFrame) Solver.frames.get(new Short((short) first.frameId));
         assertTrue(frame.isSelected());

@@ -33,7 +33,7 @@ public class DeveloperMenuTest {
         TreeSet<String> s = new TreeSet<String>();
         for (int k = 1; k <= root.properties.size(); k++) {
             PlayerInfo property = (PlayerInfo) root.properties.get(new Short((short) k));
-            if (property.rank != -12345 && property.name.startsWith("A")) s.add(property.name + property.rank);
+            if (property.point != -12345 && property.name.startsWith("A")) s.add(property.name + property.point);
         }
         return g.boardSize + " " + s + " goal " + g.goalTypes[0] + ":" + g.goalPoints[1];
     }
@@ -82,7 +82,7 @@ public class DeveloperMenuTest {
         thinking(app, "0");
         assertArrayEquals(shown, g.savedBoard);
         thinking(app, "3");
-        assertEquals(3, Solver.pendingFlag);
+        assertEquals(3, Solver.thinkingMode);
         Gui.menu(app, "Search: Obtain goal");
         for (int i = 0; i < 50 && Arrays.equals(shown, g.savedBoard); i++) Thread.sleep(100);
         assertEquals(1, g.searching);
@@ -91,7 +91,7 @@ public class DeveloperMenuTest {
         assertArrayEquals(shown, g.savedBoard);
         Gui.menu(app, "Stop search");
         awaitSearch(g);
-        assertEquals(0, Solver.pendingFlag);
+        assertEquals(0, Solver.thinkingMode);
     }
 
     @Test

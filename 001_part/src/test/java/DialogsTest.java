@@ -30,7 +30,7 @@ public class DialogsTest {
         GameState game = Gui.newBoard(9);
         Gui.onEdt(() -> app.openGeneralOptions());
         JList list = BoardRenderer.generalOptionsDialog.optionList;
-        int captures = Solver.searchCount, ko = Solver.nodeCount;
+        int captures = Solver.showCaptures, ko = Solver.showKoThreats;
         for (int round = 0; round < 2; round++) {
             Gui.onEdt(() -> {
                 click(list, 60, 2);   // on the label: selects only
@@ -40,11 +40,11 @@ public class DialogsTest {
                 app.refreshControls(game);
             });
             boolean on = round == 0;
-            assertEquals(on ? 1 - captures : captures, Solver.searchCount);
-            assertEquals(on ? 1 - ko : ko, Solver.nodeCount);
+            assertEquals(on ? 1 - captures : captures, Solver.showCaptures);
+            assertEquals(on ? 1 - ko : ko, Solver.showKoThreats);
             String title = game.analysisFrame.getTitle();
-            assertEquals(Solver.searchCount == 1, title.contains("Captures B:0 W:0"));
-            assertEquals(Solver.nodeCount == 1, title.contains("Ko-threats B:"));
+            assertEquals(Solver.showCaptures == 1, title.contains("Captures B:0 W:0"));
+            assertEquals(Solver.showKoThreats == 1, title.contains("Ko-threats B:"));
         }
     }
 
@@ -55,11 +55,11 @@ public class DialogsTest {
         GoBoard panel = (GoBoard) Solver.boardPanels.get(new Short((short) game.frameId));
         JSplitPane split = game.analysisFrame.splitPane;
         zoom(app, "23", "0", panel);
-        assertEquals(23, Solver.labelLength);
-        assertEquals(0, Solver.cellSize);
+        assertEquals(23, Solver.stoneSize);
+        assertEquals(0, Solver.shadowSize);
         assertFalse(StoneSizeDialog.okButton.isShowing());
         assertEquals(21 * 23, panel.getPreferredSize().width);
-        assertEquals(9 * 23, new ImageIcon(Solver.images[9]).getIconWidth());
+        assertEquals(9 * 23, new ImageIcon(Solver.woodTextures[9]).getIconWidth());
         assertEquals(11 * 23 + split.getInsets().left, split.getDividerLocation());
         // Defaults puts back the sizes the program starts with
         Gui.onEdt(() -> {
@@ -67,8 +67,8 @@ public class DialogsTest {
             StoneSizeDialog.defaultsButton.doClick();
             StoneSizeDialog.cancelButton.doClick();
         });
-        assertEquals(29, Solver.labelLength);
-        assertEquals(100, Solver.cellSize);
+        assertEquals(29, Solver.stoneSize);
+        assertEquals(100, Solver.shadowSize);
         assertEquals(11 * 29 + split.getInsets().left, split.getDividerLocation());
     }
 

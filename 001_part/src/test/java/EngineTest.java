@@ -13,7 +13,7 @@ public class EngineTest {
     /** A new 9x9 board with the stones set up in edit mode, as from the window. */
     static GameState position(int[] black, int[] white) throws Exception {
         GameState g = Gui.newBoard(9);
-        BoardRenderer app = Solver.currentGame;
+        BoardRenderer app = Solver.mainWindow;
         Gui.onEdt(() -> {
             app.toggleEditMode();
             for (int p : black) app.handleBoardClick(p, 0, 1, g, -12345);
@@ -34,7 +34,7 @@ public class EngineTest {
     }
 
     static Thread start(GameState g, int mode) throws Exception {
-        Gui.onEdt(() -> Solver.currentGame.startSearch(mode));
+        Gui.onEdt(() -> Solver.mainWindow.startSearch(mode));
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof SearchThread && ((SearchThread)t).board == g) return t;
         }
@@ -49,15 +49,15 @@ public class EngineTest {
         g.goalSecond[1] = b;
         g.playerColor = seeker;
         g.searchMode = mode;
-        g.searchSetting = order;
+        g.searchMaxOrder = order;
         byte[] board = g.board.clone();
-        long key = g.scoreSum;
+        long key = g.zobristHash;
         SearchContext path = new SearchContext(1, order, 0, g, g.rootContext);
         SearchContext cache = new SearchContext(2, order, 0, g, path);
-        Solver.currentGame.prepareForSearch(g);
-        SearchResult r = Solver.searchNode(0, order, 999, 1, path, cache, g);
+        Solver.mainWindow.prepareForSearch(g);
+        SearchResult r = Solver.searchGoals(0, order, 999, 1, path, cache, g);
         assertArrayEquals(board, g.board);
-        assertEquals(key, g.scoreSum);
+        assertEquals(key, g.zobristHash);
         return r;
     }
 
@@ -86,7 +86,7 @@ public class EngineTest {
     public void stopSearchEndsItWithBoardTreeAndKoHistoryAsBefore() throws Exception {
         GameState g = position(new int[0], CAPTURE_W);
         byte[] board = g.board.clone();
-        long node = g.currentNode, key = g.scoreSum;
+        long node = g.currentNode, key = g.zobristHash;
         String keys = koKeys(g);
         Thread t = start(g, 1, 105, 20, 0);
         Thread.sleep(500);
@@ -96,7 +96,7 @@ public class EngineTest {
         assertFalse(t.isAlive());
         assertArrayEquals(board, g.board);
         assertEquals(node, g.currentNode);
-        assertEquals(key, g.scoreSum);
+        assertEquals(key, g.zobristHash);
         assertEquals(keys, koKeys(g));
     }
 

@@ -66,7 +66,7 @@ public class FileJobsTest {
         GameState g = BoardRenderer.currentGameState();
         assertEquals(f.getPath(), g.filePath);
         assertEquals(9, g.boardSize);
-        assertEquals("Alice", g.commentValues[0]);
+        assertEquals("Alice", g.gameInfoValues[0]);
         assertEquals(1, stone(g, "C7"));
         assertEquals(-1, stone(g, "C6"));
         assertEquals("Root comment with a ] and a \\ in it", area(g).getText());
@@ -92,7 +92,7 @@ public class FileJobsTest {
         for (File p : problems.listFiles()) {
             GameState q = SgfRulesTest.load(p);
             assertEquals(p.getName(), 9, q.boardSize);
-            assertTrue(p.getName(), ((SavedPosition) q.nodes.get(new Long(0))).title.startsWith("Black to "));
+            assertTrue(p.getName(), ((SavedPosition) q.nodes.get(new Long(0))).comment.startsWith("Black to "));
         }
     }
 
@@ -111,7 +111,7 @@ public class FileJobsTest {
         int first = file.getMenuComponentCount() - 5;
         String[] expected = {a.getPath(), c.getPath(), b.getPath()};
         for (int i = 0; i < 3; i++) {
-            assertEquals(expected[i], Solver.labelNames[i]);
+            assertEquals(expected[i], Solver.recentFiles[i]);
             assertEquals(expected[i], ((JMenuItem) file.getMenuComponent(first + i)).getText());
         }
         Gui.onEdt(() -> ((JMenuItem) file.getMenuComponent(first + 2)).doClick());
@@ -146,7 +146,7 @@ public class FileJobsTest {
         File saved = new File(dir, "saved.sgf");
         GameState back = SgfRulesTest.load(saved);
         assertEquals(SgfRulesTest.tree(g.nodes, 0), SgfRulesTest.tree(back.nodes, 0));
-        assertEquals("Alice", back.commentValues[0]);
+        assertEquals("Alice", back.gameInfoValues[0]);
 
         String written = read(saved);
         Gui.onEdt(() -> area(g).setText("edited"));
@@ -250,7 +250,7 @@ public class FileJobsTest {
         Gui.when(JOptionPane.class, null, 99, p -> p.setValue(0));
         BoardRenderer app = Gui.start();
         System.out.println("STATE " + app.getX() + "," + app.getY() + "," + app.getWidth() + "," + app.getHeight()
-                + " " + Solver.labelNames[0] + " " + Solver.labelNames[1]);
+                + " " + Solver.recentFiles[0] + " " + Solver.recentFiles[1]);
         for (int i = 1; i < a.length; i++) {
             choose(new File(a[i]));
             Gui.onEdt(() -> app.openFile(null, null));

@@ -18,18 +18,18 @@ public class GoalJobsTest {
         GameState g = Gui.open(POSITION);
         Gui.onEdt(() -> app.onSetGoalsButton(null));
         Gui.onEdt(() -> {
-            GoalDialog.comboPanel1.comboBox.setSelectedItem("2");
+            GoalDialog.goalCountPanel.comboBox.setSelectedItem("2");
             clickCell(0, 1);
             click(g, E5, 1);
             clickCell(1, 1);
             clickCell(1, 1);
             click(g, D5, 1);
             click(g, F5, 1);
-            GoalDialog.comboPanel2.comboBox.setSelectedItem("3");
+            GoalDialog.lambdaOrderPanel.comboBox.setSelectedItem("3");
         });
         assertEquals("Connect", GoalDialog.table.getValueAt(1, 1));
         assertEquals("D5-F5", GoalDialog.table.getValueAt(1, 2));
-        assertArrayEquals(new int[] {2, 1, 2}, Arrays.copyOf(g.goalKinds, 3));
+        assertArrayEquals(new int[] {2, 1, 2}, Arrays.copyOf(g.editedGoalTypes, 3));
         assertEquals(3, g.maxLambdaOrder);
         // the picked stone must not be taken for the root's missing parent
         Gui.onEdt(() -> app.refreshControls(g));
@@ -38,12 +38,12 @@ public class GoalJobsTest {
         assertArrayEquals(new int[] {2, 1, 2}, Arrays.copyOf(g.goalTypes, 3));
         assertArrayEquals(new int[] {E5, D5}, Arrays.copyOfRange(g.goalPoints, 1, 3));
         assertEquals(F5, g.goalSecond[2]);
-        assertEquals(3, g.searchSetting);
+        assertEquals(3, g.searchMaxOrder);
         assertEquals(1, g.playerColor);
 
         // Reset leaves one goal of no kind, and reloading the dialog shows it empty
         Gui.onEdt(() -> GoalDialog.resetButton.doClick());
-        assertArrayEquals(new int[] {1, 0}, Arrays.copyOf(g.goalKinds, 2));
+        assertArrayEquals(new int[] {1, 0}, Arrays.copyOf(g.editedGoalTypes, 2));
         Gui.onEdt(() -> GoalDialog.loadFromBoard());
         assertEquals("", GoalDialog.table.getValueAt(0, 1));
     }
@@ -62,7 +62,7 @@ public class GoalJobsTest {
         assertArrayEquals(new int[] {E5, C7}, Arrays.copyOfRange(g.goalPoints, 1, 3));
         assertEquals(1, g.playerColor);
         assertEquals(0, g.searchMode);
-        assertEquals(20, g.searchSetting);
+        assertEquals(20, g.searchMaxOrder);
 
         GameState h = Gui.open(POSITION);
         Gui.onEdt(() -> click(h, D5, 3));
@@ -83,8 +83,8 @@ public class GoalJobsTest {
         BoardRenderer app = Gui.start();
         GameState g = Gui.open(POSITION.replace(")\n", "C[Black to capture E5 ('a')])\n"));
         assertEquals(20, g.maxLambdaOrder);
-        assertArrayEquals(new int[] {1, 1}, Arrays.copyOf(g.goalKinds, 2));
-        assertEquals(E5, g.goalStoneA[1]);
+        assertArrayEquals(new int[] {1, 1}, Arrays.copyOf(g.editedGoalTypes, 2));
+        assertEquals(E5, g.editedGoalPoints[1]);
         String shown = Gui.run(() -> Gui.onEdt(() -> app.onObtainGoalButton(null)));
         assertFalse(shown, shown.contains("Please"));
         assertEquals(E5, g.goalPoints[1]);
@@ -101,7 +101,7 @@ public class GoalJobsTest {
             KoThreatsDialog.blackKoBox.setSelectedItem("infinite");
             KoThreatsDialog.okButton.doClick();
         });
-        assertEquals(999, g.capturesBlack);
+        assertEquals(999, g.koThreatsBlack);
         Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(E5, 0, 1, g, -12345)));
         assertTrue(Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(F5, 0, 1, g, -12345)))
                 .contains("Banned because Black has infinite ko-threats"));
@@ -117,7 +117,7 @@ public class GoalJobsTest {
         assertTrue(Gui.run(() -> Gui.onEdt(() -> app.handleBoardClick(E5, 0, 1, g, -12345)))
                 .contains("Black uses 1 out of 1 remaining external ko threats"));
         assertEquals(1, g.board[E5]);
-        assertEquals(0, g.capturesBlack);
+        assertEquals(0, g.koThreatsBlack);
     }
 
     @Test
@@ -131,21 +131,21 @@ public class GoalJobsTest {
             OptionsDialog.lambdaOrderBox.setSelectedItem("5");
             OptionsDialog.okButton.doClick();
         });
-        assertEquals(Integer.MAX_VALUE, Solver.maxVisits);
+        assertEquals(Integer.MAX_VALUE, Solver.maxPositions);
         assertEquals(5, g.maxLambdaOrder);
         Gui.onEdt(() -> app.openMemoryOptions());
         Gui.onEdt(() -> {
             OptionsDialog.positionsBox.setSelectedItem("100000");
             OptionsDialog.cancelButton.doClick();
         });
-        assertEquals(Integer.MAX_VALUE, Solver.maxVisits);
+        assertEquals(Integer.MAX_VALUE, Solver.maxPositions);
         Gui.onEdt(() -> app.openMemoryOptions());
         Gui.onEdt(() -> {
             OptionsDialog.positionsBox.setSelectedItem("1000000");
             OptionsDialog.okButton.doClick();
         });
         // the search's position table, built as SearchThread builds it
-        assertEquals(1000000, new SearchContext(1, 20, 0, g, null).secondLimit.threshold, 0);
+        assertEquals(1000000, new SearchContext(1, 20, 0, g, null).positionTable.threshold, 0);
     }
 
     @Test
@@ -153,7 +153,7 @@ public class GoalJobsTest {
         BoardRenderer app = Gui.start();
         GameState g = Gui.open(POSITION);
         g.maxLambdaOrder = 20;
-        g.goalKinds[0] = 0;
+        g.editedGoalTypes[0] = 0;
         assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0))).contains("There must be at least 1 goal"));
         goals(g, 1, A1, -12345);
         assertTrue(Gui.run(() -> Gui.onEdt(() -> app.startSearch(0))).contains("Goal #1: there is no stone at A1"));
@@ -172,13 +172,13 @@ public class GoalJobsTest {
     public void captureHintsGiveGoalsAsBoardCodes() throws Exception {
         GameState g = Gui.newBoard(9);
         hint(g, "Black to capture E5 ('a')");
-        assertArrayEquals(new int[] {1, 1}, Arrays.copyOf(g.goalKinds, 2));
-        assertEquals(E5, g.goalStoneA[1]);
-        assertEquals(-12345, g.goalStoneB[1]);
+        assertArrayEquals(new int[] {1, 1}, Arrays.copyOf(g.editedGoalTypes, 2));
+        assertEquals(E5, g.editedGoalPoints[1]);
+        assertEquals(-12345, g.editedGoalSecond[1]);
         assertEquals(20, g.maxLambdaOrder);
         hint(g, "Black to capture D5 ('a') or E5 ('b')");
-        assertArrayEquals(new int[] {2, 1, 1}, Arrays.copyOf(g.goalKinds, 3));
-        assertArrayEquals(new int[] {D5, E5}, Arrays.copyOfRange(g.goalStoneA, 1, 3));
+        assertArrayEquals(new int[] {2, 1, 1}, Arrays.copyOf(g.editedGoalTypes, 3));
+        assertArrayEquals(new int[] {D5, E5}, Arrays.copyOfRange(g.editedGoalPoints, 1, 3));
     }
 
     static void hint(GameState g, String comment) {
@@ -187,11 +187,11 @@ public class GoalJobsTest {
 
     /** Pending goals as (kind, stone, second stone) triples. */
     static void goals(GameState g, int... t) {
-        g.goalKinds[0] = t.length / 3;
+        g.editedGoalTypes[0] = t.length / 3;
         for (int i = 0; i < t.length / 3; i++) {
-            g.goalKinds[i + 1] = t[3 * i];
-            g.goalStoneA[i + 1] = t[3 * i + 1];
-            g.goalStoneB[i + 1] = t[3 * i + 2];
+            g.editedGoalTypes[i + 1] = t[3 * i];
+            g.editedGoalPoints[i + 1] = t[3 * i + 1];
+            g.editedGoalSecond[i + 1] = t[3 * i + 2];
         }
     }
 

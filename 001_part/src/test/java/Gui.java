@@ -19,12 +19,12 @@ import javax.swing.SwingUtilities;
 public class Gui {
     public static BoardRenderer start() throws Exception {
         stopSearches();
-        if (Solver.currentGame == null) {
+        if (Solver.mainWindow == null) {
             System.setIn(new ByteArrayInputStream(new byte[0]));
             BoardRenderer.main(new String[0]);
         }
         onEdt(() -> { });
-        return Solver.currentGame;
+        return Solver.mainWindow;
     }
 
     /** Ends the searches and analyses an earlier test left running on any board. */

@@ -32,10 +32,10 @@ public class SgfRulesTest {
     /** The subtree of node id as text: move, comment, live properties, then the children in order. */
     static String tree(HashMap nodes, long id) {
         SavedPosition p = (SavedPosition) nodes.get(new Long(id));
-        String s = "(" + p.color + ":" + p.point + " C=" + p.title;
+        String s = "(" + p.color + ":" + p.point + " C=" + p.comment;
         for (int k = 1; k <= p.properties.size(); k++) {
             PlayerInfo property = (PlayerInfo) p.properties.get(new Short((short) k));
-            if (property.rank != -12345) s += " " + property.name + property.rank + property.title;
+            if (property.point != -12345) s += " " + property.name + property.point + property.title;
         }
         for (int c = 1; c <= p.childIds[0]; c++) s += tree(nodes, p.childIds[c]);
         return s + ")";
@@ -52,8 +52,8 @@ public class SgfRulesTest {
         SgfFile.writeSgfFile("", 0, -12345, null, out.getPath(), g.nodes, g);
         GameState back = load(out);
         assertEquals(before, tree(back.nodes, 0));
-        assertEquals(Arrays.asList(g.commentValues), Arrays.asList(back.commentValues));
-        assertEquals("Alice", back.commentValues[0]);
+        assertEquals(Arrays.asList(g.gameInfoValues), Arrays.asList(back.gameInfoValues));
+        assertEquals("Alice", back.gameInfoValues[0]);
         assertEquals(9, back.boardSize);
         // text before the first "(;" is no part of the game
         assertEquals(before, tree(load(write(dir, "lead.sgf", " \n" + SAMPLE)).nodes, 0));

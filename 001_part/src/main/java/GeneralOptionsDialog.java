@@ -18,7 +18,7 @@ import javax.swing.border.TitledBorder;
  * Dialog with six on/off display options. Each toggle maps to one Solver field that is set to 1
  * or 0.
  */
-public class OptionsDialog2 extends JDialog {
+public class GeneralOptionsDialog extends JDialog {
 
     public JList optionList;
     public JLabel statusLabel;
@@ -49,96 +49,96 @@ public class OptionsDialog2 extends JDialog {
 		// other label reaches the error branch and shows an error dialog.
 		if (toggle.getLabel().equals("Show zone after search")) {
 		    if (toggle.isSelected()){
-			Solver.queryIndex = 1;
+			Solver.showZoneAfterSearch = 1;
 		    }
 		    else {
-			Solver.queryIndex = 0;
+			Solver.showZoneAfterSearch = 0;
 		    }
 		} else 		if (toggle.getLabel().equals("Show players & result")){
 		    if (toggle.isSelected()){
-			Solver.depthLimit = 1;
+			Solver.showPlayers = 1;
 		    }
 		    else {
-			Solver.depthLimit = 0;
+			Solver.showPlayers = 0;
 		    }
 		} else if (toggle.getLabel().equals("Show number of captured stones")) {
 		    if (toggle.isSelected()){
-			Solver.searchCount = 1;
+			Solver.showCaptures = 1;
 		    }
 		    else {
-			Solver.searchCount = 0;
+			Solver.showCaptures = 0;
 		    }}
 		else if (toggle.getLabel().equals("Show location in game tree")) {
 		    if (toggle.isSelected()){
-			Solver.bestScore = 1;
+			Solver.showVariation = 1;
 		    }
 		    else {
-			Solver.bestScore = 0;
+			Solver.showVariation = 0;
 		    }
 		} else if (toggle.getLabel().equals("Show ko threats")) {
 		    if (toggle.isSelected()){
-			Solver.nodeCount = 1;
+			Solver.showKoThreats = 1;
 		    }
 		    else {
-			Solver.nodeCount = 0;
+			Solver.showKoThreats = 0;
 		    } }
 		else if (toggle.getLabel().equals("Memorize moves when solving problems")) {
 		    if (toggle.isSelected()){
-			Solver.playerTurn = 1;
+			Solver.useMemory = 1;
 		    }
 		    else {
-			Solver.playerTurn = 0;
+			Solver.useMemory = 0;
 		    }
 		} else {
 		    Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-		    JOptionPane.showMessageDialog(Solver.currentGame, "Error in setting options.");
+		    JOptionPane.showMessageDialog(Solver.mainWindow, "Error in setting options.");
 		} // else
 	    } // for
 	} // for 
 	statusLabel.setText("");
     }
     
-    public OptionsDialog2() {
+    public GeneralOptionsDialog() {
 
-	super(Solver.currentGame);
+	super(Solver.mainWindow);
 
 	int idx = 0;
 
 	// Both arrays hold exactly six entries. Adding a seventh option without enlarging them throws
 	// ArrayIndexOutOfBoundsException.
-	OptionsDialog2.optionNames = new String[6];
-	OptionsDialog2.optionValues = new boolean[6];
+	GeneralOptionsDialog.optionNames = new String[6];
+	GeneralOptionsDialog.optionValues = new boolean[6];
 
-	OptionsDialog2.optionNames[idx] = "Show zone after search";
-	OptionsDialog2.optionValues[idx] = (Solver.queryIndex == 1);
+	GeneralOptionsDialog.optionNames[idx] = "Show zone after search";
+	GeneralOptionsDialog.optionValues[idx] = (Solver.showZoneAfterSearch == 1);
 	idx++;
 
-    OptionsDialog2.optionNames[idx] = "Show players & result";
-	OptionsDialog2.optionValues[idx] = (Solver.depthLimit == 1);
+    GeneralOptionsDialog.optionNames[idx] = "Show players & result";
+	GeneralOptionsDialog.optionValues[idx] = (Solver.showPlayers == 1);
 	idx++;
 
-	OptionsDialog2.optionNames[idx] = "Show number of captured stones";
-	OptionsDialog2.optionValues[idx] = (Solver.searchCount == 1);
+	GeneralOptionsDialog.optionNames[idx] = "Show number of captured stones";
+	GeneralOptionsDialog.optionValues[idx] = (Solver.showCaptures == 1);
     idx++;
 
-	OptionsDialog2.optionNames[idx] = "Show ko threats";
-	OptionsDialog2.optionValues[idx] = Solver.nodeCount == 1;
+	GeneralOptionsDialog.optionNames[idx] = "Show ko threats";
+	GeneralOptionsDialog.optionValues[idx] = Solver.showKoThreats == 1;
 	idx++;
 
-	OptionsDialog2.optionNames[idx] = "Show location in game tree";
-	OptionsDialog2.optionValues[idx] = (Solver.bestScore == 1);
+	GeneralOptionsDialog.optionNames[idx] = "Show location in game tree";
+	GeneralOptionsDialog.optionValues[idx] = (Solver.showVariation == 1);
 	idx++;
 
-	OptionsDialog2.optionNames[idx] = "Memorize moves when solving problems";
-	OptionsDialog2.optionValues[idx] = (Solver.playerTurn == 1);
+	GeneralOptionsDialog.optionNames[idx] = "Memorize moves when solving problems";
+	GeneralOptionsDialog.optionValues[idx] = (Solver.useMemory == 1);
     idx++;
 
 	// idx counts the entries filled above. If it differs from the array length, some name slot was
 	// left null, and an error is reported.
 	if (idx > 0) {
-	    if (idx != OptionsDialog2.optionNames.length) {
+	    if (idx != GeneralOptionsDialog.optionNames.length) {
 		Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
-		JOptionPane.showMessageDialog(Solver.currentGame, "Error in setting options.");
+		JOptionPane.showMessageDialog(Solver.mainWindow, "Error in setting options.");
 	    }
 	}
 	this.setSize(260, 240);
@@ -146,9 +146,9 @@ public class OptionsDialog2 extends JDialog {
 
 	// Each toggle starts from the current Solver value, so the list shows the settings as they
 	// were when the dialog was built.
-	LabeledToggle[] choices = new LabeledToggle[OptionsDialog2.optionNames.length];
-	for (int i = 0; i < OptionsDialog2.optionNames.length; i++) {
-	    choices[i] = new LabeledToggle(OptionsDialog2.optionNames[i], OptionsDialog2.optionValues[i]);
+	LabeledToggle[] choices = new LabeledToggle[GeneralOptionsDialog.optionNames.length];
+	for (int i = 0; i < GeneralOptionsDialog.optionNames.length; i++) {
+	    choices[i] = new LabeledToggle(GeneralOptionsDialog.optionNames[i], GeneralOptionsDialog.optionValues[i]);
 	}
 
 	this.optionList = new JList(choices);
