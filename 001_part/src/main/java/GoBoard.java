@@ -123,8 +123,8 @@ public class GoBoard
         case KeyEvent.VK_END: {
           GameState game = BoardRenderer.currentGameState();
           // The count is taken once, before stepping.
-          int numChildren = BoardRenderer.countMovesToEnd(game.nodes, game);
-          for (int i = 0; i < numChildren; i++) {
+          int steps = BoardRenderer.countMovesToEnd(game.nodes, game);
+          for (int i = 0; i < steps; i++) {
             gameController.playFirstChild();
           }
           break;
@@ -1695,12 +1695,12 @@ public class GoBoard
     int boardDark = 0xFF000000;
     int boardBright = 0xFFFFFFFF;
 
-    int boardline2 = 0xFF000000 | (Solver.lightGrainRed << 16) |
+    int lightGrainColor = 0xFF000000 | (Solver.lightGrainRed << 16) |
         (Solver.lightGrainGreen << 8) | Solver.lightGrainBlue;
     int boardColor = 0xFF000000 | (Solver.boardRed << 16) |
         (Solver.boardGreen << 8) | Solver.boardBlue;
 
-    int boardtop = 0xFF000000 | (Solver.midGrainRed << 16) |
+    int midGrainColor = 0xFF000000 | (Solver.midGrainRed << 16) |
         (Solver.midGrainGreen << 8) | Solver.midGrainBlue;
     int grainColor = 0xFF000000 | (Solver.grainRed << 16) |
         (Solver.grainGreen << 8) | Solver.grainBlue;
@@ -1772,28 +1772,28 @@ public class GoBoard
 
                   int fillWidth = gap - 2;
                   for (int k = 0; k < fillWidth; k++) {
-                    // Only the first third of the gap next to this stripe can get boardline2, and
-                    // only the last third can get boardtop, because a random value in 0..1 never
-                    // exceeds 3 * proportion once proportion passes 1/3. Gaps of 4 or less get no
-                    // fill.
+                    // Only the first third of the gap next to this stripe can get lightGrainColor,
+                    // and only the last third can get midGrainColor, because a random value in 0..1
+                    // never exceeds 3 * proportion once proportion passes 1/3. Gaps of 4 or less
+                    // get no fill.
                     float proportion = (float) k /
                         (float) fillWidth;
                     if ( (float) (generator.nextDouble()) >
                         3 * (proportion) && fillWidth > 2) {
-                      px[gridIndex(x - k - 2, y, sideLength)] = boardline2;
+                      px[gridIndex(x - k - 2, y, sideLength)] = lightGrainColor;
                     }
                     else if ( (float) (generator.nextDouble()) >
                              3 * ( (1 - proportion)) &&
                              fillWidth > 2) {
-                      px[gridIndex(x - k - 2, y, sideLength)] = boardtop;
+                      px[gridIndex(x - k - 2, y, sideLength)] = midGrainColor;
                     }
                   }
                 }
 
-                // Each stripe is a grainColor pixel with boardline2 just left of it; the gap
+                // Each stripe is a grainColor pixel with lightGrainColor just left of it; the gap
                 // search relies on grainColor marking the stripe.
                 px[gridIndex(x, y, sideLength)] = grainColor;
-                px[gridIndex(x - 1, y, sideLength)] = boardline2;
+                px[gridIndex(x - 1, y, sideLength)] = lightGrainColor;
               }
             }
             else {

@@ -755,7 +755,7 @@ public class GoBoardLogic {
 				((currentStack[0] == 0) && (arraySize > 1000))) {
 			state.undoStack[state.stackDepth] = new int[1000];
 		} else if ((arraySize - bufPointer) < 371) {
-			state.undoStack[state.stackDepth] = Solver.expandIntArray(state.undoStack[state.stackDepth], 10 * arraySize - arraySize);
+			state.undoStack[state.stackDepth] = Solver.growIntArray(state.undoStack[state.stackDepth], 10 * arraySize - arraySize);
 		}
 		currentStack = state.undoStack[state.stackDepth];
 		bufPointer = currentStack[0] + 1;

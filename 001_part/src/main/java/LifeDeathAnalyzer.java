@@ -638,7 +638,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                 if (res.score < 1)
                                 {
                                         stype = 0;
-                                        ValueSet lostDeadList = Solver.collectDeadList(1000000, 0, 999, 999, gS, qContext);
+                                        ValueSet lostDeadList = Solver.emptyZonePoints(1000000, 0, 999, 999, gS, qContext);
                                         finalDeadList = new ValueSet(gS); finalDeadList.mergeMin(lostDeadList);
                                         finalKillable = new ValueSet(gS); finalKillable.mergeMin(gS.searchDeadList);
                                 }
@@ -650,7 +650,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                         if (blackOk == 1) {sType2 = 101;} else {sType2 = 1;}
                                         // The result is 1 or more here, and the dead list is
                                         // collected with escape flag 1.
-                                        ValueSet deadList = Solver.collectDeadList(1000000, 1, 999, 999, gS, qContext);
+                                        ValueSet deadList = Solver.emptyZonePoints(1000000, 1, 999, 999, gS, qContext);
 
                                         // Three separate copies are made because d1 is iterated
                                         // below, while deadList2 and deadList3 go into the stored
@@ -858,7 +858,7 @@ public static void runLifeDeathSearch(int movePoint, int moveColor, long key, Ha
                                                 // The escape flag follows the result: it is 1 when
                                                 // the search wins.
                                                 if (bestResult.score < 1) {escapeFlag = 0;} else {escapeFlag = 1;}
-                                                ValueSet found = Solver.collectDeadList(1000000, escapeFlag, 999, 999, gS, qContext);
+                                                ValueSet found = Solver.emptyZonePoints(1000000, escapeFlag, 999, 999, gS, qContext);
 
                                                 deadList = new ValueSet(gS);
                                                 deadList.mergeMin(found);

@@ -178,8 +178,8 @@ public class MoveInfo {
         values[i] = w0*(1+0.5f*level)/Solver.powerOfTwo(distances[i], board);
         sideValues[i] = w1*(1+0.5f*level)*Solver.powerOfTwo(distances[i], board);
         if (encodedDistances[i] > 0) {
-        	values[i] = 16*Solver.scoreWeight(encodedDistances[i], board)*(1+0.5f*level)/Solver.powerOfTwo(distances[i], board);
-        	sideValues[i] = 1.0f/Solver.scoreWeightAlt((int)encodedDistances[i], board)*(1+0.5f*level)*Solver.powerOfTwo(distances[i], board);
+        	values[i] = 16*Solver.powerOfTwo(encodedDistances[i], board)*(1+0.5f*level)/Solver.powerOfTwo(distances[i], board);
+        	sideValues[i] = 1.0f/Solver.powerOfTwo((int)encodedDistances[i], board)*(1+0.5f*level)*Solver.powerOfTwo(distances[i], board);
         }
         if (unknowns.get(i)) {
           // 1/0.f is positive infinity; which array gets it depends on whether side is opposite

@@ -147,12 +147,12 @@ public class SgfFile {
      */
     static public void deleteRecursively(File file) {
         if (Solver.releaseMode == 1) {
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
         String[] children = file.list();
         if ( children == null ) {
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXX" + file
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXX" + file
                     + "XXXXXXXXXXXXXXX");
             return;
         }
@@ -181,13 +181,13 @@ public class SgfFile {
         // The parent is deleted first and recreated before its "a" subfolder, since mkdir creates
         // only the last level.
         if (Solver.releaseMode == 1) {
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
         // With an empty name, the path below would be the shared parent folder itself, and all of
         // it would be deleted.
         if ( game.gameName.equals("") ) {
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return;
         }
         // delete existing directory
@@ -425,7 +425,7 @@ public class SgfFile {
             return 8;
         }
         if (ch == 'i' || ch == 'I') {
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
         }
         if (ch == 'j' || ch == 'J') {
             return 9;
@@ -1247,7 +1247,7 @@ public class SgfFile {
             }
         }
         if ( found==false ) {
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + index);
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX" + index);
         }
         return result;
     }
@@ -1346,7 +1346,7 @@ public class SgfFile {
             out.writeObject(obj);
             out.close();
             byte[] bytes = bytesOut.toByteArray();
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXX"+bytes.length);
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXX"+bytes.length);
             java.util.Random rnd = new java.util.Random();
             rnd.setSeed(12345);
             long sum = 0;
@@ -1373,7 +1373,7 @@ public class SgfFile {
                 }
             }
             // unmatched '['
-            Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+            Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
             return i;
         }
         return i;
@@ -1427,7 +1427,7 @@ public class SgfFile {
                 // stops on the final ')'.
                 while ( true ) {
                     if ( index > last ) {
-                        Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+                        Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
                         return;
                     }
                     index = skipBracketGroup(index,last,chars);
@@ -1684,8 +1684,8 @@ public class SgfFile {
                     // A label value is two point letters, a ':' and then the text. The text is
                     // taken from position 3 on, so "dd:x" stores "x".
                     if (labelValue.charAt(2) != ':') {
-                        Solver.p("XXXXXXXXXXXXXXXXXXXXXXXXX");
-                        Solver.p("XXXXX" + labelValue + "X");
+                        Solver.printErrLine("XXXXXXXXXXXXXXXXXXXXXXXXX");
+                        Solver.printErrLine("XXXXX" + labelValue + "X");
                     }
                     String propertyText = labelValue.substring(3);
                     int X = letterToIndex( chars[index+1] );

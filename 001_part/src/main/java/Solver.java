@@ -219,19 +219,11 @@ public static void printErr(String text) {
   System.err.flush();
 }
 
-public static void p(String line) {
-  printErrLine(line);
-}
-
 /**
  * Returns a copy that is extra entries longer, the new tail zero.
  */
 public static int[] growIntArray(int[] a, int extra) {
   return java.util.Arrays.copyOf(a, a.length+extra);
-}
-
-public static int[] expandIntArray(int[] a, int extra) {
-  return growIntArray(a, extra);
 }
 
 public static long[] growLongArray(long[] a, int extra) {
@@ -354,10 +346,6 @@ public static ValueSet emptyZonePoints(int nodeLimit, int mode, int plyLimit, in
   return zone;
 }
 
-public static ValueSet collectDeadList(int nodeLimit, int mode, int plyLimit, int order, GameState state, SearchContext cache) {
-  return emptyZonePoints(nodeLimit, mode, plyLimit, order, state, cache);
-}
-
 /**
  * The move of a proven seeker win of lambda-order order for the current position in a memorized
  * search's table; row -12345 if there is none.
@@ -387,14 +375,6 @@ public static boolean sameProblem(int[][] a, int[][] b, GameState state) {
  */
 public static float powerOfTwo(int distance, GameState state) {
   return state.scoreWeights[distance+16];
-}
-
-public static float scoreWeight(int distance, GameState state) {
-  return powerOfTwo(distance, state);
-}
-
-public static float scoreWeightAlt(int distance, GameState state) {
-  return powerOfTwo(distance, state);
 }
 
 /**

@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
  * without the debug write statements below. The original files are not changed.
  */
 public class SourceRewriter {
-	public static String[] writeCalls = {"Solver.printErrLine", "Solver.printLine", "Solver.p"};
+	public static String[] writeCalls = {"Solver.printErrLine", "Solver.printErr"};
 	public static int removedCount = 0;
 
 	/**

@@ -99,9 +99,9 @@ public class DeveloperMenuTest {
         BoardRenderer app = Gui.start();
         File dir = Files.createTempDirectory("devmenu").toFile();
         String source = "/** Doc. */\nclass A {\n    // note\n    void f(int x) {\n"
-                + "        if (x > 0) Solver.printErrLine(\"x=\" + x); else Solver.p(\"(none\");\n"
-                + "        String s = \"Solver.p(\\\"kept\\\"); // no comment\";\n"
-                + "        Solver.printLine(s.substring(1, 2)); x++; /* gone */ x--;\n    }\n}\n";
+                + "        if (x > 0) Solver.printErrLine(\"x=\" + x); else Solver.printErr(\"(none\");\n"
+                + "        String s = \"Solver.printErr(\\\"kept\\\"); // no comment\";\n"
+                + "        Solver.printErr(s.substring(1, 2)); x++; /* gone */ x--;\n    }\n}\n";
         SgfRulesTest.write(dir, "A.java", source);
         SgfRulesTest.write(dir, "notes.txt", source);
         FileJobsTest.choose(dir);
@@ -110,7 +110,7 @@ public class DeveloperMenuTest {
         File out = new File(dir, "stripped");
         assertEquals("1 files written to " + out.getPath() + ", 3 write calls removed.", message[0]);
         assertEquals(" \nclass A {\n    \n    void f(int x) {\n        if (x > 0) ; else ;\n"
-                + "        String s = \"Solver.p(\\\"kept\\\"); // no comment\";\n"
+                + "        String s = \"Solver.printErr(\\\"kept\\\"); // no comment\";\n"
                 + "        ; x++;   x--;\n    }\n}\n\n", FileJobsTest.read(new File(out, "A.java")));
         assertEquals(source, FileJobsTest.read(new File(dir, "A.java")));
         assertEquals(1, out.list().length);
