@@ -293,7 +293,7 @@ public class GroupSearch {
 						bestLevel = numLevels4;
 						linkPoints.clear();
 					}
-					linkPoints.addAllWith(result4.node, 1);
+					linkPoints.addAllMin(result4.node, 1);
 					for (int m = 0; m < numStoneLibs; m++) {
 						linkPoints.setMin(liberties.keyAt(m + 1), 1);
 					}

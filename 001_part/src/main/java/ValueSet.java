@@ -103,10 +103,6 @@ public class ValueSet {
 		}
 	}
 
-	public final void addAllWith(MoveSet list, int v) {
-		addAllMin(list, v);
-	}
-
 	/**
 	 * Union; a key in both sets keeps the smaller value.
 	 */
