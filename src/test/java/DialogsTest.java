@@ -75,7 +75,7 @@ public class DialogsTest {
     @Test
     public void helpSimpleViewerShowsTheHelpPageFollowsALinkAndGoesBack() throws Exception {
         Gui.start();
-        assertTrue("runs in 001_part", new File("html/doc/index.html").exists());
+        assertTrue("runs in the repository root", new File("html/doc/index.html").exists());
         press(" Use simple viewer ");
         Gui.onEdt(() -> BoardRenderer.showHelpDialog("help text"));
         JEditorPane pane = Gui.find(null, JEditorPane.class, null);
